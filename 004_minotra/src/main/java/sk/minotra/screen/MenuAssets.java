@@ -1,0 +1,48 @@
+package sk.minotra.screen;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.font.BitmapFont;
+import sk.minotra.ui.SelectionGrid;
+import sk.minotra.ui.TextLabel;
+
+public final class MenuAssets {
+
+	public boolean loaded;
+
+	boolean ready = false;
+
+	// background
+	Image background;
+
+	// sprites
+	Sprite logoSprite;
+	Sprite titleSprite;
+
+	Sprite arrowSprite;
+	Sprite flagSprite;
+
+	// font
+	BitmapFont font;
+
+	// languages
+	String[] languageCodes = { "en", "de", "fr", "es", "br", "it" };
+
+	TextLabel playButton;
+	TextLabel optionsButton;
+	TextLabel quitButton;
+
+	TextLabel backButton;
+
+	TextLabel soundButton;
+	TextLabel musicButton;
+
+	String languageName;
+
+	SelectionGrid textBox;
+
+	public MenuAssets() {
+		ready = false;
+	}
+}

@@ -1,0 +1,5 @@
+package sk.minotra;
+
+public interface Listener {
+    public void onValue( int value );
+}
