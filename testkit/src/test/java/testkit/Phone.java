@@ -1,0 +1,132 @@
+package testkit;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts a build in MicroEmulator inside the test's JVM, as the phone would, and drives it through
+ * the emulator's own event queue (keys, pointer, hide and show).
+ */
+public final class Phone {
+
+    private Phone() {
+    }
+
+    /** Starts the build with empty record stores. */
+    public static MIDlet start(String startClass, String jad, int width, int height) {
+        deleteRecords(new File(System.getProperty("user.home"), ".microemulator"));
+        return restart(startClass, jad, width, height);
+    }
+
+    /** Starts the build again, keeping the record stores an earlier start wrote. */
+    public static MIDlet restart(String startClass, String jad, int width, int height) {
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "--resizableDevice",
+                String.valueOf(width), String.valueOf(height), startClass, "--propertiesjad", jad});
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    public static Display display() {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    private static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases a key. */
+    public static void key(int keyCode) {
+        access().keyPressed(keyCode);
+        access().keyReleased(keyCode);
+    }
+
+    public static void press(int keyCode) {
+        access().keyPressed(keyCode);
+    }
+
+    public static void release(int keyCode) {
+        access().keyReleased(keyCode);
+    }
+
+    /** Touches the screen at one point and lets go. */
+    public static void tap(int x, int y) {
+        access().pointerPressed(x, y);
+        access().pointerReleased(x, y);
+    }
+
+    public static void touch(int x, int y) {
+        access().pointerPressed(x, y);
+    }
+
+    public static void drag(int x, int y) {
+        access().pointerDragged(x, y);
+    }
+
+    public static void lift(int x, int y) {
+        access().pointerReleased(x, y);
+    }
+
+    /** Another screen takes the display, as an incoming call would: the canvas is hidden. */
+    public static Displayable hide() {
+        Displayable shown = current();
+        display().setCurrent(new Form(""));
+        waitFor("the build's screen hidden", new Condition() {
+            public boolean holds() {
+                return !shown.isShown();
+            }
+        });
+        return shown;
+    }
+
+    /** The build's screen comes back after {@link #hide()}. */
+    public static void show(final Displayable shown) {
+        display().setCurrent(shown);
+        waitFor("the build's screen shown again", new Condition() {
+            public boolean holds() {
+                return shown.isShown();
+            }
+        });
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to ten seconds for a state; fails naming it when it does not come. */
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.holds()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("waited in vain for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError("waiting for " + what + ": " + e);
+        }
+    }
+
+    private static void deleteRecords(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                deleteRecords(files[i]);
+            }
+        }
+        dir.delete();
+    }
+}
