@@ -295,7 +295,7 @@ public final class Board {
 				}
 			}
 		}
-		Settings.load();
+		Settings.save();
 	}
 	
 	private boolean isFailed() {
@@ -485,7 +485,7 @@ public final class Board {
 				if (score >= 0)	{
 					String scoreText = score + "";
 					int tmpX = MainCanvas.screenWidth >> 1;
-					host.fontTitle.drawChars(g, scoreText.toCharArray(), tmpX, MainCanvas.screenHeight >> 2, Graphics.HCENTER | Graphics.VCENTER);
+					host.fontExtra.drawChars(g, scoreText.toCharArray(), tmpX, MainCanvas.screenHeight >> 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			break;						
 			

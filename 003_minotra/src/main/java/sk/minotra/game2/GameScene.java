@@ -11,7 +11,7 @@ import sk.minotra.ResourceLoader;
 import sk.minotra.Settings;
 import sk.minotra.font.BitmapFont;
 import sk.minotra.game.Board;
-import sk.minotra.util.InputKeys;
+import sk.minotra.input.InputKeys;
 import sk.minotra.util.Rand;
 import sk.minotra.util.Rect;
 import sk.minotra.util.TextWrapper;
@@ -612,7 +612,7 @@ public final class GameScene implements Scene {
                 break;
             case 2:
                 drawBackdrop(g);
-                board.paint2(g);
+                board.paint(g);
                 break;
         }
         // bottom buttons
@@ -1054,13 +1054,13 @@ public final class GameScene implements Scene {
         }
         // lang adjust
         if (ResourceLoader.lang.compareTo("es") == 0) {
-            leftX -= fontSmall.charWidth() >> 1;
-            rightX -= fontSmall.charWidth() >> 1;
+            leftX -= fontSmall.getCharWidth() >> 1;
+            rightX -= fontSmall.getCharWidth() >> 1;
             lineSpace -= fontSmall.getHeight() >> 2;
             lineOffset += fontSmall.getHeight() >> 2;
         } else if (ResourceLoader.lang.compareTo("pt") == 0) {
-            leftX -= fontSmall.charWidth() >> 1;
-            rightX -= fontSmall.charWidth() >> 2;
+            leftX -= fontSmall.getCharWidth() >> 1;
+            rightX -= fontSmall.getCharWidth() >> 2;
             lineSpace -= fontSmall.getHeight() >> 2;
             lineOffset += fontSmall.getHeight() >> 2;
         }
@@ -1352,7 +1352,7 @@ public final class GameScene implements Scene {
      */
     private static void toggleSound() {
         Settings.musicEnabled = !Settings.musicEnabled;
-        Settings.load();
+        Settings.save();
         if (Settings.musicEnabled) {
             enableSound();
             MainCanvas.soundPlayer.stop();
@@ -1770,7 +1770,7 @@ public final class GameScene implements Scene {
      * Save settings and return to the initial state.
      */
     public final void resetToTitle() {
-        Settings.save();
+        Settings.load();
         mode = 0;
         screen = 0;
     }
@@ -1823,7 +1823,7 @@ public final class GameScene implements Scene {
         if (level <= Settings.highScore && !moved) {
             flashing = true;
             busy = true;
-            randomSeed = Rand.random(3);
+            randomSeed = Rand.nextInt(3);
             animValue = 0;
             stage = 0;
             frameTimer = 0;
@@ -1852,7 +1852,7 @@ public final class GameScene implements Scene {
                         break;
                     case 4:
                         ResourceLoader.setLanguage(languageCodes[selectedSlot]);
-                        ResourceLoader.loadTexts(0);
+                        ResourceLoader.loadTextTable(0);
                         try {
                             if (ResourceLoader.lang.compareTo("pt") == 0) {
                                 buyUrl = GameMidlet.instance.getAppProperty("C2M-URL-pt-PT");
@@ -1927,7 +1927,7 @@ public final class GameScene implements Scene {
             case 2:
                 switch (this.screen) {
                     case 0:
-                        board.timer = 3000;
+                        board.idleTimer = 3000;
                         break;
                     case 1:
                         if (soundOn) {
@@ -1941,7 +1941,7 @@ public final class GameScene implements Scene {
                         break;
                     case 3:
                         titleY = slideTargetIn;
-                        board.timer = 3000;
+                        board.idleTimer = 3000;
                         break;
                 }
                 break;
