@@ -1,0 +1,48 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+
+import sk.minotra.util.Rect;
+import testkit.Phone;
+
+/** Job 6: the pause menu, opened by hiding the app: sound, help, main menu with confirmation. */
+public class PauseTest {
+    @Test
+    public void hidingPausesThenSoundHelpAndMainMenu() {
+        GameDriver.toGame();
+        GameDriver.chop(0);
+        GameDriver.await(2, 1);
+        Displayable canvas = Phone.hide();
+        GameDriver.await(2, 3);
+        Phone.show(canvas);
+        GameDriver.await(2, 3);
+        // sound, by touch
+        GameDriver.tap(((Rect[]) GameDriver.get(GameDriver.scene(), "optionRects"))[0]);
+        Phone.waitFor("the sound off", new Phone.Condition() {
+            public boolean holds() {
+                return !Settings.musicEnabled;
+            }
+        });
+        // help and back
+        Phone.key(GameDriver.DOWN);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 4);
+        Phone.key(GameDriver.RIGHT_SOFT);
+        GameDriver.await(2, 3);
+        // main menu: asked first; no stays, yes leaves
+        Phone.key(GameDriver.DOWN);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 5);
+        Phone.key(GameDriver.RIGHT_SOFT);
+        GameDriver.await(2, 3);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 5);
+        Phone.key(GameDriver.LEFT_SOFT);
+        GameDriver.await(1, 0);
+        assertFalse(GameDriver.board().isFinished());
+    }
+}
