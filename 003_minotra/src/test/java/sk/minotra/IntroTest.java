@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
+import sk.minotra.util.Rect;
 import testkit.Phone;
 
 /** Job 1: the logo, the language choice and the sound question. */
@@ -16,16 +17,21 @@ public class IntroTest {
         GameDriver.await(0, 2);
         assertSame(ResourceLoader.images[ResourceLoader.IMG_LOGO], GameDriver.get(GameDriver.scene(), "titleImage"));
         GameDriver.await(0, 3);
-        // keys: down to the second flag (German) and fire
+        // keys move over the five flags, a touch picks one (the last: Portuguese)
         Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.FIRE);
+        Phone.waitFor("the second flag selected", new Phone.Condition() {
+            public boolean holds() {
+                return GameDriver.getInt(GameDriver.scene(), "selectedSlot") == 1;
+            }
+        });
+        GameDriver.tap(((Rect[]) GameDriver.get(GameDriver.scene(), "listItemRects"))[4]);
         GameDriver.await(0, 4);
-        assertEquals("de", ResourceLoader.lang);
-        assertEquals("TON EINSCHALTEN?", GameDriver.get(GameDriver.scene(), "titleText"));
+        assertEquals("pt", ResourceLoader.lang);
+        assertEquals("ATIVAR O SOM?", GameDriver.get(GameDriver.scene(), "titleText"));
         // touch: the right button answers no
         Phone.tap(230, 290);
         GameDriver.await(1, 0);
         assertFalse(Settings.musicEnabled);
-        assertEquals("SPIELEN", ((String[]) GameDriver.get(GameDriver.scene(), "menuLabels"))[0]);
+        assertEquals("JOGAR", ((String[]) GameDriver.get(GameDriver.scene(), "menuLabels"))[0]);
     }
 }
