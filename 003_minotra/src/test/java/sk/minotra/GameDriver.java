@@ -125,6 +125,14 @@ public final class GameDriver {
         });
     }
 
+    public static void awaitSoundOff() {
+        Phone.waitFor("the sound off", new Phone.Condition() {
+            public boolean holds() {
+                return !Settings.musicEnabled;
+            }
+        });
+    }
+
     /** Waits for the results to finish counting. */
     public static void awaitResults() {
         await(2, 2);

@@ -47,11 +47,7 @@ public class MainMenuTest {
         GameDriver.await(1, 0);
         // Sound, by touch on its item (its saving is checked in ProfileTest)
         GameDriver.tap(((Rect[]) GameDriver.get(GameDriver.scene(), "itemRects"))[2]);
-        Phone.waitFor("the sound off", new Phone.Condition() {
-            public boolean holds() {
-                return !Settings.musicEnabled;
-            }
-        });
+        GameDriver.awaitSoundOff();
         // About: the name and version of the build
         Phone.key(GameDriver.DOWN);
         Phone.key(GameDriver.FIRE);

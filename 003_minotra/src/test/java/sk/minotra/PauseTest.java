@@ -22,11 +22,7 @@ public class PauseTest {
         GameDriver.await(2, 3);
         // sound, by touch
         GameDriver.tap(((Rect[]) GameDriver.get(GameDriver.scene(), "optionRects"))[0]);
-        Phone.waitFor("the sound off", new Phone.Condition() {
-            public boolean holds() {
-                return !Settings.musicEnabled;
-            }
-        });
+        GameDriver.awaitSoundOff();
         // help and back
         Phone.key(GameDriver.DOWN);
         Phone.key(GameDriver.FIRE);
