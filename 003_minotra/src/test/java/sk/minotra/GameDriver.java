@@ -125,6 +125,16 @@ public final class GameDriver {
         });
     }
 
+    /** Waits for a text of the scene: a String field, or an element of a String[] field. */
+    public static void awaitText(final String field, final int index, final String expected) {
+        Phone.waitFor(field + " " + expected, new Phone.Condition() {
+            public boolean holds() {
+                Object value = get(scene(), field);
+                return expected.equals(index < 0 ? value : ((String[]) value)[index]);
+            }
+        });
+    }
+
     public static void awaitSoundOff() {
         Phone.waitFor("the sound off", new Phone.Condition() {
             public boolean holds() {

@@ -26,12 +26,12 @@ public class IntroTest {
         });
         GameDriver.tap(((Rect[]) GameDriver.get(GameDriver.scene(), "listItemRects"))[4]);
         GameDriver.await(0, 4);
+        GameDriver.awaitText("titleText", -1, "ATIVAR O SOM?");
         assertEquals("pt", ResourceLoader.lang);
-        assertEquals("ATIVAR O SOM?", GameDriver.get(GameDriver.scene(), "titleText"));
         // touch: the right button answers no
         Phone.tap(230, 290);
         GameDriver.await(1, 0);
+        GameDriver.awaitText("menuLabels", 0, "JOGAR");
         assertFalse(Settings.musicEnabled);
-        assertEquals("JOGAR", ((String[]) GameDriver.get(GameDriver.scene(), "menuLabels"))[0]);
     }
 }

@@ -16,11 +16,11 @@ public class MainMenuTest {
         return GameDriver.getInt(GameDriver.scene(), field);
     }
 
-    /** Presses the left soft key (yes) and waits for the game to close. */
+    /** Presses the left soft key (yes; no release: the game is gone by then) and waits for the game to close. */
     private static void confirmAndAwaitClosed() {
         final GameMidlet game = GameMidlet.instance;
         assertSame(game, MIDletBridge.getCurrentMIDlet());
-        Phone.key(GameDriver.LEFT_SOFT);
+        Phone.press(GameDriver.LEFT_SOFT);
         Phone.waitFor("the game closed", new Phone.Condition() {
             public boolean holds() {
                 return MIDletBridge.getCurrentMIDlet() != game;
@@ -52,9 +52,8 @@ public class MainMenuTest {
         Phone.key(GameDriver.DOWN);
         Phone.key(GameDriver.FIRE);
         GameDriver.await(1, 2);
-        String[] lines = (String[]) GameDriver.get(GameDriver.scene(), "infoLines");
-        assertEquals("TREE CHOPPER", lines[0]);
-        assertEquals("VERSION 1.0.0", lines[1]);
+        GameDriver.awaitText("infoLines", 1, "VERSION 1.0.0");
+        GameDriver.awaitText("infoLines", 0, "TREE CHOPPER");
     }
 
     @Test
