@@ -13,7 +13,7 @@ public final class ImageLoader {
 	public static Sprite[] sprites = new Sprite[12];
 	public static Animation[] cardSets = new Animation[6];
 	private static String langPath = "/";
-	public static  StringTable[] tileSheets = new StringTable[1];	
+	public static  StringTable[] texts = new StringTable[1];	
 	private static Image loadImage(String pname) {
 		Image img = null;
 		try {
@@ -504,14 +504,14 @@ public final class ImageLoader {
 		}
 	}
 	
-	public static void setLanguage(String lang) {
+	public static void setLocale(String lang) {
 		langPath = "/lang/" + lang + "/";
 	}
 
 	public static void loadTileSheet(int id) {
 		String filename = langPath + "m.csr"; 
 		
-		tileSheets[0] = new StringTable(AppContext.instance, filename);
+		texts[0] = new StringTable(AppContext.instance, filename);
 	}
 	
 }

@@ -105,70 +105,70 @@ public final class GameBoard implements Scene {
 		// 7 rows: row 0 gets 1 face-up piece, row n gets n face-down pieces
 		// under 5 face-up ones
 		rows[0] = new PieceStack(1, spacing, pileY, pileStagger);
-		rows[0].push(pattern.deal(true)); // 1 face-up
+		rows[0].push(pattern.dealRandom(true)); // 1 face-up
 
 		rows[1] = new PieceStack(2, rows[0].origin.x + cellSprite.getWidth() + spacing, pileY, pileStagger);
-		rows[1].push(pattern.deal(false)); // 1 face-down
-		rows[1].push(pattern.deal(true)); // 5 face-up
-		rows[1].push(pattern.deal(true));
-		rows[1].push(pattern.deal(true));
-		rows[1].push(pattern.deal(true));
-		rows[1].push(pattern.deal(true));
+		rows[1].push(pattern.dealRandom(false)); // 1 face-down
+		rows[1].push(pattern.dealRandom(true)); // 5 face-up
+		rows[1].push(pattern.dealRandom(true));
+		rows[1].push(pattern.dealRandom(true));
+		rows[1].push(pattern.dealRandom(true));
+		rows[1].push(pattern.dealRandom(true));
 
 		rows[2] = new PieceStack(3, rows[1].origin.x + cellSprite.getWidth() + spacing, pileY, pileStagger);
-		rows[2].push(pattern.deal(false)); // 2 face-down
-		rows[2].push(pattern.deal(false));
-		rows[2].push(pattern.deal(true)); // 5 face-up
-		rows[2].push(pattern.deal(true));
-		rows[2].push(pattern.deal(true));
-		rows[2].push(pattern.deal(true));
-		rows[2].push(pattern.deal(true));
+		rows[2].push(pattern.dealRandom(false)); // 2 face-down
+		rows[2].push(pattern.dealRandom(false));
+		rows[2].push(pattern.dealRandom(true)); // 5 face-up
+		rows[2].push(pattern.dealRandom(true));
+		rows[2].push(pattern.dealRandom(true));
+		rows[2].push(pattern.dealRandom(true));
+		rows[2].push(pattern.dealRandom(true));
 
 		rows[3] = new PieceStack(4, rows[2].origin.x + cellSprite.getWidth() + spacing, pileY, pileStagger);
-		rows[3].push(pattern.deal(false)); // 3 face-down
-		rows[3].push(pattern.deal(false));
-		rows[3].push(pattern.deal(false));
-		rows[3].push(pattern.deal(true)); // 5 face-up
-		rows[3].push(pattern.deal(true));
-		rows[3].push(pattern.deal(true));
-		rows[3].push(pattern.deal(true));
-		rows[3].push(pattern.deal(true));
+		rows[3].push(pattern.dealRandom(false)); // 3 face-down
+		rows[3].push(pattern.dealRandom(false));
+		rows[3].push(pattern.dealRandom(false));
+		rows[3].push(pattern.dealRandom(true)); // 5 face-up
+		rows[3].push(pattern.dealRandom(true));
+		rows[3].push(pattern.dealRandom(true));
+		rows[3].push(pattern.dealRandom(true));
+		rows[3].push(pattern.dealRandom(true));
 
 		rows[4] = new PieceStack(5, rows[3].origin.x + cellSprite.getWidth() + spacing, pileY, pileStagger);
-		rows[4].push(pattern.deal(false)); // 4 face-down
-		rows[4].push(pattern.deal(false));
-		rows[4].push(pattern.deal(false));
-		rows[4].push(pattern.deal(false));
-		rows[4].push(pattern.deal(true)); // 5 face-up
-		rows[4].push(pattern.deal(true));
-		rows[4].push(pattern.deal(true));
-		rows[4].push(pattern.deal(true));
-		rows[4].push(pattern.deal(true));
+		rows[4].push(pattern.dealRandom(false)); // 4 face-down
+		rows[4].push(pattern.dealRandom(false));
+		rows[4].push(pattern.dealRandom(false));
+		rows[4].push(pattern.dealRandom(false));
+		rows[4].push(pattern.dealRandom(true)); // 5 face-up
+		rows[4].push(pattern.dealRandom(true));
+		rows[4].push(pattern.dealRandom(true));
+		rows[4].push(pattern.dealRandom(true));
+		rows[4].push(pattern.dealRandom(true));
 
 		rows[5] = new PieceStack(6, rows[4].origin.x + cellSprite.getWidth() + spacing, pileY, pileStagger);
-		rows[5].push(pattern.deal(false)); // 5 face-down
-		rows[5].push(pattern.deal(false));
-		rows[5].push(pattern.deal(false));
-		rows[5].push(pattern.deal(false));
-		rows[5].push(pattern.deal(false));
-		rows[5].push(pattern.deal(true)); // 5 face-up
-		rows[5].push(pattern.deal(true));
-		rows[5].push(pattern.deal(true));
-		rows[5].push(pattern.deal(true));
-		rows[5].push(pattern.deal(true));
+		rows[5].push(pattern.dealRandom(false)); // 5 face-down
+		rows[5].push(pattern.dealRandom(false));
+		rows[5].push(pattern.dealRandom(false));
+		rows[5].push(pattern.dealRandom(false));
+		rows[5].push(pattern.dealRandom(false));
+		rows[5].push(pattern.dealRandom(true)); // 5 face-up
+		rows[5].push(pattern.dealRandom(true));
+		rows[5].push(pattern.dealRandom(true));
+		rows[5].push(pattern.dealRandom(true));
+		rows[5].push(pattern.dealRandom(true));
 
 		rows[6] = new PieceStack(7, rows[5].origin.x + cellSprite.getWidth() + spacing, pileY, pileStagger);
-		rows[6].push(pattern.deal(false)); // 6 face-down
-		rows[6].push(pattern.deal(false));
-		rows[6].push(pattern.deal(false));
-		rows[6].push(pattern.deal(false));
-		rows[6].push(pattern.deal(false));
-		rows[6].push(pattern.deal(false));
-		rows[6].push(pattern.deal(true)); // 5 face-up
-		rows[6].push(pattern.deal(true));
-		rows[6].push(pattern.deal(true));
-		rows[6].push(pattern.deal(true));
-		rows[6].push(pattern.deal(true));
+		rows[6].push(pattern.dealRandom(false)); // 6 face-down
+		rows[6].push(pattern.dealRandom(false));
+		rows[6].push(pattern.dealRandom(false));
+		rows[6].push(pattern.dealRandom(false));
+		rows[6].push(pattern.dealRandom(false));
+		rows[6].push(pattern.dealRandom(false));
+		rows[6].push(pattern.dealRandom(true)); // 5 face-up
+		rows[6].push(pattern.dealRandom(true));
+		rows[6].push(pattern.dealRandom(true));
+		rows[6].push(pattern.dealRandom(true));
+		rows[6].push(pattern.dealRandom(true));
 
 		// 4 foundation slots
 		int foundT = (cellSprite.getHeight() / 5);

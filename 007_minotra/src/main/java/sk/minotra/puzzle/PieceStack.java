@@ -8,7 +8,7 @@ import sk.minotra.ui.Point;
 public final class PieceStack
 {
 
-    public final void paint(Graphics g)
+    public final void paint2(Graphics g)
     {
         if(count > 0)
         {
@@ -33,12 +33,12 @@ public final class PieceStack
         PieceStack cardstack = new PieceStack(index, origin.x, origin.y, stepX, stepY);
         cardstack.flipped = flipped;
         for(int i = 0; i < count; i++)
-            cardstack.addCard(pieces[i]);
+            cardstack.push(pieces[i]);
 
         return cardstack;
     }
 
-    public final void addCard(Card card)
+    public final void push(Card card)
     {
         if(count == 30)
             return;
@@ -53,25 +53,25 @@ public final class PieceStack
         count++;
     }
 
-    public final void appendSelectedLocked()
+    public final void refillFromSource()
     {
         for(int i = 0; i < Deck.selectedPile.count; i++)
         {
             Card card = new Card(Deck.selectedPile.pieces[i].id, Deck.selectedPile.pieces[i].rank, Deck.selectedPile.pieces[i].faceUp, Deck.selectedPile.pieces[i].suit, Deck.selectedPile.pieces[i].deckIndex);
             card.available = false;
             card.state = 1;
-            addCard(card);
+            push(card);
         }
 
     }
 
-    public final void appendSelected()
+    public final void refillFlagged()
     {
         for(int i = 0; i < Deck.selectedPile.count; i++)
         {
             Card card = new Card(Deck.selectedPile.pieces[i].id, Deck.selectedPile.pieces[i].rank, Deck.selectedPile.pieces[i].faceUp, Deck.selectedPile.pieces[i].suit, Deck.selectedPile.pieces[i].deckIndex);
             card.state = 1;
-            addCard(card);
+            push(card);
         }
 
     }
@@ -105,7 +105,7 @@ public final class PieceStack
         Deck.selectedPile = new PieceStack(this.index, touchX - Deck.dragOrigin.x, touchY - Deck.dragOrigin.y + pickTop, stepY);
         for(int j = index; j < count; j++)
         {
-            Deck.selectedPile.addCard(new Card(pieces[j].id, pieces[j].rank, pieces[j].faceUp, pieces[j].suit, pieces[j].deckIndex, pieces[j].state, pieces[j].position.x, pieces[j].position.y));
+            Deck.selectedPile.push(new Card(pieces[j].id, pieces[j].rank, pieces[j].faceUp, pieces[j].suit, pieces[j].deckIndex, pieces[j].state, pieces[j].position.x, pieces[j].position.y));
             pieces[j] = null;
         }
 
@@ -121,7 +121,7 @@ public final class PieceStack
             pieces[count - 1].state = 1;
     }
 
-    public final Point getDropPoint(int touchX, int touchY)
+    public final Point findTopPoint(int touchX, int touchY)
     {
         if(count < 1)
             if(touchX >= origin.x && touchX <= origin.x + areaWidth && touchY >= origin.y && touchY <= origin.y + ImageLoader.sprites[5].getHeight())
@@ -134,7 +134,7 @@ public final class PieceStack
             return null;
     }
 
-    public final Point getFaceUpHit(int touchX, int touchY)
+    public final Point findFlaggedPoint(int touchX, int touchY)
     {
         boolean foundAvail = false;
         if(touchX < origin.x || touchX > origin.x + areaWidth || touchY < origin.y || touchY > origin.y + areaHeight || count < 1)
@@ -154,7 +154,7 @@ public final class PieceStack
             return null;
     }
 
-    public final boolean canDropAlternating(int touchX, int touchY)
+    public final boolean canDropHere(int touchX, int touchY)
     {
         if(count < 1)
         {
@@ -166,7 +166,7 @@ public final class PieceStack
         return touchX >= origin.x && touchX <= origin.x + areaWidth && touchY >= origin.y && touchY <= origin.y + areaHeight && Deck.selectedPile.pieces[0].faceUp != pieces[count - 1].faceUp && Deck.selectedPile.pieces[0].rank + 1 == pieces[count - 1].rank;
     }
 
-    public final boolean canDropSameSuit(int touchX, int touchY)
+    public final boolean canDropSameGroup(int touchX, int touchY)
     {
         if(count < 1)
         {
@@ -187,7 +187,7 @@ public final class PieceStack
         }
     }
 
-    public final boolean canDropAlternatingAnyOnEmpty(int touchX, int touchY)
+    public final boolean isOver(int touchX, int touchY)
     {
         if(count < 1)
         {
@@ -199,14 +199,14 @@ public final class PieceStack
         return touchX >= origin.x && touchX <= origin.x + areaWidth && touchY >= origin.y && touchY <= origin.y + areaHeight && Deck.selectedPile.pieces[0].faceUp != pieces[count - 1].faceUp && Deck.selectedPile.pieces[0].rank + 1 == pieces[count - 1].rank;
     }
 
-    public final boolean canPair(int touchX, int touchY)
+    public final boolean canFinish(int touchX, int touchY)
     {
         if(count < 1)
             return false;
         return touchX >= origin.x && touchX <= origin.x + areaWidth && touchY >= origin.y && touchY <= origin.y + areaHeight && Deck.selectedPile.pieces[0].rank + pieces[0].rank == 11 && flipped;
     }
 
-    public final boolean canDropWrapping(int touchX, int touchY)
+    public final boolean canAcceptAlt(int touchX, int touchY)
     {
         if(count < 1)
         {
@@ -228,7 +228,7 @@ public final class PieceStack
     }
 
     // Removes a complete run from rank 12 down to rank 0 and returns the id of its first card, or -1
-    public final int removeCompleteRun()
+    public final int removeCompleted()
     {
         if(count <= 12)
             return -1;

@@ -12,12 +12,12 @@ public final class PieceTower
     {
         PieceTower cardtower = new PieceTower(index, origin.x, origin.y, capacity);
         for(int i = 0; i < count; i++)
-            cardtower.addCard(pieces[i]);
+            cardtower.push(pieces[i]);
 
         return cardtower;
     }
 
-    public final void paint(Graphics graphics)
+    public final void paint3(Graphics graphics)
     {
         ImageLoader.sprites[6].setPosition(origin.x - offset, origin.y - offset);
         ImageLoader.sprites[6].paint(graphics);
@@ -45,7 +45,7 @@ public final class PieceTower
         }
     }
 
-    public final void addCard(Card card)
+    public final void push(Card card)
     {
         if(count == capacity)
             return;
@@ -57,14 +57,14 @@ public final class PieceTower
         count++;
     }
 
-    public final void appendSelectedTop()
+    public final void pushFromHand()
     {
         Card card = new Card(Deck.selectedPile.pieces[Deck.selectedPile.count - 1].id, Deck.selectedPile.pieces[Deck.selectedPile.count - 1].rank, Deck.selectedPile.pieces[Deck.selectedPile.count - 1].faceUp, Deck.selectedPile.pieces[Deck.selectedPile.count - 1].suit, Deck.selectedPile.pieces[Deck.selectedPile.count - 1].deckIndex);
         card.state = 1;
-        addCard(card);
+        push(card);
     }
 
-    public final boolean pickUp(int touchX, int touchY, int pickTop)
+    public final boolean pickUpTop(int touchX, int touchY, int pickTop)
     {
         if(count < 1)
         {
@@ -77,7 +77,7 @@ public final class PieceTower
                 Deck.dragOrigin.x = touchX - pieces[index].position.x;
                 Deck.dragOrigin.y = touchY - pieces[index].position.y;
                 Deck.selectedPile = new PieceStack(this.index, touchX - Deck.dragOrigin.x, touchY - Deck.dragOrigin.y + pickTop, 0);
-                Deck.selectedPile.addCard(new Card(pieces[index].id, pieces[index].rank, pieces[index].faceUp, pieces[index].suit, pieces[index].deckIndex, pieces[index].state, pieces[index].position.x, pieces[index].position.y));
+                Deck.selectedPile.push(new Card(pieces[index].id, pieces[index].rank, pieces[index].faceUp, pieces[index].suit, pieces[index].deckIndex, pieces[index].state, pieces[index].position.x, pieces[index].position.y));
                 pieces[index] = null;
                 count--;
                 return true;
@@ -88,12 +88,12 @@ public final class PieceTower
         }
     }
 
-    public final boolean containsPoint(int touchX, int touchY)
+    public final boolean contains(int touchX, int touchY)
     {
         return touchX >= origin.x && touchX <= origin.x + width && touchY >= origin.y && touchY <= origin.y + height;
     }
 
-    public final boolean canDropAscending(int touchX, int touchY)
+    public final boolean canLandOn(int touchX, int touchY)
     {
         if(count < 1)
         {
@@ -105,7 +105,7 @@ public final class PieceTower
         return touchX >= origin.x && touchX <= origin.x + width && touchY >= origin.y && touchY <= origin.y + height && Deck.selectedPile.pieces[0].rank - 1 == pieces[count - 1].rank && Deck.selectedPile.pieces[0].suit == pieces[count - 1].suit;
     }
 
-    public final boolean canDropOnEmpty(int touchX, int touchY)
+    public final boolean hitsCell(int touchX, int touchY)
     {
         if(count < 1)
         {
@@ -117,7 +117,7 @@ public final class PieceTower
         return touchX >= origin.x && touchX <= origin.x + width && touchY >= origin.y && touchY <= origin.y + height && count == 0;
     }
 
-    public final boolean canDropFrom(int touchX, int touchY, int requiredRank)
+    public final boolean canLandWithOffset(int touchX, int touchY, int requiredRank)
     {
         if(count < 1)
         {
@@ -136,7 +136,7 @@ public final class PieceTower
         return touchX >= origin.x && touchX <= origin.x + width && touchY >= origin.y && touchY <= origin.y + height && Deck.selectedPile.pieces[0].rank - 1 == pieces[count - 1].rank && Deck.selectedPile.pieces[0].suit == pieces[count - 1].suit;
     }
 
-    public final Card peekTop()
+    public final Card topPiece()
     {
         if(count > 0)
             return new Card(pieces[count - 1].id, pieces[count - 1].rank, pieces[count - 1].faceUp, pieces[count - 1].suit, pieces[count - 1].deckIndex, 1, pieces[count - 1].position.x, pieces[count - 1].position.y);
@@ -144,7 +144,7 @@ public final class PieceTower
             return null;
     }
 
-    public final void paintHighlighted(Graphics graphics, int highlight)
+    public final void paintWithFrame(Graphics graphics, int highlight)
     {
         ImageLoader.sprites[6].setPosition(origin.x - offset, origin.y - offset);
         ImageLoader.sprites[6].paint(graphics);

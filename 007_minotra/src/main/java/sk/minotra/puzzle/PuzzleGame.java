@@ -45,7 +45,7 @@ implements Scene {
 
 	//////////////////////////////////////////////////////////////////////
 
-	public final void a()
+	public final void enter()
 	{
 		running = true;
 		started = true;
@@ -54,9 +54,9 @@ implements Scene {
 	//////////////////////////////////////////////////////////////////////
 
 	/** Restart with a fresh random shuffle. */
-	public final void b()
+	public final void exit()
 	{
-		k();
+		release();
 		
 		millis = 0L;
 		seconds = 0;
@@ -70,7 +70,7 @@ implements Scene {
 	
 	//////////////////////////////////////////////////////////////////////
 
-	public final void a(boolean paramBoolean)
+	public final void setActive(boolean paramBoolean)
 	{
 		paused = paramBoolean;
 	}
@@ -78,7 +78,7 @@ implements Scene {
 	//////////////////////////////////////////////////////////////////////
 
 	/** Undo last player move. */
-	public final void c()
+	public final void pause()
 	{
 		if (!placed)
 		{
@@ -93,7 +93,7 @@ implements Scene {
 	//////////////////////////////////////////////////////////////////////
 
 	/** Stops the clock and input. */
-	public final void d()
+	public final void resume()
 	{
 		stopped = true;
 		complete = false;
@@ -101,28 +101,28 @@ implements Scene {
 
 	//////////////////////////////////////////////////////////////////////
 
-	public final boolean e()
+	public final boolean isFinished()
 	{
 		return started;
 	}
 
 	//////////////////////////////////////////////////////////////////////
 
-	public final boolean f()
+	public final boolean isPaused()
 	{
 		return placed;
 	}
 
 	//////////////////////////////////////////////////////////////////////
 
-	public final boolean g()
+	public final boolean isVisible()
 	{
 		return complete;
 	}
 
 	//////////////////////////////////////////////////////////////////////
 
-	public final int h()
+	public final int getScore()
 	{
 		return score;
 	}
@@ -130,13 +130,13 @@ implements Scene {
 	//////////////////////////////////////////////////////////////////////
 
 	/** Save count of the undo manager. */
-	public final int i()
+	public final int getLevel()
 	{
 		return count;
 	}
 
 	/** Formatted runtime string. */
-	public final String j()
+	public final String getTitle()
 	{
 		return timeText;
 	}
@@ -144,7 +144,7 @@ implements Scene {
 	//////////////////////////////////////////////////////////////////////
 
 	/** Deal a fresh puzzle: 52 cards into eight columns, then build the cells, foundations and undo history. */
-	public final void k()
+	public final void release()
 	{
 		background = ImageLoader.sprites[5];
 		cursorSprite = ImageLoader.sprites[9];
@@ -243,7 +243,7 @@ implements Scene {
 	 * Advance the clock by the given milliseconds.
 	 * Also refreshes the undo manager save count.
 	 */
-	public final void a(long paramLong)
+	public final void update(long paramLong)
 	{
 		if (!ready) return;
 		if (!running) return;
@@ -267,13 +267,13 @@ implements Scene {
 	}
 
 	/** Paint columns, cells, foundations and the lifted cards; paused or stopped hides the cursor. */
-	public final void a(Graphics paramGraphics)
+	public final void paint4(Graphics paramGraphics)
 	{
 		if (!ready) return;
 		if (!running) return;
 		
 		// column stacks
-		for (int i = 0; i < columns.length; i++) columns[i].paint(paramGraphics);
+		for (int i = 0; i < columns.length; i++) columns[i].paint2(paramGraphics);
 		// cells, then foundations
 		for (int i = 0; i < rows.length; i++)
 		{
@@ -283,7 +283,7 @@ implements Scene {
 			}
 			else
 			{
-				rows[i].paint(paramGraphics);
+				rows[i].paint3(paramGraphics);
 			}
 		}
 		Deck.draw(paramGraphics);
@@ -303,7 +303,7 @@ implements Scene {
 	 * LEFT/RIGHT step across the row or the columns, depending on
 	 * {@link #direction}.
 	 */
-	public final void l()
+	public final void handleInput()
 	{
 		if (!ready) return;
 		if (!running) return;
@@ -331,7 +331,7 @@ implements Scene {
 				{
 					for (int row = 0; row < rows.length; row++)
 					{
-						if ((Deck.hintActive = rows[row].lift(x + offsetX, y + offsetX, dist)))
+						if ((Deck.hintActive = rows[row].pickUpTop(x + offsetX, y + offsetX, dist)))
 						{
 							mode = 1;
 							placed = true;
@@ -348,14 +348,14 @@ implements Scene {
 				boolean flag = false, add = false;
 				if (Deck.dragActive)
 				{
-					Deck.placeSelection(x + offsetX, y + offsetX + dist);
+					Deck.dropAt(x + offsetX, y + offsetX + dist);
 					for (int col = 0; col < columns.length; col++)
 					{
 						if (columns[col].isOver(x + offsetX, y + offsetX + dist))
 						{
 							if (Deck.selectedPile.index - 1 == col)
 							{
-								columns[col].returnSelection();
+								columns[col].refillFlagged();
 								snapCursor();
 								flag = true;
 							}
@@ -371,7 +371,7 @@ implements Scene {
 						{
 							if (col > 3)
 							{
-								if (rows[col].hitsFoundation(x + offsetX, y + offsetX + dist))
+								if (rows[col].canLandOn(x + offsetX, y + offsetX + dist))
 								{
 									rows[col].push(Deck.selectedPile.pieces[Deck.selectedPile.count - 1]);
 									columns[Deck.selectedPile.index - 1].flagTop();
@@ -390,7 +390,7 @@ implements Scene {
 					}
 					if (!flag)
 					{
-						columns[Deck.selectedPile.index - 1].returnSelection();
+						columns[Deck.selectedPile.index - 1].refillFlagged();
 						snapCursor();
 					}
 					if (add)
@@ -405,14 +405,14 @@ implements Scene {
 				}
 				else if (Deck.hintActive)
 				{
-					Deck.placeSelection(x + offsetX, y + offsetX + dist);
+					Deck.dropAt(x + offsetX, y + offsetX + dist);
 					for (int col = 0; col < columns.length; col++)
 					{
 						if (col < rows.length)
 						{
 							if (col > 3)
 							{
-								if (rows[col].hitsFoundation(x + offsetX, y + offsetX + dist))
+								if (rows[col].canLandOn(x + offsetX, y + offsetX + dist))
 								{
 									if (Deck.selectedPile.index - 1 == col)
 									{
@@ -596,20 +596,20 @@ implements Scene {
 			for (int i = hit; i < stack.count - 1; i++)
 			{
 				// the run must descend by one rank and alternate colours
-				if (stack.pieces[i].rank - 1 != stack.pieces[i + 1].rank || stack.pieces[i].color == stack.pieces[i + 1].color)
+				if (stack.pieces[i].rank - 1 != stack.pieces[i + 1].rank || stack.pieces[i].faceUp == stack.pieces[i + 1].faceUp)
 				{
 					return false;
 				}
 			}
 		}
-		Deck.grabOffset.x = x - stack.pieces[hit].position.x;
-		Deck.grabOffset.y = y - stack.pieces[hit].position.y;
-		Deck.selectedPile = new PieceStack(stack.index, x - Deck.grabOffset.x, y - Deck.grabOffset.y + dist, stack.spacing);
+		Deck.dragOrigin.x = x - stack.pieces[hit].position.x;
+		Deck.dragOrigin.y = y - stack.pieces[hit].position.y;
+		Deck.selectedPile = new PieceStack(stack.index, x - Deck.dragOrigin.x, y - Deck.dragOrigin.y + dist, stack.stepY);
 		int moved = 0;
 		for (int i = hit; i < stack.count; i++)
 		{
-			Piece piece = stack.pieces[i];
-			Deck.selectedPile.push(new Piece(piece.suit, piece.rank, piece.color, piece.frame, piece.width, piece.height,
+			Card piece = stack.pieces[i];
+			Deck.selectedPile.push(new Card(piece.id, piece.rank, piece.faceUp, piece.suit, piece.deckIndex, piece.state,
 					piece.position.x, piece.position.y));
 			moved++;
 			stack.pieces[i] = null;
@@ -617,7 +617,7 @@ implements Scene {
 		stack.count -= moved;
 		if (stack.count < 1)
 		{
-			stack.stackHeight = ((Layer) ImageLoader.sprites[5]).getHeight();
+			stack.areaHeight = ((Layer) ImageLoader.sprites[5]).getHeight();
 		}
 		return true;
 	}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public interface Scene
 {
 
-    public abstract void init();
+    public abstract void enter();
 
     public abstract void handleInput();
 

@@ -86,7 +86,7 @@ public final class Solitaire implements Scene {
 
   	public final void pause() {
    		if(!finished){
-			moveHistory.revert(stacks, towers);
+			moveHistory.restoreState(stacks, towers);
 			this.points -= moveHistory.peekMove();
 			moveHistory.moveCount--;
 
@@ -383,8 +383,8 @@ public final class Solitaire implements Scene {
 			if (Deck.dragActive) {
 				Deck.dropAt(dropX, dropY);
 				for (int i = 0; i < stacks.length; i++) {
-					boolean inside = dropX >= stacks[i].origin.x && dropX <= stacks[i].origin.x + stacks[i].width
-							&& dropY >= stacks[i].origin.y && dropY <= stacks[i].origin.y + stacks[i].height;
+					boolean inside = dropX >= stacks[i].origin.x && dropX <= stacks[i].origin.x + stacks[i].areaWidth
+							&& dropY >= stacks[i].origin.y && dropY <= stacks[i].origin.y + stacks[i].areaHeight;
 					if (stacks[i].count < 1
 							&& inside
 							&& Deck.selectedPile.pieces[0].rank == 12)

@@ -45,13 +45,13 @@ public final class SolitaireGame implements Scene {
         started = false;
     }
 
-    public final void start() {
+    public final void enter() {
         started = true;
         finished = true;
     }
 
-    public final void reset() {
-        init();
+    public final void exit() {
+        release();
         millis = 0L;
         seconds = 0L;
         minutes = 0L;
@@ -62,11 +62,11 @@ public final class SolitaireGame implements Scene {
         solved = false;
     }
 
-    public final void setPaused(boolean paused_) {
+    public final void setActive(boolean paused_) {
         paused = paused_;
     }
 
-    public final void undo() {
+    public final void pause() {
         if (!locked) {
             undoManager.restoreState(piles, towers);
             score -= undoManager.peekMove();
@@ -74,7 +74,7 @@ public final class SolitaireGame implements Scene {
         }
     }
 
-    public final void lockInput() {
+    public final void resume() {
         inputLocked = true;
         solved = false;
     }
@@ -83,11 +83,11 @@ public final class SolitaireGame implements Scene {
         return finished;
     }
 
-    public final boolean isLocked() {
+    public final boolean isPaused() {
         return locked;
     }
 
-    public final boolean isSolved() {
+    public final boolean isVisible() {
         return solved;
     }
 
@@ -95,15 +95,15 @@ public final class SolitaireGame implements Scene {
         return score;
     }
 
-    public final int getUndoCount() {
+    public final int getLevel() {
         return undoCount;
     }
 
-    public final String getTime() {
+    public final String getTitle() {
         return timeText;
     }
 
-    public final void init() {
+    public final void release() {
         cardSprite = ImageLoader.sprites[5];
         cursorSprite = ImageLoader.sprites[9];
         deck = new Deck(10, 10, (byte) 0);
@@ -207,7 +207,7 @@ public final class SolitaireGame implements Scene {
         undoCount = undoManager.saveCount;
     }
 
-    public final void paint(Graphics g_) {
+    public final void paint4(Graphics g_) {
         if (!ready) return;
 
     	if (!started) return;

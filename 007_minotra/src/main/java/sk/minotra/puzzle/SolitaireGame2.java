@@ -148,15 +148,15 @@ public final class SolitaireGame2 implements Scene {
         int left = this.spacing;
         int towerY = ((Layer) this.cursorImage).getHeight() / 5;
         this.stacks2[0] = new PieceTower(1, left, towerY, 40);
-        this.stacks2[1] = new PieceTower(2, this.stacks2[0].position.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY, 40);
+        this.stacks2[1] = new PieceTower(2, this.stacks2[0].origin.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY, 40);
         endPos = Display.width - (((Layer) this.cursorImage).getWidth() + this.spacing << 2);
         this.stacks2[2] = new PieceTower(3, endPos, towerY);
         this.stacks2[2].push(this.deckClass.dealRandom(true));
         this.previousLastCard = this.stacks2[2].pieces[0].rank;
-        this.lastCard = this.previousLastCard - 1;
-        this.stacks2[3] = new PieceTower(4, this.stacks2[2].position.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY);
-        this.stacks2[4] = new PieceTower(5, this.stacks2[3].position.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY);
-        this.stacks2[5] = new PieceTower(6, this.stacks2[4].position.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY);
+        this.lastCard = (this.previousLastCard + 12) % 13;
+        this.stacks2[3] = new PieceTower(4, this.stacks2[2].origin.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY);
+        this.stacks2[4] = new PieceTower(5, this.stacks2[3].origin.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY);
+        this.stacks2[5] = new PieceTower(6, this.stacks2[4].origin.x + ((Layer) this.cursorImage).getWidth() + this.spacing, towerY);
         int remaining = 52 - this.deckClass.dealtCount;
 
         for (int i = 0; i < remaining; ++i) {
@@ -168,7 +168,7 @@ public final class SolitaireGame2 implements Scene {
         this.stateManager.saveState(this.stacks, this.stacks2);
         this.cardSwipe = verticalOffset / 10;
         this.topReveal = verticalOffset;
-        this.selectedPile = new Point(this.stacks2[0].position.x, this.stacks2[0].position.y);
+        this.selectedPile = new Point(this.stacks2[0].origin.x, this.stacks2[0].origin.y);
         this.cursorRow = 1;
         this.indexAlt2 = 0;
         this.indexAlt = 0;
@@ -300,15 +300,15 @@ public final class SolitaireGame2 implements Scene {
 
                             if (swipeEffect > 0) {
                                 if (this.stacks2[0].contains(posSwipeX + this.cardSwipe, posSwipeY + this.cardSwipe)) {
-                                    if (this.stacks2[0].top() != null) {
-                                        this.stacks2[1].push(this.stacks2[0].top());
+                                    if (this.stacks2[0].topPiece() != null) {
+                                        this.stacks2[1].push(this.stacks2[0].topPiece());
                                         this.stacks2[0].removeTop();
                                     } else {
                                         // turn the waste pile back into the stock
                                         int wasteCount = this.stacks2[1].count;
 
                                         for (int i = 0; i < wasteCount; ++i) {
-                                            this.stacks2[0].push(this.stacks2[1].top());
+                                            this.stacks2[0].push(this.stacks2[1].topPiece());
                                             this.stacks2[0].pieces[i].state = 0;
                                             this.stacks2[1].removeTop();
                                         }
@@ -420,8 +420,8 @@ public final class SolitaireGame2 implements Scene {
                             this.selectedPile.y -= this.topReveal;
                             if (this.stacks[this.indexAlt].findFlaggedPoint(this.selectedPile.x, this.selectedPile.y) == null) {
                                 this.cursorRow = 1;
-                                this.selectedPile.x = this.stacks2[this.indexAlt2].position.x;
-                                this.selectedPile.y = this.stacks2[this.indexAlt2].position.y;
+                                this.selectedPile.x = this.stacks2[this.indexAlt2].origin.x;
+                                this.selectedPile.y = this.stacks2[this.indexAlt2].origin.y;
                             }
                         }
 
@@ -436,8 +436,8 @@ public final class SolitaireGame2 implements Scene {
                             this.selectedPile.y += this.topReveal;
                             if (this.stacks[this.indexAlt].findFlaggedPoint(this.selectedPile.x, this.selectedPile.y + ImageLoader.sprites[5].getHeight()) == null) {
                                 this.cursorRow = 1;
-                                this.selectedPile.x = this.stacks2[this.indexAlt2].position.x;
-                                this.selectedPile.y = this.stacks2[this.indexAlt2].position.y;
+                                this.selectedPile.x = this.stacks2[this.indexAlt2].origin.x;
+                                this.selectedPile.y = this.stacks2[this.indexAlt2].origin.y;
                             }
                         }
 
@@ -449,8 +449,8 @@ public final class SolitaireGame2 implements Scene {
                                 this.indexAlt2 = 0;
                             }
 
-                            this.selectedPile.x = this.stacks2[this.indexAlt2].position.x;
-                            this.selectedPile.y = this.stacks2[this.indexAlt2].position.y;
+                            this.selectedPile.x = this.stacks2[this.indexAlt2].origin.x;
+                            this.selectedPile.y = this.stacks2[this.indexAlt2].origin.y;
                         } else {
                             ++this.indexAlt;
                             if (this.indexAlt == this.convertedIndexAlt) {
@@ -470,8 +470,8 @@ public final class SolitaireGame2 implements Scene {
                                 this.indexAlt2 = this.convertedIndexAlt2 - 1;
                             }
 
-                            this.selectedPile.x = this.stacks2[this.indexAlt2].position.x;
-                            this.selectedPile.y = this.stacks2[this.indexAlt2].position.y;
+                            this.selectedPile.x = this.stacks2[this.indexAlt2].origin.x;
+                            this.selectedPile.y = this.stacks2[this.indexAlt2].origin.y;
                         } else {
                             --this.indexAlt;
                             if (this.indexAlt == -1) {
@@ -548,8 +548,8 @@ public final class SolitaireGame2 implements Scene {
     }
 
     private void checkVictory() {
-        if (this.stacks2[2].top() != null && this.stacks2[3].top() != null && this.stacks2[4].top() != null && this.stacks2[5].top() != null) {
-            if (this.stacks2[2].top().rank == this.lastCard && this.stacks2[3].top().rank == this.lastCard && this.stacks2[4].top().rank == this.lastCard && this.stacks2[5].top().rank == this.lastCard) {
+        if (this.stacks2[2].topPiece() != null && this.stacks2[3].topPiece() != null && this.stacks2[4].topPiece() != null && this.stacks2[5].topPiece() != null) {
+            if (this.stacks2[2].topPiece().rank == this.lastCard && this.stacks2[3].topPiece().rank == this.lastCard && this.stacks2[4].topPiece().rank == this.lastCard && this.stacks2[5].topPiece().rank == this.lastCard) {
                 this.alerting = true;
             }
         }

@@ -12,16 +12,16 @@ public final class TextResources
     {
         ImageLoader.setLocale(s);
         ImageLoader.loadTileSheet(0);
-        TextResources.textNewGame = ImageLoader.texts[0].getText(2);
+        TextResources.textSoundPrompt = ImageLoader.texts[0].getText(2);
         TextResources.textContinue = ImageLoader.texts[0].getText(3);
         TextResources.textOptions = ImageLoader.texts[0].getText(4);
-        TextResources.textBack = ImageLoader.texts[0].getText(5);
-        TextResources.textHelp = ImageLoader.texts[0].getText(6);
+        TextResources.textSoundOn = ImageLoader.texts[0].getText(5);
+        TextResources.textSoundOff = ImageLoader.texts[0].getText(6);
         TextResources.textAbout = ImageLoader.texts[0].getText(7);
         TextResources.textScore = ImageLoader.texts[0].getText(8);
-        TextResources.textSound = ImageLoader.texts[0].getText(9);
-        TextResources.textVersion = (new StringBuffer()).append(ImageLoader.texts[0].getText(10)).append(" ").append(((MIDlet)AppContext.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
-        TextResources.textPause = ImageLoader.texts[0].getText(11);
+        TextResources.textSettings = ImageLoader.texts[0].getText(9);
+        TextResources.textSoundInfo = (new StringBuffer()).append(ImageLoader.texts[0].getText(10)).append(" ").append(((MIDlet)AppContext.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
+        TextResources.textExitPrompt = ImageLoader.texts[0].getText(11);
         TextResources.textLevel = ImageLoader.texts[0].getText(12);
         TextResources.textRestart = ImageLoader.texts[0].getText(13);
         TextResources.textQuit = ImageLoader.texts[0].getText(14);
@@ -39,14 +39,14 @@ public final class TextResources
         TextResources.helpPages[7] = (new StringBuffer()).append(ImageLoader.texts[0].getText(28)).append("\n\n").append(ImageLoader.texts[0].getText(19)).toString();
     }
 
-    public static String textNewGame;
-    public static String textBack;
-    public static String textHelp;
+    public static String textSoundPrompt;
+    public static String textSoundOn;
+    public static String textSoundOff;
     public static String textAbout;
     public static String textScore;
     public static String textLevel;
-    public static String textVersion;
-    public static String textPause;
+    public static String textSoundInfo;
+    public static String textExitPrompt;
     public static String textContinue;
     public static String textOptions;
     public static String textResume;
@@ -54,7 +54,7 @@ public final class TextResources
     public static String textQuit;
     public static String textLose;
     public static String textWin;
-    public static String textSound;
+    public static String textSettings;
     public static String textCredits;
     public static String helpPages[] = new String[8];
 

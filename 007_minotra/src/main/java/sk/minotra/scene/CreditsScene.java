@@ -22,13 +22,13 @@ public final class CreditsScene {
 	Point cursor;
 	NinePatchBox title;
 	TextLabel icon;
-	NinePatchBox subtitle;
+	NinePatchBox panel;
 	Box box1;
 	Box box2;
 	Box box3;
 	Box box4;
 	Box box5;
-	Box box6;
+	Box subtitle;
 	int scrollOffset = 0;
 	Point anchor;
 	GridCursor layout;

@@ -21,9 +21,9 @@ public final class GameScene {
 	public boolean visible;
 	boolean loaded = false;
 	Image background;
-	Animation anim1;
+	Animation foreground;
 	Animation anim2;
-	Animation anim3;
+	Animation font;
 	Box box1;
 	Box box2;
 	Scene hud;
@@ -54,9 +54,9 @@ public final class GameScene {
 		this.loaded = false;
 	}
 
-	final void onEnter() {
+	final void showMenu() {
 		this.hud.setActive(true);
-		MusicPlayer.playMusic(0);
+		GameStateManager.playMusic(0);
 		this.levelLayer = ImageLoader.sprites[1];
 		this.playerSprite = ImageLoader.sprites[10];
 		int slotSpacing = this.levelLayer.getWidth() / 10;
@@ -113,9 +113,9 @@ public final class GameScene {
 		this.ready = true;
 	}
 
-	final void onExit() {
+	final void exit() {
 		this.ready = false;
-		MusicPlayer.playMusic(1);
+		GameStateManager.playMusic(1);
 	}
 
 	final void paintGame(Graphics g) {
@@ -152,10 +152,10 @@ public final class GameScene {
 			}
 		}
 		this.titleBar.drawFrame(graphics, ImageLoader.sprites[11]);
-		this.scoreLabel.draw(graphics, this.anim1);
+		this.scoreLabel.draw(graphics, this.foreground);
 		this.timerBar.drawFrame(graphics, ImageLoader.sprites[11]);
 		if (this.progressBar != null) {
-			this.progressBar.draw(graphics, this.anim3,
+			this.progressBar.draw(graphics, this.anim2,
 					this.icon);
 		}
 		ImageLoader.sprites[1].setFrame(13);
@@ -163,12 +163,12 @@ public final class GameScene {
 		ImageLoader.sprites[1]
 				.setPosition(Display.centerX - ImageLoader.sprites[1]
 						.getWidth(), this.timerBar
-								.centerY());
+								.getBottom());
 		ImageLoader.sprites[1].paint(graphics);
 		ImageLoader.sprites[1].setFrame(14);
 		ImageLoader.sprites[1].setTransform(7);
 		ImageLoader.sprites[1].setPosition(Display.centerX,
-				this.timerBar.centerY());
+				this.timerBar.getBottom());
 		ImageLoader.sprites[1].paint(graphics);
 		ImageLoader.sprites[1].setTransform(0);
 		this.box1.drawFrame(graphics, ImageLoader.sprites[1], 3);

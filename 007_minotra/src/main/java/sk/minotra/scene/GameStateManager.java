@@ -8,7 +8,7 @@ import sk.minotra.AppContext;
 import sk.minotra.GameCanvas;
 import sk.minotra.ImageLoader;
 import sk.minotra.SoundSettings;
-import sk.minotra.font.Animation;
+import sk.minotra.graphics.Animation;
 import sk.minotra.input.KeyInput;
 import sk.minotra.puzzle.GameBoard;
 import sk.minotra.puzzle.PuzzleGame;
@@ -31,7 +31,7 @@ import sk.minotra.ui.ProgressBar;
 import sk.minotra.ui.SpriteUtil;
 import sk.minotra.ui.TextLabel;
 
-public final class GameStateManager implements Scene {
+public final class GameStateManager implements Screen {
 
     private GameCanvas canvas;
 
@@ -371,7 +371,7 @@ public final class GameStateManager implements Scene {
                                     Display.centerX + textwidth7 + Display.gapXTiny,
                                     scene.box1.position.y, 3);
                         }
-                        gameScene.hud.paint(g);
+                        gameScene.hud.paint4(g);
                         if (gameScene.ready) {
                             gameScene.paintGame(g);
                             return;
@@ -1175,7 +1175,7 @@ public final class GameStateManager implements Scene {
                                 gameScene.hud = new SolitaireGame();
                                 break;
                         }
-                        gameScene.hud.init();
+                        gameScene.hud.release();
                         gameScene.hud.enter();
 
                         gameScene.loaded = true;

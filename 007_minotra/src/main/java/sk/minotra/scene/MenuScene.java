@@ -15,15 +15,15 @@ public final class MenuScene {
 	boolean loaded = false;
 	Sprite background;
 	Animation anim1;
-	Animation anim2;
+	Animation foreground;
 	NinePatchBox title;
-	TextLabel icon;
-	NinePatchBox subtitle;
+	TextLabel subtitle;
+	NinePatchBox panel;
 	ProgressBar slider;
-	Color panel;
-	Point cursor;
+	Color textColor;
+	Point icon;
 	Box button1;
-	Box button2;
+	Box backButton;
 
 	public MenuScene() {
 		this.loaded = false;

@@ -9,16 +9,16 @@ import sk.minotra.ui.TextLabel;
 public final class ScoreScene {
 	public boolean active;
 	boolean loaded = false;
-	Animation anim1;
-	Animation anim2;
-	Animation anim3;
-	Box box;
-	NinePatchBox label1;
-	NinePatchBox label2;
-	TextLabel icon1;
-	TextLabel icon2;
-	Box button;
-	Point cursor;
+	Animation itemFont;
+	Animation titleFont;
+	Animation textFont;
+	Box soundItem;
+	NinePatchBox header;
+	NinePatchBox infoPanel;
+	TextLabel titleLabel;
+	TextLabel infoLabel;
+	Box backButton;
+	Point corner;
 
 	public ScoreScene() {
 		this.loaded = false;

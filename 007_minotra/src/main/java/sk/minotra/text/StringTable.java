@@ -18,7 +18,7 @@ public final class StringTable {
     cache = new Hashtable();
   }
 
-  public final String getString(int nId) {
+  public final String getText(int nId) {
     String sId = "" + nId;
     if(cache.containsKey(sId))
       return (String) cache.get(sId);

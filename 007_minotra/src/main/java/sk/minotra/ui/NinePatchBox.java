@@ -28,12 +28,12 @@ public final class NinePatchBox
 		this.height = height;
 	}
 	
-	public final int centerX()
+	public final int getRight()
 	{
 	    return x + (width >> 1);
 	}
 	
-	public final int centerY()
+	public final int getBottom()
     {
         return y + (height >> 1);
     }

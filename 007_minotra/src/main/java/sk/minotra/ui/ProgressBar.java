@@ -14,8 +14,8 @@ public final class ProgressBar
     private int width = 0;
     private int height = 0;
     
-    public boolean growing = false;
-    public boolean shrinking = false;
+    public boolean scrollingUp = false;
+    public boolean scrollingDown = false;
     
     private Gauge fillBox;
     private int offsetY = 0;
@@ -76,7 +76,7 @@ public final class ProgressBar
 
     public final void update()
     {
-        if(growing)
+        if(scrollingUp)
         {
             if(scroll > 0)
             {
@@ -94,7 +94,7 @@ public final class ProgressBar
             }
         }
         
-        if(shrinking)
+        if(scrollingDown)
         {
             if(scroll < maxScroll)
             {
