@@ -15,13 +15,13 @@ import sk.minotra.ui.Point;
 public final class PuzzleGame
 implements Scene {
 
-	/** Becomes true once k() has run. */
+	/** Becomes true once release() has run. */
 	private boolean			ready = false;
-	/** Set by a(); gates updating and painting. */
+	/** Set by enter(); gates updating and painting. */
 	private boolean			running;
 	/** Paused state. */
 	private boolean			paused = false;
-	/** Set together with running by a(). */
+	/** Set together with running by enter(). */
 	private boolean			started = false;
 	/** Clock and input are stopped; the cursor is hidden. */
 	private boolean			stopped = false;
@@ -677,7 +677,7 @@ implements Scene {
 	/** Cursor sprite; its frame follows {@link #mode}. */
 	private Sprite			cursorSprite;
 
-	/** The deck the columns are dealt from. Created in k(). */
+	/** The deck the columns are dealt from. Created in release(). */
 	private Deck			pieces;
 
 	/** The eight card columns. */

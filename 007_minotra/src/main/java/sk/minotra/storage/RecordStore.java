@@ -28,12 +28,7 @@ public final class RecordStore {
 
 	// creates the record store with the default settings
 	public final void open() {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			settings.saveDefaults(new DataOutputStream(bytes));
-			write(bytes.toByteArray());
-		} catch (Exception e) {
-		}
+		write(true);
 	}
 
 	// reads the settings back
@@ -51,23 +46,26 @@ public final class RecordStore {
 
 	// writes the settings
 	public final void play() {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			settings.saveSettings(new DataOutputStream(bytes));
-			write(bytes.toByteArray());
-		} catch (Exception e) {
-		}
+		write(false);
 	}
 
-	private void write(byte[] data) throws Exception {
+	private void write(boolean defaults) {
 		javax.microedition.rms.RecordStore store = null;
 		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			if (defaults) {
+				settings.saveDefaults(new DataOutputStream(bytes));
+			} else {
+				settings.saveSettings(new DataOutputStream(bytes));
+			}
+			byte[] data = bytes.toByteArray();
 			store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
 			if (store.getNumRecords() == 0) {
 				store.addRecord(data, 0, data.length);
 			} else {
 				store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
 			}
+		} catch (Exception e) {
 		} finally {
 			close(store);
 		}

@@ -131,6 +131,22 @@ public final class Table {
         Play.key(Play.FIRE);
     }
 
+    /**
+     * Fills the foundations from the given tower on with ace to king of each suit, but for the king of
+     * hearts, which lies on the pile; then moves that king onto the first foundation.
+     */
+    public void lastKing(int pile, int foundation) {
+        setTower(foundation, run(1, 0, 11));
+        for (int suit = 2; suit <= 4; suit++) {
+            setTower(foundation + suit - 1, run(suit, 0, 12));
+        }
+        setPile(pile, up(12, 1));
+        toPile(pile);
+        fire();
+        toTower(foundation);
+        fire();
+    }
+
     /** Moves the cards under the hand at one pile to another pile. */
     public void move(int from, int to) {
         toPile(from);

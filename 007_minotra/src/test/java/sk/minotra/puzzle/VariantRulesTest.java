@@ -23,12 +23,25 @@ public class VariantRulesTest {
         return ((Integer) Play.get(owner, name)).intValue();
     }
 
-    /** Foundations full up to the king, but for the king of hearts in the first one. */
-    private static void foundationsButOneKing(Table t, int first) {
-        t.setTower(first, run(1, 0, 11));
-        for (int suit = 2; suit <= 4; suit++) {
-            t.setTower(first + suit - 1, run(suit, 0, 12));
-        }
+    /**
+     * The five of hearts moves with the nine above it onto the target; the wrong card stays off the
+     * wrong target.
+     */
+    private static void groupMoves(Table t, Card target, Card wrong, Card wrongTarget) {
+        t.setPile(0, up(4, 1), up(8, 2));
+        t.setPile(1, target);
+        t.setPile(2, wrong);
+        t.setPile(3, wrongTarget);
+        t.toPile(0);
+        Play.key(Play.UP);
+        t.fire();
+        t.toPile(1);
+        t.fire();
+        assertEquals(3, t.pile(1).count);
+        assertEquals(0, t.pile(0).count);
+        t.move(2, 3);
+        assertEquals(1, t.pile(2).count);
+        assertEquals(1, t.pile(3).count);
     }
 
     @Test
@@ -62,12 +75,7 @@ public class VariantRulesTest {
         assertEquals(1, t.pile(4).count);
         assertEquals(5, t.game.getScore());
 
-        foundationsButOneKing(t, 2);
-        t.setPile(5, up(12, 1));
-        t.toPile(5);
-        t.fire();
-        t.toTower(2);
-        t.fire();
+        t.lastKing(5, 2);
         assertEquals(13, t.tower(2).count);
         Play.waitWinDialog();
     }
@@ -85,19 +93,7 @@ public class VariantRulesTest {
         assertEquals(0, t.tower(0).count);
         assertEquals(8, t.pile(2).count);
 
-        t.setPile(0, up(4, 1), up(8, 2));
-        t.setPile(1, up(5, 1));
-        t.setPile(2, up(7, 4));
-        t.toPile(0);
-        Play.key(Play.UP);
-        t.fire();
-        t.toPile(1);
-        t.fire();
-        assertEquals(3, t.pile(1).count);
-        assertEquals(0, t.pile(0).count);
-        t.move(2, 1);
-        assertEquals(1, t.pile(2).count);
-        assertEquals(3, t.pile(1).count);
+        groupMoves(t, up(5, 1), up(7, 4), up(8, 2));
 
         t.setTower(1, up(12, 2));
         t.setTower(2, up(12, 3));
@@ -118,26 +114,8 @@ public class VariantRulesTest {
             assertEquals(i == 0 ? 1 : i + 5, t.pile(i).count);
             assertEquals(i == 0 ? 1 : 0, t.pile(i).pieces[0].state);
         }
-        t.setPile(0, up(4, 1), up(8, 2));
-        t.setPile(1, up(5, 1));
-        t.setPile(2, up(4, 4));
-        t.setPile(3, up(5, 2));
-        t.toPile(0);
-        Play.key(Play.UP);
-        t.fire();
-        t.toPile(1);
-        t.fire();
-        assertEquals(3, t.pile(1).count);
-        t.move(2, 3);
-        assertEquals(1, t.pile(2).count);
-        assertEquals(1, t.pile(3).count);
-
-        foundationsButOneKing(t, 0);
-        t.setPile(5, up(12, 1));
-        t.toPile(5);
-        t.fire();
-        t.toTower(0);
-        t.fire();
+        groupMoves(t, up(5, 1), up(4, 4), up(5, 2));
+        t.lastKing(5, 0);
         Play.waitWinDialog();
     }
 
@@ -213,12 +191,7 @@ public class VariantRulesTest {
         assertEquals(2, t.pile(0).count);
 
         t.setTower(0);
-        foundationsButOneKing(t, 4);
-        t.setPile(5, up(12, 1));
-        t.toPile(5);
-        t.fire();
-        t.toTower(4);
-        t.fire();
+        t.lastKing(5, 4);
         Play.waitWinDialog();
     }
 
@@ -266,26 +239,8 @@ public class VariantRulesTest {
             assertEquals(i == 0 ? 1 : i + 5, t.pile(i).count);
             assertEquals(1, t.pile(i).pieces[t.pile(i).count - 5 < 0 ? 0 : t.pile(i).count - 5].state);
         }
-        t.setPile(0, up(4, 1), up(8, 2));
-        t.setPile(1, up(5, 2));
-        t.setPile(2, up(4, 3));
-        t.setPile(3, up(5, 1));
-        t.toPile(0);
-        Play.key(Play.UP);
-        t.fire();
-        t.toPile(1);
-        t.fire();
-        assertEquals(3, t.pile(1).count);
-        t.move(2, 3);
-        assertEquals(1, t.pile(2).count);
-        assertEquals(1, t.pile(3).count);
-
-        foundationsButOneKing(t, 0);
-        t.setPile(5, up(12, 1));
-        t.toPile(5);
-        t.fire();
-        t.toTower(0);
-        t.fire();
+        groupMoves(t, up(5, 2), up(4, 3), up(5, 1));
+        t.lastKing(5, 0);
         Play.waitWinDialog();
     }
 
@@ -336,12 +291,7 @@ public class VariantRulesTest {
         }
         assertEquals(0, t.tower(2).pieces[0].rank);
         t.setPile(0);
-        foundationsButOneKing(t, 2);
-        t.setPile(1, up(12, 1));
-        t.toPile(1);
-        t.fire();
-        t.toTower(2);
-        t.fire();
+        t.lastKing(1, 2);
         Play.waitWinDialog();
     }
 }

@@ -3,7 +3,6 @@ package sk.minotra.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sk.minotra.puzzle.Table.run;
 import static sk.minotra.puzzle.Table.up;
 
 import javax.microedition.lcdui.Displayable;
@@ -34,18 +33,6 @@ public class GameJobsTest {
         UndoManager undo = (UndoManager) Play.get(t.game, "undoManager");
         undo.pushMove(0);
         undo.saveState(t.piles(), t.towers());
-    }
-
-    private static void winNextMove(Table t) {
-        t.setTower(2, run(1, 0, 11));
-        for (int suit = 2; suit <= 4; suit++) {
-            t.setTower(suit + 1, run(suit, 0, 12));
-        }
-        t.setPile(5, up(12, 1));
-        t.toPile(5);
-        t.fire();
-        t.toTower(2);
-        t.fire();
     }
 
     @Test
@@ -123,7 +110,7 @@ public class GameJobsTest {
     public void wonDealShowsTheWinDialogWithItsMusic() {
         Table t = klondike(true);
         assertEquals(1, GameCanvas.sound.playing);
-        winNextMove(t);
+        t.lastKing(5, 2);
         Play.waitWinDialog();
         assertEquals(2, GameCanvas.sound.playing);
         Play.key(Play.FIRE);
@@ -132,7 +119,7 @@ public class GameJobsTest {
         assertEquals(7, t.pile(6).count);
         assertEquals(0, t.tower(2).count);
 
-        winNextMove(t);
+        t.lastKing(5, 2);
         Play.waitWinDialog();
         Play.key(Play.DOWN);
         Play.key(Play.FIRE);
