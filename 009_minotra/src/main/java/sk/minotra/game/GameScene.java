@@ -134,7 +134,7 @@ final public class GameScene {
 	 * enemy pools, positions and starts the first round (paused until player
 	 * input).
 	 */
-	public final void initialize() {
+	public final void init() {
 		// Load background and icon images from AssetCache
 		backgroundImage = AssetCache.images[8];
 		iconImage = AssetCache.images[10];
@@ -232,7 +232,7 @@ final public class GameScene {
 	/**
 	 * Restart the scene to a fresh round.
 	 */
-	public final void restart() {
+	public final void start() {
 		resetSpawnTimer();
 		layoutPaddle();
 		resetSprites();
@@ -248,7 +248,7 @@ final public class GameScene {
 	/**
 	 * Reset a round to initial state.
 	 */
-	public final void resetRound() {
+	public final void stop() {
 		resetSpawnTimer();
 		layoutPaddle();
 		resetSprites();
@@ -297,6 +297,13 @@ final public class GameScene {
 	}
 
 	/**
+	 * @return true while the round waits for a tap or is paused.
+	 */
+	public final boolean isPaused() {
+		return waiting;
+	}
+
+	/**
 	 * Resume from paused state.
 	 */
 	public final void resume() {
@@ -306,7 +313,7 @@ final public class GameScene {
 	/**
 	 * Apply saved level from host and reset paddle appearance.
 	 */
-	public final void applyLevel() {
+	public final void reset() {
 		level = host.savedLevel;
 		layoutPaddle();
 	}
@@ -314,7 +321,7 @@ final public class GameScene {
 	/**
 	 * Vertical gap between top and bottom gadgets.
 	 */
-	public final int getVerticalGap() {
+	public final int getFieldWidth() {
 		return bottomBounds.y - topBounds.getBottom();
 	}
 
@@ -509,7 +516,7 @@ final public class GameScene {
                 flipPaddleFrame();
             }
 
-            if (ballSprite.collidesWith(paddleSprite, true)) {
+            if (coinTouched()) {
                 if (ballMovingRight) {
                     ballY = bottomSpriteY;
                     ballMovingRight = false;
@@ -522,7 +529,7 @@ final public class GameScene {
         }
 
         /** Draw the full game scene into provided Graphics context. */
-        public final void paint2(Graphics graphics) {
+        public final void paint(Graphics graphics) {
             graphics.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             if (!roundOver) {
@@ -643,7 +650,7 @@ final public class GameScene {
 	}
 
 	/** Called by host on input; toggles paddle direction or queues reset. */
-	public final void handlePress() {
+	public final void onTap() {
         boolean upperShift = paddleY > topBounds.getBottom() + (cellSize >> 1);
         boolean lowerShift = paddleBounds.getBottom() < bottomBounds.y
                 - (cellSize >> 1);
@@ -665,6 +672,18 @@ final public class GameScene {
         } else {
             movingDown = true;
             paddleSprite.setFrame(level);
+        }
+    }
+
+    /**
+     * Pixel-exact where the runtime can; MicroEmulator 2.0.4 throws for any
+     * frame but the first, and there the frames' rectangles decide.
+     */
+    private boolean coinTouched() {
+        try {
+            return ballSprite.collidesWith(paddleSprite, true);
+        } catch (IllegalArgumentException e) {
+            return ballSprite.collidesWith(paddleSprite, false);
         }
     }
 
@@ -859,7 +878,7 @@ final public class GameScene {
      * Set the paddle's vertical position from the given coordinate plus half
      * the paddle width.
      */
-    public final void setPaddleCenter(int p) {
+    public final void setTargetY(int p) {
         paddleCenter = p + (((Layer) paddleSprite).getWidth() >> 1);
 
         paddleY = paddleCenter;

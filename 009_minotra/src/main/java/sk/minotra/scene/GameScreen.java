@@ -8,12 +8,12 @@ import sk.minotra.GameContext;
 import sk.minotra.Screen;
 import sk.minotra.ui.Picture;
 import sk.minotra.ui.TextBlock;
-import sk.minotra.ui.MessageBox;
+import sk.minotra.ui.BubbleFrame;
 import sk.minotra.ui.Button;
 import sk.minotra.ui.Panel;
-import sk.minotra.ui.ScrollView;
+import sk.minotra.ui.ScrollableText;
 import sk.minotra.util.Bounds;
-import sk.minotra.util.TextWrapper;
+import sk.minotra.util.TextBox;
 import sk.minotra.AssetCache;
 import sk.minotra.SaveData;
 import sk.minotra.font.BitmapFont;
@@ -106,7 +106,7 @@ public final class GameScreen implements Scene
   
   private boolean newRecord;
   
-  private TextWrapper textPainter;
+  private TextBox textPainter;
   
   private static String[] langCodes;
   
@@ -168,11 +168,11 @@ public final class GameScreen implements Scene
   
   private Button answerBoxB;
   
-  private MessageBox resultPanel;
+  private BubbleFrame resultPanel;
   
-  private MessageBox messagePanel;
+  private BubbleFrame messagePanel;
   
-  private ScrollView listView;
+  private ScrollableText listView;
   
   private TextBlock titleText;
   
@@ -272,7 +272,7 @@ public final class GameScreen implements Scene
     {
       spriteHighlight = AssetCache.sprites[3];
     }
-      textPainter = new TextWrapper(fontText);
+      textPainter = new TextBox(fontText);
       
       String message = new StringBuffer(String.valueOf(questionKey)).append("?").toString();
       if(selectedSlot == 3)
@@ -282,9 +282,9 @@ public final class GameScreen implements Scene
       
       int panelWidth = (backButton.x - backButton.width) - questionBox.x - questionBox.width;
       
-      messagePanel = new MessageBox(centerX, centerY, panelWidth);
+      messagePanel = new BubbleFrame(centerX, centerY, panelWidth);
       messagePanel.setText(textPainter, message, fontText);
-      messagePanel.setPadding(padding << 1);
+      messagePanel.showFitted(padding << 1);
     }
 
   public final void setState(int state, int subState)
@@ -510,13 +510,13 @@ public final class GameScreen implements Scene
         switch(subState)
         {
           case 2:
-            MessageBox panel = resultPanel;
+            BubbleFrame panel = resultPanel;
             int panelX = centerX;
 
             int panelY = centerY;
             
-            panel.x = panelX;
-            panel.y = panelY;
+            panel.positionX = panelX;
+            panel.positionY = panelY;
 
             this.resultY = resultYSaved;
             
@@ -633,7 +633,7 @@ public final class GameScreen implements Scene
         g.setColor(13890815);
         g.fillRect(0, 0, Screen.width, Screen.height);
         
-        messagePanel.paintText(g, spriteHighlight, fontText);
+        messagePanel.drawWithText(g, spriteHighlight, fontText);
         
 
         questionBox.paintIcon(g, spriteSheet, 3);
@@ -738,7 +738,7 @@ public final class GameScreen implements Scene
         {
           if(!transitioning)
           {
-            messagePanel.paintText(g, spriteHighlight, fontText);
+            messagePanel.drawWithText(g, spriteHighlight, fontText);
             
 
             questionBox.paintIcon(g, spriteSheet, 3);
@@ -748,7 +748,7 @@ public final class GameScreen implements Scene
         
         if(showingDialog)
         {
-          messagePanel.paintText(g, spriteHighlight, fontDialog);
+          messagePanel.drawWithText(g, spriteHighlight, fontDialog);
         }
         
 
@@ -765,7 +765,7 @@ public final class GameScreen implements Scene
           titleText.paint(g, fontDialog);
           if(listView != null)
           {
-            listView.paint(g, fontInfo);
+            listView.draw(g, fontInfo);
           }
           backButton.paintIcon(g, spriteSheet, 0);
         }
@@ -822,25 +822,25 @@ public final class GameScreen implements Scene
         {
           if(newRecord)
           {
-            resultPanel.paint(g, spriteHighlight);
-            fontSmall.drawString(g, titleKey.toCharArray(), resultPanel.x, resultY, 17);
-            fontSmall.drawString(g, subtitleKey.toCharArray(), resultPanel.x, resultY + fontSmall.getHeight() + resultLineGap, 17);
+            resultPanel.draw(g, spriteHighlight);
+            fontSmall.drawString(g, titleKey.toCharArray(), resultPanel.positionX, resultY, 17);
+            fontSmall.drawString(g, subtitleKey.toCharArray(), resultPanel.positionX, resultY + fontSmall.getHeight() + resultLineGap, 17);
             
             String score = new StringBuffer("").append(bestScore).toString();
-            fontResult.drawString(g, score.toCharArray(), resultPanel.x, resultY + (fontSmall.getHeight() << 1) + (resultLineGap << 1), 17);
+            fontResult.drawString(g, score.toCharArray(), resultPanel.positionX, resultY + (fontSmall.getHeight() << 1) + (resultLineGap << 1), 17);
           }
           else
           {
-            resultPanel.paint(g, spriteHighlight);
+            resultPanel.draw(g, spriteHighlight);
             String score = new StringBuffer("").append(overlay.score).toString();
-            fontScore.drawString(g, score.toCharArray(), resultPanel.x, resultY, 17);
-            fontValue.drawString(g, subtitleKey.toCharArray(), resultPanel.x, resultY + (fontScore.getHeight() + resultLineGap), 17);
+            fontScore.drawString(g, score.toCharArray(), resultPanel.positionX, resultY, 17);
+            fontValue.drawString(g, subtitleKey.toCharArray(), resultPanel.positionX, resultY + (fontScore.getHeight() + resultLineGap), 17);
             score = new StringBuffer("").append(bestScore).toString();
-            fontValue.drawString(g, score.toCharArray(), resultPanel.x, resultY + (fontScore.getHeight() + fontValue.getHeight() + resultLineGap + 
+            fontValue.drawString(g, score.toCharArray(), resultPanel.positionX, resultY + (fontScore.getHeight() + fontValue.getHeight() + resultLineGap + 
               resultLineGap2), 17);
           }
           
-          g.drawImage(imgArrow, resultPanel.x + (resultPanel.width >> 1), resultPanel.getBottom(), 3);
+          g.drawImage(imgArrow, resultPanel.positionX + (resultPanel.frameWidth >> 1), resultPanel.getBottom(), 3);
           
 
           answerBox.paint(g, spriteTile, null, fontLabel, focusIndex);
@@ -862,7 +862,7 @@ public final class GameScreen implements Scene
     
     if(transitioning)
     {
-      messagePanel.paintText(g, spriteHighlight, fontText);
+      messagePanel.drawWithText(g, spriteHighlight, fontText);
       
 
       questionBox.paintIcon(g, spriteSheet, 3);
@@ -921,11 +921,11 @@ public final class GameScreen implements Scene
     int paddingWidth = leftArrowBox.x + leftArrowBox.width;
     int panelWidth = messageWidth - paddingWidth;
     
-    textPainter = new TextWrapper(fontDialog);
+    textPainter = new TextBox(fontDialog);
     
-    messagePanel = new MessageBox(centerX, rightArrowBox.getTop(), panelWidth);
+    messagePanel = new BubbleFrame(centerX, rightArrowBox.getTop(), panelWidth);
     messagePanel.setText(textPainter, popupKey, fontDialog);
-    messagePanel.setPadding(padding);
+    messagePanel.showFitted(padding);
   }
   
   private void showExitDialog()
@@ -944,11 +944,11 @@ public final class GameScreen implements Scene
     int paddingWidth = questionBox.x + questionBox.width;
     int panelWidth = messageWidth - paddingWidth;
     
-    textPainter = new TextWrapper(fontText);
+    textPainter = new TextBox(fontText);
     
-    messagePanel = new MessageBox(centerX, centerY, panelWidth);
+    messagePanel = new BubbleFrame(centerX, centerY, panelWidth);
     messagePanel.setText(textPainter, dialogKey, fontText);
-    messagePanel.setPadding(padding << 1);
+    messagePanel.showFitted(padding << 1);
   }
   
   private void showOptions()
@@ -979,7 +979,7 @@ public final class GameScreen implements Scene
     focusIndex = 0;
   }
   
-  public final void gameOver(int score)
+  public final void addScore(int score)
   {
     coins += score;
     
@@ -1011,14 +1011,14 @@ public final class GameScreen implements Scene
         panelWidth = textWidth + gapTiny;
       }
       
-      resultPanel = new MessageBox(centerX, centerY, panelWidth >> 1);
-      resultPanel.setSize(panelWidth, panelWidth);
-      resultLineGap = resultPanel.height / 30;
+      resultPanel = new BubbleFrame(centerX, centerY, panelWidth >> 1);
+      resultPanel.showAt(panelWidth, panelWidth);
+      resultLineGap = resultPanel.frameHeight / 30;
       int contentHeight = fontSmall.getHeight() + 
         fontSmall.getHeight() + 
         fontResult.getHeight() + (resultLineGap << 1);
       
-      resultY = (resultPanel.getTop() + (resultPanel.height >> 1) - (contentHeight >> 1));
+      resultY = (resultPanel.getTop() + (resultPanel.frameHeight >> 1) - (contentHeight >> 1));
     }
     else
     {
@@ -1036,16 +1036,16 @@ public final class GameScreen implements Scene
         panelWidth = textWidth + gapTiny;
       }
       
-      resultPanel = new MessageBox(centerX, centerY, panelWidth >> 2);
-      resultPanel.setSize(panelWidth, panelWidth);
+      resultPanel = new BubbleFrame(centerX, centerY, panelWidth >> 2);
+      resultPanel.showAt(panelWidth, panelWidth);
       
-      resultLineGap = resultPanel.height / 10;
-      resultLineGap2 = resultPanel.height / 40;
+      resultLineGap = resultPanel.frameHeight / 10;
+      resultLineGap2 = resultPanel.frameHeight / 40;
       int spacing = fontScore.getHeight() + 
         fontValue.getHeight() + 
         fontValue.getHeight() + resultLineGap + resultLineGap2;
       
-      resultY = (resultPanel.getTop() + (resultPanel.height >> 1) - (spacing >> 1));
+      resultY = (resultPanel.getTop() + (resultPanel.frameHeight >> 1) - (spacing >> 1));
     }
     
     SaveData.coins = coins;
@@ -1056,7 +1056,7 @@ public final class GameScreen implements Scene
     setState(2, 2);
   }
   
-  public final void showPauseMenu()
+  public final void showConfirmChoices()
   {
     setState(2, 3);
     
@@ -1341,7 +1341,7 @@ public final class GameScreen implements Scene
               scrollerBack.getOffset(), Screen.height - 
               questionBox.y + padding);
             
-            textPainter = new TextWrapper(fontDialog);
+            textPainter = new TextBox(fontDialog);
             titleText = new TextBlock(centerX, popupBox.getTop() + (padding >> 1));
             titleText.setWrappedText(textPainter, optionKeyA, fontDialog, popupBox.width);
             
@@ -1369,16 +1369,16 @@ public final class GameScreen implements Scene
               scrollerBack.getOffset(), Screen.height - 
               questionBox.y + padding);
             
-            textPainter = new TextWrapper(fontDialog);
+            textPainter = new TextBox(fontDialog);
             titleText = new TextBlock(centerX, popupBox.getTop() + (padding >> 1));
             titleText.setWrappedText(textPainter, optionKeyB, fontDialog, popupBox.width);
             
             popupBox.width = larger(titleText.width, scrollerBack.width + padding);
             focusIndex = 0;
             
-            listView = new ScrollView(centerX, popupBox.y + popupBox.height / 10, popupBox.width - (padding >> 
+            listView = new ScrollableText(centerX, popupBox.y + popupBox.height / 10, popupBox.width - (padding >> 
               1), popupBox.height - popupBox.height / 4);
-            listView.reset();
+            listView.init();
             listView.setText(infoText2, fontInfo, 10);
           }
           

@@ -6,12 +6,12 @@ public interface Scene {
 
 	public void update(long time);
 	public void paint(Graphics g);
-	public void setPosition(int x, int y);
-	public void setFrame(int frame);
-	public void reset();
-	public void show();
-	public void hide();
+	public void pointerPressed(int x, int y);
+	public void pointerDragged(int y);
+	public void init();
+	public void onHide();
+	public void onShow();
 
-	public void pause();
+	public void pointerReleased();
 
 }

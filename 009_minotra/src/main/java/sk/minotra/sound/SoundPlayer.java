@@ -28,7 +28,7 @@ final public class SoundPlayer {
 		}
 	}
 		
-	final public void releasePlayers() {
+	final public void stop() {
 		
 		for ( int j = 0; j < 1; j++ ) {
 

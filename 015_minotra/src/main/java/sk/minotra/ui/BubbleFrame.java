@@ -3,8 +3,8 @@ package sk.minotra.ui;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.GameCanvas;
-import sk.minotra.graphics.Font;
+import sk.minotra.Screen;
+import sk.minotra.font.BitmapFont;
 import sk.minotra.util.TextBox;
 
 public final class BubbleFrame {
@@ -36,7 +36,7 @@ public final class BubbleFrame {
         return this.positionY - (this.frameHeight >> 1);
     }
 
-    public final void setText(final TextBox tb, final String text, final Font font) {
+    public final void setText(final TextBox tb, final String text, final BitmapFont font) {
         tb.wrap(text, this.minWidth);
         this.lineCount = tb.getHeight() / font.getHeight();
         int visible = this.lineCount;
@@ -90,7 +90,7 @@ public final class BubbleFrame {
         }
     }
 
-    public final void drawWithText(final Graphics g, final Sprite frame, final Font font) {
+    public final void drawWithText(final Graphics g, final Sprite frame, final BitmapFont font) {
         if (this.visible) {
             drawFrame(g, frame, this.positionX, this.positionY, this.frameWidth, this.frameHeight);
         }
@@ -104,7 +104,7 @@ public final class BubbleFrame {
     }
 
     // Draws a nine-slice frame from sprite frames 0-8, centred on (cx, cy).
-    private static void drawFrame(final Graphics g, final Sprite frames, final int cx, final int cy, final int w, final int h) {
+    static void drawFrame(final Graphics g, final Sprite frames, final int cx, final int cy, final int w, final int h) {
         final int totalH = (h < (frames.getHeight() << 1)) ? (frames.getHeight() << 1) : h;
         final int totalW = w;
         final int left = cx - (w >> 1);
@@ -118,20 +118,20 @@ public final class BubbleFrame {
         frames.setFrame(0);
         frames.setPosition(drawX, drawY);
         frames.paint(g);
-        g.setClip(drawX, drawY + frames.getHeight(), GameCanvas.screenWidth, clipHeight);
+        g.setClip(drawX, drawY + frames.getHeight(), Screen.width, clipHeight);
         for (int row = 0; row < repeaterY; ++row) {
             drawY += frames.getHeight();
             frames.setFrame(3);
             frames.setPosition(drawX, drawY);
             frames.paint(g);
         }
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
         int drawX2 = left;
         int drawY2 = top + totalH - frames.getHeight();
         frames.setFrame(6);
         frames.setPosition(drawX2, drawY2);
         frames.paint(g);
-        g.setClip(drawX2 + frames.getWidth(), top, clipWidth, GameCanvas.screenHeight);
+        g.setClip(drawX2 + frames.getWidth(), top, clipWidth, Screen.height);
         for (int col = 0; col < repeaterX; ++col) {
             int offsetX = drawX2 + frames.getWidth();
             drawX2 = offsetX;
@@ -152,7 +152,7 @@ public final class BubbleFrame {
             frames.setPosition(drawX2, drawY2);
             frames.paint(g);
         }
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
         int offsetX = left + totalW - frames.getWidth();
         drawX2 = offsetX;
         int offsetY = top;
@@ -160,7 +160,7 @@ public final class BubbleFrame {
         frames.setFrame(2);
         frames.setPosition(drawX2, drawY2);
         frames.paint(g);
-        g.setClip(drawX2, drawY2 + frames.getHeight(), GameCanvas.screenWidth, clipHeight);
+        g.setClip(drawX2, drawY2 + frames.getHeight(), Screen.width, clipHeight);
         for (int row = 0; row < repeaterY; ++row) {
             offsetY = drawY2 + frames.getHeight();
             drawY2 = offsetY;
@@ -169,7 +169,7 @@ public final class BubbleFrame {
             frames.paint(g);
         }
         drawY2 = top + totalH - frames.getHeight();
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
         frames.setFrame(8);
         frames.setPosition(drawX2, drawY2);
         frames.paint(g);

@@ -2,9 +2,9 @@ package sk.minotra.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-import sk.minotra.GameCanvas;
-import sk.minotra.graphics.Font;
-import sk.minotra.util.Cell;
+import sk.minotra.Screen;
+import sk.minotra.font.BitmapFont;
+import sk.minotra.util.Bounds;
 import sk.minotra.util.TextBox;
 
 public final class ScrollableText {
@@ -15,7 +15,7 @@ public final class ScrollableText {
     public boolean scrollUp = false;
     public boolean scrollDown = false;
     private boolean dragging = false;
-    private Cell    thumb;
+    private Bounds  thumb;
     private int     thumbOffset = 0;
     private int     scrollStep  = 4;
     private int     cornerRadius;
@@ -41,7 +41,7 @@ public final class ScrollableText {
         return this.left + this.width;
     }
 
-    public final void setText(final String text, final Font font, final int unused) {
+    public final void setText(final String text, final BitmapFont font, final int unused) {
         final int textw = (this.width - this.thumb.width) - 10;
         this.lines = new TextBox(font);
         this.lines.wrap(text, textw);
@@ -58,7 +58,7 @@ public final class ScrollableText {
     }
 
     public final void init() {
-        this.thumb = new Cell(0, 0, 2, 20);
+        this.thumb = new Bounds(0, 0, 2, 20);
         this.cornerRadius = 15;
     }
 
@@ -83,14 +83,14 @@ public final class ScrollableText {
         }
     }
 
-    public final void draw(final Graphics g, final Font font) {
+    public final void draw(final Graphics g, final BitmapFont font) {
         final int clipY = this.top;
         g.setClip(this.left, clipY, this.width, this.height);
         for (int i = 0; i < this.lineCount; ++i) {
             final int drawY = clipY + i * font.getHeight() - this.scrollPos;
             font.drawChars(g, this.lines.getLine(i).toCharArray(), this.left + this.width / 2, drawY, 17);
         }
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
         g.setColor(255, 255, 255);
         g.fillRoundRect(this.thumb.x, this.thumb.y + this.thumbOffset, this.thumb.width, this.thumb.height, this.cornerRadius, this.cornerRadius);
     }
