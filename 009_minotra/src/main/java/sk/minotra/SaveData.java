@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
-/** The saved game: coins, best score, the selected animal and the prices still to pay (0 = owned). */
+/** The saved game: coins, best score, the selected animal, the prices still to pay (0 = owned), sound. */
 public final class SaveData
 {
 	private static final String STORE = "PolarPong";
@@ -19,6 +19,7 @@ public final class SaveData
 	public static int price2;
 	public static int price3;
 	public static int price4;
+	public static boolean soundOn;
 
 	/** Reads the saved game, or sets a new game's values when nothing is saved. */
 	public static void load()
@@ -30,6 +31,7 @@ public final class SaveData
 		price2 = 100;
 		price3 = 150;
 		price4 = 200;
+		soundOn = true;
 
 		RecordStore store = null;
 		try
@@ -45,6 +47,7 @@ public final class SaveData
 				price2 = in.readInt();
 				price3 = in.readInt();
 				price4 = in.readInt();
+				soundOn = in.readBoolean();
 			}
 		}
 		catch( Exception e )
@@ -67,6 +70,7 @@ public final class SaveData
 			out.writeInt( price2 );
 			out.writeInt( price3 );
 			out.writeInt( price4 );
+			out.writeBoolean( soundOn );
 			byte[] data = bytes.toByteArray();
 
 			store = RecordStore.openRecordStore( STORE, true );

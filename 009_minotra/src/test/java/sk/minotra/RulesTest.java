@@ -53,11 +53,13 @@ public class RulesTest
 		assertEquals( 0, SaveData.selectedItem );
 		assertEquals( 50, SaveData.price1 );
 		assertEquals( 200, SaveData.price4 );
+		assertTrue( SaveData.soundOn );
 
 		SaveData.coins = 17;
 		SaveData.bestScore = 9;
 		SaveData.selectedItem = 3;
 		SaveData.price3 = 0;
+		SaveData.soundOn = false;
 		SaveData.save();
 		SaveData.coins = 18;
 		SaveData.save();
@@ -65,12 +67,14 @@ public class RulesTest
 		SaveData.bestScore = -1;
 		SaveData.selectedItem = -1;
 		SaveData.price3 = -1;
+		SaveData.soundOn = true;
 		SaveData.load();
 		assertEquals( 18, SaveData.coins );
 		assertEquals( 9, SaveData.bestScore );
 		assertEquals( 3, SaveData.selectedItem );
 		assertEquals( 0, SaveData.price3 );
 		assertEquals( 50, SaveData.price1 );
+		assertFalse( SaveData.soundOn );
 	}
 
 	@Test

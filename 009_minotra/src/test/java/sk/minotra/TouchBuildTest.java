@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,21 +24,12 @@ public class TouchBuildTest
 	private static final String START = "sk.minotra.GameContext";
 	private static final String JAD = "009_minotra.jad";
 
-	private MIDlet midlet;
 	private Screen canvas;
 	private GameScreen screen;
 
 	private void start( boolean keepRecords )
 	{
-		midlet = keepRecords ? Phone.restart( START, JAD, 240, 320 ) : Phone.start( START, JAD, 240, 320 );
-		Phone.waitFor( "the game's canvas", new Phone.Condition()
-		{
-			public boolean holds()
-			{
-				return Phone.current() instanceof Screen && ((Screen)Phone.current()).scene != null;
-			}
-		} );
-		canvas = (Screen)Phone.current();
+		canvas = Peek.start( START, JAD, keepRecords );
 		screen = (GameScreen)canvas.scene;
 	}
 
@@ -67,52 +57,24 @@ public class TouchBuildTest
 		Peek.waitState( screen, 2, 1 );
 	}
 
-	/** Takes the bears away, so that nothing ends the round before the test wants it. */
 	private void clearBears()
 	{
-		synchronized( canvas )
-		{
-			Peek.set( scene(), "house", new Integer( 0 ) );
-		}
+		Peek.clearBears( canvas, scene() );
 	}
 
-	/** Sets a standing bear on the animal. */
 	private void bearOnAnimal()
 	{
-		synchronized( canvas )
-		{
-			GameScene scene = scene();
-			Bounds animal = (Bounds)Peek.get( scene, "paddleBounds" );
-			Peek.set( scene, "house", new Integer( 1 ) );
-			((int[])Peek.get( scene, "type" ))[0] = 1;
-			((int[])Peek.get( scene, "enemySpeed" ))[0] = 0;
-			((int[])Peek.get( scene, "enemyCooldown" ))[0] = 0;
-			((int[])Peek.get( scene, "enemyX" ))[0] = animal.x - Peek.i( scene, "altOffsetX" );
-			((Bounds[])Peek.get( scene, "enemyBounds" ))[0] = new Bounds( animal.x, animal.y, animal.width, animal.height );
-		}
+		Peek.bearOnAnimal( canvas, scene() );
 	}
 
-	private void waitScore( final int score )
+	private void waitScore( int score )
 	{
-		Phone.waitFor( "score " + score, new Phone.Condition()
-		{
-			public boolean holds()
-			{
-				return scene().score >= score;
-			}
-		} );
+		Peek.waitScore( scene(), score );
 	}
 
-	/** Waits until the shop shows that animal. */
-	private void waitItem( final int item )
+	private void waitItem( int item )
 	{
-		Phone.waitFor( "animal " + item, new Phone.Condition()
-		{
-			public boolean holds()
-			{
-				return Peek.i( screen, "levelIndex" ) == item;
-			}
-		} );
+		Peek.waitInt( screen, "levelIndex", item );
 	}
 
 	private void waitOwned( final int item )
@@ -225,7 +187,7 @@ public class TouchBuildTest
 		{
 			public boolean holds()
 			{
-				return MIDletBridge.getCurrentMIDlet() != midlet;
+				return MIDletBridge.getCurrentMIDlet() != GameContext.instance;
 			}
 		} );
 	}

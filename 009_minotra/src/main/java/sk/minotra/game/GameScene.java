@@ -9,7 +9,6 @@ import sk.minotra.AssetCache;
 import sk.minotra.Screen;
 import sk.minotra.util.Bounds;
 import sk.minotra.util.Rand;
-import sk.minotra.scene.GameScreen;
 
 final public class GameScene {
 	private Image backgroundImage;
@@ -21,7 +20,7 @@ final public class GameScene {
 	private Sprite[] enemies;
 	private Sprite topSprite, bottomSprite;
 
-	private GameScreen host;
+	private GameHost host;
 
 	// Round state tracking
 	private boolean roundOver = false;
@@ -125,7 +124,7 @@ final public class GameScene {
 	 * Construct the GameScene and store a reference to the parent GameScreen
 	 * (used for callbacks such as addScore, input handling, etc.).
 	 */
-	public GameScene(GameScreen host) {
+	public GameScene(GameHost host) {
 		this.host = host;
 	}
 
@@ -263,7 +262,7 @@ final public class GameScene {
 	private void endRound() {
 		bottomSprite.setVisible(false);
 		ballSprite.setVisible(false);
-		paddleX = GameScreen.centerX
+		paddleX = (Screen.width >> 1)
 				- (((Layer) paddleSprite).getWidth() >> 1);
 		paddleY = bottomBounds.y;
 		paddleSprite.setFrame(level + 5);
@@ -314,7 +313,7 @@ final public class GameScene {
 	 * Apply saved level from host and reset paddle appearance.
 	 */
 	public final void reset() {
-		level = host.savedLevel;
+		level = host.getSavedLevel();
 		layoutPaddle();
 	}
 
@@ -558,20 +557,20 @@ final public class GameScene {
             String s = "" + score;
 
             if (!roundOver) {
-                scoreText = (host.coins + score) + "";
+                scoreText = (host.getCoins() + score) + "";
             } else {
-                scoreText = host.coins + "";
-                if (host.subState != 0) {
+                scoreText = host.getCoins() + "";
+                if (host.getSubState() != 0) {
                     paddleSprite.setPosition(paddleX, paddleY);
                     paddleSprite.paint(graphics);
                 }
             }
 
-            host.fontBody.drawChars(graphics, s.toCharArray(), GameScreen.centerX, lineSpacing, 3);
+            AssetCache.fonts[9].drawChars(graphics, s.toCharArray(), (Screen.width >> 1), lineSpacing, 3);
 
             if (!roundOver) {
-                int cFontButton = (host.fontButton.getHeight() - iconImage.getHeight()) >> 1;
-                int ts = host.fontButton.charsWidth(scoreText.toCharArray())
+                int cFontButton = (AssetCache.fonts[4].getHeight() - iconImage.getHeight()) >> 1;
+                int ts = AssetCache.fonts[4].charsWidth(scoreText.toCharArray())
                         + (cellSize >> 1)
                         + iconImage.getWidth()
                         + (cellSize >> 1);
@@ -579,7 +578,7 @@ final public class GameScene {
                         - iconImage.getWidth()
                         - (cellSize >> 1), (cellSize >> 1)
                         + cFontButton, Graphics.LEFT | Graphics.TOP);
-                host.fontButton.drawChars(graphics, scoreText.toCharArray(),
+                AssetCache.fonts[4].drawChars(graphics, scoreText.toCharArray(),
                         Screen.width - ts, cellSize >> 1,
                         Graphics.LEFT | Graphics.TOP);
             }
@@ -597,9 +596,9 @@ final public class GameScene {
 	 * Place paddle center at screen center and initialize motion state.
 	 */
 	private void layoutPaddle() {
-		paddleX = GameScreen.centerX
+		paddleX = (Screen.width >> 1)
 				- (((Layer) paddleSprite).getWidth() >> 1);
-		paddleY = GameScreen.centerY;
+		paddleY = (Screen.height >> 1);
 		margin = ((Layer) paddleSprite).getHeight() / 6;
 
 		movingDown = true;
@@ -609,7 +608,7 @@ final public class GameScene {
 				((Layer) paddleSprite).getWidth() - (margin << 1),
 				((Layer) paddleSprite).getHeight() - (margin << 1));
 
-		level = host.savedLevel;
+		level = host.getSavedLevel();
 		switch (level) {
 		case 0:
 			speed = cellSize >> 1;
@@ -824,7 +823,7 @@ final public class GameScene {
 
     /** Reset ball to horizontal center of screen and reset animation state. */
     private void resetBall() {
-        ballX = GameScreen.centerX
+        ballX = (Screen.width >> 1)
                 - (((Layer) ballSprite).getWidth() >> 1);
         ballY = topSpriteY + (cellSize >> 1);
         ballTimer = ballFrameDelay;
@@ -834,9 +833,9 @@ final public class GameScene {
 
     /** Position top/bottom gadgets and compute their collision bounds. */
     private void resetSprites() {
-        topSpriteX = GameScreen.centerX
+        topSpriteX = (Screen.width >> 1)
                 - (((Layer) topSprite).getWidth() >> 1);
-        topSpriteY = lineSpacing + host.fontBody.getHeight();
+        topSpriteY = lineSpacing + AssetCache.fonts[9].getHeight();
         topBounds = new Bounds(
                 topSpriteX,
                 topSpriteY,
@@ -853,7 +852,7 @@ final public class GameScene {
                         ((Layer) topSprite).getWidth(),
                         ((Layer) topSprite).getHeight() - cellSize
                 );
-        bottomSpriteX = GameScreen.centerX
+        bottomSpriteX = (Screen.width >> 1)
                 - (((Layer) bottomSprite).getWidth() >> 1);
         bottomSpriteY = Screen.height
                 - ((Layer) bottomSprite).getHeight()

@@ -17,9 +17,10 @@ import sk.minotra.util.TextBox;
 import sk.minotra.AssetCache;
 import sk.minotra.SaveData;
 import sk.minotra.font.BitmapFont;
+import sk.minotra.game.GameHost;
 import sk.minotra.game.GameScene;
 
-public final class GameScreen implements Scene
+public final class GameScreen implements Scene, GameHost
 {
   private Screen rootCanvas;
   
@@ -287,6 +288,21 @@ public final class GameScreen implements Scene
       messagePanel.showFitted(padding << 1);
     }
 
+  public final int getCoins()
+  {
+    return coins;
+  }
+  
+  public final int getSubState()
+  {
+    return subState;
+  }
+  
+  public final int getSavedLevel()
+  {
+    return savedLevel;
+  }
+  
   public final void setState(int state, int subState)
   {
     this.state = state;

@@ -1,15 +1,23 @@
 package sk.minotra.sound;
 
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import sk.minotra.Music;
 
 final public class SoundPlayer {
+	private static String[] mimeTypes;
+
 	static {
-		String[] mimeTypes = { "audio/midi", "audio/x-wav"};
+		mimeTypes = new String[] { "audio/midi", "audio/x-wav"};
 	}
 
 	private Player[] players;
 	private int[] playerStates;
 	private int[] volume;
+	private boolean musicEnabled = false;
+	private boolean soundEnabled = false;
 
 	public SoundPlayer( int type ) {
 
@@ -48,5 +56,39 @@ final public class SoundPlayer {
 
 		}
 
-	}		
+	}
+
+	/** Music on or off; off stops what plays. */
+	final public void setMusicEnabled( boolean enabled ) {
+		musicEnabled = enabled;
+		if ( !enabled ) {
+			stop();
+		}
+	}
+
+	/** Sound effects on or off. */
+	final public void setSoundEnabled( boolean enabled ) {
+		soundEnabled = enabled;
+	}
+
+	/** Plays a track of Music.files (loops: -1 for ever) when music is on, after stopping what plays. */
+	final public void play( int track, int loops ) {
+		stop();
+		if ( !musicEnabled ) {
+			return;
+		}
+		try {
+			players[0] = Manager.createPlayer( getClass().getResourceAsStream( Music.files[track] ), mimeTypes[0] );
+			players[0].realize();
+			players[0].setLoopCount( loops );
+			VolumeControl control = (VolumeControl) players[0].getControl( "VolumeControl" );
+			if ( control != null ) {
+				control.setLevel( volume[0] );
+			}
+			players[0].start();
+			playerStates[0] = track;
+		} catch ( Throwable t ) {
+			stop();
+		}
+	}
 }

@@ -15,6 +15,7 @@ public final class Button
 	public int height = 0;
 	private int item = -1;
 	private String label = "";
+	private int icon = -1;
 
 	public Button( int centerX, int centerY, int width, int height )
 	{
@@ -46,13 +47,30 @@ public final class Button
 		this.label = label;
 	}
 
-	/** The frame with the label; the cursor (if any) marks the button that has the focus. */
+	/** The icon the button shows. */
+	public final void setIcon( int icon )
+	{
+		this.icon = icon;
+	}
+
+	public final boolean isSelected( int focus )
+	{
+		return focus == item;
+	}
+
+	/** The frame with the label; the cursor (if any) marks the button that has the focus, at its left edge. */
 	public final void paint( Graphics g, Sprite frame, Image cursor, BitmapFont font, int focus )
+	{
+		draw( g, frame, cursor, font, 0, height >> 1, focus );
+	}
+
+	/** The frame with the label; the cursor's centre is (marginX, marginY) from the button's corner. */
+	public final void draw( Graphics g, Sprite frame, Image cursor, BitmapFont font, int marginX, int marginY, int focus )
 	{
 		BubbleFrame.drawFrame( g, frame, x + ( width >> 1 ), y + ( height >> 1 ), width, height );
 		font.drawString( g, label.toCharArray(), x + ( width >> 1 ), y + ( height >> 1 ), Graphics.HCENTER | Graphics.VCENTER );
-		if( cursor != null && focus == item )
-			g.drawImage( cursor, x, y + ( height >> 1 ), Graphics.HCENTER | Graphics.VCENTER );
+		if( cursor != null && isSelected( focus ) )
+			g.drawImage( cursor, x + marginX, y + marginY, Graphics.HCENTER | Graphics.VCENTER );
 	}
 
 	/** One frame of an icon sheet filling the button. */
@@ -64,6 +82,16 @@ public final class Button
 	}
 
 	public final void paintArrow( Graphics g, Sprite icons, int frame )
+	{
+		paintIcon( g, icons, frame );
+	}
+
+	public final void drawIcon( Graphics g, Sprite icons, int frame )
+	{
+		paintIcon( g, icons, frame );
+	}
+
+	public final void drawArrow( Graphics g, Sprite icons, int frame )
 	{
 		paintIcon( g, icons, frame );
 	}

@@ -12,4 +12,10 @@ public final class Rand
 	{
 		return random.nextInt( n );
 	}
+
+	/** A number from -n to n. */
+	public static int spread( int n )
+	{
+		return random.nextInt( 2 * n + 1 ) - n;
+	}
 }

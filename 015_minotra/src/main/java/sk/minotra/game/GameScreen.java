@@ -9,35 +9,34 @@ import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.App;
 import sk.minotra.GameCanvas;
-import sk.minotra.GameSettings;
+import sk.minotra.AssetCache;
 import sk.minotra.Music;
-import sk.minotra.ResourceLoader;
-import sk.minotra.play.SubScreen;
-import sk.minotra.text.Font;
+import sk.minotra.SaveData;
+import sk.minotra.font.BitmapFont;
 import sk.minotra.ui.BubbleFrame;
 import sk.minotra.ui.Button;
 import sk.minotra.ui.Panel;
-import sk.minotra.ui.Prompt;
 import sk.minotra.ui.ScrollableText;
-import sk.minotra.ui.Scroller;
-import sk.minotra.util.Cell;
+import sk.minotra.ui.TextBlock;
+import sk.minotra.ui.Picture;
+import sk.minotra.util.Bounds;
 import sk.minotra.util.Input;
 import sk.minotra.util.TextBox;
 
-public final class GameScreen implements Screen
+public final class GameScreen implements Screen, GameHost
 {
     private GameCanvas canvas;
-    private Font titleFont;
-    private Font labelFont;
-    private Font dialogFont;
-    private Font scoreFont;
-    public Font mainFont;
-    private Font buttonFont;
-    private Font textFont;
-    private Font promptFont;
-    public Font infoFont;
-    private Font hudFont;
-    private Font hintFont;
+    private BitmapFont titleFont;
+    private BitmapFont labelFont;
+    private BitmapFont dialogFont;
+    private BitmapFont scoreFont;
+    public BitmapFont mainFont;
+    private BitmapFont buttonFont;
+    private BitmapFont textFont;
+    private BitmapFont promptFont;
+    public BitmapFont infoFont;
+    private BitmapFont hudFont;
+    private BitmapFont hintFont;
     private Image logoImage;
     private Image backImage;
     private Image groundImage;
@@ -53,7 +52,7 @@ public final class GameScreen implements Screen
     private Sprite frameSprite;
     private Sprite scoreSprite;
     private Sprite hotSprite;
-    private SubScreen subScreen;
+    private GameScene subScreen;
     private int state;
     public int subState;
     public static int centerX;
@@ -68,7 +67,7 @@ public final class GameScreen implements Screen
     private boolean newRecord;
     private TextBox textRenderer;
     private static String[] languageCodes = new String[]{"en", "de", "fr", "es", "br", "it"};
-    private Cell[] cells = new Cell[6];
+    private Bounds[] cells = new Bounds[6];
     private int languageIndex;
     private int menuIndex = 0;
     public int level = 0;
@@ -92,8 +91,8 @@ public final class GameScreen implements Screen
     private int yOffset = -5;
     private int scrollLimit;
     private int scrollStep;
-    private Scroller scroller;
-    private Scroller sideScroller;
+    private Picture scroller;
+    private Picture sideScroller;
     private Panel panel;
     private Button menuButtonA;
     private Button menuButtonB;
@@ -104,8 +103,8 @@ public final class GameScreen implements Screen
     private BubbleFrame bubble;
     private BubbleFrame dialogBubble;
     private ScrollableText dialog;
-    private Prompt promptA;
-    private Prompt promptB;
+    private TextBlock promptA;
+    private TextBlock promptB;
     private String textLow;
     private String textHigh;
     private String textOn;
@@ -142,16 +141,16 @@ public final class GameScreen implements Screen
         this.canvas = canvas;
     }
 
-    public final void reset()
+    public final void init()
     {
-        GameSettings.load();
+        SaveData.load();
         state = 0;
         subState = 0;
-        score = GameSettings.score;
-        bestScore = GameSettings.bestScore;
+        score = SaveData.coins;
+        bestScore = SaveData.bestScore;
     }
 
-    public final void onPause()
+    public final void onHide()
     {
         if(state != 0)
         {
@@ -165,7 +164,7 @@ public final class GameScreen implements Screen
         }
     }
 
-    public final void showDialog()
+    public final void onShow()
     {
         if(state != 0)
         {
@@ -173,9 +172,9 @@ public final class GameScreen implements Screen
             busy = true;
 
             if(coins[menuIndex] > 0)
-                frameSprite = ResourceLoader.sprites[4];
+                frameSprite = AssetCache.sprites[4];
             else
-                frameSprite = ResourceLoader.sprites[3];
+                frameSprite = AssetCache.sprites[3];
 
             textRenderer = new TextBox(dialogFont);
             String question = optionZero + "?";
@@ -190,6 +189,21 @@ public final class GameScreen implements Screen
             dialogBubble.showFitted(padding << 1);
             leftButton.setIcon(3);
         }
+    }
+
+    public final int getCoins()
+    {
+        return score;
+    }
+
+    public final int getSubState()
+    {
+        return subState;
+    }
+
+    public final int getSavedLevel()
+    {
+        return level;
     }
 
     public final void setState(int newState, int newSubState)
@@ -223,34 +237,34 @@ public final class GameScreen implements Screen
 
     private void loadTexts()
     {
-        ResourceLoader.loadLanguage(languageCodes[languageIndex]);
-        ResourceLoader.loadTexts(0);
-        textLow = ResourceLoader.texts[0].get(7);
-        textHigh = ResourceLoader.texts[0].get(6);
-        textOn = ResourceLoader.texts[0].get(15);
-        textOff = ResourceLoader.texts[0].get(16);
+        AssetCache.setLanguage(languageCodes[languageIndex]);
+        AssetCache.loadCsr(0);
+        textLow = AssetCache.resourceFiles[0].getText(7);
+        textHigh = AssetCache.resourceFiles[0].getText(6);
+        textOn = AssetCache.resourceFiles[0].getText(15);
+        textOff = AssetCache.resourceFiles[0].getText(16);
         currentLabel = textLow;
         soundLabel = textOn;
-        startText = ResourceLoader.texts[0].get(2);
-        optionOne = ResourceLoader.texts[0].get(10);
-        optionTwo = ResourceLoader.texts[0].get(8);
-        ResourceLoader.texts[0].get(8);
-        helpText = ResourceLoader.texts[0].get(28) + "\n\n" + ResourceLoader.texts[0].get(26);
-        ResourceLoader.texts[0].get(10);
-        optionThree = ResourceLoader.texts[0].get(11);
-        titleText = ResourceLoader.texts[0].get(22);
-        pauseText = ResourceLoader.texts[0].get(12);
-        optionZero = ResourceLoader.texts[0].get(19);
-        overText = ResourceLoader.texts[0].get(9);
-        versionText = ResourceLoader.texts[0].get(17) + " " + ((MIDlet)App.instance).getAppProperty("MIDlet-Version").toUpperCase();
-        winText = ResourceLoader.texts[0].get(23);
-        loseText = ResourceLoader.texts[0].get(24);
+        startText = AssetCache.resourceFiles[0].getText(2);
+        optionOne = AssetCache.resourceFiles[0].getText(10);
+        optionTwo = AssetCache.resourceFiles[0].getText(8);
+        AssetCache.resourceFiles[0].getText(8);
+        helpText = AssetCache.resourceFiles[0].getText(28) + "\n\n" + AssetCache.resourceFiles[0].getText(26);
+        AssetCache.resourceFiles[0].getText(10);
+        optionThree = AssetCache.resourceFiles[0].getText(11);
+        titleText = AssetCache.resourceFiles[0].getText(22);
+        pauseText = AssetCache.resourceFiles[0].getText(12);
+        optionZero = AssetCache.resourceFiles[0].getText(19);
+        overText = AssetCache.resourceFiles[0].getText(9);
+        versionText = AssetCache.resourceFiles[0].getText(17) + " " + ((MIDlet)App.instance).getAppProperty("MIDlet-Version").toUpperCase();
+        winText = AssetCache.resourceFiles[0].getText(23);
+        loseText = AssetCache.resourceFiles[0].getText(24);
         labels = new String[5];
-        labels[0] = ResourceLoader.texts[0].get(30);
-        labels[1] = ResourceLoader.texts[0].get(31);
-        labels[2] = ResourceLoader.texts[0].get(32);
-        labels[3] = ResourceLoader.texts[0].get(33);
-        labels[4] = ResourceLoader.texts[0].get(34);
+        labels[0] = AssetCache.resourceFiles[0].getText(30);
+        labels[1] = AssetCache.resourceFiles[0].getText(31);
+        labels[2] = AssetCache.resourceFiles[0].getText(32);
+        labels[3] = AssetCache.resourceFiles[0].getText(33);
+        labels[4] = AssetCache.resourceFiles[0].getText(34);
     }
 
     public final void update(long delta)
@@ -267,35 +281,35 @@ public final class GameScreen implements Screen
                 switch(subState)
                 {
                     case 0:
-                        ResourceLoader.loadFonts(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
-                        titleFont = ResourceLoader.fonts[0];
-                        labelFont = ResourceLoader.fonts[1];
-                        dialogFont = ResourceLoader.fonts[2];
-                        scoreFont = ResourceLoader.fonts[3];
-                        mainFont = ResourceLoader.fonts[4];
-                        textFont = ResourceLoader.fonts[5];
-                        promptFont = ResourceLoader.fonts[6];
-                        buttonFont = ResourceLoader.fonts[8];
-                        infoFont = ResourceLoader.fonts[9];
-                        hudFont = ResourceLoader.fonts[10];
-                        hintFont = ResourceLoader.fonts[11];
-                        ResourceLoader.loadImages(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
-                        logoImage = ResourceLoader.images[1];
-                        backImage = ResourceLoader.images[2];
-                        groundImage = ResourceLoader.images[3];
-                        skyImage = ResourceLoader.images[4];
-                        sadImage = ResourceLoader.images[5];
-                        happyImage = ResourceLoader.images[6];
-                        coinImage = ResourceLoader.images[10];
-                        cupImage = ResourceLoader.images[9];
-                        arrowImage = ResourceLoader.images[7];
-                        ResourceLoader.loadSprites(new int[]{2, 1, 0, 3, 4, 5, 6, 7, 8, 10, 9, 11, 12, 13, 14, 15});
-                        cursorSprite = ResourceLoader.sprites[0];
-                        playerSprite = ResourceLoader.sprites[1];
-                        buttonSprite = ResourceLoader.sprites[2];
-                        scoreSprite = ResourceLoader.sprites[7];
-                        hotSprite = ResourceLoader.sprites[8];
-                        frameSprite = ResourceLoader.sprites[3];
+                        AssetCache.loadFonts(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
+                        titleFont = AssetCache.fonts[0];
+                        labelFont = AssetCache.fonts[1];
+                        dialogFont = AssetCache.fonts[2];
+                        scoreFont = AssetCache.fonts[3];
+                        mainFont = AssetCache.fonts[4];
+                        textFont = AssetCache.fonts[5];
+                        promptFont = AssetCache.fonts[6];
+                        buttonFont = AssetCache.fonts[8];
+                        infoFont = AssetCache.fonts[9];
+                        hudFont = AssetCache.fonts[10];
+                        hintFont = AssetCache.fonts[11];
+                        AssetCache.loadUiImages(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+                        logoImage = AssetCache.images[1];
+                        backImage = AssetCache.images[2];
+                        groundImage = AssetCache.images[3];
+                        skyImage = AssetCache.images[4];
+                        sadImage = AssetCache.images[5];
+                        happyImage = AssetCache.images[6];
+                        coinImage = AssetCache.images[10];
+                        cupImage = AssetCache.images[9];
+                        arrowImage = AssetCache.images[7];
+                        AssetCache.loadSpriteSheets(new int[]{2, 1, 0, 3, 4, 5, 6, 7, 8, 10, 9, 11, 12, 13, 14, 15});
+                        cursorSprite = AssetCache.sprites[0];
+                        playerSprite = AssetCache.sprites[1];
+                        buttonSprite = AssetCache.sprites[2];
+                        scoreSprite = AssetCache.sprites[7];
+                        hotSprite = AssetCache.sprites[8];
+                        frameSprite = AssetCache.sprites[3];
                         centerX = GameCanvas.screenWidth >> 1;
                         centerY = GameCanvas.screenHeight >> 1;
                         unitSize = GameCanvas.screenHeight / 11;
@@ -308,15 +322,15 @@ public final class GameScreen implements Screen
                         minWidth = GameCanvas.screenWidth / 16;
                         marginX = unitSize + smallGap;
                         marginY = unitSize >> 1;
-                        scroller = new Scroller(groundImage);
-                        sideScroller = new Scroller(backImage);
+                        scroller = new Picture(groundImage);
+                        sideScroller = new Picture(backImage);
                         int buttonInset = GameCanvas.screenWidth / 16;
                         leftButton = new Button((((Layer)playerSprite).getWidth() >> 1) + buttonInset, GameCanvas.screenHeight - (rowHeight >> 1) - (rowHeight >> 2), ((Layer)playerSprite).getWidth(), ((Layer)playerSprite).getHeight());
                         rightButton = new Button(GameCanvas.screenWidth - (((Layer)playerSprite).getWidth() >> 1) - buttonInset, GameCanvas.screenHeight - (rowHeight >> 1) - (rowHeight >> 2), ((Layer)playerSprite).getWidth(), ((Layer)playerSprite).getHeight());
                         languageIndex = 0;
                         marginX = unitSize + smallGap;
                         marginY = halfUnit >> 1;
-                        cells = new Cell[6];
+                        cells = new Bounds[6];
                         int column = 0;
                         int row = 0;
                         int columnGap = GameCanvas.screenWidth / 8;
@@ -329,7 +343,7 @@ public final class GameScreen implements Screen
                         // Language flags are laid out in two columns of three
                         for(int index = 0; index < 6; ++index)
                         {
-                            cells[index] = new Cell(gridX + (columnGap + ((Layer)cursorSprite).getWidth()) * column, gridY + (rowGap + ((Layer)cursorSprite).getHeight()) * row, ((Layer)cursorSprite).getWidth(), ((Layer)cursorSprite).getHeight());
+                            cells[index] = new Bounds(gridX + (columnGap + ((Layer)cursorSprite).getWidth()) * column, gridY + (rowGap + ((Layer)cursorSprite).getHeight()) * row, ((Layer)cursorSprite).getWidth(), ((Layer)cursorSprite).getHeight());
                             ++row;
 
                             if(row == 3)
@@ -383,15 +397,15 @@ public final class GameScreen implements Screen
                         waiting = false;
                         coinCounter = 0;
                         loadStats();
-                        ResourceLoader.release(new int[]{0, 1});
+                        AssetCache.unloadSprites(new int[]{0, 1});
                         cursorSprite = null;
                         System.gc();
-                        subScreen = new SubScreen(this);
+                        subScreen = new GameScene(this);
                         subScreen.init();
-                        level = GameSettings.level;
+                        level = SaveData.selectedItem;
                         menuIndex = level;
 
-                        if(GameSettings.soundOn)
+                        if(SaveData.soundOn)
                         {
                             setSoundOn();
                             playIntroMusic();
@@ -438,7 +452,7 @@ public final class GameScreen implements Screen
                             return;
                         }
 
-                        subScreen.showResult(resultY);
+                        subScreen.setTargetY(resultY);
                         ((Canvas)canvas).repaint();
                         return;
 
@@ -485,7 +499,7 @@ public final class GameScreen implements Screen
                                 waiting = false;
                                 coinRising = true;
                                 playMenuMusic();
-                                subScreen.prepare();
+                                subScreen.reset();
                                 setState(2, 0);
                             }
                         }
@@ -580,9 +594,9 @@ public final class GameScreen implements Screen
                         }
 
                         if(coins[menuIndex] > 0)
-                            scroller.draw(g, skyImage);
+                            scroller.paint(g, skyImage);
                         else
-                            scroller.draw(g, groundImage);
+                            scroller.paint(g, groundImage);
 
                         if(!infoShown && !busy)
                         {
@@ -644,12 +658,12 @@ public final class GameScreen implements Screen
                     case 1:
                         g.setColor(13890815);
                         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        scroller.draw(g, groundImage);
+                        scroller.paint(g, groundImage);
 
                         if(!busy)
                         {
-                            panel.draw(g, frameSprite);
-                            promptA.draw(g, promptFont);
+                            panel.paint(g, frameSprite);
+                            promptA.paint(g, promptFont);
 
                             if(dialog != null)
                                 dialog.draw(g, buttonFont);
@@ -662,14 +676,14 @@ public final class GameScreen implements Screen
                     case 2:
                         g.setColor(13890815);
                         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        scroller.draw(g, groundImage);
+                        scroller.paint(g, groundImage);
 
                         if(!busy)
                         {
-                            panel.draw(g, frameSprite);
-                            sideScroller.draw(g, backImage);
-                            promptA.draw(g, promptFont);
-                            promptB.draw(g, buttonFont);
+                            panel.paint(g, frameSprite);
+                            sideScroller.paint(g, backImage);
+                            promptA.paint(g, promptFont);
+                            promptB.paint(g, buttonFont);
                             rightButton.drawIcon(g, playerSprite, 0);
                         }
 
@@ -726,7 +740,7 @@ public final class GameScreen implements Screen
                             else
                             {
                                 bubble.draw(g, frameSprite);
-                                String lastText = "" + subScreen.lastScore;
+                                String lastText = "" + subScreen.score;
                                 hudFont.drawChars(g, lastText.toCharArray(), bubble.positionX, scrollY, 17);
                                 textFont.drawChars(g, loseText.toCharArray(), bubble.positionX, scrollY + hudFont.getHeight() + lineGap, 17);
                                 String bestText = "" + bestScore;
@@ -811,7 +825,7 @@ public final class GameScreen implements Screen
     private void startNewGame()
     {
         setState(0, 4);
-        frameSprite = ResourceLoader.sprites[3];
+        frameSprite = AssetCache.sprites[3];
         textRenderer = new TextBox(dialogFont);
         int bubbleWidth = rightButton.x - rightButton.width - leftButton.x - leftButton.width;
         dialogBubble = new BubbleFrame(centerX, centerY, bubbleWidth);
@@ -821,7 +835,7 @@ public final class GameScreen implements Screen
 
     private void setSoundOn()
     {
-        GameSettings.soundOn = true;
+        SaveData.soundOn = true;
         GameCanvas.sound.setMusicEnabled(true);
         GameCanvas.sound.setSoundEnabled(true);
         soundLabel = textOn;
@@ -829,7 +843,7 @@ public final class GameScreen implements Screen
 
     private void setSoundOff()
     {
-        GameSettings.soundOn = false;
+        SaveData.soundOn = false;
         GameCanvas.sound.setMusicEnabled(false);
         GameCanvas.sound.setSoundEnabled(false);
         soundLabel = textOff;
@@ -837,10 +851,10 @@ public final class GameScreen implements Screen
 
     private void toggleSound(int track)
     {
-        GameSettings.soundOn = !GameSettings.soundOn;
-        GameSettings.save();
+        SaveData.soundOn = !SaveData.soundOn;
+        SaveData.save();
 
-        if(GameSettings.soundOn)
+        if(SaveData.soundOn)
         {
             setSoundOn();
             GameCanvas.sound.stop();
@@ -891,8 +905,8 @@ public final class GameScreen implements Screen
         if(coins[menuIndex] <= 0)
         {
             level = menuIndex;
-            GameSettings.level = level;
-            GameSettings.save();
+            SaveData.selectedItem = level;
+            SaveData.save();
             timer = 500;
             waiting = true;
         }
@@ -904,31 +918,31 @@ public final class GameScreen implements Screen
             {
                 score -= coins[menuIndex];
                 coins[menuIndex] = 0;
-                GameSettings.score = score;
+                SaveData.coins = score;
 
                 switch(menuIndex)
                 {
                     case 1:
-                        GameSettings.price1 = coins[menuIndex];
-                        GameSettings.save();
+                        SaveData.price1 = coins[menuIndex];
+                        SaveData.save();
                         unlocked = true;
                         break;
 
                     case 2:
-                        GameSettings.price2 = coins[menuIndex];
-                        GameSettings.save();
+                        SaveData.price2 = coins[menuIndex];
+                        SaveData.save();
                         unlocked = true;
                         break;
 
                     case 3:
-                        GameSettings.price3 = coins[menuIndex];
-                        GameSettings.save();
+                        SaveData.price3 = coins[menuIndex];
+                        SaveData.save();
                         unlocked = true;
                         break;
 
                     case 4:
-                        GameSettings.price4 = coins[menuIndex];
-                        GameSettings.save();
+                        SaveData.price4 = coins[menuIndex];
+                        SaveData.save();
                         unlocked = true;
                 }
             }
@@ -942,10 +956,10 @@ public final class GameScreen implements Screen
     {
         coins = new int[5];
         coins[0] = 0;
-        coins[1] = GameSettings.price1;
-        coins[2] = GameSettings.price2;
-        coins[3] = GameSettings.price3;
-        coins[4] = GameSettings.price4;
+        coins[1] = SaveData.price1;
+        coins[2] = SaveData.price2;
+        coins[3] = SaveData.price3;
+        coins[4] = SaveData.price4;
         menuIndex = level;
     }
 
@@ -971,7 +985,7 @@ public final class GameScreen implements Screen
     {
         timer = 1500;
         dialogShown = true;
-        frameSprite = ResourceLoader.sprites[4];
+        frameSprite = AssetCache.sprites[4];
         textRenderer = new TextBox(promptFont);
         int bubbleWidth = rightArrowButton.x - rightArrowButton.width - leftArrowButton.x - leftArrowButton.width;
         dialogBubble = new BubbleFrame(centerX, rightArrowButton.getTop(), bubbleWidth);
@@ -981,7 +995,7 @@ public final class GameScreen implements Screen
 
     private void closeDialog()
     {
-        if(GameSettings.soundOn)
+        if(SaveData.soundOn)
             setSoundOn();
         else
             setSoundOff();
@@ -1021,12 +1035,12 @@ public final class GameScreen implements Screen
                     case 2:
                         if(newRecord)
                         {
-                            frameSprite = ResourceLoader.sprites[6];
+                            frameSprite = AssetCache.sprites[6];
                             busy = false;
                             return;
                         }
 
-                        frameSprite = ResourceLoader.sprites[5];
+                        frameSprite = AssetCache.sprites[5];
                         busy = false;
                         return;
 
@@ -1045,9 +1059,9 @@ public final class GameScreen implements Screen
         infoShown = true;
 
         if(coins[menuIndex] > 0)
-            frameSprite = ResourceLoader.sprites[4];
+            frameSprite = AssetCache.sprites[4];
         else
-            frameSprite = ResourceLoader.sprites[3];
+            frameSprite = AssetCache.sprites[3];
 
         textRenderer = new TextBox(dialogFont);
         int bubbleWidth = rightButton.x - rightButton.width - leftButton.x - leftButton.width;
@@ -1071,7 +1085,7 @@ public final class GameScreen implements Screen
         marginX = unitSize + smallGap;
         marginY = unitSize >> 1;
 
-        if(GameSettings.soundOn)
+        if(SaveData.soundOn)
             soundLabel = textOn;
         else
             soundLabel = textOff;
@@ -1109,16 +1123,16 @@ public final class GameScreen implements Screen
     private void openOptions()
     {
         setState(1, 1);
-        frameSprite = ResourceLoader.sprites[3];
+        frameSprite = AssetCache.sprites[3];
         panel = new Panel();
-        panel.setBounds(scroller.getLeft(), scroller.getBaseline() + tinyGap, GameCanvas.screenWidth - scroller.getSideWidth(), GameCanvas.screenHeight - leftButton.y + tinyGap);
+        panel.setArea(scroller.getLeft(), scroller.getBottom() + tinyGap, GameCanvas.screenWidth - scroller.getOffset(), GameCanvas.screenHeight - leftButton.y + tinyGap);
         textRenderer = new TextBox(promptFont);
-        promptA = new Prompt(centerX, panel.getTop() + (tinyGap >> 1));
-        promptA.setText(textRenderer, optionTwo, promptFont, panel.contentY);
-        panel.contentY = max(promptA.bottom, scroller.bottom + padding);
+        promptA = new TextBlock(centerX, panel.getTop() + (tinyGap >> 1));
+        promptA.setWrappedText(textRenderer, optionTwo, promptFont, panel.width);
+        panel.width = max(promptA.width, scroller.width + padding);
         rightButton.setIcon(0);
         focusIndex = 0;
-        dialog = new ScrollableText(centerX, panel.x + panel.width / 10, panel.contentY - (tinyGap >> 1), panel.width - panel.width / 4);
+        dialog = new ScrollableText(centerX, panel.y + panel.height / 10, panel.width - (tinyGap >> 1), panel.height - panel.height / 4);
         dialog.init();
         dialog.setText(helpText, buttonFont, 10);
     }
@@ -1126,17 +1140,17 @@ public final class GameScreen implements Screen
     private void openHighScores()
     {
         setState(1, 2);
-        frameSprite = ResourceLoader.sprites[3];
+        frameSprite = AssetCache.sprites[3];
         panel = new Panel();
-        panel.setBounds(scroller.getLeft(), scroller.getBaseline() + tinyGap, GameCanvas.screenWidth - scroller.getSideWidth(), GameCanvas.screenHeight - leftButton.y + tinyGap);
+        panel.setArea(scroller.getLeft(), scroller.getBottom() + tinyGap, GameCanvas.screenWidth - scroller.getOffset(), GameCanvas.screenHeight - leftButton.y + tinyGap);
         textRenderer = new TextBox(promptFont);
-        promptA = new Prompt(centerX, panel.getTop() + (tinyGap >> 1));
-        promptA.setText(textRenderer, optionOne, promptFont, panel.contentY);
-        promptB = new Prompt(centerX, panel.getBottom());
+        promptA = new TextBlock(centerX, panel.getTop() + (tinyGap >> 1));
+        promptA.setWrappedText(textRenderer, optionOne, promptFont, panel.width);
+        promptB = new TextBlock(centerX, panel.getBottom());
         promptB.setText(versionText, buttonFont);
         promptB.y = panel.getBottom() - promptB.height;
         sideScroller.setPosition(centerX, promptA.y + promptA.height + (promptB.y - (promptA.y + promptA.height)) / 2);
-        panel.contentY = maxOf(promptA.bottom, sideScroller.bottom, promptB.bottom, scroller.bottom);
+        panel.width = maxOf(promptA.width, sideScroller.width, promptB.width, scroller.width);
         rightButton.setIcon(0);
         focusIndex = 0;
     }
@@ -1149,9 +1163,9 @@ public final class GameScreen implements Screen
         if(points > bestScore)
         {
             bestScore = points;
-            GameSettings.bestScore = bestScore;
+            SaveData.bestScore = bestScore;
             newRecord = true;
-            frameSprite = ResourceLoader.sprites[6];
+            frameSprite = AssetCache.sprites[6];
 
             if(answerBox.width < frameSize)
                 frameSize = answerBox.width;
@@ -1171,7 +1185,7 @@ public final class GameScreen implements Screen
         else
         {
             newRecord = false;
-            frameSprite = ResourceLoader.sprites[5];
+            frameSprite = AssetCache.sprites[5];
             frameSize = subScreen.getFieldWidth() >> 1;
 
             if(answerBox.width < frameSize)
@@ -1188,8 +1202,8 @@ public final class GameScreen implements Screen
             scrollY = bubble.getTop() + (bubble.frameHeight >> 1) - (textHeight >> 1);
         }
 
-        GameSettings.score = score;
-        GameSettings.save();
+        SaveData.coins = score;
+        SaveData.save();
         savedScrollY = scrollY;
         scrolling = true;
         // The result bubble starts one frame height above its place and slides down
@@ -1200,13 +1214,13 @@ public final class GameScreen implements Screen
         setState(2, 2);
     }
 
-    public final void enterResults()
+    public final void showConfirmChoices()
     {
         setState(2, 3);
         marginX = unitSize + smallGap;
         marginY = unitSize >> 1;
 
-        if(GameSettings.soundOn)
+        if(SaveData.soundOn)
             soundLabel = textOn;
         else
             soundLabel = textOff;
@@ -1253,7 +1267,7 @@ public final class GameScreen implements Screen
                 {
                     case 1:
                         if(Input.isAction(5) || Input.isKey(53))
-                            subScreen.tap();
+                            subScreen.onTap();
 
                         return;
 
@@ -1474,7 +1488,7 @@ public final class GameScreen implements Screen
         }
     }
 
-    public final void keyRepeated(int value)
+    public final void pointerDragged(int value)
     {
         switch(state)
         {
@@ -1482,7 +1496,7 @@ public final class GameScreen implements Screen
                 switch(subState)
                 {
                     case 1:
-                        dialog.scroll(value);
+                        dialog.pointerDragged(value);
                         break;
 
                     default:
@@ -1493,7 +1507,7 @@ public final class GameScreen implements Screen
         }
     }
 
-    public final void releaseKey()
+    public final void pointerReleased()
     {
         switch(state)
         {
@@ -1501,7 +1515,7 @@ public final class GameScreen implements Screen
                 switch(subState)
                 {
                     case 1:
-                        dialog.release();
+                        dialog.pointerReleased();
                         break;
 
                     default:
@@ -1532,7 +1546,7 @@ public final class GameScreen implements Screen
 
                         for(int index = 0; index < 6; ++index)
                         {
-                            Cell cell = cells[index];
+                            Bounds cell = cells[index];
 
                             if(x >= cell.x && x <= cell.getRight() && y >= cell.y && y <= cell.getBottom())
                             {
@@ -1610,7 +1624,7 @@ public final class GameScreen implements Screen
                         if(rightButton.contains(x, y))
                             enterSettings();
 
-                        dialog.press(x, y);
+                        dialog.pointerPressed(x, y);
                         break;
 
                     case 2:
@@ -1661,7 +1675,7 @@ public final class GameScreen implements Screen
                             if(rightButton.contains(x, y))
                                 subScreen.togglePause();
                             else
-                                subScreen.tap();
+                                subScreen.onTap();
                         }
 
                         break;

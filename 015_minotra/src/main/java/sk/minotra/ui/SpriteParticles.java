@@ -3,7 +3,7 @@ package sk.minotra.ui;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.util.Randomizer;
+import sk.minotra.util.Rand;
 
 public final class SpriteParticles {
     private int[]  posX;
@@ -99,14 +99,14 @@ public final class SpriteParticles {
         if (range <= 0) {
             return 0;
         }
-        return Randomizer.spread(range);
+        return Rand.spread(range);
     }
 
     private static int randomSpan(final int range) {
         if (range <= 0) {
             return 0;
         }
-        return Randomizer.span(range);
+        return Rand.nextInt(range);
     }
 
     public final void setSpawnPoint(final int x, final int y) {
