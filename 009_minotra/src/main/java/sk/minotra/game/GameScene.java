@@ -9,7 +9,6 @@ import sk.minotra.AssetCache;
 import sk.minotra.Screen;
 import sk.minotra.util.Bounds;
 import sk.minotra.util.Rand;
-import sk.minotra.scene.GameScreen;
 
 final public class GameScene {
 	private Image backgroundImage;
@@ -21,7 +20,7 @@ final public class GameScene {
 	private Sprite[] enemies;
 	private Sprite topSprite, bottomSprite;
 
-	private GameScreen host;
+	private GameHost host;
 
 	// Round state tracking
 	private boolean roundOver = false;
@@ -125,7 +124,7 @@ final public class GameScene {
 	 * Construct the GameScene and store a reference to the parent GameScreen
 	 * (used for callbacks such as addScore, input handling, etc.).
 	 */
-	public GameScene(GameScreen host) {
+	public GameScene(GameHost host) {
 		this.host = host;
 	}
 
@@ -134,7 +133,7 @@ final public class GameScene {
 	 * enemy pools, positions and starts the first round (paused until player
 	 * input).
 	 */
-	public final void initialize() {
+	public final void init() {
 		// Load background and icon images from AssetCache
 		backgroundImage = AssetCache.images[8];
 		iconImage = AssetCache.images[10];
@@ -232,7 +231,7 @@ final public class GameScene {
 	/**
 	 * Restart the scene to a fresh round.
 	 */
-	public final void restart() {
+	public final void start() {
 		resetSpawnTimer();
 		layoutPaddle();
 		resetSprites();
@@ -248,7 +247,7 @@ final public class GameScene {
 	/**
 	 * Reset a round to initial state.
 	 */
-	public final void resetRound() {
+	public final void stop() {
 		resetSpawnTimer();
 		layoutPaddle();
 		resetSprites();
@@ -263,7 +262,7 @@ final public class GameScene {
 	private void endRound() {
 		bottomSprite.setVisible(false);
 		ballSprite.setVisible(false);
-		paddleX = GameScreen.centerX
+		paddleX = (Screen.width >> 1)
 				- (((Layer) paddleSprite).getWidth() >> 1);
 		paddleY = bottomBounds.y;
 		paddleSprite.setFrame(level + 5);
@@ -297,6 +296,13 @@ final public class GameScene {
 	}
 
 	/**
+	 * @return true while the round waits for a tap or is paused.
+	 */
+	public final boolean isPaused() {
+		return waiting;
+	}
+
+	/**
 	 * Resume from paused state.
 	 */
 	public final void resume() {
@@ -306,15 +312,15 @@ final public class GameScene {
 	/**
 	 * Apply saved level from host and reset paddle appearance.
 	 */
-	public final void applyLevel() {
-		level = host.savedLevel;
+	public final void reset() {
+		level = host.getSavedLevel();
 		layoutPaddle();
 	}
 
 	/**
 	 * Vertical gap between top and bottom gadgets.
 	 */
-	public final int getVerticalGap() {
+	public final int getFieldWidth() {
 		return bottomBounds.y - topBounds.getBottom();
 	}
 
@@ -509,7 +515,7 @@ final public class GameScene {
                 flipPaddleFrame();
             }
 
-            if (ballSprite.collidesWith(paddleSprite, true)) {
+            if (coinTouched()) {
                 if (ballMovingRight) {
                     ballY = bottomSpriteY;
                     ballMovingRight = false;
@@ -522,7 +528,7 @@ final public class GameScene {
         }
 
         /** Draw the full game scene into provided Graphics context. */
-        public final void paint2(Graphics graphics) {
+        public final void paint(Graphics graphics) {
             graphics.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             if (!roundOver) {
@@ -551,20 +557,20 @@ final public class GameScene {
             String s = "" + score;
 
             if (!roundOver) {
-                scoreText = (host.coins + score) + "";
+                scoreText = (host.getCoins() + score) + "";
             } else {
-                scoreText = host.coins + "";
-                if (host.subState != 0) {
+                scoreText = host.getCoins() + "";
+                if (host.getSubState() != 0) {
                     paddleSprite.setPosition(paddleX, paddleY);
                     paddleSprite.paint(graphics);
                 }
             }
 
-            host.fontBody.drawChars(graphics, s.toCharArray(), GameScreen.centerX, lineSpacing, 3);
+            AssetCache.fonts[9].drawChars(graphics, s.toCharArray(), (Screen.width >> 1), lineSpacing, 3);
 
             if (!roundOver) {
-                int cFontButton = (host.fontButton.getHeight() - iconImage.getHeight()) >> 1;
-                int ts = host.fontButton.charsWidth(scoreText.toCharArray())
+                int cFontButton = (AssetCache.fonts[4].getHeight() - iconImage.getHeight()) >> 1;
+                int ts = AssetCache.fonts[4].charsWidth(scoreText.toCharArray())
                         + (cellSize >> 1)
                         + iconImage.getWidth()
                         + (cellSize >> 1);
@@ -572,7 +578,7 @@ final public class GameScene {
                         - iconImage.getWidth()
                         - (cellSize >> 1), (cellSize >> 1)
                         + cFontButton, Graphics.LEFT | Graphics.TOP);
-                host.fontButton.drawChars(graphics, scoreText.toCharArray(),
+                AssetCache.fonts[4].drawChars(graphics, scoreText.toCharArray(),
                         Screen.width - ts, cellSize >> 1,
                         Graphics.LEFT | Graphics.TOP);
             }
@@ -590,9 +596,9 @@ final public class GameScene {
 	 * Place paddle center at screen center and initialize motion state.
 	 */
 	private void layoutPaddle() {
-		paddleX = GameScreen.centerX
+		paddleX = (Screen.width >> 1)
 				- (((Layer) paddleSprite).getWidth() >> 1);
-		paddleY = GameScreen.centerY;
+		paddleY = (Screen.height >> 1);
 		margin = ((Layer) paddleSprite).getHeight() / 6;
 
 		movingDown = true;
@@ -602,7 +608,7 @@ final public class GameScene {
 				((Layer) paddleSprite).getWidth() - (margin << 1),
 				((Layer) paddleSprite).getHeight() - (margin << 1));
 
-		level = host.savedLevel;
+		level = host.getSavedLevel();
 		switch (level) {
 		case 0:
 			speed = cellSize >> 1;
@@ -643,7 +649,7 @@ final public class GameScene {
 	}
 
 	/** Called by host on input; toggles paddle direction or queues reset. */
-	public final void handlePress() {
+	public final void onTap() {
         boolean upperShift = paddleY > topBounds.getBottom() + (cellSize >> 1);
         boolean lowerShift = paddleBounds.getBottom() < bottomBounds.y
                 - (cellSize >> 1);
@@ -665,6 +671,18 @@ final public class GameScene {
         } else {
             movingDown = true;
             paddleSprite.setFrame(level);
+        }
+    }
+
+    /**
+     * Pixel-exact where the runtime can; MicroEmulator 2.0.4 throws for any
+     * frame but the first, and there the frames' rectangles decide.
+     */
+    private boolean coinTouched() {
+        try {
+            return ballSprite.collidesWith(paddleSprite, true);
+        } catch (IllegalArgumentException e) {
+            return ballSprite.collidesWith(paddleSprite, false);
         }
     }
 
@@ -805,7 +823,7 @@ final public class GameScene {
 
     /** Reset ball to horizontal center of screen and reset animation state. */
     private void resetBall() {
-        ballX = GameScreen.centerX
+        ballX = (Screen.width >> 1)
                 - (((Layer) ballSprite).getWidth() >> 1);
         ballY = topSpriteY + (cellSize >> 1);
         ballTimer = ballFrameDelay;
@@ -815,9 +833,9 @@ final public class GameScene {
 
     /** Position top/bottom gadgets and compute their collision bounds. */
     private void resetSprites() {
-        topSpriteX = GameScreen.centerX
+        topSpriteX = (Screen.width >> 1)
                 - (((Layer) topSprite).getWidth() >> 1);
-        topSpriteY = lineSpacing + host.fontBody.getHeight();
+        topSpriteY = lineSpacing + AssetCache.fonts[9].getHeight();
         topBounds = new Bounds(
                 topSpriteX,
                 topSpriteY,
@@ -834,7 +852,7 @@ final public class GameScene {
                         ((Layer) topSprite).getWidth(),
                         ((Layer) topSprite).getHeight() - cellSize
                 );
-        bottomSpriteX = GameScreen.centerX
+        bottomSpriteX = (Screen.width >> 1)
                 - (((Layer) bottomSprite).getWidth() >> 1);
         bottomSpriteY = Screen.height
                 - ((Layer) bottomSprite).getHeight()
@@ -859,7 +877,7 @@ final public class GameScene {
      * Set the paddle's vertical position from the given coordinate plus half
      * the paddle width.
      */
-    public final void setPaddleCenter(int p) {
+    public final void setTargetY(int p) {
         paddleCenter = p + (((Layer) paddleSprite).getWidth() >> 1);
 
         paddleY = paddleCenter;
