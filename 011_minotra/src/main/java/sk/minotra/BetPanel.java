@@ -3,7 +3,7 @@ package sk.minotra;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sk.minotra.game.GameScreen;
+import sk.minotra.g.GameScreen;
 import sk.minotra.layout.Rect;
 
 public final class BetPanel 
@@ -44,7 +44,7 @@ public final class BetPanel
 		int[] frames = {0, 0};
 		String[] amounts = {new StringBuffer().append("5 ").append(GameScreen.m_superMenu.currencyLabel).toString(), new StringBuffer().append("3 ").append(GameScreen.m_superMenu.currencyLabel).toString()};
 		int[] imageX;
-		if (MainCanvas.W >= 240 && MainCanvas.H >= 320) imageX = new int[] {x - (this.wideImageWidth >> 1)};
+		if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320) imageX = new int[] {x - (this.wideImageWidth >> 1)};
 		else                                            imageX = new int[] {x - (this.narrowImageWidth >> 1)};
 		int row = 0;
 		int rowY = y + (this.frameHeight + this.headerGap);
@@ -55,11 +55,11 @@ public final class BetPanel
 		for (int i = 0; i < frames.length; i++) {
 			int csy = rowY + (this.rowHeight >> 1);
 			if (rowY + this.frameHeight >= clipTop && rowY <= clipBottom) {
-				if (MainCanvas.W >= 240 && MainCanvas.H >= 320)
+				if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320)
 						g.drawImage(wideImage, imageX[0], rowY, 20);
 				else    g.drawImage(narrowImage, imageX[0], rowY, 20);
 				int csx = x - (GameScreen.font.charsWidth(new StringBuffer().append(tmp).append(sign).append(amounts[row]).toString().toCharArray()) + GameScreen.m_superMenu.chipSprite.getWidth() >> 1);
-				if (MainCanvas.W >= 240 && MainCanvas.H >= 320            && Assets.lang.compareTo("es")!=0 && Assets.lang.compareTo("br")!=0 && Assets.lang.compareTo("fr")!=0)
+				if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320            && Assets.lang.compareTo("es")!=0 && Assets.lang.compareTo("br")!=0 && Assets.lang.compareTo("fr")!=0)
 					csx -= GameScreen.font.getCharWidth() >> 1;
 				int csz;
 				if (row == 0) {
@@ -102,7 +102,7 @@ public final class BetPanel
 		int mark = 0;
 		int markOffset = 0;
 
-		if ((MainCanvas.W >= 320 && MainCanvas.H >= 480) || (MainCanvas.W >= 240 && MainCanvas.H >= 320 && GameScreen.font.getHeight() != 12)) {
+		if ((MainCanvas.screenWidth >= 320 && MainCanvas.screenHeight >= 480) || (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320 && GameScreen.font.getHeight() != 12)) {
 			markOffset = 0;
 		}
 		else markOffset = 1;

@@ -3,7 +3,7 @@ package sk.minotra;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.game.GameScreen;
+import sk.minotra.g.GameScreen;
 
 public final class BettingPanel {
 	private String name;
@@ -72,7 +72,7 @@ public final class BettingPanel {
 		if (viewType == 0) {
 			this.name = Assets.texts[0].getText(60);
 		} else {
-			this.name = GameConstants.playerNames[label];
+			this.name = GameConstants.PLAYER_NAMES[label];
 		}
 
 		this.gap = chipSpriteWidth >> 4;

@@ -124,7 +124,7 @@ public final class GameStats implements Persistable
     output.writeBoolean(roundLocked);
   }
 
-  public final void saveEmpty(DataOutputStream output)
+  public final void writeEmpty(DataOutputStream output)
 	  throws IOException
   {
     output.writeInt(0);
@@ -133,22 +133,22 @@ public final class GameStats implements Persistable
   public static void flushStats()
   {
     StoreRegistry.open(4);
-    if (!StoreRegistry.stores[4].isOpen())
+    if (!StoreRegistry.stores[4].isReady())
     {
-      StoreRegistry.stores[4].open();
+      StoreRegistry.stores[4].prepare();
     }
-    StoreRegistry.stores[4].save();
+    StoreRegistry.stores[4].read();
     StoreRegistry.close(4);
   }
 
   public static void loadStats()
   {
     StoreRegistry.open(4);
-    if (!StoreRegistry.stores[4].isOpen())
+    if (!StoreRegistry.stores[4].isReady())
     {
-      StoreRegistry.stores[4].open();
+      StoreRegistry.stores[4].prepare();
     }
-    StoreRegistry.stores[4].load();
+    StoreRegistry.stores[4].write();
     StoreRegistry.close(4);
   }
 }

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import sk.minotra.game.MainMenu;
 import sk.minotra.game.Renderable;
-import sk.minotra.layout.SlotTables;
+import sk.minotra.layout.KeyState;
 import sk.minotra.sound.SoundPlayer;
 
 /** Main canvas -- handles game loop, events, screen management. */
 public final class MainCanvas extends GameCanvas implements Runnable
 {
-    public static int W = 0;
-	public static int H = 0;
+    public static int screenWidth = 0;
+	public static int screenHeight = 0;
 
 	public static int touchX = 0;
 	public static int touchY = 0;
@@ -41,8 +41,8 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		try
 		{
 			// Setup Device Preferences
-			W = pW = Integer.valueOf( "240x400".substring( 0,"240x400".indexOf( "x" ) ) );
-			H = pH = Integer.valueOf( "240x400".substring( "240x400".indexOf( "x" ) + 1 ) );
+			screenWidth = pW = Integer.valueOf( "240x400".substring( 0,"240x400".indexOf( "x" ) ) );
+			screenHeight = pH = Integer.valueOf( "240x400".substring( "240x400".indexOf( "x" ) + 1 ) );
 		}
 		catch( Exception e )
 		{
@@ -74,7 +74,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 	{
 		if( next != null && screens.size() != 0 )
 		{
-			SlotTables.resetSlots();
+			KeyState.resetSlots();
 			busy = true;
 			screens.lastElement();
 			screens.removeElement( screens.lastElement() );
@@ -194,24 +194,24 @@ public final class MainCanvas extends GameCanvas implements Runnable
 			return;
 		}
 
-		H = g.getClipHeight();
-		W = g.getClipWidth();
+		screenHeight = g.getClipHeight();
+		screenWidth = g.getClipWidth();
 
 		// Wrong orientation: show the rotate image only
-		if( pW < pH && W > H || pW > pH  && W < H )
+		if( pW < pH && screenWidth > screenHeight || pW > pH  && screenWidth < screenHeight )
 		{
 			resizing = true;
-			g.setClip(0, 0, W, H);
+			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor( 0 );
-			g.fillRect(0, 0, W, H);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 			if (Assets.images[0] == null)
 				Assets.loadImage(0);
 			else
-				g.drawImage(Assets.images[0], W / 2, H / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(Assets.images[0], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			
-			int tmp = H;
-			H = W;
-			W = tmp;
+			int tmp = screenHeight;
+			screenHeight = screenWidth;
+			screenWidth = tmp;
 			
 			return;
 		} 
@@ -222,7 +222,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		{
 			started = true;
 			Renderable menu = new MainMenu( this, false, true );
-			SlotTables.resetSlots();
+			KeyState.resetSlots();
 			menu.show();
 			screens.addElement( menu );
 		}
@@ -230,9 +230,9 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		if( screens.size() > 0 )
 		{
 			g.setColor( 0 );
-			g.fillRect( 0, 0, W, H );
+			g.fillRect( 0, 0, screenWidth, screenHeight );
 			g.setColor(0xFFffff);
-			g.setClip( 0, 0, W, H );
+			g.setClip( 0, 0, screenWidth, screenHeight );
 			int l = screens.size();
 			for( int i = 0; i < l; i++ )
 			{

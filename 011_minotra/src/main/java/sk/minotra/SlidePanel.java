@@ -79,9 +79,9 @@ public final class SlidePanel
 		
 		reset();
 		
-		int textHeight = MainMenu.textFont.getHeight();
+		int textHeight = MainMenu.textFont.getHeight2();
 		panelX = MainMenu.popupRect.y + textHeight;
-		panelY = panelX + MainMenu.titleFont.getHeight();
+		panelY = panelX + MainMenu.titleFont.getHeight2();
 		panelHeight = MainMenu.popupRect.getBottom() - panelY - textHeight;
 		if (MainCanvas.screenWidth < 480 || MainCanvas.screenHeight < 800)
 		{
@@ -281,13 +281,13 @@ public final class SlidePanel
 		}
 		
 		int vcenter = panelY + (panelHeight >> 1);
-		int footerHeight = MainMenu.textFont.getHeight() << 2;
+		int footerHeight = MainMenu.textFont.getHeight2() << 2;
 		
 		Rect savedClip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		g.setClip(MainMenu.popupRect.x + borderThickness, savedClip.y, MainMenu.popupRect.width - (borderThickness << 1), savedClip.height);
 		
 		String titleToDraw = page == 0 ? title : MainMenu.optionLabels[page - 1];
-		MainMenu.titleFont.drawChars(g, titleToDraw.toCharArray(), (MainCanvas.screenWidth >> 1) + offset, panelX, Graphics.HCENTER | Graphics.TOP);
+		MainMenu.titleFont.drawString(g, titleToDraw.toCharArray(), (MainCanvas.screenWidth >> 1) + offset, panelX, Graphics.HCENTER | Graphics.TOP);
 		
 		if (page == 0)
 		{
@@ -311,23 +311,23 @@ public final class SlidePanel
 				}
 			}
 			
-			int rowHeight = MainMenu.textFont.getHeight() * rows;
+			int rowHeight = MainMenu.textFont.getHeight2() * rows;
 			
 			int gap = (panelHeight - rowHeight - footerHeight) / (rows - 1);
 			
-			if (gap < (MainMenu.textFont.getHeight() >> 2))
+			if (gap < (MainMenu.textFont.getHeight2() >> 2))
 			{
-				gap = MainMenu.textFont.getHeight() >> 2;
+				gap = MainMenu.textFont.getHeight2() >> 2;
 			}
-			else if (gap > (MainMenu.textFont.getHeight() << 1))
+			else if (gap > (MainMenu.textFont.getHeight2() << 1))
 			{
-				gap = MainMenu.textFont.getHeight() << 1;
+				gap = MainMenu.textFont.getHeight2() << 1;
 			}
 			
 			int y = vcenter - ((rowHeight + (gap * (rows - 1))) >> 1);
 			if (wrapLabels)
 			{
-				y += MainMenu.textFont.getHeight() >> 1;
+				y += MainMenu.textFont.getHeight2() >> 1;
 			}
 			
 			String value = "";
@@ -371,17 +371,17 @@ public final class SlidePanel
 					int p = label.lastIndexOf(' ');
 					String label0 = label.substring(0, p);
 					String label1 = label.substring(p + 1, label.length());
-					MainMenu.textFont.drawChars(g, label0.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
-					y += MainMenu.textFont.getHeight();
-					MainMenu.textFont.drawChars(g, label1.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
-					MainMenu.textFont.drawChars(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
+					MainMenu.textFont.drawString(g, label0.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
+					y += MainMenu.textFont.getHeight2();
+					MainMenu.textFont.drawString(g, label1.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
+					MainMenu.textFont.drawString(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
 				}
 				else
 				{
-					MainMenu.textFont.drawChars(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
-					MainMenu.textFont.drawChars(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
+					MainMenu.textFont.drawString(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
+					MainMenu.textFont.drawString(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
 				}
-				y += MainMenu.textFont.getHeight() + gap;
+				y += MainMenu.textFont.getHeight2() + gap;
 			}
 		}
 		else if (page == 1)
@@ -413,15 +413,15 @@ public final class SlidePanel
 	private void paintPage1(Graphics g, int panelContentX, int textpadding, int vcenter, int footerHeight)
 	{
 		int rows = 6;
-		int rowHeight = MainMenu.textFont.getHeight() * rows;
+		int rowHeight = MainMenu.textFont.getHeight2() * rows;
 		int gap = (panelHeight - rowHeight - footerHeight) / (rows - 1);
 		if (gap < 0)
 		{
 			gap = 0;
 		}
-		else if (gap > (MainMenu.textFont.getHeight() << 1))
+		else if (gap > (MainMenu.textFont.getHeight2() << 1))
 		{
-			gap = (MainMenu.textFont.getHeight() << 1);
+			gap = (MainMenu.textFont.getHeight2() << 1);
 		}
 		int y = vcenter - ((rowHeight + (gap * (rows - 1))) >> 1);
 		
@@ -458,25 +458,25 @@ public final class SlidePanel
 			}
 			
 			label += ":";
-			MainMenu.textFont.drawChars(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
-			MainMenu.textFont.drawChars(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
+			MainMenu.textFont.drawString(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
+			MainMenu.textFont.drawString(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
 			
-			y += MainMenu.textFont.getHeight() + gap;
+			y += MainMenu.textFont.getHeight2() + gap;
 		}
 	}
 	
 	private void paintPage2(Graphics g, int panelContentX, int textpadding, int vcenter, int footerHeight)
 	{
 		int rows = 5;
-		int rowHeight = MainMenu.textFont.getHeight() * rows;
+		int rowHeight = MainMenu.textFont.getHeight2() * rows;
 		int gap = (panelHeight - rowHeight - footerHeight) / (rows - 1);
 		if (gap < 0)
 		{
 			gap = 0;
 		}
-		else if (gap > (MainMenu.textFont.getHeight() << 1))
+		else if (gap > (MainMenu.textFont.getHeight2() << 1))
 		{
-			gap = (MainMenu.textFont.getHeight() << 1);
+			gap = (MainMenu.textFont.getHeight2() << 1);
 		}
 		int y = vcenter - ((rowHeight + ((rows - 1) * gap)) >> 1);
 		
@@ -510,25 +510,25 @@ public final class SlidePanel
 			}
 			
 			label += ":";
-			MainMenu.textFont.drawChars(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
-			MainMenu.textFont.drawChars(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
+			MainMenu.textFont.drawString(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
+			MainMenu.textFont.drawString(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
 			
-			y += MainMenu.textFont.getHeight() + gap;
+			y += MainMenu.textFont.getHeight2() + gap;
 		}
 	}
 	
 	private void paintPage3(Graphics g, int panelContentX, int textpadding, int vcenter, int footerHeight)
 	{
 		int rows = 5;
-		int rowHeight = MainMenu.textFont.getHeight() * rows;
+		int rowHeight = MainMenu.textFont.getHeight2() * rows;
 		int gap = (panelHeight - rowHeight - footerHeight) / (rows - 1);
 		if (gap < 0)
 		{
 			gap = 0;
 		}
-		else if (gap > (MainMenu.textFont.getHeight() << 1))
+		else if (gap > (MainMenu.textFont.getHeight2() << 1))
 		{
-			gap = (MainMenu.textFont.getHeight() << 1);
+			gap = (MainMenu.textFont.getHeight2() << 1);
 		}
 		int y = vcenter - ((rowHeight + ((rows - 1) * gap)) >> 1);
 		
@@ -562,10 +562,10 @@ public final class SlidePanel
 			}
 			
 			label += ":";
-			MainMenu.textFont.drawChars(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
-			MainMenu.textFont.drawChars(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
+			MainMenu.textFont.drawString(g, label.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
+			MainMenu.textFont.drawString(g, value.toCharArray(), panelContentX + MainMenu.popupRect.width - textpadding, y, Graphics.RIGHT | Graphics.TOP);
 			
-			y += MainMenu.textFont.getHeight() + gap;
+			y += MainMenu.textFont.getHeight2() + gap;
 		}
 	}
 	

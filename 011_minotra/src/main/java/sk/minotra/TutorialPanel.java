@@ -3,7 +3,8 @@ package sk.minotra;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.font.BitmapFont;
-import sk.minotra.game.GameScreen;
+import sk.minotra.g.GameScreen;
+import sk.minotra.g.GameScreen2;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
 
@@ -49,8 +50,8 @@ public final class TutorialPanel {
 				this.boxWidth = MainCanvas.screenHeight - (MainCanvas.screenHeight >> 2);
 			}
 			
-			this.boxHeight = GameScreen.textFont.getHeight2() << 3;
-			this.textWrapper = new TextWrapper(GameScreen.textFont);
+			this.boxHeight = Assets.fonts[1].getHeight2() << 3;
+			this.textWrapper = new TextWrapper(Assets.fonts[1]);
 		}
 	}
 
@@ -62,7 +63,7 @@ public final class TutorialPanel {
 			this.boxWidth = MainCanvas.screenHeight >> 1;
 		}
 		
-		this.boxHeight = GameScreen.textFont.getHeight2() << 3;
+		this.boxHeight = Assets.fonts[1].getHeight2() << 3;
 		int xPos = (this.boxWidth - (this.boxWidth >> 2) - (this.boxWidth >> 4));
 		int slotWidth;
 		if (MainCanvas.screenWidth < 320 || MainCanvas.screenHeight < 480) {
@@ -133,9 +134,9 @@ public final class TutorialPanel {
 				if (GameSettings.gameStage == 0 || GameSettings.gameStage == 2) {
 					this.textWrapper.wrap(message, this.boxWidth - (this.boxWidth >> 4));
 					if (this.textWrapper.getLineCount() >= 7) {
-						this.boxHeight = GameScreen.textFont.getHeight2() * (this.textWrapper.getLineCount() + 2);
+						this.boxHeight = Assets.fonts[1].getHeight2() * (this.textWrapper.getLineCount() + 2);
 					} else {
-						this.boxHeight = GameScreen.textFont.getHeight2() << 3;
+						this.boxHeight = Assets.fonts[1].getHeight2() << 3;
 					}
 				}
 				this.visible = true;
@@ -143,6 +144,7 @@ public final class TutorialPanel {
 			} else {
 				this.visible = false;
 				GameScreen.inDialog = false;
+				GameScreen2.introActive = false;
 				if (GameSettings.gameStage == 0) {
 					GameSettings.showTutorial = false;
 				} else if (GameSettings.gameStage == 1) {
@@ -176,18 +178,23 @@ public final class TutorialPanel {
 			return;
 		}
 		if (GameSettings.gameStage == 0 || GameSettings.gameStage == 2) {
-			GameScreen.drawPanelFrame(g, (MainCanvas.screenWidth >> 1) - (this.boxWidth >> 1), 
+			drawFrame(g, (MainCanvas.screenWidth >> 1) - (this.boxWidth >> 1), 
 				(MainCanvas.screenHeight >> 1) - (this.boxHeight >> 1), 
 				this.boxWidth, this.boxHeight, false);
 			
 			int y = (MainCanvas.screenHeight >> 1) - (this.textWrapper.getTotalHeight() >> 1);
 			for (int i = 0; i < this.textWrapper.getLineCount(); i++) {
-				GameScreen.textFont.drawString(g, 
+				Assets.fonts[1].drawString(g, 
 					this.textWrapper.getLine(i).toCharArray(), 
 					MainCanvas.screenWidth >> 1, y, 17);
-				y += GameScreen.textFont.getHeight2();
+				y += Assets.fonts[1].getHeight2();
 			}
 		}
+	}
+
+	/** A panel frame as both builds' shells draw it: the frame sprite, or the highlighted one. */
+	private static void drawFrame(Graphics g, int x, int y, int width, int height, boolean highlight) {
+		BitmapFont.drawFrame(g, Assets.sprites[highlight ? 4 : 3], new Rect(x, y, width, height));
 	}
 
 	public final void drawSlots(Graphics g, BitmapFont bitmapFont, 
@@ -212,7 +219,7 @@ public final class TutorialPanel {
 		}
 		
 		for (int i = minSlot; i < maxSlot; i++) {
-			GameScreen.drawPanelFrame(g, this.slots[i].x, this.slots[i].y, 
+			drawFrame(g, this.slots[i].x, this.slots[i].y, 
 				this.slots[i].width, this.slots[i].height, true);
 			switch (i) {
 				case 0:

@@ -17,6 +17,8 @@ import sk.minotra.TextUtil;
 import sk.minotra.TrainScene;
 import sk.minotra.TutorialPanel;
 import sk.minotra.font.BitmapFont;
+import sk.minotra.game.MainMenu;
+import sk.minotra.game.Renderable;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
 import sk.minotra.state.LevelState;
@@ -276,16 +278,16 @@ public final class GameScreen implements Renderable {
                     int i10 = this.buttonAreaY + this.buttonAreaHeight + (height4 >> 1);
                     this.arrowRects[1] = new Rect(i8, i10, i7, height5);
                     this.selectedIndex = 0;
-                    Assets.texts[0].get(7);
-                    this.menuLabel1 = Assets.texts[0].get(8);
-                    this.menuOnLabel = Assets.texts[0].get(9) + " " + Assets.texts[0].get(15);
-                    this.menuOffLabel = Assets.texts[0].get(9) + " " + Assets.texts[0].get(16);
-                    Assets.texts[0].get(20);
-                    this.menuLabel3 = Assets.texts[0].get(13);
-                    this.menuLabel0 = Assets.texts[0].get(11);
-                    messageText = Assets.texts[0].get(21);
-                    helpText = Assets.texts[0].get(164);
-                    this.pauseLabel = Assets.texts[0].get(19);
+                    Assets.texts[0].getText(7);
+                    this.menuLabel1 = Assets.texts[0].getText(8);
+                    this.menuOnLabel = Assets.texts[0].getText(9) + " " + Assets.texts[0].getText(15);
+                    this.menuOffLabel = Assets.texts[0].getText(9) + " " + Assets.texts[0].getText(16);
+                    Assets.texts[0].getText(20);
+                    this.menuLabel3 = Assets.texts[0].getText(13);
+                    this.menuLabel0 = Assets.texts[0].getText(11);
+                    messageText = Assets.texts[0].getText(21);
+                    helpText = Assets.texts[0].getText(164);
+                    this.pauseLabel = Assets.texts[0].getText(19);
                     if (GameSettings.soundEnabled) {
                         this.menuItems = new String[]{this.menuLabel0, this.menuLabel1, this.menuOnLabel, this.menuLabel3};
                     } else {
@@ -785,7 +787,7 @@ public final class GameScreen implements Renderable {
                 resetSlide();
                 buildMessage();
                 MainCanvas.sound.stop();
-                MainCanvas.sound.resume();
+                MainCanvas.sound.reset();
                 if (this.state == 2 || this.state == 3) {
                     MainCanvas.sound.play(Constants.MUSIC_MENU, -1);
                 } else {
@@ -799,7 +801,7 @@ public final class GameScreen implements Renderable {
         switch (this.state) {
             case 2:
                 if (inDialog) {
-                    this.dialog.advance();
+                    this.dialog.shortenTimer();
                     return;
                 }
                 if (transitioning) {
@@ -940,12 +942,10 @@ public final class GameScreen implements Renderable {
     }
 
     public final void pointerReleased(int i, int i2) {
-        if (this.state == 5 && dragging) {
-            if (!isInPanel(i, i2)) {
+        if (this.state == 5) {
+            if (dragging) {
                 dragging = false;
             }
-            scrollVelocity += MainCanvas.touchY - i2;
-            MainCanvas.touchY = i2;
         }
         if (this.state == 2) {
             if (inDialog) {
@@ -962,10 +962,12 @@ public final class GameScreen implements Renderable {
     }
 
     public final void pointerDragged(int i, int i2) {
-        if (this.state == 5) {
-            if (dragging) {
+        if (this.state == 5 && dragging) {
+            if (!isInPanel(i, i2)) {
                 dragging = false;
             }
+            scrollVelocity += MainCanvas.touchY - i2;
+            MainCanvas.touchY = i2;
         } else if (this.state == 2) {
             if (inDialog) {
                 return;
@@ -1007,7 +1009,7 @@ public final class GameScreen implements Renderable {
     public final void release() {
         if (GameSettings.soundEnabled) {
             MainCanvas.sound.stop();
-            MainCanvas.sound.resume();
+            MainCanvas.sound.reset();
         }
         switching = false;
     }
@@ -1019,35 +1021,35 @@ public final class GameScreen implements Renderable {
                 z = true;
                 break;
             case 6:
-                setText(Assets.texts[0].get(14));
+                setText(Assets.texts[0].getText(14));
                 break;
         }
         if (z) {
             this.busy = true;
-            String str = Assets.texts[0].get(142) + "\n\n";
+            String str = Assets.texts[0].getText(142) + "\n\n";
             if (GameSettings.gameStage == 0) {
-                str = str + Assets.texts[0].get(148) + "\n\n\n";
+                str = str + Assets.texts[0].getText(148) + "\n\n\n";
             } else if (GameSettings.gameStage == 1) {
-                str = str + Assets.texts[0].get(153) + "\n\n\n";
+                str = str + Assets.texts[0].getText(153) + "\n\n\n";
             } else if (GameSettings.gameStage == 2) {
-                str = str + Assets.texts[0].get(157) + "\n\n\n";
+                str = str + Assets.texts[0].getText(157) + "\n\n\n";
             }
-            String str2 = str + Assets.texts[0].get(144) + "\n\n";
+            String str2 = str + Assets.texts[0].getText(144) + "\n\n";
             if (GameSettings.gameStage == 0) {
-                str2 = str2 + Assets.texts[0].get(149);
+                str2 = str2 + Assets.texts[0].getText(149);
             } else if (GameSettings.gameStage == 1) {
-                str2 = str2 + Assets.texts[0].get(154);
+                str2 = str2 + Assets.texts[0].getText(154);
             } else if (GameSettings.gameStage == 2) {
-                str2 = str2 + Assets.texts[0].get(158);
+                str2 = str2 + Assets.texts[0].getText(158);
             }
             if (GameSettings.gameStage == 0) {
                 if (Assets.lang.compareTo("en") != 0) {
-                    str2 = (str2 + "\n\n\n") + Assets.texts[0].get(151);
+                    str2 = (str2 + "\n\n\n") + Assets.texts[0].getText(151);
                 }
             } else if (GameSettings.gameStage == 2) {
-                str2 = (str2 + "\n\n") + Assets.texts[0].get(161);
-                if (Assets.texts[0].get(162).compareTo("") != 0) {
-                    str2 = str2 + "\n\n\n" + Assets.texts[0].get(162);
+                str2 = (str2 + "\n\n") + Assets.texts[0].getText(161);
+                if (Assets.texts[0].getText(162).compareTo("") != 0) {
+                    str2 = str2 + "\n\n\n" + Assets.texts[0].getText(162);
                     boolean z2 = false;
                     // small screens show abbreviated labels, so explain them
                     if (MainCanvas.screenWidth < 240 || MainCanvas.screenHeight < 320) {
@@ -1106,7 +1108,7 @@ public final class GameScreen implements Renderable {
         if (inDialog) {
             this.dialog.reset();
             if (GameSettings.gameStage == 1) {
-                this.dialog.layout(this.trainScene.hintText, textFont);
+                this.dialog.layoutSlots(this.trainScene.hintText, textFont);
             }
         }
         transitioning = false;

@@ -15,6 +15,7 @@ import sk.minotra.SlidePanel;
 import sk.minotra.Stopwatch;
 import sk.minotra.TextUtil;
 import sk.minotra.font.BitmapFont;
+import sk.minotra.g.GameScreen;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
 
@@ -472,7 +473,7 @@ public final class MainMenu implements Renderable{
 			dialogRects[0] = new Rect(arrowX, arrowTop, arrowWidth, arrowHeight);
 			int arrowBottom = listY + listVisibleHeight + (spacing >> 1);
 			dialogRects[1] = new Rect(arrowX, arrowBottom, arrowWidth, arrowHeight);
-			optionsPanel.setArrowSize(arrowWidth, arrowHeight);
+			optionsPanel.layout(arrowWidth, arrowHeight);
 			if (GameSettings.soundEnabled) {
 				enableSound();
 				if (firstRun) {
@@ -652,7 +653,7 @@ public final class MainMenu implements Renderable{
 						String name = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Name").toUpperCase();
 						textFont.drawString(g, name.toCharArray(), MainCanvas.screenWidth >> 1, textY, 17);
 						textY += textFont.getHeight2();
-						String version = new StringBuffer().append(Assets.texts[0].get(17)).append(" ").append(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
+						String version = new StringBuffer().append(Assets.texts[0].getText(17)).append(" ").append(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
 						textFont.drawString(g, version.toCharArray(), MainCanvas.screenWidth >> 1, textY, 17);
 						break;
 					case 3:
@@ -1031,11 +1032,11 @@ public final class MainMenu implements Renderable{
 							setState(1, 0);
 							return;
 						}
-						if (optionsPanel.arrowRects[0].contains(x, y)) {
+						if (optionsPanel.buttons[0].contains(x, y)) {
 							optionsPanel.startSlide(0, true);
 							return;
 						}
-						if (optionsPanel.arrowRects[1].contains(x, y)) {
+						if (optionsPanel.buttons[1].contains(x, y)) {
 							optionsPanel.startSlide(1, true);
 							return;
 						}
@@ -1053,8 +1054,8 @@ public final class MainMenu implements Renderable{
 	private void enableSound() {
 		GameSettings.soundEnabled = true;
 		GameSettings.hideBanner();
-		MainCanvas.sound.setMusicOn(true);
-		MainCanvas.sound.setEffectsOn(true);
+		MainCanvas.sound.setMusicEnabled(true);
+		MainCanvas.sound.setEffectsEnabled(true);
 		menuLabels[3] = soundOnLabel;
 	}
 
@@ -1062,8 +1063,8 @@ public final class MainMenu implements Renderable{
 	private void disableSound() {
 		GameSettings.soundEnabled = false;
 		GameSettings.hideBanner();
-		MainCanvas.sound.setMusicOn(false);
-		MainCanvas.sound.setEffectsOn(false);
+		MainCanvas.sound.setMusicEnabled(false);
+		MainCanvas.sound.setEffectsEnabled(false);
 		menuLabels[3] = soundOffLabel;
 	}
 
@@ -1096,7 +1097,7 @@ public final class MainMenu implements Renderable{
 	 * Drags the help text or passes the pointer move to the options panel.
 	 */
 	@Override
-	public void pointerReleased(int x, int y) {
+	public void pointerDragged(int x, int y) {
 		if (state == 1) {
 			if (subState == 1) {
 				if (dragging) {
@@ -1115,7 +1116,7 @@ public final class MainMenu implements Renderable{
 
 	/** Ends dragging of the help text or passes the pointer up to the options panel. */
 	@Override
-	public void pointerDragged(int x, int y) {
+	public void pointerReleased(int x, int y) {
 		if (state == 1) {
 			if (subState == 1) {
 				if (dragging) {
@@ -1163,22 +1164,22 @@ public final class MainMenu implements Renderable{
 		Assets.setLanguage(TextUtil.languageCodes[TextUtil.currentLanguage]);
 		Assets.loadBundle(0);
 		selectedIndex = 0;
-		playLabel = Assets.texts[0].get(7);
-		aboutLabel = Assets.texts[0].get(10);
-		helpLabel = Assets.texts[0].get(8);
-		soundOnLabel = new StringBuffer().append(Assets.texts[0].get(9)).append(" ").append(Assets.texts[0].get(15)).toString();
-		soundOffLabel = new StringBuffer().append(Assets.texts[0].get(9)).append(" ").append(Assets.texts[0].get(16)).toString();
-		optionsLabel = Assets.texts[0].get(126);
-		pauseMessage = Assets.texts[0].get(19);
+		playLabel = Assets.texts[0].getText(7);
+		aboutLabel = Assets.texts[0].getText(10);
+		helpLabel = Assets.texts[0].getText(8);
+		soundOnLabel = new StringBuffer().append(Assets.texts[0].getText(9)).append(" ").append(Assets.texts[0].getText(15)).toString();
+		soundOffLabel = new StringBuffer().append(Assets.texts[0].getText(9)).append(" ").append(Assets.texts[0].getText(16)).toString();
+		optionsLabel = Assets.texts[0].getText(126);
+		pauseMessage = Assets.texts[0].getText(19);
 		if (GameSettings.soundEnabled) {
 			menuLabels = new String[]{playLabel, optionsLabel, helpLabel, soundOnLabel, aboutLabel};
 		} else {
 			menuLabels = new String[]{playLabel, optionsLabel, helpLabel, soundOffLabel, aboutLabel};
 		}
 		optionLabels = new String[3];
-		optionLabels[0] = Assets.texts[0].get(56);
-		optionLabels[1] = Assets.texts[0].get(57);
-		optionLabels[2] = Assets.texts[0].get(58);
+		optionLabels[0] = Assets.texts[0].getText(56);
+		optionLabels[1] = Assets.texts[0].getText(57);
+		optionLabels[2] = Assets.texts[0].getText(58);
 	}
 
 	/** Shows the message associated with the current sub-state. */
@@ -1189,7 +1190,7 @@ public final class MainMenu implements Renderable{
 			case 0:
 				switch (subState) {
 					case 4:
-						message = Assets.texts[0].get(2);
+						message = Assets.texts[0].getText(2);
 						break;
 				}
 				break;
@@ -1199,16 +1200,16 @@ public final class MainMenu implements Renderable{
 						showScrolledMessage = true;
 						break;
 					case 3:
-						message = Assets.texts[0].get(12);
+						message = Assets.texts[0].getText(12);
 						break;
 					case 4:
-						message = new StringBuffer().append(Assets.texts[0].get(35)).append("?\n\n").toString();
+						message = new StringBuffer().append(Assets.texts[0].getText(35)).append("?\n\n").toString();
 						if (GameSettings.dealerHint) {
-							message = new StringBuffer().append(message).append(" ").append(Assets.texts[0].get(56)).toString();
+							message = new StringBuffer().append(message).append(" ").append(Assets.texts[0].getText(56)).toString();
 						} else if (GameSettings.autoDeal) {
-							message = new StringBuffer().append(message).append(" ").append(Assets.texts[0].get(57)).toString();
+							message = new StringBuffer().append(message).append(" ").append(Assets.texts[0].getText(57)).toString();
 						} else if (GameSettings.fastBet) {
-							message = new StringBuffer().append(message).append(" ").append(Assets.texts[0].get(58)).toString();
+							message = new StringBuffer().append(message).append(" ").append(Assets.texts[0].getText(58)).toString();
 						}
 						break;
 				}
@@ -1219,8 +1220,8 @@ public final class MainMenu implements Renderable{
 		}
 		if (showScrolledMessage) {
 			loading = true;
-			String message2 = new StringBuffer().append(Assets.texts[0].get(143)).append("\n\n\n").append(Assets.texts[0].get(144)).append("\n\n").toString();
-			message2 = new StringBuffer().append(message2).append(Assets.texts[0].get(145)).toString();
+			String message2 = new StringBuffer().append(Assets.texts[0].getText(143)).append("\n\n\n").append(Assets.texts[0].getText(144)).append("\n\n").toString();
+			message2 = new StringBuffer().append(message2).append(Assets.texts[0].getText(145)).toString();
 			popupRect.width = listWidth;
 			popupRect.x = (MainCanvas.screenWidth >> 1) - (popupRect.width >> 1);
 			popupRect.height = listHeight;

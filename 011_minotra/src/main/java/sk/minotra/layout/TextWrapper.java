@@ -13,7 +13,7 @@ public final class TextWrapper  {
 	
 	public static void fillSentinel(int[] a) {
 		for (int i=0; i<a.length; i++)
-			a[i] = SlotTables.SENTINEL;
+			a[i] = KeyState.SENTINEL;
 	}
 	
 	private BitmapFont font;

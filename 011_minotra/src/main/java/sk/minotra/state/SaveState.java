@@ -65,7 +65,7 @@ public final class SaveState implements Persistable {
 	public static Rect[] rectsAa	= new Rect[100];
 	public static Rect[] rectsAb	= new Rect[100];
 	
-	public final void readState(DataInputStream stream) throws IOException {
+	public final void load(DataInputStream stream) throws IOException {
 		if (stream.readInt() != 1) {
 			flagA = false;
 			flagB = false;
@@ -240,7 +240,7 @@ public final class SaveState implements Persistable {
 		}
 	}
 	
-	public final void writeState(DataOutputStream stream) throws IOException {
+	public final void save(DataOutputStream stream) throws IOException {
 		stream.writeInt(1);
 		stream.writeBoolean(flagA);
 		stream.writeBoolean(flagB);
@@ -333,23 +333,23 @@ public final class SaveState implements Persistable {
 		}
 	}
 
-	public final void writeEmptyState(DataOutputStream stream) throws IOException {
+	public final void writeEmpty(DataOutputStream stream) throws IOException {
 		stream.writeInt(0);
 	}
 
 	public static void saveGame() {
 		StoreRegistry.open(2);
-		if (!StoreRegistry.stores[2].isInitialized())
-			StoreRegistry.stores[2].initialize();
-		StoreRegistry.stores[2].save();
+		if (!StoreRegistry.stores[2].isReady())
+			StoreRegistry.stores[2].prepare();
+		StoreRegistry.stores[2].read();
 		StoreRegistry.close(2);
 	}
 	
 	public static void loadGame() {
 		StoreRegistry.open(2);
-		if (!StoreRegistry.stores[2].isInitialized())
-			StoreRegistry.stores[2].initialize();
-		StoreRegistry.stores[2].load();
+		if (!StoreRegistry.stores[2].isReady())
+			StoreRegistry.stores[2].prepare();
+		StoreRegistry.stores[2].write();
 		StoreRegistry.close(2);
 	}
 	
