@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
-import sk.minotra.loader.Loader;
+import sk.minotra.sound.SoundPlayer;
 import sk.minotra.game.GameScreen;
 import sk.minotra.game.Screen;
-import sk.minotra.support.KeyState;
+import sk.minotra.layout.KeyState;
 
 /** Main game Canvas. */
 public final class GameView extends GameCanvas implements Runnable {
@@ -47,7 +47,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	private boolean initialized;
 
 	/** Shared loader, released when the canvas is hidden. */
-	public static Loader loader;
+	public static SoundPlayer loader;
 
 	/** Current FPS value. */
 	private static int fps = 0;
@@ -98,8 +98,8 @@ public final class GameView extends GameCanvas implements Runnable {
 
 		this.skipFrame = false;
 
-		loader = new Loader(2);
-		loader.setup(Config.region, Config.platform, Config.version);
+		loader = new SoundPlayer(2);
+		loader.init(SoundList.files, SoundList.types, SoundList.flags);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class GameView extends GameCanvas implements Runnable {
 		if (screen == null || this.screens.size() == 0)
 			return;
 
-		KeyState.reset();
+		KeyState.resetSlots();
 
 		this.switchingScreen = true;
 
@@ -139,7 +139,7 @@ public final class GameView extends GameCanvas implements Runnable {
 			return;
 
 		this.paused = true;
-		loader.release();
+		loader.stop();
 		((Screen) this.screens.lastElement()).pause();
 	}
 
@@ -244,10 +244,10 @@ public final class GameView extends GameCanvas implements Runnable {
 			g.setColor(0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 
-			if (Resources.images[0] == null) {
-				Resources.loadImage(0);
+			if (Assets.images[0] == null) {
+				Assets.loadImage(0);
 			} else {
-				g.drawImage(Resources.images[0],
+				g.drawImage(Assets.images[0],
 						canvasWidth / 2, canvasHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
@@ -261,11 +261,15 @@ public final class GameView extends GameCanvas implements Runnable {
 
 		this.skipFrame = false;
 
+		// the classes both builds share read the screen size from the touch build's canvas
+		MainCanvas.screenWidth = canvasWidth;
+		MainCanvas.screenHeight = canvasHeight;
+
 		// Create the first Screen if one isn't already running.
 		if (!this.initialized) {
 			this.initialized = true;
 			Screen s = new GameScreen(this, false, true);
-			KeyState.reset();
+			KeyState.resetSlots();
 			s.reset();
 			this.screens.addElement(s);
 		}

@@ -2,7 +2,7 @@ package sk.minotra;
 
 import javax.microedition.lcdui.Graphics;
 
-import sk.minotra.support.Rect;
+import sk.minotra.layout.Rect;
 import sk.minotra.game.GameScreen;
 
 public final class PayTable2 {
@@ -50,42 +50,42 @@ public final class PayTable2 {
 		boolean shortBig = false;
 
 		// Get localized strings
-		this.titleText = Resources.loaders[0].getString(127);
-		this.label1 = Resources.loaders[0].getString(128);
-		this.label2 = Resources.loaders[0].getString(129);
-		this.label3 = Resources.loaders[0].getString(130);
-		this.prize1 = Resources.loaders[0].getString(131);
-		this.prize2 = Resources.loaders[0].getString(132);
-		this.prize3 = Resources.loaders[0].getString(133);
+		this.titleText = Assets.texts[0].getText(127);
+		this.label1 = Assets.texts[0].getText(128);
+		this.label2 = Assets.texts[0].getText(129);
+		this.label3 = Assets.texts[0].getText(130);
+		this.prize1 = Assets.texts[0].getText(131);
+		this.prize2 = Assets.texts[0].getText(132);
+		this.prize3 = Assets.texts[0].getText(133);
 
-		if (Resources.language.compareTo("it") == 0) {
+		if (Assets.lang.compareTo("it") == 0) {
 			if (GameView.canvasWidth < 320 || GameView.canvasHeight < 480)
 				shortBig = true;
 		}
 
 		if (shortBig) {
-			if (Resources.language.compareTo("it") == 0) {
+			if (Assets.lang.compareTo("it") == 0) {
 				this.bigWinText = "VINCITA GRANDE";
 				this.bigBetText = "PUNTATA GRANDE";
 			}
 		} else {
-			this.bigWinText = Resources.loaders[0].getString(134);
-			this.bigBetText = Resources.loaders[0].getString(135);
+			this.bigWinText = Assets.texts[0].getText(134);
+			this.bigBetText = Assets.texts[0].getText(135);
 		}
 
-		this.totalLabel = Resources.loaders[0].getString(136);
-		this.firstLabel = Resources.loaders[0].getString(137);
-		this.secondLabel = Resources.loaders[0].getString(138);
-		this.thirdLabel = Resources.loaders[0].getString(139);
-		this.fourthLabel = Resources.loaders[0].getString(140);
+		this.totalLabel = Assets.texts[0].getText(136);
+		this.firstLabel = Assets.texts[0].getText(137);
+		this.secondLabel = Assets.texts[0].getText(138);
+		this.thirdLabel = Assets.texts[0].getText(139);
+		this.fourthLabel = Assets.texts[0].getText(140);
 
 		this.resetSlide();
 
 		// calculate content area
-		int smallH = GameScreen.smallFont.lineHeight();
+		int smallH = GameScreen.smallFont.getHeight2();
 		this.titleY = GameScreen.boardRect.y + smallH;
-		this.contentTop = this.titleY + GameScreen.largeFont.lineHeight();
-		this.contentHeight = GameScreen.boardRect.height() - this.contentTop - smallH;
+		this.contentTop = this.titleY + GameScreen.largeFont.getHeight2();
+		this.contentHeight = GameScreen.boardRect.height - this.contentTop - smallH;
 
 		if ((GameView.canvasWidth < 480 || GameView.canvasHeight < 800)) {
 			if (GameView.canvasWidth >= 360 && GameView.canvasHeight >= 640) {
@@ -111,11 +111,11 @@ public final class PayTable2 {
 		// touch zones for navigation arrows
 		this.pageBounds[0] = new Rect(
 				GameScreen.boardRect.x - (screenW >> 1),
-				GameScreen.boardRect.bottom() - screenH,
+				GameScreen.boardRect.getBottom() - screenH,
 				screenW, screenH);
 		this.pageBounds[1] = new Rect(
-				GameScreen.boardRect.right() - (screenW >> 1),
-				GameScreen.boardRect.bottom() - screenH,
+				GameScreen.boardRect.getRight() - (screenW >> 1),
+				GameScreen.boardRect.getBottom() - screenH,
 				screenW, screenH);
 	}
 
@@ -240,7 +240,7 @@ public final class PayTable2 {
 		}
 
 		int contentCenterY = this.contentTop + (this.contentHeight >> 1);
-		int padding = GameScreen.smallFont.lineHeight() << 2;
+		int padding = GameScreen.smallFont.getHeight2() << 2;
 
 		// save and set clip region
 		Rect savedClip = new Rect(
@@ -256,7 +256,7 @@ public final class PayTable2 {
 		} else {
 			title = GameScreen.popupLabels[this.pageIndex - 1];
 		}
-		GameScreen.largeFont.drawText(g, title.toCharArray(),
+		GameScreen.largeFont.drawString(g, title.toCharArray(),
 				(GameView.canvasWidth >> 1) + this.slideOffset, this.titleY,
 				Graphics.TOP | Graphics.HCENTER);
 
@@ -279,14 +279,14 @@ public final class PayTable2 {
 					lineCount += 1;
 			}
 
-			int textBlock = lineCount * GameScreen.smallFont.lineHeight();
+			int textBlock = lineCount * GameScreen.smallFont.getHeight2();
 			int gap = this.contentHeight - textBlock - padding;
 			gap /= (lineCount - 1);
 
-			if (gap < (GameScreen.smallFont.lineHeight() >> 2)) {
-				gap = GameScreen.smallFont.lineHeight() >> 2;
-			} else if (gap > (GameScreen.smallFont.lineHeight() << 1)) {
-				gap = GameScreen.smallFont.lineHeight() << 1;
+			if (gap < (GameScreen.smallFont.getHeight2() >> 2)) {
+				gap = GameScreen.smallFont.getHeight2() >> 2;
+			} else if (gap > (GameScreen.smallFont.getHeight2() << 1)) {
+				gap = GameScreen.smallFont.getHeight2() << 1;
 			}
 
 			int startY = contentCenterY - ((textBlock + gap * (lineCount - 1)) >> 1);
@@ -294,25 +294,25 @@ public final class PayTable2 {
 			if ((GameView.canvasWidth == 480 && GameView.canvasHeight == 800) ||
 					(GameView.canvasWidth == 360 && GameView.canvasHeight == 640) ||
 					(GameView.canvasWidth < 320 || GameView.canvasHeight < 480)) {
-				startY += (GameScreen.smallFont.lineHeight() >> 1);
+				startY += (GameScreen.smallFont.getHeight2() >> 1);
 			}
 
 			String keyLabel = "";
 			String valueStr = "";
 
-			for (int i = 0; i < 3; i++, startY += (GameScreen.smallFont.lineHeight() + gap)) {
+			for (int i = 0; i < 3; i++, startY += (GameScreen.smallFont.getHeight2() + gap)) {
 				switch (i) {
 				case 0:
 					keyLabel = this.label1;
-					valueStr = "$" + Formatter.format(Settings.credits);
+					valueStr = "$" + TextUtil.formatNumber(GameSettings.chipLimit);
 					break;
 				case 1:
 					keyLabel = this.label2;
-					valueStr = "$" + Formatter.format(AudioPlayer.totalWin);
+					valueStr = "$" + TextUtil.formatNumber(GameStats.coins);
 					break;
 				case 2:
 					keyLabel = this.label3;
-					valueStr = Formatter.format(AudioPlayer.totalBet + AudioPlayer.lineCount + AudioPlayer.hitCount5);
+					valueStr = TextUtil.formatTime(GameStats.profileTime + GameStats.casinoTime + GameStats.gameTime);
 					break;
 				default:
 					break;
@@ -338,18 +338,18 @@ public final class PayTable2 {
 					String line1 = keyLabel.substring(0, splitIdx);
 					String line2 = keyLabel.substring(splitIdx + 1, keyLabel.length());
 
-					GameScreen.smallFont.drawText(g, line1.toCharArray(), baseX + margin,
+					GameScreen.smallFont.drawString(g, line1.toCharArray(), baseX + margin,
 							startY, Graphics.TOP | Graphics.LEFT);
-					startY += GameScreen.smallFont.lineHeight();
-					GameScreen.smallFont.drawText(g, line2.toCharArray(), baseX + margin,
+					startY += GameScreen.smallFont.getHeight2();
+					GameScreen.smallFont.drawString(g, line2.toCharArray(), baseX + margin,
 							startY, Graphics.TOP | Graphics.LEFT);
-					GameScreen.smallFont.drawText(g, valueStr.toCharArray(),
+					GameScreen.smallFont.drawString(g, valueStr.toCharArray(),
 							baseX + GameScreen.boardRect.width - margin, startY,
 							Graphics.TOP | Graphics.RIGHT);
 				} else {
-					GameScreen.smallFont.drawText(g, keyLabel.toCharArray(), baseX + margin,
+					GameScreen.smallFont.drawString(g, keyLabel.toCharArray(), baseX + margin,
 							startY, Graphics.TOP | Graphics.LEFT);
-					GameScreen.smallFont.drawText(g, valueStr.toCharArray(),
+					GameScreen.smallFont.drawString(g, valueStr.toCharArray(),
 							baseX + GameScreen.boardRect.width - margin, startY,
 							Graphics.TOP | Graphics.RIGHT);
 				}
@@ -380,14 +380,14 @@ public final class PayTable2 {
 	private void paintPageA(Graphics g, int baseX, int margin, int contentCenterY, int padding) {
 		// page A: spin count, win count, lose count, best win, biggest bet, total bet
 		int itemCount = 6;
-		int textBlock = itemCount * GameScreen.smallFont.lineHeight();
+		int textBlock = itemCount * GameScreen.smallFont.getHeight2();
 		int gap = this.contentHeight - textBlock - padding;
 		gap /= (itemCount - 1);
 
 		if (gap < 0) {
 			gap = 0;
-		} else if (gap > (GameScreen.smallFont.lineHeight() << 1)) {
-			gap = GameScreen.smallFont.lineHeight() << 1;
+		} else if (gap > (GameScreen.smallFont.getHeight2() << 1)) {
+			gap = GameScreen.smallFont.getHeight2() << 1;
 		}
 
 		int startY = contentCenterY - ((textBlock + gap * (itemCount - 1)) >> 1);
@@ -395,40 +395,40 @@ public final class PayTable2 {
 		String keyStr = "";
 		String valStr = "";
 
-		for (int i = 0; i < itemCount; i++, startY += (GameScreen.smallFont.lineHeight() + gap)) {
+		for (int i = 0; i < itemCount; i++, startY += (GameScreen.smallFont.getHeight2() + gap)) {
 			switch (i) {
 			case 0:
 				keyStr = this.prize1;
-				valStr = AudioPlayer.spinCount + "";
+				valStr = GameStats.bet + "";
 				break;
 			case 1:
 				keyStr = this.prize2;
-				valStr = AudioPlayer.winCount + "";
+				valStr = GameStats.lines + "";
 				break;
 			case 2:
 				keyStr = this.prize3;
-				valStr = AudioPlayer.loseCount + "";
+				valStr = GameStats.rounds + "";
 				break;
 			case 3:
 				keyStr = this.bigWinText;
-				valStr = "$" + Formatter.format(AudioPlayer.bestWin);
+				valStr = "$" + TextUtil.formatNumber(GameStats.bestWin);
 				break;
 			case 4:
 				keyStr = this.bigBetText;
-				valStr = "$" + Formatter.format(AudioPlayer.biggestBet);
+				valStr = "$" + TextUtil.formatNumber(GameStats.bestStreak);
 				break;
 			case 5:
 				keyStr = this.totalLabel;
-				valStr = Formatter.format(AudioPlayer.totalBet);
+				valStr = TextUtil.formatTime(GameStats.profileTime);
 				break;
 			default:
 				break;
 			}
 
 			keyStr = keyStr + ":";
-			GameScreen.smallFont.drawText(g, keyStr.toCharArray(), baseX + margin,
+			GameScreen.smallFont.drawString(g, keyStr.toCharArray(), baseX + margin,
 					startY, Graphics.TOP | Graphics.LEFT);
-			GameScreen.smallFont.drawText(g, valStr.toCharArray(),
+			GameScreen.smallFont.drawString(g, valStr.toCharArray(),
 					baseX + GameScreen.boardRect.width - margin, startY,
 					Graphics.TOP | Graphics.RIGHT);
 		}
@@ -439,14 +439,14 @@ public final class PayTable2 {
 	 */
 	private void paintPageB(Graphics g, int baseX, int margin, int contentCenterY, int padding) {
 		int itemCount = 5;
-		int textBlock = itemCount * GameScreen.smallFont.lineHeight();
+		int textBlock = itemCount * GameScreen.smallFont.getHeight2();
 		int gap = this.contentHeight - textBlock - padding;
 		gap /= (itemCount - 1);
 
 		if (gap < 0) {
 			gap = 0;
-		} else if (gap > (GameScreen.smallFont.lineHeight() << 1)) {
-			gap = GameScreen.smallFont.lineHeight() << 1;
+		} else if (gap > (GameScreen.smallFont.getHeight2() << 1)) {
+			gap = GameScreen.smallFont.getHeight2() << 1;
 		}
 
 		int startY = contentCenterY - ((textBlock + gap * (itemCount - 1)) >> 1);
@@ -454,36 +454,36 @@ public final class PayTable2 {
 		String keyStr = "";
 		String valStr = "";
 
-		for (int i = 0; i < itemCount; i++, startY += (GameScreen.smallFont.lineHeight() + gap)) {
+		for (int i = 0; i < itemCount; i++, startY += (GameScreen.smallFont.getHeight2() + gap)) {
 			switch (i) {
 			case 0:
 				keyStr = this.firstLabel;
-				valStr = AudioPlayer.bonusCount + "";
+				valStr = GameStats.wins + "";
 				break;
 			case 1:
 				keyStr = this.secondLabel;
-				valStr = AudioPlayer.freeSpinCount + "";
+				valStr = GameStats.losses + "";
 				break;
 			case 2:
 				keyStr = this.bigWinText;
-				valStr = "$" + Formatter.format(AudioPlayer.bonusWin);
+				valStr = "$" + TextUtil.formatNumber(GameStats.jackpots);
 				break;
 			case 3:
 				keyStr = this.bigBetText;
-				valStr = "$" + Formatter.format(AudioPlayer.freeSpinWin);
+				valStr = "$" + TextUtil.formatNumber(GameStats.bonuses);
 				break;
 			case 4:
 				keyStr = this.totalLabel;
-				valStr = Formatter.format(AudioPlayer.lineCount);
+				valStr = TextUtil.formatTime(GameStats.casinoTime);
 				break;
 			default:
 				break;
 			}
 
 			keyStr = keyStr + ":";
-			GameScreen.smallFont.drawText(g, keyStr.toCharArray(), baseX + margin,
+			GameScreen.smallFont.drawString(g, keyStr.toCharArray(), baseX + margin,
 					startY, Graphics.TOP | Graphics.LEFT);
-			GameScreen.smallFont.drawText(g, valStr.toCharArray(),
+			GameScreen.smallFont.drawString(g, valStr.toCharArray(),
 					baseX + GameScreen.boardRect.width - margin, startY,
 					Graphics.TOP | Graphics.RIGHT);
 		}
@@ -494,14 +494,14 @@ public final class PayTable2 {
 	 */
 	private void paintPageC(Graphics g, int baseX, int margin, int contentCenterY, int padding) {
 		int itemCount = 5;
-		int textBlock = itemCount * GameScreen.smallFont.lineHeight();
+		int textBlock = itemCount * GameScreen.smallFont.getHeight2();
 		int gap = this.contentHeight - textBlock - padding;
 		gap /= (itemCount - 1);
 
 		if (gap < 0) {
 			gap = 0;
-		} else if (gap > (GameScreen.smallFont.lineHeight() << 1)) {
-			gap = GameScreen.smallFont.lineHeight() << 1;
+		} else if (gap > (GameScreen.smallFont.getHeight2() << 1)) {
+			gap = GameScreen.smallFont.getHeight2() << 1;
 		}
 
 		int startY = contentCenterY - ((textBlock + gap * (itemCount - 1)) >> 1);
@@ -509,36 +509,36 @@ public final class PayTable2 {
 		String keyStr = "";
 		String valStr = "";
 
-		for (int i = 0; i < itemCount; i++, startY += (GameScreen.smallFont.lineHeight() + gap)) {
+		for (int i = 0; i < itemCount; i++, startY += (GameScreen.smallFont.getHeight2() + gap)) {
 			switch (i) {
 			case 0:
 				keyStr = this.firstLabel;
-				valStr = AudioPlayer.hitCount1 + "";
+				valStr = GameStats.pokerHands + "";
 				break;
 			case 1:
 				keyStr = this.secondLabel;
-				valStr = AudioPlayer.hitCount2 + "";
+				valStr = GameStats.rouletteSpins + "";
 				break;
 			case 2:
 				keyStr = this.thirdLabel;
-				valStr = AudioPlayer.hitCount3 + "";
+				valStr = GameStats.slotSpins + "";
 				break;
 			case 3:
 				keyStr = this.fourthLabel;
-				valStr = AudioPlayer.hitCount4 + "";
+				valStr = GameStats.slotWins + "";
 				break;
 			case 4:
 				keyStr = this.totalLabel;
-				valStr = Formatter.format(AudioPlayer.hitCount5);
+				valStr = TextUtil.formatTime(GameStats.gameTime);
 				break;
 			default:
 				break;
 			}
 
 			keyStr = keyStr + ":";
-			GameScreen.smallFont.drawText(g, keyStr.toCharArray(), baseX + margin,
+			GameScreen.smallFont.drawString(g, keyStr.toCharArray(), baseX + margin,
 					startY, Graphics.TOP | Graphics.LEFT);
-			GameScreen.smallFont.drawText(g, valStr.toCharArray(),
+			GameScreen.smallFont.drawString(g, valStr.toCharArray(),
 					baseX + GameScreen.boardRect.width - margin, startY,
 					Graphics.TOP | Graphics.RIGHT);
 		}

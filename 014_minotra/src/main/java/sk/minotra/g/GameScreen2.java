@@ -5,19 +5,22 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.AudioPlayer;
+import sk.minotra.Assets;
 import sk.minotra.BidRoundScreen;
-import sk.minotra.Config;
-import sk.minotra.Formatter;
+import sk.minotra.Constants;
+import sk.minotra.GameSettings;
+import sk.minotra.GameStats;
 import sk.minotra.GameView;
-import sk.minotra.IntroScreen;
-import sk.minotra.Resources;
-import sk.minotra.SaveStore;
-import sk.minotra.Settings;
-import sk.minotra.b.KeyState;
-import sk.minotra.b.Rect;
-import sk.minotra.b.TextPanel;
-import sk.minotra.c.BitmapFont;
+import sk.minotra.Stopwatch;
+import sk.minotra.TextUtil;
+import sk.minotra.TrainScene;
+import sk.minotra.TutorialPanel;
+import sk.minotra.font.BitmapFont;
+import sk.minotra.game.GameScreen;
+import sk.minotra.game.Screen;
+import sk.minotra.layout.KeyState;
+import sk.minotra.layout.Rect;
+import sk.minotra.layout.TextWrapper;
 import sk.minotra.d.ArcadeLevels;
 import sk.minotra.d.PuzzleLevels;
 import sk.minotra.d.ShooterLevels;
@@ -28,10 +31,10 @@ public final class GameScreen2 implements Screen {
 	
 	public static BitmapFont titleFont, font, smallFont, tinyFont;
 	public static BidRoundScreen arcadeGame;
-	private sk.minotra.GameScreen puzzleGame;
+	private TrainScene puzzleGame;
 	public static sk.minotra.GameScreen2 shooterGame;
 	
-	public static SaveStore session = new SaveStore();
+	public static Stopwatch session = new Stopwatch();
 	
 	private Image[] barImages;
 	private Image tileImage, background;
@@ -57,7 +60,7 @@ public final class GameScreen2 implements Screen {
 	private String[] menuLabels;
 	private Rect[] cellRects, buttonRects = new Rect[2];
 	private Rect panelRect;
-	private TextPanel textPanel;
+	private TextWrapper textPanel;
 	private int selectedIndex = 0, scrollOffset = 0, maxScroll = 0,
 			stepSize = 1, stepDirection = 1, wobbleOffset = 0,
 			slideTarget = 0, barTargetY = 0, barY = 0,
@@ -65,7 +68,7 @@ public final class GameScreen2 implements Screen {
 			panelY, listY, panelHeight, listHeight, panelWidth, contentWidth;
 	public static int boxWidth = 0, boxHeight = 0, slideLeftOffset = 0,
 			slideRightOffset = 0;
-	private IntroScreen introScreen = new IntroScreen();
+	private TutorialPanel introScreen = new TutorialPanel();
 	private int slideStep = 0, panelBottom;
 	private static int dialogStep = 0;
 	public static int flashTimer = 0;
@@ -182,49 +185,49 @@ public final class GameScreen2 implements Screen {
 			case TITLE:
 				if (!transitioning && !busy) {
 					busy = true;
-					Resources.loadFonts(new int[] { 0, 1, 2, 3 });
-					titleFont = Resources.fonts[0];
-					font = Resources.fonts[1];
-					smallFont = Resources.fonts[2];
-					tinyFont = Resources.fonts[3];
-					Resources.loadImages(new int[] { 1, 2, 65, 3, 4, 5, 6, 7, 8, 9, 11, 12, 15, 16, 17, 18, 20, 22, 23, 24, 25, 26,
+					Assets.loadFonts(new int[] { 0, 1, 2, 3 });
+					titleFont = Assets.fonts[0];
+					font = Assets.fonts[1];
+					smallFont = Assets.fonts[2];
+					tinyFont = Assets.fonts[3];
+					Assets.loadImages(new int[] { 1, 2, 65, 3, 4, 5, 6, 7, 8, 9, 11, 12, 15, 16, 17, 18, 20, 22, 23, 24, 25, 26,
 							27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47,
 							48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 13, 14, 19 });
-					barImages = new Image[] { Resources.images[2], Resources.images[65] };
-					tileImage = Resources.images[3];
-					background = Resources.images[4];
-					logoImage = Resources.images[5];
-					pauseImage = Resources.images[6];
-					iconImage = Resources.images[7];
-					hintImage = Resources.images[8];
-					overlayImage = Resources.images[11];
-					arrowImage = Resources.images[12];
-					Resources.loadImage(21);
-					Resources.loadImage(10);
-					highlightImage = Resources.images[10];
-					Resources.loadSprites(new int[] { 0, 1, 2, 3, 4, 5, 6, 11, 12, 13, 16, 14, 18, 19, 20, 21, 22, 23, 15, 17 });
-					selectorSprite = Resources.sprites[1];
-					markerSprite = Resources.sprites[2];
-					frameSprite = Resources.sprites[3];
-					focusSprite = Resources.sprites[4];
-					boxSprite = Resources.sprites[5];
-					unselectedSprite = Resources.sprites[18];
-					selectedSprite = Resources.sprites[19];
-					pieceSprite = Resources.sprites[11];
-					pieceSpriteAlt = Resources.sprites[12];
-					infoSprite = Resources.sprites[13];
-					Resources.loadSprite(24);
-					if (Settings.gameMode == 0) {
+					barImages = new Image[] { Assets.images[2], Assets.images[65] };
+					tileImage = Assets.images[3];
+					background = Assets.images[4];
+					logoImage = Assets.images[5];
+					pauseImage = Assets.images[6];
+					iconImage = Assets.images[7];
+					hintImage = Assets.images[8];
+					overlayImage = Assets.images[11];
+					arrowImage = Assets.images[12];
+					Assets.loadImage(21);
+					Assets.loadImage(10);
+					highlightImage = Assets.images[10];
+					Assets.loadSprites(new int[] { 0, 1, 2, 3, 4, 5, 6, 11, 12, 13, 16, 14, 18, 19, 20, 21, 22, 23, 15, 17 });
+					selectorSprite = Assets.sprites[1];
+					markerSprite = Assets.sprites[2];
+					frameSprite = Assets.sprites[3];
+					focusSprite = Assets.sprites[4];
+					boxSprite = Assets.sprites[5];
+					unselectedSprite = Assets.sprites[18];
+					selectedSprite = Assets.sprites[19];
+					pieceSprite = Assets.sprites[11];
+					pieceSpriteAlt = Assets.sprites[12];
+					infoSprite = Assets.sprites[13];
+					Assets.loadSprite(24);
+					if (GameSettings.gameStage == 0) {
 						arcadeGame = new BidRoundScreen();
-						introActive = Settings.arcadeIntro;
+						introActive = GameSettings.showTutorial;
 						ArcadeLevels.load();
-					} else if (Settings.gameMode == 1) {
-						puzzleGame = new sk.minotra.GameScreen();
-						introActive = Settings.puzzleIntro;
+					} else if (GameSettings.gameStage == 1) {
+						puzzleGame = new TrainScene();
+						introActive = GameSettings.showHelp;
 						PuzzleLevels.load();
-					} else if (Settings.gameMode == 2) {
+					} else if (GameSettings.gameStage == 2) {
 						shooterGame = new sk.minotra.GameScreen2();
-						introActive = Settings.shooterIntro;
+						introActive = GameSettings.showIntro;
 						ShooterLevels.load();
 					}
 					changeState(LOADING);
@@ -261,7 +264,7 @@ public final class GameScreen2 implements Screen {
 					panelH += (boxY >> 1);
 				}
 				panelRect = new Rect((GameView.canvasWidth >> 1) - (contentWidth >> 1), topY, contentWidth, panelH);
-				panelBottom = panelRect.centerY();
+				panelBottom = panelRect.getCenterY();
 				int cellH = boxSprite.getHeight() * 3;
 				int cellW = GameView.canvasWidth >> 1;
 				if (GameView.canvasWidth > GameView.canvasHeight) {
@@ -273,7 +276,7 @@ public final class GameScreen2 implements Screen {
 						(GameView.canvasWidth == 360 && GameView.canvasHeight == 640)) {
 					cellW += (GameView.canvasWidth >> 5);
 					if (GameView.canvasWidth == 360 && GameView.canvasHeight == 640) {
-						if (Resources.language.compareTo("br") == 0) {
+						if (Assets.lang.compareTo("br") == 0) {
 							cellW += (cellW >> 5);
 						}
 					}
@@ -314,7 +317,7 @@ public final class GameScreen2 implements Screen {
 				}
 				listY = panelY + (panelHeight >> 1) - (listHeight >> 1);
 				panelWidth = contentWidth;
-				int buttonW = font.getHeight() + (font.getHeight() >> 1);
+				int buttonW = font.getHeight2() + (font.getHeight2() >> 1);
 				int buttonH = buttonW;
 				int buttonX = (GameView.canvasWidth >> 1) - (buttonW >> 1);
 				int topButtonY = listY - buttonH - (sliderH >> 1);
@@ -322,16 +325,16 @@ public final class GameScreen2 implements Screen {
 				int bottomButtonY = listY + listHeight + (sliderH >> 1);
 				buttonRects[1] = new Rect(buttonX, bottomButtonY, buttonW, buttonH);
 				selectedIndex = 0;
-				Resources.texts[0].get(7);
-				labelContinue = Resources.texts[0].get(8);
-				labelSoundOn = new StringBuffer().append(Resources.texts[0].get(9)).append(" ").append(Resources.texts[0].get(15)).toString();
-				labelSoundOff = new StringBuffer().append(Resources.texts[0].get(9)).append(" ").append(Resources.texts[0].get(16)).toString();
-				Resources.texts[0].get(20);
-				labelMain = Resources.texts[0].get(13);
-				labelNewGame = Resources.texts[0].get(11);
-				dialogText = Resources.texts[0].get(21);
-				dialogParts = Resources.texts[0].get(164);
-				if (Settings.soundOn) {
+				Assets.texts[0].getText(7);
+				labelContinue = Assets.texts[0].getText(8);
+				labelSoundOn = new StringBuffer().append(Assets.texts[0].getText(9)).append(" ").append(Assets.texts[0].getText(15)).toString();
+				labelSoundOff = new StringBuffer().append(Assets.texts[0].getText(9)).append(" ").append(Assets.texts[0].getText(16)).toString();
+				Assets.texts[0].getText(20);
+				labelMain = Assets.texts[0].getText(13);
+				labelNewGame = Assets.texts[0].getText(11);
+				dialogText = Assets.texts[0].getText(21);
+				dialogParts = Assets.texts[0].getText(164);
+				if (GameSettings.soundEnabled) {
 					menuLabels = new String[] { labelNewGame, labelContinue, labelSoundOn, labelMain };
 				} else {
 					menuLabels = new String[] { labelNewGame, labelContinue, labelSoundOff, labelMain };
@@ -348,12 +351,12 @@ public final class GameScreen2 implements Screen {
 						pendingStart = false;
 						if (!showingDialog) {
 							showingDialog = true;
-							Settings.money = 1000;
-							if (Settings.gameMode == 0) Settings.arcadeSaved = false;
-							else if (Settings.gameMode == 1) Settings.puzzleSaved = false;
-							else if (Settings.gameMode == 2) Settings.shooterSaved = false;
+							GameSettings.chipLimit = 1000;
+							if (GameSettings.gameStage == 0) GameSettings.dealerHint = false;
+							else if (GameSettings.gameStage == 1) GameSettings.autoDeal = false;
+							else if (GameSettings.gameStage == 2) GameSettings.fastBet = false;
 							
-							Settings.save();
+							GameSettings.hideBanner();
 							dialogStep = 0;
 							changeState(PAUSED);
 						}
@@ -362,12 +365,12 @@ public final class GameScreen2 implements Screen {
 						pendingRestart = false;
 						resetSlide();
 						if (!showingDialog) {
-							session.save(Settings.gameMode);
-							AudioPlayer.reset();
+							session.commit(GameSettings.gameStage);
+							GameStats.loadStats();
 							selectedIndex = 0;
-							if (Settings.gameMode == 0) arcadeGame.saveState();
-							else if (Settings.gameMode == 1) { puzzleGame.pauseGame(); puzzleGame.saveState(); }
-							else if (Settings.gameMode == 2) { shooterGame.exitPause(); shooterGame.saveState(); }
+							if (GameSettings.gameStage == 0) arcadeGame.saveState();
+							else if (GameSettings.gameStage == 1) { puzzleGame.pauseGame(); puzzleGame.saveState(); }
+							else if (GameSettings.gameStage == 2) { shooterGame.exitPause(); shooterGame.saveState(); }
 							changeState(OPTIONS);
 							barY = -barImages[0].getHeight();
 							barShown = false;
@@ -376,16 +379,16 @@ public final class GameScreen2 implements Screen {
 						}
 					}
 					tickFlash(delta);
-					if (Settings.gameMode == 0) arcadeGame.update(delta);
-					else if (Settings.gameMode == 1) puzzleGame.update(delta);
-					else if (Settings.gameMode == 2) shooterGame.update(delta);
+					if (GameSettings.gameStage == 0) arcadeGame.update(delta);
+					else if (GameSettings.gameStage == 1) puzzleGame.update(delta);
+					else if (GameSettings.gameStage == 2) shooterGame.update(delta);
 					
-					session.update();
+					session.tick();
 				}
 				break;
 				
 			case PAUSED:
-				if (Settings.gameMode == 2) shooterGame.updateShake(delta);
+				if (GameSettings.gameStage == 2) shooterGame.updateShake(delta);
 				break;
 				
 			case OPTIONS:
@@ -404,15 +407,15 @@ public final class GameScreen2 implements Screen {
 				break;
 				
 			case HELP:
-				if ((KeyState.isActionDown(1) || KeyState.isKeyDown(50)) && scrollOffset > 0) {
-					scrollOffset -= font.getHeight();
+				if ((KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) && scrollOffset > 0) {
+					scrollOffset -= font.getHeight2();
 					if (scrollOffset < 0) scrollOffset = 0;
 					scrollingDown = false;
 					scrollingUp = true;
 					flashTimer = FLASH_DURATION;
 				}
-				if ((KeyState.isActionDown(2) || KeyState.isKeyDown(56)) && scrollOffset < maxScroll) {
-					scrollOffset += font.getHeight();
+				if ((KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) && scrollOffset < maxScroll) {
+					scrollOffset += font.getHeight2();
 					if (scrollOffset > maxScroll) scrollOffset = maxScroll;
 					scrollingUp = false;
 					scrollingDown = true;
@@ -468,7 +471,7 @@ public final class GameScreen2 implements Screen {
 			panelClip.y = panelTop;
 			panelClip.width = panelRect.width;
 			panelClip.height = panelBottom;
-			BitmapFont.drawSpriteFrame(g, frameSprite, panelClip);
+			BitmapFont.drawFrame(g, frameSprite, panelClip);
 			g.setClip(savedClip.x, savedClip.y, savedClip.width, savedClip.height);
 			drawBar(g);
 		}
@@ -476,22 +479,22 @@ public final class GameScreen2 implements Screen {
 		// PHASE 3: Draw state-specific content
 		switch (state) {
 			case GAMEPLAY:
-				if (Settings.gameMode == 0) arcadeGame.paint(g);
-				else if (Settings.gameMode == 1) puzzleGame.paint(g);
-				else if (Settings.gameMode == 2) shooterGame.render(g);
+				if (GameSettings.gameStage == 0) arcadeGame.paint(g);
+				else if (GameSettings.gameStage == 1) puzzleGame.paint(g);
+				else if (GameSettings.gameStage == 2) shooterGame.render(g);
 				if (introActive) {
-					if (Settings.gameMode == 1) {
+					if (GameSettings.gameStage == 1) {
 						int introX = puzzleGame.viewX + puzzleGame.viewW;
 						int introY = puzzleGame.viewY + (puzzleGame.viewH >> 1);
-						introScreen.paint(g, font, introX, introY, puzzleGame.hitRects);
+						introScreen.drawSlots(g, font, introX, introY, puzzleGame.hitRects);
 					} else {
-						introScreen.paint(g);
+						introScreen.drawBox(g);
 					}
 				}
 				break;
 				
 			case PAUSED:
-				if (Settings.gameMode == 0) {
+				if (GameSettings.gameStage == 0) {
 					BidRoundScreen game = arcadeGame;
 					game.paintTitleBar(g);
 					game.paintActors(g);
@@ -507,8 +510,8 @@ public final class GameScreen2 implements Screen {
 					game.paintTargets(g);
 					game.paintArrows(g);
 					game.paintDialog(g);
-				} else if (Settings.gameMode == 1) {
-					sk.minotra.GameScreen game = puzzleGame;
+				} else if (GameSettings.gameStage == 1) {
+					TrainScene game = puzzleGame;
 					game.drawBackground(g);
 					
 					game.drawSlotButtons(g);
@@ -518,7 +521,7 @@ public final class GameScreen2 implements Screen {
 					game.drawBubbles(g, selectedInSlot);
 					game.drawStatusPanel(g);
 					game.drawMarker(g);
-				} else if (Settings.gameMode == 2) {
+				} else if (GameSettings.gameStage == 2) {
 					shooterGame.renderOverlay(g);
 				}
 				if (showingDialog) {
@@ -528,7 +531,7 @@ public final class GameScreen2 implements Screen {
 					} else if (GameView.canvasWidth == GameView.canvasHeight) {
 						dialogW -= (GameView.canvasWidth >> 4);
 					}
-					int dialogH = font.getHeight() * 7;
+					int dialogH = font.getHeight2() * 7;
 					int dialogX = (GameView.canvasWidth >> 1) - (dialogW >> 1);
 					int dialogY = (GameView.canvasHeight >> 1) - (dialogH >> 1);
 					drawFrame(g, dialogX, dialogY, dialogW, dialogH, false);
@@ -539,22 +542,22 @@ public final class GameScreen2 implements Screen {
 						String part1 = dialogParts.substring(0, plusIdx);
 						String part2 = dialogParts.substring(plusIdx + 1, lastPlusIdx);
 						String part3 = dialogParts.substring(lastPlusIdx + 1, dialogParts.length());
-						font.drawChars(g, part1.toCharArray(), 
+						font.drawString(g, part1.toCharArray(), 
 							GameView.canvasWidth >> 1, 
-							(GameView.canvasHeight >> 1) - (font.getHeight() << 1), 
+							(GameView.canvasHeight >> 1) - (font.getHeight2() << 1), 
 							17);
-						font.drawChars(g, part2.toCharArray(), 
+						font.drawString(g, part2.toCharArray(), 
 							GameView.canvasWidth >> 1, 
 							(GameView.canvasHeight >> 1), 
 							17);
-						font.drawChars(g, part3.toCharArray(), 
+						font.drawString(g, part3.toCharArray(), 
 							GameView.canvasWidth >> 1, 
-							(GameView.canvasHeight >> 1) + font.getHeight(), 
+							(GameView.canvasHeight >> 1) + font.getHeight2(), 
 							17);
 					} else {
-						font.drawChars(g, dialogText.toCharArray(), 
+						font.drawString(g, dialogText.toCharArray(), 
 							GameView.canvasWidth >> 1, 
-							(GameView.canvasHeight >> 1) - (font.getHeight() >> 1), 
+							(GameView.canvasHeight >> 1) - (font.getHeight2() >> 1), 
 							17);
 					}
 				}
@@ -571,14 +574,14 @@ public final class GameScreen2 implements Screen {
 						drawSelectableCell(g, cellRects[i], offset, false);
 					}
 					if (titleFont != null) {
-						titleFont.drawChars(g, menuLabels[i].toCharArray(), 
-							cellRects[i].centerX() + offset, 
-							cellRects[i].centerY() - (titleFont.getHeight() >> 1), 
+						titleFont.drawString(g, menuLabels[i].toCharArray(), 
+							cellRects[i].getCenterX() + offset, 
+							cellRects[i].getCenterY() - (titleFont.getHeight2() >> 1), 
 							17);
 					} else {
-						font.drawChars(g, menuLabels[i].toCharArray(), 
-							cellRects[i].centerX() + offset, 
-							cellRects[i].centerY() - (font.getHeight() >> 1), 
+						font.drawString(g, menuLabels[i].toCharArray(), 
+							cellRects[i].getCenterX() + offset, 
+							cellRects[i].getCenterY() - (font.getHeight2() >> 1), 
 							17);
 					}
 				}
@@ -586,7 +589,7 @@ public final class GameScreen2 implements Screen {
 				
 			case HELP:
 				if (!busy) {
-					if (textPanel.getHeight() > maxScroll) {
+					if (textPanel.getTotalHeight() > maxScroll) {
 						if (scrollOffset > 0) {
 							drawSelector(g, buttonRects[0], 2, scrollingUp);
 						}
@@ -594,14 +597,14 @@ public final class GameScreen2 implements Screen {
 							drawSelector(g, buttonRects[1], 3, scrollingDown);
 						}
 					}
-					if (textPanel != null && textPanel.getHeight() > 0) {
+					if (textPanel != null && textPanel.getTotalHeight() > 0) {
 						Rect oldClip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 						g.setClip(0, listY, GameView.canvasWidth, listHeight);
 						for (int i = 0; i < textPanel.getLineCount(); i++) {
 							if (font != null) {
-								int rowY = listY + i * font.getHeight() - scrollOffset;
-								if (rowY > panelRect.y && rowY + font.getHeight() < panelRect.bottom()) {
-									font.drawChars(g, textPanel.getLine(i).toCharArray(),
+								int rowY = listY + i * font.getHeight2() - scrollOffset;
+								if (rowY > panelRect.y && rowY + font.getHeight2() < panelRect.getBottom()) {
+									font.drawString(g, textPanel.getLine(i).toCharArray(),
 										GameView.canvasWidth >> 1, rowY, 
 										17);
 								}
@@ -615,15 +618,15 @@ public final class GameScreen2 implements Screen {
 			case CONFIRM:
 				drawBar(g);
 				
-				if (textPanel != null && textPanel.getHeight() > 0) {
+				if (textPanel != null && textPanel.getTotalHeight() > 0) {
 					if (textPanel.getLineCount() < 10) {
 						int centerX = GameView.canvasWidth >> 1;
-						int textY = panelBottom - (textPanel.getHeight() >> 1);
+						int textY = panelBottom - (textPanel.getTotalHeight() >> 1);
 						for (int i = 0; i < textPanel.getLineCount(); i++) {
-							font.drawChars(g, textPanel.getLine(i).toCharArray(), 
+							font.drawString(g, textPanel.getLine(i).toCharArray(), 
 								centerX, textY, 
 								17);
-							textY += font.getHeight();
+							textY += font.getHeight2();
 						}
 					}
 				}
@@ -633,7 +636,7 @@ public final class GameScreen2 implements Screen {
 		// PHASE 4: Draw the corner buttons
 		switch (state) {
 			case GAMEPLAY:
-				if (introScreen.ready) {
+				if (introScreen.visible) {
 					drawLeftPanel(g);
 				}
 				break;
@@ -676,12 +679,12 @@ public final class GameScreen2 implements Screen {
 		int x = GameView.canvasWidth - boxWidth + slideRightOffset;
 		int y = GameView.canvasHeight - boxHeight;
 		if (state == GAMEPLAY) {
-			if (Settings.gameMode == 0) {
+			if (GameSettings.gameStage == 0) {
 				g.drawImage(hintImage, 
 					x + (boxWidth >> 1) - (hintImage.getWidth() >> 1), 
 					y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
 					20);
-			} else if (Settings.gameMode == 1) {
+			} else if (GameSettings.gameStage == 1) {
 				if (puzzleGame.creditsShown == 0 || 
 						puzzleGame.creditsShown == puzzleGame.creditsTarget && puzzleGame.state == -1) {
 					g.drawImage(hintImage, 
@@ -689,7 +692,7 @@ public final class GameScreen2 implements Screen {
 						y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
 						20);
 				}
-			} else if (Settings.gameMode == 2) {
+			} else if (GameSettings.gameStage == 2) {
 				g.drawImage(hintImage, 
 					x + (boxWidth >> 1) - (hintImage.getWidth() >> 1), 
 					y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
@@ -740,9 +743,9 @@ public final class GameScreen2 implements Screen {
 		clipTemp.width = w;
 		clipTemp.height = h;
 		if (isHighlight) {
-			BitmapFont.drawSpriteFrame(g, focusSprite, clipTemp);
+			BitmapFont.drawFrame(g, focusSprite, clipTemp);
 		} else {
-			BitmapFont.drawSpriteFrame(g, frameSprite, clipTemp);
+			BitmapFont.drawFrame(g, frameSprite, clipTemp);
 		}
 		g.setClip(clipBackup.x, clipBackup.y, clipBackup.width, clipBackup.height);
 	}
@@ -757,9 +760,9 @@ public final class GameScreen2 implements Screen {
 		clipTemp.width = r.width;
 		clipTemp.height = r.height;
 		if (selected) {
-			BitmapFont.drawSpriteFrame(g, selectedSprite, clipTemp);
+			BitmapFont.drawFrame(g, selectedSprite, clipTemp);
 		} else {
-			BitmapFont.drawSpriteFrame(g, unselectedSprite, clipTemp);
+			BitmapFont.drawFrame(g, unselectedSprite, clipTemp);
 		}
 		g.setClip(clipBackup.x, clipBackup.y, clipBackup.width, clipBackup.height);
 	}
@@ -774,49 +777,49 @@ public final class GameScreen2 implements Screen {
 		clipTemp.width = w;
 		clipTemp.height = h;
 		if (selected) {
-			BitmapFont.drawSpriteFrame(g, selectedSprite, clipTemp);
+			BitmapFont.drawFrame(g, selectedSprite, clipTemp);
 		} else {
-			BitmapFont.drawSpriteFrame(g, unselectedSprite, clipTemp);
+			BitmapFont.drawFrame(g, unselectedSprite, clipTemp);
 		}
 		g.setClip(clipBackup.x, clipBackup.y, clipBackup.width, clipBackup.height);
 	}
 	
 	public static void drawMoney(Graphics g, int amount, int x, int y, boolean leftAligned) {
-		String moneyStr = Formatter.format(amount);
+		String moneyStr = TextUtil.formatNumber(amount);
 		String dollarStr = "$";
 		int xPos;
 		if (leftAligned) {
-			xPos = x + ((font.stringWidth(dollarStr.toCharArray()) + font.stringWidth(moneyStr.toCharArray())) >> 1);
+			xPos = x + ((font.getStringWidth(dollarStr.toCharArray()) + font.getStringWidth(moneyStr.toCharArray())) >> 1);
 		} else {
-			xPos = x - (font.charWidth() + 1);
+			xPos = x - (font.getSpaceWidth() + 1);
 		}
-		font.drawChars(g, moneyStr.toCharArray(), xPos, y - (font.getHeight() >> 1), 
+		font.drawString(g, moneyStr.toCharArray(), xPos, y - (font.getHeight2() >> 1), 
 			24);
-		xPos -= font.stringWidth(moneyStr.toCharArray());
-		font.drawChars(g, dollarStr.toCharArray(), xPos, y - (font.getHeight() >> 1), 
+		xPos -= font.getStringWidth(moneyStr.toCharArray());
+		font.drawString(g, dollarStr.toCharArray(), xPos, y - (font.getHeight2() >> 1), 
 			24);
 	}
 	
 	public static void drawSelector(Graphics g, Rect r, int frame, boolean selected) {
 		drawSelectableCell(g, r, 0, selected);
 		selectorSprite.setFrame(frame);
-		selectorSprite.setPosition(r.centerX() - (selectorSprite.getWidth() >> 1), 
-			r.centerY() - (selectorSprite.getHeight() >> 1));
+		selectorSprite.setPosition(r.getCenterX() - (selectorSprite.getWidth() >> 1), 
+			r.getCenterY() - (selectorSprite.getHeight() >> 1));
 		selectorSprite.paint(g);
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (state == GAMEPLAY) {
 			if (introActive) {
-				if (KeyState.isActionDown(5) || KeyState.isKeyDown(-6)) {
-					introScreen.next();
+				if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(-6)) {
+					introScreen.shortenTimer();
 				}
 			} else if (!showingDialog) {
-				if (Settings.gameMode == 0) {
+				if (GameSettings.gameStage == 0) {
 					arcadeGame.onKey(keyCode);
-				} else if (Settings.gameMode == 1) {
+				} else if (GameSettings.gameStage == 1) {
 					puzzleGame.handleKeyPressed(keyCode);
-				} else if (Settings.gameMode == 2) {
+				} else if (GameSettings.gameStage == 2) {
 					shooterGame.onKeyPressed(keyCode);
 				}
 			}
@@ -825,12 +828,12 @@ public final class GameScreen2 implements Screen {
 		switch (state) {
 			case PAUSED:
 				if (dialogStep == 0) {
-					if (KeyState.isSelectKey(keyCode) || KeyState.isActionDown(5) || KeyState.isKeyDown(53)) {
+					if (KeyState.isConfirmKey(keyCode) || KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
 						dialogStep++;
 					}
 					return;
 				}
-				if (KeyState.isSelectKey(keyCode)) {
+				if (KeyState.isConfirmKey(keyCode)) {
 					leaveGameplay(false);
 					return;
 				}
@@ -844,9 +847,9 @@ public final class GameScreen2 implements Screen {
 					returnToMenu();
 					return;
 				}
-				if (KeyState.isSelectKey(keyCode)
-                        || KeyState.isActionDown(5)
-                        || KeyState.isKeyDown(53)) {
+				if (KeyState.isConfirmKey(keyCode)
+                        || KeyState.isActionPressed(5)
+                        || KeyState.isKeyPressed(53)) {
 					switch (selectedIndex) {
 						case 0:
 							returnToMenu();
@@ -855,18 +858,18 @@ public final class GameScreen2 implements Screen {
 							changeState(HELP);
 							return;
 						case 2:
-							if (!(Settings.soundOn)) {
-								Settings.soundOn = true;
-								Settings.save();
-								GameView.loader.setSoundEnabled(true);
+							if (!(GameSettings.soundEnabled)) {
+								GameSettings.soundEnabled = true;
+								GameSettings.hideBanner();
+								GameView.loader.setEffectsEnabled(true);
 								GameView.loader.setMusicEnabled(true);
 								menuLabels[2] = labelSoundOn;
 								GameView.loader.stop();
 								GameView.loader.play(0, -1);
 							} else {
-								Settings.soundOn = false;
-								Settings.save();
-								GameView.loader.setSoundEnabled(false);
+								GameSettings.soundEnabled = false;
+								GameSettings.hideBanner();
+								GameView.loader.setEffectsEnabled(false);
 								GameView.loader.setMusicEnabled(false);
 								menuLabels[2] = labelSoundOff;
 							}
@@ -877,11 +880,11 @@ public final class GameScreen2 implements Screen {
 							return;
 					}
 				}
-				if (KeyState.isActionDown(1) || KeyState.isKeyDown(50)) {
+				if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
 					moveSelection(0);
 					return;
 				}
-				if (KeyState.isActionDown(2) || KeyState.isKeyDown(56)) {
+				if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
 					moveSelection(1);
 				}
 				return;
@@ -893,7 +896,7 @@ public final class GameScreen2 implements Screen {
 			case CONFIRM:
 				if (KeyState.isBackKey(keyCode)) {
 					changeState(OPTIONS);
-				} else if (KeyState.isSelectKey(keyCode)) {
+				} else if (KeyState.isConfirmKey(keyCode)) {
 					canvas.setScreen(new GameScreen(canvas, true, false));
 					((Canvas) canvas).repaint(); 
 				}
@@ -901,14 +904,14 @@ public final class GameScreen2 implements Screen {
 		}
 	}
 	
-	public final void onKeyReleased(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		if (state == GAMEPLAY) {
 			if (introActive) return;
-			if (Settings.gameMode == 0) {
+			if (GameSettings.gameStage == 0) {
 				arcadeGame.resetHold();
-			} else if (Settings.gameMode == 1) {
+			} else if (GameSettings.gameStage == 1) {
 				puzzleGame.handleKeyReleased(keyCode);
-			} else if (Settings.gameMode == 2) {
+			} else if (GameSettings.gameStage == 2) {
 				shooterGame.clearFrameFlags();
 			}
 		}
@@ -938,24 +941,24 @@ public final class GameScreen2 implements Screen {
 	
 	private void returnToMenu() {
 		changeState(GAMEPLAY);
-		if (Settings.gameMode == 2) shooterGame.cancelAction();
-		session.start();
-		AudioPlayer.reset();
+		if (GameSettings.gameStage == 2) shooterGame.cancelAction();
+		session.reset();
+		GameStats.loadStats();
 		GameView.loader.stop();
-		GameView.loader.play(Config.gameMusic, -1);
+		GameView.loader.play(Constants.MUSIC_MENU, -1);
 	}
 	
 	public final void reset() {
-		Settings.load();
-		AudioPlayer.init();
+		GameSettings.showBanner();
+		GameStats.flushStats();
 		state = TITLE;
 	}
 	
-	public final void resume() {
+	public final void pause() {
 		GameView.loader.stop();
-		if (Settings.gameMode == 1) {
+		if (GameSettings.gameStage == 1) {
 			puzzleGame.pauseGame();
-		} else if (Settings.gameMode == 2) {
+		} else if (GameSettings.gameStage == 2) {
 			shooterGame.exitPause();
 		}
 		if (state != GAMEPLAY || showingDialog) return;
@@ -966,11 +969,11 @@ public final class GameScreen2 implements Screen {
 		computeLayout();
 	}
 	
-	public final void pause() {
-		if (Settings.soundOn) {
+	public final void resume() {
+		if (GameSettings.soundEnabled) {
 			GameView.loader.stop();
 			if (state == GAMEPLAY || state == PAUSED) {
-				GameView.loader.play(Config.gameMusic, -1);
+				GameView.loader.play(Constants.MUSIC_MENU, -1);
 			} else {
 				GameView.loader.play(0, -1);
 			}
@@ -978,31 +981,31 @@ public final class GameScreen2 implements Screen {
 	}
 	
 	private void leaveGameplay(boolean resetToTitle) {
-		if (Settings.gameMode == 0) {
+		if (GameSettings.gameStage == 0) {
 			arcadeGame.initLayout();
-			if (Settings.arcadeSaved) arcadeGame.loadState();
-		} else if (Settings.gameMode == 1) {
+			if (GameSettings.dealerHint) arcadeGame.loadState();
+		} else if (GameSettings.gameStage == 1) {
 			puzzleGame.init();
-			if (Settings.puzzleSaved) puzzleGame.loadState();
+			if (GameSettings.autoDeal) puzzleGame.loadState();
 			puzzleGame.scrollBoard(-puzzleGame.creditsShown, false);
-		} else if (Settings.gameMode == 2) {
+		} else if (GameSettings.gameStage == 2) {
 			shooterGame.layoutScreen();
-			if (Settings.shooterSaved) shooterGame.loadState();
+			if (GameSettings.fastBet) shooterGame.loadState();
 		}
 		if (introActive) {
-			introScreen.start();
-			if (Settings.gameMode == 1) {
-				introScreen.setup(puzzleGame.panelY, font);
+			introScreen.reset();
+			if (GameSettings.gameStage == 1) {
+				introScreen.layoutSlots(puzzleGame.panelY, font);
 			}
 		}
 		showingDialog = false;
 		if (resetToTitle) {
 			GameView.loader.stop();
-			GameView.loader.play(Config.gameMusic, -1);
+			GameView.loader.play(Constants.MUSIC_MENU, -1);
 		}
 		changeState(GAMEPLAY);
-		session.start();
-		AudioPlayer.reset();
+		session.reset();
+		GameStats.loadStats();
 	}
 	
 	private void changeState(int newState) {
@@ -1031,48 +1034,48 @@ public final class GameScreen2 implements Screen {
 		if (state == HELP) {
 			needHelp = true;
 		} else if (state == CONFIRM) {
-			String confirmText = Resources.texts[0].get(14);
+			String confirmText = Assets.texts[0].getText(14);
 			int panelWidth = contentWidth - (contentWidth >> 3);
 			if (textPanel == null) {
-				textPanel = new TextPanel(font);
+				textPanel = new TextWrapper(font);
 			}
-			textPanel.setText(confirmText, panelWidth);
+			textPanel.wrap(confirmText, panelWidth);
 		}
 		
 		if (needHelp) {
 			busy = true;
-			String helpText = new StringBuffer().append(Resources.texts[0].get(142)).append("\n\n").toString();
-			if (Settings.gameMode == 0) helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(148)).append("\n\n\n").toString();
-			else if (Settings.gameMode == 1) helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(153)).append("\n\n\n").toString();
-			else if (Settings.gameMode == 2) helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(157)).append("\n\n\n").toString();
+			String helpText = new StringBuffer().append(Assets.texts[0].getText(142)).append("\n\n").toString();
+			if (GameSettings.gameStage == 0) helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(148)).append("\n\n\n").toString();
+			else if (GameSettings.gameStage == 1) helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(153)).append("\n\n\n").toString();
+			else if (GameSettings.gameStage == 2) helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(157)).append("\n\n\n").toString();
 			
-			helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(144)).append("\n\n").toString();
+			helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(144)).append("\n\n").toString();
 			
-			if (Settings.gameMode == 0) helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(150)).toString();
-			else if (Settings.gameMode == 1) helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(155)).toString();
-			else if (Settings.gameMode == 2) helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(159)).toString();
+			if (GameSettings.gameStage == 0) helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(150)).toString();
+			else if (GameSettings.gameStage == 1) helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(155)).toString();
+			else if (GameSettings.gameStage == 2) helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(159)).toString();
 			
-			if (Settings.gameMode == 0) {
-				helpText = new StringBuffer().append(helpText).append("\n\n\n").append(Resources.texts[0].get(151)).toString();
-			} else if (Settings.gameMode == 2) {
-				helpText = new StringBuffer().append(helpText).append("\n\n\n").append(Resources.texts[0].get(160)).append("\n\n").toString();
-				helpText = new StringBuffer().append(helpText).append(Resources.texts[0].get(161)).toString();
-				if (Resources.texts[0].get(162).compareTo("") != 0) {
-					helpText = new StringBuffer().append(helpText).append("\n\n\n").append(Resources.texts[0].get(162)).toString();
+			if (GameSettings.gameStage == 0) {
+				helpText = new StringBuffer().append(helpText).append("\n\n\n").append(Assets.texts[0].getText(151)).toString();
+			} else if (GameSettings.gameStage == 2) {
+				helpText = new StringBuffer().append(helpText).append("\n\n\n").append(Assets.texts[0].getText(160)).append("\n\n").toString();
+				helpText = new StringBuffer().append(helpText).append(Assets.texts[0].getText(161)).toString();
+				if (Assets.texts[0].getText(162).compareTo("") != 0) {
+					helpText = new StringBuffer().append(helpText).append("\n\n\n").append(Assets.texts[0].getText(162)).toString();
 					boolean isLowRes = false;
 					if ((GameView.canvasWidth < 240 || GameView.canvasHeight < 320) && 
-						(Resources.language.compareTo("de") == 0 || Resources.language.compareTo("fr") == 0 || 
-						Resources.language.compareTo("es") == 0 || Resources.language.compareTo("br") == 0)) {
+						(Assets.lang.compareTo("de") == 0 || Assets.lang.compareTo("fr") == 0 || 
+						Assets.lang.compareTo("es") == 0 || Assets.lang.compareTo("br") == 0)) {
 						isLowRes = true;
 					}
 					// Small screens show abbreviated words; explain them
 					if (isLowRes) {
-						if (Resources.language.compareTo("de") == 0) helpText = new StringBuffer().append(helpText).append("\nREIH. = REIHEN").toString();
-						else if (Resources.language.compareTo("fr") == 0) {
+						if (Assets.lang.compareTo("de") == 0) helpText = new StringBuffer().append(helpText).append("\nREIH. = REIHEN").toString();
+						else if (Assets.lang.compareTo("fr") == 0) {
 							helpText = new StringBuffer().append(helpText).append("\nTOUR. = TOURNER").toString();
 							helpText = new StringBuffer().append(helpText).append("\nLIG. = LIGNES").toString();
-						} else if (Resources.language.compareTo("es") == 0) helpText = new StringBuffer().append(helpText).append("\nL\u00cdN. = L\u00cdNEAS").toString();
-						else if (Resources.language.compareTo("br") == 0) helpText = new StringBuffer().append(helpText).append("\nLIN. = LINHAS").toString();
+						} else if (Assets.lang.compareTo("es") == 0) helpText = new StringBuffer().append(helpText).append("\nL\u00cdN. = L\u00cdNEAS").toString();
+						else if (Assets.lang.compareTo("br") == 0) helpText = new StringBuffer().append(helpText).append("\nLIN. = LINHAS").toString();
 					}
 				}
 			}
@@ -1083,11 +1086,11 @@ public final class GameScreen2 implements Screen {
 			panelRect.y = panelY;
 			int textPanelWidth = panelRect.width - (panelRect.width >> 3);
 			if (textPanel == null) {
-				textPanel = new TextPanel(font);
+				textPanel = new TextWrapper(font);
 			}
-			textPanel.setText(helpText, textPanelWidth);
+			textPanel.wrap(helpText, textPanelWidth);
 			scrollOffset = 0;
-			maxScroll = (textPanel.getHeight() - listHeight);
+			maxScroll = (textPanel.getTotalHeight() - listHeight);
 			busy = false;
 		}
 		transitioning = false;

@@ -7,18 +7,19 @@ import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
-import sk.minotra.Formatter;
+import sk.minotra.Assets;
+import sk.minotra.GameSettings;
+import sk.minotra.GameStats;
 import sk.minotra.GameView;
 import sk.minotra.MidletRegistry;
 import sk.minotra.PayTable2;
-import sk.minotra.Resources;
-import sk.minotra.SaveStore;
-import sk.minotra.AudioPlayer;
-import sk.minotra.Settings;
+import sk.minotra.Stopwatch;
+import sk.minotra.TextUtil;
 import sk.minotra.font.BitmapFont;
-import sk.minotra.support.KeyState;
-import sk.minotra.support.Rect;
-import sk.minotra.support.TextPanel;
+import sk.minotra.g.GameScreen2;
+import sk.minotra.layout.KeyState;
+import sk.minotra.layout.Rect;
+import sk.minotra.layout.TextWrapper;
 
 public final class GameScreen implements Screen {
 	private GameView controller;
@@ -27,7 +28,7 @@ public final class GameScreen implements Screen {
 	public static BitmapFont smallFont;
 
 	private PayTable2 animator = new PayTable2();
-	private SaveStore storage = new SaveStore();
+	private Stopwatch storage = new Stopwatch();
 
 	private Image logo;
 	private Image[] titleFrames;
@@ -44,7 +45,7 @@ public final class GameScreen implements Screen {
 	private static Sprite arrowSprite;
 	private static Sprite arrowSpriteActive;
 
-	private TextPanel textBox;
+	private TextWrapper textBox;
 
 	private Rect[] mainMenuRects;
 	private Rect[] subMenuRects;
@@ -225,15 +226,15 @@ public final class GameScreen implements Screen {
 										}
 										textTop=panelX+(panelWidth>>1)-(textHeight>>1);
 										contentWidth=menuWidth;
-										int width=smallFont.getHeight()+(smallFont.getHeight()/2);
+										int width=smallFont.getHeight2()+(smallFont.getHeight2()/2);
 										int y2=width;
 										square1=GameView.canvasWidth/2 - width/2;     //xova suradnica oboch popup menu
 										square2=textTop-y2-(row/2);                 //yova suradnica upstrednej tabulky
 										popupRects[0]=new Rect(square1, square2, width, y2);
 										y=textTop+textHeight+(row/2); //yova suradnica spodnej tabulky
 										popupRects[1]=new Rect(square1, y, width, y2);
-										animator.setButtonSize(width, y2);
-										if (Settings.soundEnabled) {
+										animator.layout(width, y2);
+										if (GameSettings.soundEnabled) {
 											setSoundOn();
 											if (resumeGame) {
 												resumeGame = false;
@@ -266,7 +267,7 @@ public final class GameScreen implements Screen {
 								case 1:
 									switch (subState) {
 										case 7:
-											animator.reset();
+											animator.resetSlide();
 											break;
 										default:
 											break;
@@ -283,8 +284,8 @@ public final class GameScreen implements Screen {
 								case 0:
 									switch (subState) {
 										case 4:
-											msg = Resources.texts[0]
-													.get(2);
+											msg = Assets.texts[0]
+													.getText(2);
 											type = 0;
 											break;
 										default:
@@ -298,18 +299,18 @@ public final class GameScreen implements Screen {
 											type = 1;
 											break;
 										case 3:
-											msg = Resources.texts[0]
-													.get(12);
+											msg = Assets.texts[0]
+													.getText(12);
 											type = 0;
 											break;
 										case 4:
-											msg = Resources.texts[0].get(35) + "?\n\n";
-											if (Settings.firstModeSaved) {
-												msg += " " + Resources.texts[0].get(56);
-											} else if (Settings.secondModeSaved) {
-												msg += " " + Resources.texts[0].get(57);
-											} else if (Settings.thirdModeSaved) {
-												msg += " " + Resources.texts[0].get(58);
+											msg = Assets.texts[0].getText(35) + "?\n\n";
+											if (GameSettings.dealerHint) {
+												msg += " " + Assets.texts[0].getText(56);
+											} else if (GameSettings.autoDeal) {
+												msg += " " + Assets.texts[0].getText(57);
+											} else if (GameSettings.fastBet) {
+												msg += " " + Assets.texts[0].getText(58);
 											}
 											type = 0;
 											break;
@@ -326,19 +327,19 @@ public final class GameScreen implements Screen {
 								int textWidth = menuWidth - (menuWidth >> 3);
 
 								if (textBox == null) {
-									textBox = new TextPanel(smallFont);
+									textBox = new TextWrapper(smallFont);
 								}
 
-								textBox.setText(text, textWidth);
+								textBox.wrap(text, textWidth);
 							}
 
 							if (type == 1) {
 								busy = true;
-								String text = Resources.texts[0].get(143)
+								String text = Assets.texts[0].getText(143)
 										+ "\n\n\n";
-								text += Resources.texts[0].get(144)
+								text += Assets.texts[0].getText(144)
 										+ "\n\n";
-								text += Resources.texts[0].get(146);
+								text += Assets.texts[0].getText(146);
 								boardRect.width = contentWidth;
 								boardRect.x = (GameView.canvasWidth >> 1)
 										- (boardRect.width >> 1);
@@ -348,13 +349,13 @@ public final class GameScreen implements Screen {
 										- (boardRect.width >> 3);
 
 								if (textBox == null) {
-									textBox = new TextPanel(
+									textBox = new TextWrapper(
 											smallFont);
 								}
 
-								textBox.setText(text, textWidth);
+								textBox.wrap(text, textWidth);
 								textScroll = 0;
-								textScrollMax = (textBox.getHeight() - textHeight);
+								textScrollMax = (textBox.getTotalHeight() - textHeight);
 								busy = false;
 							}
 
@@ -423,12 +424,12 @@ public final class GameScreen implements Screen {
 							if (!switching && !busy) {
 								busy = true;
 
-								Resources.loadFonts(new int[] {
+								Assets.loadFonts(new int[] {
 										0, 1, 2, 3
 								});
-								largeFont = Resources.fonts[0];
-								smallFont = Resources.fonts[1];
-								Resources.loadImages(new int[] {
+								largeFont = Assets.fonts[0];
+								smallFont = Assets.fonts[1];
+								Assets.loadImages(new int[] {
 										1, 2, 65, 3, 4, 5, 6, 7, 8, 9,
 										11, 12, 15, 16, 17, 18, 20, 22,
 										23, 24, 25, 26, 27, 28, 29, 30,
@@ -438,30 +439,30 @@ public final class GameScreen implements Screen {
 										55, 56, 57, 58, 59, 60, 61, 62,
 										63, 64, 13, 14, 19
 								});
-								logo = Resources.images[1];
+								logo = Assets.images[1];
 								titleFrames = new Image[] {
-										Resources.images[2],
-										Resources.images[65]
+										Assets.images[2],
+										Assets.images[65]
 								};
-								tileImage = Resources.images[3];
-								background = Resources.images[4];
-								backButton = Resources.images[5];
-								okButton = Resources.images[6];
-								cancelButton = Resources.images[7];
-								Resources.loadImage(21);
-								Resources.loadImage(10);
-								Resources.loadSprites(new int[] {
+								tileImage = Assets.images[3];
+								background = Assets.images[4];
+								backButton = Assets.images[5];
+								okButton = Assets.images[6];
+								cancelButton = Assets.images[7];
+								Assets.loadImage(21);
+								Assets.loadImage(10);
+								Assets.loadSprites(new int[] {
 										0, 1, 2, 3, 4, 5, 6, 7, 8, 11,
 										12, 13, 16, 14, 18, 19, 20, 21,
 										22, 23, 15, 17
 								});
-								menuSprite = Resources.sprites[0];
-								indicatorSprite = Resources.sprites[1];
-								panelSprite = Resources.sprites[3];
-								frameSprite = Resources.sprites[5];
-								arrowSprite = Resources.sprites[18];
-								arrowSpriteActive = Resources.sprites[19];
-								Resources.loadSprite(24);
+								menuSprite = Assets.sprites[0];
+								indicatorSprite = Assets.sprites[1];
+								panelSprite = Assets.sprites[3];
+								frameSprite = Assets.sprites[5];
+								arrowSprite = Assets.sprites[18];
+								arrowSpriteActive = Assets.sprites[19];
+								Assets.loadSprite(24);
 								changeState(0, 1);
 
 								if (!firstRun) {
@@ -502,7 +503,7 @@ public final class GameScreen implements Screen {
 						case 1:
 							if ((KeyState.isActionPressed(1) || KeyState.isKeyPressed(50))) {
 								if (textScroll > 0) {
-									textScroll -= smallFont.getHeight();
+									textScroll -= smallFont.getHeight2();
 									if (textScroll < 0) {
 										textScroll = 0;
 									}
@@ -514,7 +515,7 @@ public final class GameScreen implements Screen {
 
 							if ((KeyState.isActionPressed(2) || KeyState.isKeyPressed(56))) {
 								if (textScroll < textScrollMax) {
-									textScroll += smallFont.getHeight();
+									textScroll += smallFont.getHeight2();
 									if (textScroll > textScrollMax) {
 										textScroll = textScrollMax;
 									}
@@ -527,7 +528,7 @@ public final class GameScreen implements Screen {
 							updateFlash(totalTime);
 							break;
 						case 7:
-							animator.update();
+							animator.animate();
 							updateFlash(totalTime);
 							break;
 					}
@@ -636,13 +637,13 @@ public final class GameScreen implements Screen {
 						for (int t = 0; t < 6; t++) {
 							x = 0;
 
-							if (t == Formatter.selected) {
+							if (t == TextUtil.currentLanguage) {
 								x = scrollOffset;
 							}
 
 							menuSprite.setFrame(t);
-							((Layer) menuSprite).setPosition(Formatter.bounds[t].x
-									+ x, Formatter.bounds[t].y);
+							((Layer) menuSprite).setPosition(TextUtil.fonts[t].x
+									+ x, TextUtil.fonts[t].y);
 							menuSprite.paint(g);
 						}
 						break;
@@ -675,27 +676,27 @@ public final class GameScreen implements Screen {
 							}
 
 							if (largeFont != null) {
-								largeFont.drawChars(g,
+								largeFont.drawString(g,
 										(menuLabels[i]).toCharArray(),
 										x
-												+ mainMenuRects[i].centerX(),
-										mainMenuRects[i].centerY()
+												+ mainMenuRects[i].getCenterX(),
+										mainMenuRects[i].getCenterY()
 												- (largeFont
-												.getHeight() >> 1), 17);
+												.getHeight2() >> 1), 17);
 							} else {
-								smallFont.drawChars(g,
+								smallFont.drawString(g,
 										(menuLabels[i]).toCharArray(),
 										x
-												+ mainMenuRects[i].centerX(),
-										mainMenuRects[i].centerY()
+												+ mainMenuRects[i].getCenterX(),
+										mainMenuRects[i].getCenterY()
 												- (smallFont
-												.getHeight() >> 1), 17);
+												.getHeight2() >> 1), 17);
 							}
 						}
 						break;
 					case 1:
 						if (!busy) {
-							if (textBox.getHeight() > textScrollMax) {
+							if (textBox.getTotalHeight() > textScrollMax) {
 								if (textScroll > 0) {
 									drawSelector(g, popupRects[0], 2,
 											leftArrowActive);
@@ -708,7 +709,7 @@ public final class GameScreen implements Screen {
 							}
 
 							if ((textBox != null)
-									&& (textBox.getHeight() > 0)) {
+									&& (textBox.getTotalHeight() > 0)) {
 								Rect oldClip = new Rect(
 										g.getClipX(),
 										g.getClipY(),
@@ -721,11 +722,11 @@ public final class GameScreen implements Screen {
 									if (smallFont != null) {
 										y = textTop
 												+ (i * smallFont
-												.getHeight()) - textScroll;
+												.getHeight2()) - textScroll;
 
-										if (y > boardRect.y && y+smallFont.getHeight() <boardRect.bottom()) {
+										if (y > boardRect.y && y+smallFont.getHeight2() <boardRect.getBottom()) {
 											smallFont
-													.drawChars(g,
+													.drawString(g,
 															textBox.getLine(
 																	i)
 																	.toCharArray(),
@@ -741,28 +742,28 @@ public final class GameScreen implements Screen {
 						}
 						break;
 					case 2:
-						x = logo.getHeight() + smallFont.getHeight()*3;
+						x = logo.getHeight() + smallFont.getHeight2()*3;
 						y = menuBottomY - (x >> 1);
 
 						if(GameView.canvasHeight<220) {
-							y=y+(smallFont.getHeight()>>2);
+							y=y+(smallFont.getHeight2()>>2);
 						}
 
 						g.drawImage(logo, (GameView.canvasWidth >> 1) - (logo.getWidth() >> 1), y, 20);
-						x=y + logo.getHeight() + smallFont.getHeight();
+						x=y + logo.getHeight() + smallFont.getHeight2();
 						if(GameView.canvasWidth<240||GameView.canvasHeight<320) {
 							if(!((GameView.canvasWidth>=240&&GameView.canvasHeight>=290) || (GameView.canvasHeight>=220))) {
-								x = x - (smallFont.getHeight()/2+smallFont.getHeight()/4);
+								x = x - (smallFont.getHeight2()/2+smallFont.getHeight2()/4);
 							}
 							else {
-								x = x - (smallFont.getHeight()/2);
+								x = x - (smallFont.getHeight2()/2);
 							}
 						}
 						String text=((MIDlet) MidletRegistry.midlet).getAppProperty("MIDlet-Name").toUpperCase();
-						smallFont.drawChars(g, text.toCharArray(), (GameView.canvasWidth >> 1), x, 17);
-						y=x + smallFont.getHeight();
-						text= Resources.texts[0].get(17)+" "+((MIDlet) MidletRegistry.midlet).getAppProperty("MIDlet-Version").toUpperCase();
-						smallFont.drawChars(g, text.toCharArray(), (GameView.canvasWidth >> 1), y, 17);
+						smallFont.drawString(g, text.toCharArray(), (GameView.canvasWidth >> 1), x, 17);
+						y=x + smallFont.getHeight2();
+						text= Assets.texts[0].getText(17)+" "+((MIDlet) MidletRegistry.midlet).getAppProperty("MIDlet-Version").toUpperCase();
+						smallFont.drawString(g, text.toCharArray(), (GameView.canvasWidth >> 1), y, 17);
 
 						break;
 					case 3:
@@ -914,7 +915,7 @@ public final class GameScreen implements Screen {
 		titleClipRect.width = boardRect.width;
 		titleClipRect.height = height;
 
-		BitmapFont.drawPanel(g, panelSprite, titleClipRect);
+		BitmapFont.drawFrame(g, panelSprite, titleClipRect);
 		g.setClip(savedClipRect.x, savedClipRect.y, savedClipRect.width,
 				savedClipRect.height);
 	}
@@ -930,9 +931,9 @@ public final class GameScreen implements Screen {
 		drawRect.height = r.height;
 
 		if (active) {
-			BitmapFont.drawPanel(g, arrowSpriteActive, drawRect);
+			BitmapFont.drawFrame(g, arrowSpriteActive, drawRect);
 		} else {
-			BitmapFont.drawPanel(g, arrowSprite, drawRect);
+			BitmapFont.drawFrame(g, arrowSprite, drawRect);
 		}
 
 		g.setClip(savedClipStatic.x, savedClipStatic.y, savedClipStatic.width,
@@ -955,29 +956,29 @@ public final class GameScreen implements Screen {
 			}
 
 			if (largeFont != null) {
-				largeFont.drawChars(g, (popupLabels[i]).toCharArray(),
-						x + subMenuRects[i].centerX(),
-						subMenuRects[i].centerY()
-								- (largeFont.getHeight() >> 1), 17);
+				largeFont.drawString(g, (popupLabels[i]).toCharArray(),
+						x + subMenuRects[i].getCenterX(),
+						subMenuRects[i].getCenterY()
+								- (largeFont.getHeight2() >> 1), 17);
 			} else {
-				smallFont.drawChars(g, (popupLabels[i]).toCharArray(),
-						x + subMenuRects[i].centerX(),
-						subMenuRects[i].centerY()
-								- (smallFont.getHeight() >> 1), 17);
+				smallFont.drawString(g, (popupLabels[i]).toCharArray(),
+						x + subMenuRects[i].getCenterX(),
+						subMenuRects[i].getCenterY()
+								- (smallFont.getHeight2() >> 1), 17);
 			}
 		}
 	}
 
 	private void drawTextBox(Graphics g) {
-		if ((textBox != null) && (textBox.getHeight() > 0) &&
+		if ((textBox != null) && (textBox.getTotalHeight() > 0) &&
 				(textBox.getLineCount() < 10)) {
 			int x = GameView.canvasWidth >> 1;
-			int y = menuBottomY - (textBox.getHeight() >> 1);
+			int y = menuBottomY - (textBox.getTotalHeight() >> 1);
 
 			for (int i = 0; i < textBox.getLineCount(); i++) {
 				smallFont
-						.drawChars(g, textBox.getLine(i).toCharArray(), x, y, 17);
-				y += smallFont.getHeight();
+						.drawString(g, textBox.getLine(i).toCharArray(), x, y, 17);
+				y += smallFont.getHeight2();
 			}
 		}
 	}
@@ -986,8 +987,8 @@ public final class GameScreen implements Screen {
 	                                boolean active) {
 		drawMenuItem(g, r, 0, active);
 		indicatorSprite.setFrame(type);
-		((Layer) indicatorSprite).setPosition(r.centerX()
-				- (((Layer) indicatorSprite).getWidth() >> 1), r.centerY()
+		((Layer) indicatorSprite).setPosition(r.getCenterX()
+				- (((Layer) indicatorSprite).getWidth() >> 1), r.getCenterY()
 				- (((Layer) indicatorSprite).getHeight() >> 1));
 		indicatorSprite.paint(g);
 	}
@@ -1043,10 +1044,10 @@ public final class GameScreen implements Screen {
 						} else if (KeyState.isConfirmKey(kc) || KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
 							switch (selectedIndex) {
 								case 0:
-									if ((!Settings.firstModeSaved
-											&& !Settings.secondModeSaved
-											&& !Settings.thirdModeSaved)
-											|| Settings.gameMode == -1) {
+									if ((!GameSettings.dealerHint
+											&& !GameSettings.autoDeal
+											&& !GameSettings.fastBet)
+											|| GameSettings.gameStage == -1) {
 										changeState(1, 6);
 									} else {
 										changeState(1, 4);
@@ -1059,7 +1060,7 @@ public final class GameScreen implements Screen {
 									changeState (1, 1);
 									break;
 								case 3:
-									if (!Settings.soundEnabled) {
+									if (!GameSettings.soundEnabled) {
 										setSoundOn();
 										GameView.loader.stop();
 										GameView.loader.play(0, -1);
@@ -1097,24 +1098,24 @@ public final class GameScreen implements Screen {
 						break;
 					case 4:
 						if (KeyState.isBackKey(kc)) {
-							if (Settings.credits <= 0) {
-								Settings.credits = 1000;
+							if (GameSettings.chipLimit <= 0) {
+								GameSettings.chipLimit = 1000;
 							}
 
-							Settings.firstModeSaved = false;
-							Settings.secondModeSaved = false;
-							Settings.thirdModeSaved = false;
-							Settings.save();
+							GameSettings.dealerHint = false;
+							GameSettings.autoDeal = false;
+							GameSettings.fastBet = false;
+							GameSettings.hideBanner();
 
-							if (Settings.gameMode == 0) {
-								if (AudioPlayer.active) {
-									SaveStore.deleteData();
+							if (GameSettings.gameStage == 0) {
+								if (GameStats.roundLocked) {
+									Stopwatch.incrementRounds();
 								}
 
-								SaveStore.clearData();
+								Stopwatch.resetRound();
 							}
 
-							AudioPlayer.reset();
+							GameStats.loadStats();
 							changeState(1, 6);
 						} else if (KeyState.isConfirmKey(kc)) {
 							requestExit(-1);
@@ -1150,10 +1151,10 @@ public final class GameScreen implements Screen {
 
 							if (KeyState.isActionPressed(3) ||
 									KeyState.isKeyPressed(52)) {
-								table.scroll(0);
+								table.slide(0);
 							} else if (KeyState.isActionPressed(4) ||
 									KeyState.isKeyPressed(54)) {
-								table.scroll(1);
+								table.slide(1);
 							}
 						}
 				}
@@ -1217,34 +1218,34 @@ public final class GameScreen implements Screen {
 	}
 
 	private void moveSubSelection(int direction) {
-		int tempSelection = Formatter.selected;
+		int tempSelection = TextUtil.currentLanguage;
 
 		switch (direction) {
 			default:
 				break;
 			case 0:
-				if (Formatter.selected >= 2) {
-					Formatter.selected -= 2;
+				if (TextUtil.currentLanguage >= 2) {
+					TextUtil.currentLanguage -= 2;
 				}
 				break;
 			case 1:
-				if (Formatter.selected <= 3) {
-					Formatter.selected += 2;
+				if (TextUtil.currentLanguage <= 3) {
+					TextUtil.currentLanguage += 2;
 				}
 				break;
 			case 2:
-				if (Formatter.selected % 2 == 1) {
-					Formatter.selected--;
+				if (TextUtil.currentLanguage % 2 == 1) {
+					TextUtil.currentLanguage--;
 				}
 				break;
 			case 3:
-				if (Formatter.selected % 2 == 0) {
-					Formatter.selected++;
+				if (TextUtil.currentLanguage % 2 == 0) {
+					TextUtil.currentLanguage++;
 				}
 				break;
 		}
 
-		if (Formatter.selected != tempSelection) {
+		if (TextUtil.currentLanguage != tempSelection) {
 			if (direction >= 0 && direction <= 3) {
 				resetScroll();
 			}
@@ -1252,24 +1253,24 @@ public final class GameScreen implements Screen {
 	}
 
 	private void setSoundOn() {
-		Settings.soundEnabled = true;
-		Settings.save();
-		GameView.loader.setSoundEnabled(true);
+		GameSettings.soundEnabled = true;
+		GameSettings.hideBanner();
+		GameView.loader.setEffectsEnabled(true);
 		GameView.loader.setMusicEnabled(true);
 		menuLabels[3] = labelSoundOn;
 	}
 
 	private void setSoundOff() {
-		Settings.soundEnabled = false;
-		Settings.save();
-		GameView.loader.setSoundEnabled(false);
+		GameSettings.soundEnabled = false;
+		GameSettings.hideBanner();
+		GameView.loader.setEffectsEnabled(false);
 		GameView.loader.setMusicEnabled(false);
 		menuLabels[3] = labelSoundOff;
 	}
 
 	public final void reset() {
-		Settings.load();
-		AudioPlayer.load();
+		GameSettings.showBanner();
+		GameStats.flushStats();
 		state = 0;
 		subState = 0;
 	}
@@ -1281,7 +1282,7 @@ public final class GameScreen implements Screen {
 	}
 
 	public final void resume() {
-		if ((state != 0) && (Settings.soundEnabled)) {
+		if ((state != 0) && (GameSettings.soundEnabled)) {
 			GameView.loader.stop();
 			GameView.loader.play(0, -1);
 		}
@@ -1298,10 +1299,10 @@ public final class GameScreen implements Screen {
 
 			for (int row = 0; row < 3; row++) {
 				x = height + (row * (((Layer) menuSprite).getHeight() + height));
-				Formatter.bounds[y] = new Rect(gap, x,
+				TextUtil.fonts[y] = new Rect(gap, x,
 						((Layer) menuSprite).getWidth(),
 						((Layer) menuSprite).getHeight());
-				Formatter.bounds[y + 1] = new Rect((gap << 1)
+				TextUtil.fonts[y + 1] = new Rect((gap << 1)
 						+ ((Layer) menuSprite).getWidth(), x,
 						((Layer) menuSprite).getWidth(),
 						((Layer) menuSprite).getHeight());
@@ -1363,7 +1364,7 @@ public final class GameScreen implements Screen {
 				}
 			}
 			boardRect = new Rect((GameView.canvasWidth >> 1) - (menuWidth >> 1), boardTop, menuWidth,height);     //nastavenie rectu hracieho stola - menovaca
-			menuBottomY = boardRect.centerY();
+			menuBottomY = boardRect.getCenterY();
 
 			if (firstRun) {
 				firstRun = false;
@@ -1379,36 +1380,36 @@ public final class GameScreen implements Screen {
 	}
 
 	private void loadLabels() {
-		Resources.setLanguage(Formatter.languages[Formatter.selected]);
-		Resources.loadTexts(0);
+		Assets.setLanguage(TextUtil.languageCodes[TextUtil.currentLanguage]);
+		Assets.loadBundle(0);
 		selectedIndex = 0;
-		labelStart = Resources.texts[0].get(7);
-		labelExit = Resources.texts[0].get(10);
-		labelSettings = Resources.texts[0].get(8);
-		labelSoundOn = Resources.texts[0].get(9) + " " +
-				Resources.texts[0].get(15);
-		labelSoundOff = Resources.texts[0].get(9) + " " +
-				Resources.texts[0].get(16);
-		labelHelp=Resources.texts[0].get(126);
-		menuLabels = Settings.soundEnabled ? new String[] {
+		labelStart = Assets.texts[0].getText(7);
+		labelExit = Assets.texts[0].getText(10);
+		labelSettings = Assets.texts[0].getText(8);
+		labelSoundOn = Assets.texts[0].getText(9) + " " +
+				Assets.texts[0].getText(15);
+		labelSoundOff = Assets.texts[0].getText(9) + " " +
+				Assets.texts[0].getText(16);
+		labelHelp=Assets.texts[0].getText(126);
+		menuLabels = GameSettings.soundEnabled ? new String[] {
 				labelStart, labelHelp, labelSettings, labelSoundOn, labelExit
 		} : new String[] {
 				labelStart,labelHelp, labelSettings, labelSoundOff, labelExit
 		};
 
 		popupLabels=new String[3];  //nacitanie popup ponuk
-		popupLabels[0]=Resources.texts[0].get(56);
-		popupLabels[1]=Resources.texts[0].get(57);
-		popupLabels[2]=Resources.texts[0].get(58);
+		popupLabels[0]=Assets.texts[0].getText(56);
+		popupLabels[1]=Assets.texts[0].getText(57);
+		popupLabels[2]=Assets.texts[0].getText(58);
 	}
 
 	private void requestExit(int x) {
 		if (!switching && !quitRequested) {
 			if (x != -1) {
-				Settings.gameMode = x;
+				GameSettings.gameStage = x;
 			}
 
-			Settings.save();
+			GameSettings.hideBanner();
 			quitRequested = true;
 			changeState(-1, -1);
 		}
