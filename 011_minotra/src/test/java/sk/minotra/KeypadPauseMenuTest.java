@@ -1,0 +1,58 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+
+import sk.minotra.g.GameScreen2;
+import testkit.Phone;
+
+/** Keypad build, job 3: the pause menu in a game, also when the application is hidden; the broke dialog. */
+public class KeypadPauseMenuTest {
+
+	@Test
+	public void thePauseMenuWorksByKeysAndGoingBrokeGivesBack1000Chips() throws Exception {
+		GameScreen2 shell = KeypadBuild.play(KeypadBuild.toMainMenu(), 1);
+		KeypadBuild.skipIntro();
+		Phone.key(KeypadBuild.BACK);
+		Casino.waitFor(GameScreen2.class, 4, -1);
+		KeypadBuild.pick(shell, 1, 4);
+		Casino.waitFor(GameScreen2.class, 5, -1);
+		assertTrue(Casino.integer(shell, "maxScroll") > 0);
+		Phone.press(KeypadBuild.DOWN);
+		Phone.waitFor("the help text scrolled", () -> Casino.integer(shell, "scrollOffset") > 0);
+		Phone.release(KeypadBuild.DOWN);
+		Phone.key(KeypadBuild.BACK);
+		Casino.waitFor(GameScreen2.class, 4, -1);
+		KeypadBuild.pick(shell, 2, 4);
+		Phone.waitFor("the sound off", () -> !GameSettings.soundEnabled);
+		KeypadBuild.pick(shell, 3, 4);
+		Casino.waitFor(GameScreen2.class, 6, -1);
+		Phone.key(KeypadBuild.BACK);
+		Casino.waitFor(GameScreen2.class, 4, -1);
+		Phone.key(KeypadBuild.BACK);
+		Casino.waitFor(GameScreen2.class, 2, -1);
+
+		Displayable canvas = Phone.hide();
+		Phone.waitFor("the pause menu", () -> Casino.integer(shell, "state") == 4);
+		Phone.show(canvas);
+		KeypadBuild.pick(shell, 0, 4);
+		Casino.waitFor(GameScreen2.class, 2, -1);
+
+		GameSettings.chipLimit = 0;
+		GameSettings.autoDeal = true;
+		GameScreen2.pendingStart = true;
+		Casino.waitFor(GameScreen2.class, 3, -1);
+		assertTrue(GameScreen2.showingDialog);
+		assertEquals(1000, GameSettings.chipLimit);
+		assertFalse(GameSettings.autoDeal);
+		Phone.key(KeypadBuild.FIRE);
+		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen2.class, "dialogStep") == 1);
+		Phone.key(KeypadBuild.CONFIRM);
+		Casino.waitFor(GameScreen2.class, 2, -1);
+	}
+}

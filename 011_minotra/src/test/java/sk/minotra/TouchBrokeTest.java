@@ -1,0 +1,37 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import sk.minotra.g.GameScreen;
+import sk.minotra.game.MainMenu;
+import testkit.Phone;
+
+/** Touch build, job 6: going broke, the game-over dialog, replay or the menu. */
+public class TouchBrokeTest {
+
+	@Test
+	public void goingBrokeShowsTheGameOverDialogAndGivesBack1000Chips() throws Exception {
+		TouchBuild.play(TouchBuild.toMainMenu(), 1);
+		TouchBuild.skipTutorial();
+		GameSettings.chipLimit = 0;
+		GameSettings.autoDeal = true;
+		GameScreen.pendingRestart = true;
+		Casino.waitFor(GameScreen.class, 3, -1);
+		assertEquals(1000, GameSettings.chipLimit);
+		assertFalse(GameSettings.autoDeal);
+		Phone.tap(120, 200);
+		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen.class, "messageStage") == 1);
+		TouchBuild.tapLeft();
+		Casino.waitFor(GameScreen.class, 2, -1);
+
+		GameScreen.pendingRestart = true;
+		Casino.waitFor(GameScreen.class, 3, -1);
+		Phone.tap(120, 200);
+		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen.class, "messageStage") == 1);
+		TouchBuild.tapRight();
+		Casino.waitFor(MainMenu.class, 1, 0);
+	}
+}
