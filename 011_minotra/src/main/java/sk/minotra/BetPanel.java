@@ -39,7 +39,7 @@ public final class BetPanel
 	{
 		if (y + this.frameHeight >= clipTop && y <= clipBottom) {
 			GameScreen.drawButtonFrame(g, x - (this.frameWidth >> 1), y, this.frameWidth, this.frameHeight, false);
-			GameScreen.font.drawChars(g,     GameScreen.m_superMenu.payoutsTitle.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.font.getHeight() >> 1), 17);
+			GameScreen.font.drawString(g,     GameScreen.m_superMenu.payoutsTitle.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.font.getHeight2() >> 1), 17);
 		}
 		int[] frames = {0, 0};
 		String[] amounts = {new StringBuffer().append("5 ").append(GameScreen.m_superMenu.currencyLabel).toString(), new StringBuffer().append("3 ").append(GameScreen.m_superMenu.currencyLabel).toString()};
@@ -58,24 +58,24 @@ public final class BetPanel
 				if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320)
 						g.drawImage(wideImage, imageX[0], rowY, 20);
 				else    g.drawImage(narrowImage, imageX[0], rowY, 20);
-				int csx = x - (GameScreen.font.charsWidth(new StringBuffer().append(tmp).append(sign).append(amounts[row]).toString().toCharArray()) + GameScreen.m_superMenu.chipSprite.getWidth() >> 1);
+				int csx = x - (GameScreen.font.getStringWidth(new StringBuffer().append(tmp).append(sign).append(amounts[row]).toString().toCharArray()) + GameScreen.m_superMenu.chipSprite.getWidth() >> 1);
 				if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320            && Assets.lang.compareTo("es")!=0 && Assets.lang.compareTo("br")!=0 && Assets.lang.compareTo("fr")!=0)
-					csx -= GameScreen.font.getCharWidth() >> 1;
+					csx -= GameScreen.font.getSpaceWidth() >> 1;
 				int csz;
 				if (row == 0) {
-					GameScreen.font.drawChars(g, tmp.toCharArray(), csx, csy - (GameScreen.font.getHeight() >> 1), 20);
-					csz = csx + GameScreen.font.charsWidth(tmp.toCharArray());
+					GameScreen.font.drawString(g, tmp.toCharArray(), csx, csy - (GameScreen.font.getHeight2() >> 1), 20);
+					csz = csx + GameScreen.font.getStringWidth(tmp.toCharArray());
 				}
 				else {
-					GameScreen.font.drawChars(g, tmp2.toCharArray(), csx, csy - (GameScreen.font.getHeight() >> 1), 20);
-					csz = csx + GameScreen.font.charsWidth(tmp2.toCharArray());
+					GameScreen.font.drawString(g, tmp2.toCharArray(), csx, csy - (GameScreen.font.getHeight2() >> 1), 20);
+					csz = csx + GameScreen.font.getStringWidth(tmp2.toCharArray());
 				}
 				GameScreen.m_superMenu.chipSprite.setFrame(frames[row]);
 				GameScreen.m_superMenu.chipSprite.setPosition(csz, csy - (GameScreen.m_superMenu.chipSprite.getHeight() >> 1));
 				GameScreen.m_superMenu.chipSprite.paint(g);
 				csz += GameScreen.m_superMenu.chipSprite.getWidth();
 				String amountText = new StringBuffer().append(sign).append(amounts[row]).toString();
-				GameScreen.font.drawChars(g, amountText.toCharArray(), csz, csy - (GameScreen.font.getHeight() >> 1), 20);
+				GameScreen.font.drawString(g, amountText.toCharArray(), csz, csy - (GameScreen.font.getHeight2() >> 1), 20);
 				amountText.toCharArray();
 			}
 			row++;
@@ -87,7 +87,7 @@ public final class BetPanel
 	{
 		if (y + this.frameHeight >= clipTop && y <= clipBottom) {
 			GameScreen.drawButtonFrame(g, x - (this.frameWidth >> 1), y, this.frameWidth, this.frameHeight, false);
-			GameScreen.font.drawChars(g,     GameScreen.m_superMenu.paylinesTitle.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.font.getHeight() >> 1), 17);
+			GameScreen.font.drawString(g,     GameScreen.m_superMenu.paylinesTitle.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.font.getHeight2() >> 1), 17);
 		}
 		int gap = GameScreen.m_superMenu.badgeImage.getWidth() >> 2;
 		int cellWidth = this.cellSize + GameScreen.m_superMenu.badgeImage.getWidth() + gap;
@@ -102,7 +102,7 @@ public final class BetPanel
 		int mark = 0;
 		int markOffset = 0;
 
-		if ((MainCanvas.screenWidth >= 320 && MainCanvas.screenHeight >= 480) || (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320 && GameScreen.font.getHeight() != 12)) {
+		if ((MainCanvas.screenWidth >= 320 && MainCanvas.screenHeight >= 480) || (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320 && GameScreen.font.getHeight2() != 12)) {
 			markOffset = 0;
 		}
 		else markOffset = 1;
@@ -112,11 +112,11 @@ public final class BetPanel
 			for (int col = 0; col < 3; col++) {
 				if (rowY + this.gridImage.getHeight() >= clipTop && rowY <= clipBottom) {
 					g.drawImage(GameScreen.m_superMenu.badgeImage, colX[col], csy - (  GameScreen.m_superMenu.badgeImage.getHeight() >> 1), 20);
-					GameScreen.numberFont.drawChars(g, new StringBuffer().append(lineNumber + 1).append(""                              ).toString().toCharArray(), colX[col] + (  GameScreen.m_superMenu.badgeImage.getWidth() >> 1), csy - (GameScreen.numberFont.getHeight() >> 1), 17);
+					GameScreen.numberFont.drawString(g, new StringBuffer().append(lineNumber + 1).append(""                              ).toString().toCharArray(), colX[col] + (  GameScreen.m_superMenu.badgeImage.getWidth() >> 1), csy - (GameScreen.numberFont.getHeight2() >> 1), 17);
 					int gridX = colX[col] +     GameScreen.m_superMenu.badgeImage.getWidth() + gap;
 					g.drawImage(this.gridImage, gridX, rowY, 20);
 					for (int i = 0; i < 3; i++) {
-						GameScreen.font.drawChars(g, "X"     .toCharArray(), gridX + markX[i] + markOffset, rowY + markY[pattern[mark]] - (GameScreen.font.getHeight() >> 1), 17);
+						GameScreen.font.drawString(g, "X"     .toCharArray(), gridX + markX[i] + markOffset, rowY + markY[pattern[mark]] - (GameScreen.font.getHeight2() >> 1), 17);
 						
 						mark++;
 					}
