@@ -18,9 +18,9 @@ public final class EffectSprites {
         ys = new int[slotCount];
         frames = new int[ slotCount ];
         ticks = new int[ slotCount ];
-        sprite = new PositionedAnim( WorldScreen.getInstance().effectSprite, -500, -500 );
+        sprite = new PositionedAnim( WorldScreen.getInstance().particles2, -500, -500 );
         sprite.setSequence( 0 );
-        ArrayFiller.fill( xs );
+        ArrayFiller.clear( xs );
     }
 
     public final void paint(Graphics g) {
@@ -30,7 +30,7 @@ public final class EffectSprites {
             frameDelay = 1;
         for ( int i = 0; i < slotCount; i++ ) {
             if ( this.xs[ i ] != -9999999 ) {
-                this.sprite.setX( this.xs[ i ] - WorldScreen.getInstance().cameraX );
+                this.sprite.setX( this.xs[ i ] - WorldScreen.getInstance().backX );
                 this.sprite.setY( this.ys[ i ] );
                 this.sprite.setSequence( 0 );
                 this.sprite.setLoopFrame( -1 );

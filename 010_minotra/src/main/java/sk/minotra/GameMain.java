@@ -157,10 +157,10 @@ public final class GameMain extends GameCanvas implements Runnable, Persistable 
 			case 0: return new TitleScreen(this);
 			case 4: return new WorldScreen(this);
 			case 1: return new MenuScreen(this);
-			case 6: return new HelpScreen(this);
-			case 8: return new ScoreScreen(this);
-			case 3: return new GameOverScreen(this);
-			case 5: return new OptionsScreen(this);	
+			case 6: return new LanguageScreen(this);
+			case 8: return new LevelSelectScreen(this);
+			case 3: return new MainMenuScreen(this);
+			case 5: return new InstructionsScreen(this);	
 			case 7: return new PauseScreen(this);	
 			case 9: return new LoadingScreen(this);	
 		}
@@ -224,7 +224,7 @@ public final class GameMain extends GameCanvas implements Runnable, Persistable 
 	}
 
 	private void paintHud(Graphics g) {
-		Overlay.paint(g);
+		ArrayFiller.paint(g);
 		for (int i = 0; i < 3; i++) {
 			if (i == animFrame) {
 				Resources.sprites[9].setFrame(1);
@@ -256,7 +256,7 @@ public final class GameMain extends GameCanvas implements Runnable, Persistable 
 		if (paused) return;
 		paused = true;
 		audio.stopAll();
-		if (screens[4] != null) ((WorldScreen)screens[4]).resume();
+		if (screens[4] != null) ((WorldScreen)screens[4]).pause();
 		fadeTimer = 20;
 		fadeIn = false;
 	}
@@ -409,7 +409,7 @@ public final class GameMain extends GameCanvas implements Runnable, Persistable 
 		self.screenWidth = g.getClipWidth();
 		if ((self.nativeWidth < self.nativeHeight && self.screenWidth > self.screenHeight)
 			 || (self.nativeWidth > self.nativeHeight && self.screenWidth < self.screenHeight)) {
-			if (currentScreenId == 4 && screens[4] != null) ((WorldScreen)screens[4]).resume();
+			if (currentScreenId == 4 && screens[4] != null) ((WorldScreen)screens[4]).pause();
 			g.setClip(0, 0, self.screenWidth, self.screenHeight);
 			g.setColor(0x000000);
 			g.fillRect(0, 0, self.screenWidth, self.screenHeight);

@@ -32,20 +32,20 @@ public final class InstructionsScreen implements GameObject {
 
   @Override
   public void keyPressed(final int scaleX) {
-    GameResources.loadImages(new int[]{68});
-    GameResources.loadSprites(new int[]{0, 1, 5});
-    this.upArrow = ArrayFiller.fill(ArrayFiller.fill(GameResources.images[68], 8));
-    this.downArrow = ArrayFiller.fill(ArrayFiller.fill(GameResources.images[68], 4));
-    final int pn_height = GameMain.screenHeight - GameMain.mode * 3 - GameResources.spriteHeights[0];
+    Resources.loadImages(new int[]{68});
+    Resources.loadSprites(new int[]{0, 1, 5});
+    this.upArrow = ArrayFiller.fill(ArrayFiller.fill(Resources.images[68], 8));
+    this.downArrow = ArrayFiller.fill(ArrayFiller.fill(Resources.images[68], 4));
+    final int pn_height = GameMain.screenHeight - GameMain.mode * 3 - Resources.spriteHeights[0];
     this.panelRect = new MovingRect(GameMain.mode, GameMain.mode, GameMain.screenWidth - (GameMain.mode << 1), pn_height);
     this.panelRect.setOrigin(this.panelRect.x, this.panelRect.y);
-    this.textRect = new MovingRect(this.panelRect.x + GameMain.unitSize, this.panelRect.y + (GameMain.unitSize << 1) + GameResources.imageWidths[68], this.panelRect.width - (GameMain.unitSize << 1), pn_height - (GameMain.unitSize << 2) - 2 * GameResources.imageWidths[68]);
+    this.textRect = new MovingRect(this.panelRect.x + GameMain.unitSize, this.panelRect.y + (GameMain.unitSize << 1) + Resources.imageWidths[68], this.panelRect.width - (GameMain.unitSize << 1), pn_height - (GameMain.unitSize << 2) - 2 * Resources.imageWidths[68]);
     this.textRect.setOrigin(this.textRect.x, this.textRect.y);
-    this.buttons[0] = new MovingRect(GameMain.screenWidth - GameMain.mode - GameResources.spriteWidths[0], GameMain.screenHeight - GameMain.mode - GameResources.spriteHeights[0], GameResources.spriteWidths[0], GameResources.spriteHeights[0]);
+    this.buttons[0] = new MovingRect(GameMain.screenWidth - GameMain.mode - Resources.spriteWidths[0], GameMain.screenHeight - GameMain.mode - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
     this.buttons[0].setOrigin(this.buttons[0].x, this.buttons[0].y);
-    GameResources.unloadImage(68);
+    Resources.unloadImage(68);
     this.textBox = new TextArea(this.game.resourcePack0);
-    this.textBox.setText(GameResources.dataFiles[0].getString("INSTR_TEXT") + "\n\n" + GameResources.dataFiles[0].getString("INSTR_NORMAL") + "\n\n" + GameResources.dataFiles[0].getString("INSTR_MENU"), this.textRect.width);
+    this.textBox.setText(Resources.dataFiles[0].getString("INSTR_TEXT") + "\n\n" + Resources.dataFiles[0].getString("INSTR_NORMAL") + "\n\n" + Resources.dataFiles[0].getString("INSTR_MENU"), this.textRect.width);
     this.state = scaleX;
     if (this.state == 3) {
       this.panelRect.enterFromRight();
@@ -60,7 +60,7 @@ public final class InstructionsScreen implements GameObject {
     if (this.state == 3) {
       this.upArrow = null;
       this.downArrow = null;
-      GameResources.unloadSprites(new int[]{0, 1, 5});
+      Resources.unloadSprites(new int[]{0, 1, 5});
     }
   }
 
@@ -131,15 +131,15 @@ public final class InstructionsScreen implements GameObject {
   @Override
   public void paint2(final Graphics graphics) {
     if (this.selection == 0) {
-      GameResources.sprites[1].setFrame(6);
-      ((Layer)GameResources.sprites[1]).setPosition(this.buttons[0].x, this.buttons[0].y);
-      GameResources.sprites[1].paint(graphics);
+      Resources.sprites[1].setFrame(6);
+      ((Layer)Resources.sprites[1]).setPosition(this.buttons[0].x, this.buttons[0].y);
+      Resources.sprites[1].paint(graphics);
     } else {
-      GameResources.sprites[0].setFrame(6);
-      ((Layer)GameResources.sprites[0]).setPosition(this.buttons[0].x, this.buttons[0].y);
-      GameResources.sprites[0].paint(graphics);
+      Resources.sprites[0].setFrame(6);
+      ((Layer)Resources.sprites[0]).setPosition(this.buttons[0].x, this.buttons[0].y);
+      Resources.sprites[0].paint(graphics);
     }
-    BorderPainter.drawFrame(graphics, GameResources.sprites[5], this.panelRect);
+    BorderPainter.drawFrame(graphics, Resources.sprites[5], this.panelRect);
     this.textBox.paint(graphics, this.textRect, this.scroll, 20);
     if (this.scroll != 0) {
       graphics.drawImage(this.upArrow, this.panelRect.getCenterX() - this.upArrow.getHeight() / 2, this.panelRect.y + GameMain.unitSize, 0);

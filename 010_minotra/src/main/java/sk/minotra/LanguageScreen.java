@@ -28,10 +28,10 @@ public final class LanguageScreen implements GameObject {
 
   @Override
   public void keyPressed(final int scaleX) {
-    GameResources.loadImages(new int[]{12});
-    GameResources.loadSprites(new int[]{10});
-    final int flag_width = ((Layer)GameResources.sprites[10]).getWidth();
-    final int flag_height = ((Layer)GameResources.sprites[10]).getHeight();
+    Resources.loadImages(new int[]{12});
+    Resources.loadSprites(new int[]{10});
+    final int flag_width = ((Layer)Resources.sprites[10]).getWidth();
+    final int flag_height = ((Layer)Resources.sprites[10]).getHeight();
     final int spc_x = (GameMain.screenWidth - (flag_width << 1)) / 3;
     final int spc_y = (GameMain.screenHeight - flag_height * 3) / 4;
     for (int i = 0; i < LanguageScreen.languages.length; ++i) {
@@ -39,22 +39,22 @@ public final class LanguageScreen implements GameObject {
       this.flagRects[i].setOrigin(this.flagRects[i].x, this.flagRects[i].y);
       this.flagRects[i].enterFromRight();
     }
-    GameMain.softKey.setFocus(this.flagRects[0]);
+    GameMain.softKey.focus(this.flagRects[0]);
     this.index = 0;
     this.updateSelection();
   }
 
   @Override
   public void update() {
-    GameResources.unloadImages(new int[]{12});
-    GameResources.unloadSprites(new int[]{10});
+    Resources.unloadImages(new int[]{12});
+    Resources.unloadSprites(new int[]{10});
   }
 
   private void updateSelection() {
     if (this.index >= this.flagRects.length) {
       this.index = this.flagRects.length - 1;
     }
-    GameMain.softKey.setFocus(this.flagRects[this.index]);
+    GameMain.softKey.focus(this.flagRects[this.index]);
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class LanguageScreen implements GameObject {
 
   @Override
   public void keyReleased(final int scaleX) {
-    GameMain.softKey.clear();
+    GameMain.softKey.press();
   }
 
   @Override
@@ -102,26 +102,27 @@ public final class LanguageScreen implements GameObject {
         this.updateSelection();
       }
     } else if (Keys.matchesAction(5, scaleX)) {
-      GameResources.setLanguage(LanguageScreen.languages[this.index]);
+      Resources.setLanguage(LanguageScreen.languages[this.index]);
+      Resources.loadDataFile();
       this.languageChosen = true;
-      GameMain.softKey.show();
+      GameMain.softKey.release();
       this.flagRects[0].exitToLeft();
       this.flagRects[1].exitToLeft();
       this.flagRects[2].exitToLeft();
       this.flagRects[3].exitToLeft();
       this.flagRects[4].exitToLeft();
       this.flagRects[5].exitToLeft();
-      GameMain.softKey.setPosition(GameMain.screenWidth + GameMain.halfWidth, GameMain.halfHeight);
+      GameMain.softKey.moveTo(GameMain.screenWidth + GameMain.halfWidth, GameMain.halfHeight);
     }
-    GameMain.softKey.show();
+    GameMain.softKey.release();
   }
 
   @Override
   public void paint2(final Graphics graphics) {
     for (int i = 0; i < LanguageScreen.languages.length; ++i) {
-      GameResources.sprites[10].setFrame(i);
-      ((Layer)GameResources.sprites[10]).setPosition(this.flagRects[i].x, this.flagRects[i].y);
-      GameResources.sprites[10].paint(graphics);
+      Resources.sprites[10].setFrame(i);
+      ((Layer)Resources.sprites[10]).setPosition(this.flagRects[i].x, this.flagRects[i].y);
+      Resources.sprites[10].paint(graphics);
     }
     GameMain.softKey.paint(graphics);
   }

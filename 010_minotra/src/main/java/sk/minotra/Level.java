@@ -101,12 +101,12 @@ public final class Level {
 
     static {
         for ( int i = 0; i < 2; i++ ) {
-            ArrayFiller.fill( scratch[ i ] );
+            ArrayFiller.clear( scratch[ i ] );
         }
     }
 
     public static int getMapValue( int world, int stage ) {
-        return GameMain.levelMap[ world ][ stage ];
+        return GameMain.saveData[ world ][ stage ];
     }
 
     // 0 = goal reached, 1 = no lives left, 2 = still playing
@@ -115,7 +115,7 @@ public final class Level {
 
         switch ( types[ world ][ stage ] ) {
             case 0:
-                if ( WorldScreen.getInstance().player.lives > 0 )
+                if ( WorldScreen.getInstance().player.life > 0 )
                     if ( WorldScreen.getInstance().countOf( targets[ world ][ stage ] ) >= thresholds[ world ][ stage ] )
                         rv = 0;
                     else
@@ -124,9 +124,9 @@ public final class Level {
                     rv = 1;
                 break;
             case 1:
-                if ( WorldScreen.getInstance().player.lives > 0 )
-                    if ( WorldScreen.getInstance().remaining > 0 )
-                        if ( WorldScreen.getInstance().countAll() >= thresholds[ world ][ stage ] )
+                if ( WorldScreen.getInstance().player.life > 0 )
+                    if ( WorldScreen.getInstance().specialRuleEnd > 0 )
+                        if ( WorldScreen.getInstance().getEnemyCount() >= thresholds[ world ][ stage ] )
                             rv = 0;
                         else
                             rv = 2;
@@ -136,8 +136,8 @@ public final class Level {
                     rv = 1; 
                 break;
             case 2:
-                if ( WorldScreen.getInstance().player.lives > 0 )
-                    if ( WorldScreen.getInstance().countAll() >= thresholds[ world ][ stage ] )
+                if ( WorldScreen.getInstance().player.life > 0 )
+                    if ( WorldScreen.getInstance().getEnemyCount() >= thresholds[ world ][ stage ] )
                         rv = 0;
                     else
                         rv = 2;
@@ -145,8 +145,8 @@ public final class Level {
                     rv = 1;    
                 break;
             case 3:
-                if ( WorldScreen.getInstance().player.lives > 0 ) {
-                    if ( WorldScreen.getInstance().player.position >= WorldScreen.getInstance().pathLength )
+                if ( WorldScreen.getInstance().player.life > 0 ) {
+                    if ( WorldScreen.getInstance().player.position2 >= WorldScreen.getInstance().specialRuleX )
                         rv = 0;
                     else
                         rv = 2;
@@ -154,14 +154,14 @@ public final class Level {
                     rv = 1;
                 break;
             case 4:
-                if ( WorldScreen.getInstance().player.lives > 0 )
+                if ( WorldScreen.getInstance().player.life > 0 )
                     rv = 2;
                 else
                     rv = 1;
                 break;
             case 5:
-                if ( WorldScreen.getInstance().player.lives > 0 )
-                    if ( WorldScreen.getInstance().remaining > 0 )
+                if ( WorldScreen.getInstance().player.life > 0 )
+                    if ( WorldScreen.getInstance().specialRuleEnd > 0 )
                         rv = 2;
                     else
                         rv = 0;                  

@@ -102,25 +102,25 @@ public final class LevelSelectScreen implements GameObject {
 
     public final void keyPressed(int prevState) {
         this.titleGap = GameMain.screenHeight / 23;
-        GameResources.loadImages(new int[]{16, 17, 18, 95});
-        GameResources.loadSprites(new int[]{0, 1, 6, 7});
-        this.rightArrow = GameResources.images[95];
+        Resources.loadImages(new int[]{16, 17, 18, 95});
+        Resources.loadSprites(new int[]{0, 1, 6, 7});
+        this.rightArrow = Resources.images[95];
         this.leftArrow = ArrayFiller.fill(this.rightArrow, 1);
-        this.topImage = GameResources.images[18];
-        this.bottomImage = GameResources.images[17];
-        this.cursorSprite = GameResources.sprites[7];
-        this.cellWidth = GameResources.sprite00WidthsSet[6];
-        this.cellHeight = GameResources.sprite00HeightsSet[6];
+        this.topImage = Resources.images[18];
+        this.bottomImage = Resources.images[17];
+        this.cursorSprite = Resources.sprites[7];
+        this.cellWidth = Resources.spriteWidths[6];
+        this.cellHeight = Resources.spriteHeights[6];
         this.cellHalf = this.cellWidth / 2;
-        this.labelSpacing = (this.cellWidth - (3 * GameResources.sprite00WidthsSet[7])) / 4;
+        this.labelSpacing = (this.cellWidth - (3 * Resources.spriteWidths[7])) / 4;
         this.textOffset = this.labelSpacing + 2;
         this.textTopOffset = this.cellWidth;
-        this.spriteStep = GameResources.sprite00WidthsSet[7];
-        int[] iArr = GameResources.sprite00HeightsSet;
+        this.spriteStep = Resources.spriteWidths[7];
+        int[] iArr = Resources.spriteHeights;
         this.cellSpacing = GameMain.screenWidth / 24;
-        this.leftMargin = (GameMain.screenWidth - (this.cellSpacing * 3) - (GameResources.sprite00WidthsSet[6] << 2)) / 2;
+        this.leftMargin = (GameMain.screenWidth - (this.cellSpacing * 3) - (Resources.spriteWidths[6] << 2)) / 2;
         this.rowGap = GameMain.screenHeight / 20;
-        this.rowHeight = (2 * GameResources.sprite00HeightsSet[6]) + this.rowGap;
+        this.rowHeight = (2 * Resources.spriteHeights[6]) + this.rowGap;
         this.startY = (5 * GameMain.screenHeight) / 47;
         this.startX = this.leftMargin;
         for (int page = 0; page < 2; page++) {
@@ -143,19 +143,19 @@ public final class LevelSelectScreen implements GameObject {
         this.game.resourcePack1.init();
         int cellHeight2 = this.cellHeight;
         int cellWidth2 = this.cellWidth;
-        this.topBars[0] = new MovingRect((GameMain.screenWidth - GameMain.mode) - GameResources.sprite00WidthsSet[0], (GameMain.screenHeight - GameMain.mode) - GameResources.sprite00HeightsSet[0], GameResources.sprite00WidthsSet[0], GameResources.sprite00HeightsSet[0]);
+        this.topBars[0] = new MovingRect((GameMain.screenWidth - GameMain.mode) - Resources.spriteWidths[0], (GameMain.screenHeight - GameMain.mode) - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
         this.topBars[0].setOrigin(this.topBars[0].x, this.topBars[0].y);
-        this.topBars[1] = new MovingRect(GameMain.mode, (GameMain.screenHeight - GameMain.mode) - GameResources.sprite00HeightsSet[0], GameResources.sprite00WidthsSet[0], GameResources.sprite00HeightsSet[0]);
+        this.topBars[1] = new MovingRect(GameMain.mode, (GameMain.screenHeight - GameMain.mode) - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
         this.topBars[1].setOrigin(this.topBars[1].x, this.topBars[1].y);
         if (prevState == 7) {
             this.topBars[1].enterFromRight();
             this.topBars[0].enterFromRight();
         }
         this.titleY = (this.startY + this.rowHeight) + this.titleGap;
-        this.titleY -= GameResources.imageHeights[18] / 2;
+        this.titleY -= Resources.imageHeights[18] / 2;
         this.titleBottom = this.topBars[1].getOriginY() - 1;
-        this.headerBar = new MovingRect(0, this.titleY, GameMain.screenWidth, GameResources.imageHeights[18]);
-        this.titleBar = new MovingRect(0, this.titleBottom, GameMain.screenWidth, GameResources.imageHeights[17]);
+        this.headerBar = new MovingRect(0, this.titleY, GameMain.screenWidth, Resources.imageHeights[18]);
+        this.titleBar = new MovingRect(0, this.titleBottom, GameMain.screenWidth, Resources.imageHeights[17]);
         this.headerBar.setOrigin(this.headerBar.x, this.headerBar.y);
         this.titleBar.setOrigin(this.titleBar.x, this.titleBar.y);
         this.panel = new MovingRect((GameMain.screenWidth - ((GameMain.screenWidth * 2) / 3)), this.headerBar.getBottom(), ((GameMain.screenWidth * 2) / 3) - 2, this.titleBar.y - this.headerBar.getBottom());
@@ -166,8 +166,8 @@ public final class LevelSelectScreen implements GameObject {
         this.titleBar.enterFromRight();
         this.panel.enterFromRight();
         this.footer.enterFromRight();
-        this.tileCountX = (GameMain.screenWidth / GameResources.imageWidths[18]) + 1;
-        this.tileCountY = (GameMain.screenWidth / GameResources.imageWidths[17]) + 1;
+        this.tileCountX = (GameMain.screenWidth / Resources.imageWidths[18]) + 1;
+        this.tileCountY = (GameMain.screenWidth / Resources.imageWidths[17]) + 1;
         this.font = new TextArea(this.game.resourcePack0);
         this.font.setText(Level.getBrief(Level.world, 0), this.panel.width);
         this.bottomBars[0] = new MovingRect(0, this.startY, this.startX, this.rowHeight);
@@ -187,11 +187,11 @@ public final class LevelSelectScreen implements GameObject {
     private void loadTile(int world, int index) {
         if (this.loadedTile != Level.getIconCode(world, index)) {
             if (this.loadedTile != -1) {
-                GameResources.unloadImage(this.loadedTile);
+                Resources.unloadImage(this.loadedTile);
             }
             int tile = Level.getIconCode(world, index);
-            if (GameResources.images[tile] == null) {
-                GameResources.loadImageById(tile);
+            if (Resources.images[tile] == null) {
+                Resources.loadImageById(tile);
             }
             this.loadedTile = tile;
             this.currentLevel = tile;
@@ -199,9 +199,9 @@ public final class LevelSelectScreen implements GameObject {
     }
 
     public final void update() {
-        GameResources.unloadImages(new int[]{16, 17, 18, 95});
-        GameResources.unloadSprites(new int[]{0, 1, 6, 7});
-        GameResources.unloadImage(this.loadedTile);
+        Resources.unloadImages(new int[]{16, 17, 18, 95});
+        Resources.unloadSprites(new int[]{0, 1, 6, 7});
+        Resources.unloadImage(this.loadedTile);
         this.loadedTile = -1;
         this.cursorSprite = null;
         this.topImage = null;
@@ -221,8 +221,8 @@ public final class LevelSelectScreen implements GameObject {
                 MovingRect tile = this.cells[this.selectedIndex];
                 GameMain.viewport = tile;
                 MovingRect movingRect = tile;
-                movingRect.y -= GameResources.sprite00HeightsSet[9] >> 1;
-                GameMain.viewport.height = GameResources.sprite00HeightsSet[9];
+                movingRect.y -= Resources.spriteHeights[9] >> 1;
+                GameMain.viewport.height = Resources.spriteHeights[9];
                 this.game.setScreen(4);
             }
             LevelSelectScreen self = this;
@@ -255,11 +255,11 @@ public final class LevelSelectScreen implements GameObject {
                 int mapValue;
                 if ((mapValue = Level.getMapValue(Level.world, i)) == -1) {
                     this.cells[i].paintLayer(graphics, 6, 1);
-                    this.game.resourcePack2.drawString(graphics, this.labels[i], this.cells[i].getCenterX(), this.cells[i].y + this.cellHalf, 3);
-                    graphics.drawImage(GameResources.images[16], this.cells[i].x + this.iconX, this.cells[i].y + this.iconY, 0);
+                    this.game.resourcePack2.drawText(graphics, this.labels[i], this.cells[i].getCenterX(), this.cells[i].y + this.cellHalf, 3);
+                    graphics.drawImage(Resources.images[16], this.cells[i].x + this.iconX, this.cells[i].y + this.iconY, 0);
                 } else {
                     this.cells[i].paintLayer(graphics, 6, 0);
-                    this.game.resourcePack1.drawString(graphics, this.labels[i], this.cells[i].getCenterX(), this.cells[i].y + this.cellHalf, 3);
+                    this.game.resourcePack1.drawText(graphics, this.labels[i], this.cells[i].getCenterX(), this.cells[i].y + this.cellHalf, 3);
                 }
                 switch (mapValue) {
                     case 0:
@@ -307,10 +307,10 @@ public final class LevelSelectScreen implements GameObject {
         graphics.setColor(4666140);
         graphics.fillRect(this.headerBar.x, this.headerBar.y, this.headerBar.width, (this.titleBar.y - this.headerBar.y) + 1);
         for (int i2 = 0; i2 < this.tileCountX; i2++) {
-            graphics.drawImage(this.topImage, this.headerBar.x + (GameResources.imageWidths[18] * i2), this.headerBar.y, 0);
+            graphics.drawImage(this.topImage, this.headerBar.x + (Resources.imageWidths[18] * i2), this.headerBar.y, 0);
         }
         for (int i3 = 0; i3 < this.tileCountY; i3++) {
-            graphics.drawImage(this.bottomImage, this.titleBar.x + (GameResources.imageWidths[17] * i3), this.titleBar.y, 0);
+            graphics.drawImage(this.bottomImage, this.titleBar.x + (Resources.imageWidths[17] * i3), this.titleBar.y, 0);
         }
         this.font.paint(graphics, this.panel, 0, 3);
         this.footer.drawTileCentered(graphics, this.currentLevel);

@@ -54,9 +54,9 @@ public final class MainMenuScreen implements GameObject {
     public final void keyPressed(int prevState) {
         this.gap = GameMain.screenWidth / 16;
         GameMain.log("ScreenMainMenu beforeShow() - IN");
-        GameResources.loadImageById(94);
-        GameResources.loadSprites(new int[]{4, 5, 0, 1, 2, 12});
-        this.rightImage = GameResources.images[94];
+        Resources.loadImageById(94);
+        Resources.loadSprites(new int[]{4, 5, 0, 1, 2, 12});
+        this.rightImage = Resources.images[94];
         this.leftImage = ArrayFiller.fill(this.rightImage, 1);
         this.menuItems[0] = new MovingRect(GameMain.halfWidth - (GameMain.columnWidth >> 1), GameMain.screenHeight - GameMain.smallSize - GameMain.lineHeight, GameMain.columnWidth, GameMain.lineHeight);
         this.menuItems[1] = new MovingRect(this.menuItems[0], 0, -(GameMain.lineHeight + GameMain.unitSize));
@@ -68,10 +68,10 @@ public final class MainMenuScreen implements GameObject {
         this.menuItems[0].setOrigin(this.menuItems[0].x, this.menuItems[0].y);
         this.menuItems[1].setOrigin(this.menuItems[1].x, this.menuItems[1].y);
         this.menuItems[2].setOrigin(this.menuItems[2].x, this.menuItems[2].y);
-        GameMain.scrollTo(this.menuItems[2].getOriginY() - GameResources.imageHeights[13] - 10);
-        this.cornerButtons[0] = new MovingRect(GameMain.screenWidth - GameMain.mode - GameResources.sprite00WidthsSet[0], GameMain.screenHeight - GameMain.mode - GameResources.sprite00HeightsSet[0], GameResources.sprite00WidthsSet[0], GameResources.sprite00HeightsSet[0]);
+        GameMain.scrollTo(this.menuItems[2].getOriginY() - Resources.imageHeights[13] - 10);
+        this.cornerButtons[0] = new MovingRect(GameMain.screenWidth - GameMain.mode - Resources.spriteWidths[0], GameMain.screenHeight - GameMain.mode - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
         this.cornerButtons[0].setOrigin(this.cornerButtons[0].x, this.cornerButtons[0].y);
-        this.cornerButtons[1] = new MovingRect(GameMain.mode, GameMain.screenHeight - GameMain.mode - GameResources.sprite00HeightsSet[0], GameResources.sprite00WidthsSet[0], GameResources.sprite00HeightsSet[0]);
+        this.cornerButtons[1] = new MovingRect(GameMain.mode, GameMain.screenHeight - GameMain.mode - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
         this.cornerButtons[1].setOrigin(this.cornerButtons[1].x, this.cornerButtons[1].y);
         if (prevState == 1) {
             this.sideButtons[0].enterFromBottom();
@@ -111,19 +111,19 @@ public final class MainMenuScreen implements GameObject {
             this.cornerButtons[0].enterFromBottom();
             GameMain.softKey.focus(this.menuItems[2]);
         }
-        GameResources.unloadImage(94);
-        this.quitLabel = GameResources.dataFiles[0].getString("QUIT").toCharArray();
-        this.bottomButtons[0] = new MovingRect(GameMain.screenWidth - GameMain.mode - GameResources.sprite00WidthsSet[0], GameMain.screenHeight - GameMain.mode - GameResources.sprite00HeightsSet[0], GameResources.sprite00WidthsSet[0], GameResources.sprite00HeightsSet[0]);
+        Resources.unloadImage(94);
+        this.quitLabel = Resources.dataFiles[0].getString("QUIT").toCharArray();
+        this.bottomButtons[0] = new MovingRect(GameMain.screenWidth - GameMain.mode - Resources.spriteWidths[0], GameMain.screenHeight - GameMain.mode - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
         this.bottomButtons[0].setOrigin(this.bottomButtons[0].x, this.bottomButtons[0].y);
-        this.bottomButtons[1] = new MovingRect(GameMain.mode, GameMain.screenHeight - GameMain.mode - GameResources.sprite00HeightsSet[0], GameResources.sprite00WidthsSet[0], GameResources.sprite00HeightsSet[0]);
+        this.bottomButtons[1] = new MovingRect(GameMain.mode, GameMain.screenHeight - GameMain.mode - Resources.spriteHeights[0], Resources.spriteWidths[0], Resources.spriteHeights[0]);
         this.bottomButtons[1].setOrigin(this.bottomButtons[1].x, this.bottomButtons[1].y);
-        this.quitButton = new MovingRect(GameMain.halfWidth - (this.game.resourcePack0.getStringWidth(this.quitLabel) >> 1), GameMain.halfHeight - this.game.resourcePack0.getHeight(), this.game.resourcePack0.getStringWidth(this.quitLabel), this.game.resourcePack0.getHeight() << 2);
+        this.quitButton = new MovingRect(GameMain.halfWidth - (this.game.resourcePack0.measureText(this.quitLabel) >> 1), GameMain.halfHeight - this.game.resourcePack0.getLineHeight(), this.game.resourcePack0.measureText(this.quitLabel), this.game.resourcePack0.getLineHeight() << 2);
         this.quitButton.setOrigin(this.quitButton.x, this.quitButton.y);
     }
 
     public final void update() {
         GameMain.log("ScreenMainMenu afterHide() - IN");
-        GameResources.unloadSprites(new int[]{4, 5, 0, 1, 2, 12});
+        Resources.unloadSprites(new int[]{4, 5, 0, 1, 2, 12});
         GameMain.log("ScreenMainMenu afterHide() - OUT");
         this.rightImage = null;
         this.leftImage = null;
@@ -174,9 +174,9 @@ public final class MainMenuScreen implements GameObject {
             this.sideButtons[1].drawImageCentered(graphics, this.rightImage);
             for (int i = 0; i < this.menuItems.length; i++) {
                 if (i == this.hoverItem) {
-                    BorderPainter.drawFrame(graphics, GameResources.sprites[5], this.menuItems[i]);
+                    BorderPainter.drawFrame(graphics, Resources.sprites[5], this.menuItems[i]);
                 } else {
-                    BorderPainter.drawFrame(graphics, GameResources.sprites[4], this.menuItems[i]);
+                    BorderPainter.drawFrame(graphics, Resources.sprites[4], this.menuItems[i]);
                 }
             }
             if (this.hoverItem == 2) {
@@ -195,52 +195,52 @@ public final class MainMenuScreen implements GameObject {
                 this.menuItems[0].paintLayerCentered(graphics, 2, 2);
             }
             if (this.pressedSide == 0) {
-                GameResources.sprites[1].setFrame(4);
-                ((Layer) GameResources.sprites[1]).setPosition(this.cornerButtons[0].x, this.cornerButtons[0].y);
-                GameResources.sprites[1].paint(graphics);
+                Resources.sprites[1].setFrame(4);
+                ((Layer) Resources.sprites[1]).setPosition(this.cornerButtons[0].x, this.cornerButtons[0].y);
+                Resources.sprites[1].paint(graphics);
             } else {
-                GameResources.sprites[0].setFrame(4);
-                ((Layer) GameResources.sprites[0]).setPosition(this.cornerButtons[0].x, this.cornerButtons[0].y);
-                GameResources.sprites[0].paint(graphics);
+                Resources.sprites[0].setFrame(4);
+                ((Layer) Resources.sprites[0]).setPosition(this.cornerButtons[0].x, this.cornerButtons[0].y);
+                Resources.sprites[0].paint(graphics);
             }
             if (this.pressedSide == 1) {
                 if (GameMain.audio.isEnabled()) {
-                    GameResources.sprites[1].setFrame(0);
+                    Resources.sprites[1].setFrame(0);
                 } else {
-                    GameResources.sprites[1].setFrame(1);
+                    Resources.sprites[1].setFrame(1);
                 }
-                ((Layer) GameResources.sprites[1]).setPosition(this.cornerButtons[1].x, this.cornerButtons[1].y);
-                GameResources.sprites[1].paint(graphics);
+                ((Layer) Resources.sprites[1]).setPosition(this.cornerButtons[1].x, this.cornerButtons[1].y);
+                Resources.sprites[1].paint(graphics);
             } else {
                 if (GameMain.audio.isEnabled()) {
-                    GameResources.sprites[0].setFrame(0);
+                    Resources.sprites[0].setFrame(0);
                 } else {
-                    GameResources.sprites[0].setFrame(1);
+                    Resources.sprites[0].setFrame(1);
                 }
-                ((Layer) GameResources.sprites[0]).setPosition(this.cornerButtons[1].x, this.cornerButtons[1].y);
-                GameResources.sprites[0].paint(graphics);
+                ((Layer) Resources.sprites[0]).setPosition(this.cornerButtons[1].x, this.cornerButtons[1].y);
+                Resources.sprites[0].paint(graphics);
             }
             GameMain.softKey.paint(graphics);
         } else if (this.state == this.bottomState) {
-            this.game.resourcePack0.drawString(graphics, this.quitLabel, this.quitButton.getCenterX(), this.quitButton.getCenterY() - (this.game.resourcePack0.getHeight() << 1), 17);
+            this.game.resourcePack0.drawText(graphics, this.quitLabel, this.quitButton.getCenterX(), this.quitButton.getCenterY() - (this.game.resourcePack0.getLineHeight() << 1), 17);
             if (this.bottomPressed == 0) {
-                GameResources.sprites[1].setFrame(2);
-                ((Layer) GameResources.sprites[1]).setPosition(this.bottomButtons[0].x, this.bottomButtons[0].y);
-                GameResources.sprites[1].paint(graphics);
+                Resources.sprites[1].setFrame(2);
+                ((Layer) Resources.sprites[1]).setPosition(this.bottomButtons[0].x, this.bottomButtons[0].y);
+                Resources.sprites[1].paint(graphics);
             } else {
-                GameResources.sprites[0].setFrame(2);
-                ((Layer) GameResources.sprites[0]).setPosition(this.bottomButtons[0].x, this.bottomButtons[0].y);
-                GameResources.sprites[0].paint(graphics);
+                Resources.sprites[0].setFrame(2);
+                ((Layer) Resources.sprites[0]).setPosition(this.bottomButtons[0].x, this.bottomButtons[0].y);
+                Resources.sprites[0].paint(graphics);
             }
             if (this.bottomPressed == 1) {
-                GameResources.sprites[1].setFrame(3);
-                ((Layer) GameResources.sprites[1]).setPosition(this.bottomButtons[1].x, this.bottomButtons[1].y);
-                GameResources.sprites[1].paint(graphics);
+                Resources.sprites[1].setFrame(3);
+                ((Layer) Resources.sprites[1]).setPosition(this.bottomButtons[1].x, this.bottomButtons[1].y);
+                Resources.sprites[1].paint(graphics);
                 return;
             }
-            GameResources.sprites[0].setFrame(3);
-            ((Layer) GameResources.sprites[0]).setPosition(this.bottomButtons[1].x, this.bottomButtons[1].y);
-            GameResources.sprites[0].paint(graphics);
+            Resources.sprites[0].setFrame(3);
+            ((Layer) Resources.sprites[0]).setPosition(this.bottomButtons[1].x, this.bottomButtons[1].y);
+            Resources.sprites[0].paint(graphics);
         }
     }
 
@@ -285,7 +285,7 @@ public final class MainMenuScreen implements GameObject {
                 if (self.selectedItem >= 3) {
                     self.selectedItem = 0;
                 }
-                GameMain.softKey.hover(self.menuItems[self.selectedItem]);
+                GameMain.softKey.focus(self.menuItems[self.selectedItem]);
             }
             if (Keys.matchesAction(2, key)) {
                 MainMenuScreen self = this;
@@ -293,7 +293,7 @@ public final class MainMenuScreen implements GameObject {
                 if (self.selectedItem < 0) {
                     self.selectedItem = 2;
                 }
-                GameMain.softKey.hover(self.menuItems[self.selectedItem]);
+                GameMain.softKey.focus(self.menuItems[self.selectedItem]);
             }
             if (Keys.isRightSoftKey(key)) {
                 this.state = this.bottomState;
@@ -302,7 +302,7 @@ public final class MainMenuScreen implements GameObject {
                 GameMain.audio.setEnabled(!GameMain.audio.isEnabled());
                 if (GameMain.audio.isEnabled()) {
                     GameMain.audio.stopAll();
-                    GameMain.audio.play(GameConfig.defaultTrack);
+                    GameMain.audio.play(GameConfig.menuTrack);
                 }
             }
         } else if (this.state == this.bottomState) {

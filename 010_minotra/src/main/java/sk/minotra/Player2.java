@@ -17,6 +17,8 @@ public final class Player2 extends Slider
 	private int yPos, offset, renderY, fixedPosition;
 
 	public boolean active, canMove, jumping;
+	// set by the game screen when the hero is to stand again (a pause or a restart ended, a key was let go)
+	boolean idle;
 	private boolean specialAnim;
 
 	private int state;
@@ -99,7 +101,7 @@ public final class Player2 extends Slider
 		fixedPosition = position2 << 4;
 		syncPosition();
 
-		yPos = GameMain.groundY;
+		yPos = GameMain.hudTop;
 		renderY = yPos;
 
 		speed = GameMain.screenWidth / 4;
@@ -252,7 +254,7 @@ public final class Player2 extends Slider
 	// Activate special dash state (only when no dialog is shown)
 	public final void startSpecial()
 	{
-		if (GameScreen.getInstance().dialog != null)
+		if (WorldScreen.getInstance().dialog != null)
 			return;
 
 		specialAnim = true;
@@ -288,7 +290,7 @@ public final class Player2 extends Slider
 	public final void syncPosition()
 	{
 		position2 = fixedPosition >> 4;
-		offset = position2 - GameScreen.getInstance().scrollX;
+		offset = position2 - WorldScreen.getInstance().backX;
 		renderY = yPos;
 	}
 
@@ -443,15 +445,27 @@ public final class Player2 extends Slider
 			tryStartAction(frameTable[getWeapon().getTypeIndex()][3]);
 			state = 3;
 
-			GameScreen.getInstance().hitEffects.add(position2, renderY, 3, this);
+			WorldScreen.getInstance().hm.add(position2, renderY, 3, this);
 		}
 
-		GameScreen.getInstance().updateTimeTexts();
+		WorldScreen.getInstance().updateLifeLabel();
 	}
 
 	// Update dash physics and spawn attack effects
 	public final void update2()
 		{
+		if (idle)
+		{
+			idle = false;
+			// an attack ends by itself; a jump cut short by the pause ends here, one about to take off goes on
+			if (!attacking && (state != 5 || (!jumping && getRenderer().getFrameIndex() > 1)))
+			{
+				specialAnim = false;
+				canMove = true;
+				idle();
+			}
+		}
+
 		if (jumping)
 		{
 			yPos -= dashRemaining;
@@ -475,15 +489,15 @@ public final class Player2 extends Slider
 				dashFinished = true;
 			}
 
-			if (yPos >= GameMain.groundY)
+			if (yPos >= GameMain.hudTop)
 			{
-				yPos = GameMain.groundY;
+				yPos = GameMain.hudTop;
 				jumping = false;
 				specialAnim = false;
 				canMove = true;
 				attacking = false;
-				GameScreen.getInstance().dialog = new Countdown(700, GameScreen.getInstance(), 30);
-				GameScreen.getInstance().dialog.start();
+				WorldScreen.getInstance().dialog = new Countdown(700, WorldScreen.getInstance(), 30);
+				WorldScreen.getInstance().dialog.start();
 				update();
 			}
 
@@ -497,7 +511,7 @@ public final class Player2 extends Slider
 			{
 				int absX = position2 + hitBox[0] + (hitBox[2] >> 1);
 				int absY = yPos      + hitBox[1] + (hitBox[3] >> 1);
-				EffectSprites efs = GameScreen.getInstance().effects;
+				EffectSprites efs = WorldScreen.getInstance().effects;
 				int pos = absX;
 				EffectSprites self = efs;
 				boolean exists = false;
@@ -535,25 +549,25 @@ public final class Player2 extends Slider
 		{
 			if (dashing)
 			{
-				if (getRenderer().getSequence() == 1 && frameTimer >= frameDelay)
+				if (getRenderer().getFrameIndex() == 1 && frameTimer >= frameDelay)
 				{
 					getRenderer().setFrameIndex(2);
 					frameTimer = 0;
 				}
 
-				if (getRenderer().getSequence() == 2 && frameTimer >= frameDelay)
+				if (getRenderer().getFrameIndex() == 2 && frameTimer >= frameDelay)
 				{
 					getRenderer().setFrameIndex(3);
 					frameTimer = 0;
 				}
 			}
 
-			if (getRenderer().getSequence() == 3 && dashFinished && frameTimer >= frameDelay)
+			if (getRenderer().getFrameIndex() == 3 && dashFinished && frameTimer >= frameDelay)
 			{
 				getRenderer().setFrameIndex(4);
 				frameTimer = 0;
 			}
-			else if (getRenderer().getSequence() == 4 && dashFinished && frameTimer >= frameDelay)
+			else if (getRenderer().getFrameIndex() == 4 && dashFinished && frameTimer >= frameDelay)
 			{
 				getRenderer().setFrameIndex(5);
 				frameTimer = 0;
@@ -561,9 +575,9 @@ public final class Player2 extends Slider
 
 			if (!jumping)
 			{
-				if (getRenderer().getSequence() == 1 && frameTimer >= frameDelay)
+				if (getRenderer().getFrameIndex() == 1 && frameTimer >= frameDelay)
 				{
-					if (life > 0 && GameScreen.getInstance().dialog == null && !jumping)
+					if (life > 0 && WorldScreen.getInstance().dialog == null && !jumping)
 					{
 						jumping = true;
 						dashing = true;
@@ -586,22 +600,22 @@ public final class Player2 extends Slider
 
 			frameTimer++;
 
-			if (!jumping && dashFinished && getRenderer().getSequence() > 4)
+			if (!jumping && dashFinished && getRenderer().getFrameIndex() > 4)
 				idle();
 		}
 	}
 
 	// Return horizontal offset relative to the scroll position
-	public final int getRemaining()
+	public final int computeCurrent()
 	{
 		return this.offset;
 	}
 
 	// Compute current Y position (flat ground or jumping)
-	public final int computeCurrent()
+	public final int computeTotal()
 	{
 		if (!jumping)
-			yPos = GameMain.groundY;
+			yPos = GameMain.hudTop;
 		return renderY;
 	}
 
@@ -619,8 +633,8 @@ public final class Player2 extends Slider
 		weapon = null;
 		position2 = startPosition;
 		fixedPosition = position2 << 4;
-		offset = position2 - GameScreen.getInstance().scrollX;
-		yPos = GameMain.groundY;
+		offset = position2 - WorldScreen.getInstance().backX;
+		yPos = GameMain.hudTop;
 		renderY = yPos;
 		attacking = false;
 		jumping = false;
@@ -647,12 +661,12 @@ public final class Player2 extends Slider
 						}
 					}
 
-					if (GameScreen.getInstance().targetIndex != -1)
+					if (WorldScreen.getInstance().specialImage != -1)
 					{
-						if (GameScreen.getInstance().targetState == 2)
+						if (WorldScreen.getInstance().specialRuleType == 2)
 						{
-							if (isInRange(GameScreen.getInstance().targetPos))
-								GameScreen.getInstance().score -= getWeapon().computeCost();
+							if (isInRange(WorldScreen.getInstance().specialRuleX))
+								WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 						}
 					}
 
@@ -676,17 +690,17 @@ public final class Player2 extends Slider
 						}
 					}
 
-					if (GameScreen.getInstance().targetIndex != -1)
+					if (WorldScreen.getInstance().specialImage != -1)
 					{
-						if (GameScreen.getInstance().targetState == 2)
+						if (WorldScreen.getInstance().specialRuleType == 2)
 						{
-							if (isInRange(GameScreen.getInstance().targetPos))
+							if (isInRange(WorldScreen.getInstance().specialRuleX))
 							{
-								if (getFlip() == 1 && position2 > GameScreen.getInstance().targetPos)
-									GameScreen.getInstance().score -= getWeapon().computeCost();
+								if (getFlip() == 1 && position2 > WorldScreen.getInstance().specialRuleX)
+									WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 
-								if (getFlip() == 0 && position2 < GameScreen.getInstance().targetPos)
-									GameScreen.getInstance().score -= getWeapon().computeCost();
+								if (getFlip() == 0 && position2 < WorldScreen.getInstance().specialRuleX)
+									WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 							}
 						}
 					}
@@ -696,18 +710,18 @@ public final class Player2 extends Slider
 				// type 7: hits the nearest target on each side
 				else if (getWeapon().getTypeIndex() == 7)
 				{
-					if (GameScreen.getInstance().targetIndex != -1 && GameScreen.getInstance().targetState == 2)
+					if (WorldScreen.getInstance().specialImage != -1 && WorldScreen.getInstance().specialRuleType == 2)
 					{
-						if (isInRange(GameScreen.getInstance().targetPos))
+						if (isInRange(WorldScreen.getInstance().specialRuleX))
 						{
-							if (GameScreen.getInstance().targetPos < position2)
+							if (WorldScreen.getInstance().specialRuleX < position2)
 							{
 								if (targetAhead != null && isInRange(targetAhead.position))
 									hitEnemy(targetAhead, getWeapon());
 								
-								if (targetBehind == null || GameScreen.getInstance().targetPos > targetBehind.position)
+								if (targetBehind == null || WorldScreen.getInstance().specialRuleX > targetBehind.position)
 								{
-									GameScreen.getInstance().score -= getWeapon().computeCost();
+									WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 								}
 								else
 								{
@@ -720,9 +734,9 @@ public final class Player2 extends Slider
 								if (targetBehind != null && isInRange(targetBehind.position))
 									hitEnemy(targetBehind, getWeapon());
 								
-								if (targetAhead == null || GameScreen.getInstance().targetPos < targetAhead.position)
+								if (targetAhead == null || WorldScreen.getInstance().specialRuleX < targetAhead.position)
 								{
-									GameScreen.getInstance().score -= getWeapon().computeCost();
+									WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 								}
 								else
 								{
@@ -739,7 +753,7 @@ public final class Player2 extends Slider
 								hitEnemy(targetBehind, getWeapon());
 						}
 					}
-					else if (GameScreen.getInstance().targetState != 2)
+					else if (WorldScreen.getInstance().specialRuleType != 2)
 					{
 						if (targetAhead != null && isInRange(targetAhead.position))
 							hitEnemy(targetAhead, getWeapon());
@@ -755,37 +769,37 @@ public final class Player2 extends Slider
 				{
 					if (targetAhead == null)
 					{
-						if (GameScreen.getInstance().targetIndex != -1)
+						if (WorldScreen.getInstance().specialImage != -1)
 						{
-							if (GameScreen.getInstance().targetState == 2)
+							if (WorldScreen.getInstance().specialRuleType == 2)
 							{
-								if (isInRange(GameScreen.getInstance().targetPos))
+								if (isInRange(WorldScreen.getInstance().specialRuleX))
 								{
-									if (getFlip() == 1 && position2 > GameScreen.getInstance().targetPos)
-										GameScreen.getInstance().score -= getWeapon().computeCost();
+									if (getFlip() == 1 && position2 > WorldScreen.getInstance().specialRuleX)
+										WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 
-									if (getFlip() == 0 && position2 < GameScreen.getInstance().targetPos)
-										GameScreen.getInstance().score -= getWeapon().computeCost();
+									if (getFlip() == 0 && position2 < WorldScreen.getInstance().specialRuleX)
+										WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 								}
 							}
 						}
 					}
 					else
 					{
-						if (GameScreen.getInstance().targetIndex != -1)
+						if (WorldScreen.getInstance().specialImage != -1)
 						{
-							if (GameScreen.getInstance().targetState == 2)
+							if (WorldScreen.getInstance().specialRuleType == 2)
 							{
-								if (isInRange(GameScreen.getInstance().targetPos))
+								if (isInRange(WorldScreen.getInstance().specialRuleX))
 								{
-									if (getFlip() == 1 && GameScreen.getInstance().targetPos > targetAhead.position && GameScreen.getInstance().targetPos < position2)
+									if (getFlip() == 1 && WorldScreen.getInstance().specialRuleX > targetAhead.position && WorldScreen.getInstance().specialRuleX < position2)
 									{
-										GameScreen.getInstance().score -= getWeapon().computeCost();
+										WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 										targetAhead = null;
 									}
-									if (getFlip() == 0 && GameScreen.getInstance().targetPos < targetAhead.position && GameScreen.getInstance().targetPos > position2)
+									if (getFlip() == 0 && WorldScreen.getInstance().specialRuleX < targetAhead.position && WorldScreen.getInstance().specialRuleX > position2)
 									{
-										GameScreen.getInstance().score -= getWeapon().computeCost();
+										WorldScreen.getInstance().specialRuleEnd -= getWeapon().computeCost();
 										targetAhead = null;
 									}
 								}
@@ -822,13 +836,13 @@ public final class Player2 extends Slider
 			canMove = true;
 			attacking = false;
 
-			if (sequence == frameTable[getWeapon().getTypeIndex()][3] && GameScreen.getInstance().paused)
+			if (sequence == frameTable[getWeapon().getTypeIndex()][3] && WorldScreen.getInstance().paused)
 			{
 				walk();
 				return;
 			}
 
-			if (sequence == frameTable[getWeapon().getTypeIndex()][3] && !GameScreen.getInstance().paused)
+			if (sequence == frameTable[getWeapon().getTypeIndex()][3] && !WorldScreen.getInstance().paused)
 				idle();
 		}
 	}

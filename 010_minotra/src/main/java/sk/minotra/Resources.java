@@ -655,7 +655,7 @@ public final class Resources {
 
     private static void processPendingTasks() {
         if (GameMain.inTransition) {
-            MainMidlet.screen.repaintNow();
+            MainMidlet.screen.advanceFrame();
         }
 
     }

@@ -49,7 +49,7 @@ public final class Tower {
 	
 	public void consume(int amount){
 		remaining-=amount;
-		WorldScreen.getInstance().updateScoreText();
+		WorldScreen.getInstance().updateAmmoLabel();
 	}
 	
 	public void markTaken(){
@@ -85,15 +85,15 @@ public final class Tower {
 	public void paint(Graphics g){
 		if(!placed) return;
 		if(taken) return;
-		g.drawImage(Resources.images[imageId], (posX-(Resources.imageWidths[imageId]>>1)-WorldScreen.getInstance().scrollX), (GameMain.hudTop-Resources.imageHeights[imageId]+(Resources.imageHeights[imageId]>>2)), 0);
+		g.drawImage(Resources.images[imageId], (posX-(Resources.imageWidths[imageId]>>1)-WorldScreen.getInstance().backX), (GameMain.hudTop-Resources.imageHeights[imageId]+(Resources.imageHeights[imageId]>>2)), 0);
 	}
 	
 	public boolean isVisible(){
 		if(!placed) return false;
 			
 		if(taken) return false;
-		if((posX+(Resources.imageWidths[imageId]>>1)-WorldScreen.getInstance().scrollX)>0)
-			if(posX-(Resources.imageWidths[imageId]>>1)-WorldScreen.getInstance().scrollX<GameMain.screenWidth) return true;
+		if((posX+(Resources.imageWidths[imageId]>>1)-WorldScreen.getInstance().backX)>0)
+			if(posX-(Resources.imageWidths[imageId]>>1)-WorldScreen.getInstance().backX<GameMain.screenWidth) return true;
 
 		return false;
 	}
@@ -106,7 +106,7 @@ public final class Tower {
 			markTaken();
 			WorldScreen.getInstance().player.weapon=new Tower(type,posX);
 			WorldScreen.getInstance().player.walk();
-			WorldScreen.getInstance().spawnHero();
+			WorldScreen.getInstance().spawnTower();
 		}
 	}
 }

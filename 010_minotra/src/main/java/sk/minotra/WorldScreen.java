@@ -75,7 +75,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private Tower tentakel=null;
 	public HeroOverlay hm=null;
 	public EffectSprites effects=null;
-	private OptionsScreen subScreen=null;
+	private InstructionsScreen subScreen=null;
 	private AnimData heroAnim;
 	private AnimData brainAnim;
 	private AnimData womanAnim;
@@ -141,7 +141,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private int specialImage2=-1;
 	public int specialRuleX=-1;
 	public int specialRuleType=0;
-	private int specialRuleEnd=400;
+	int specialRuleEnd=400;
 	public int specialRuleStart=400;
 	private PositionedAnim star=null;
 	private int backY=0;
@@ -192,7 +192,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		return (WorldScreen) GameMain.screens[4];
 	}
 	
-	public final void beforeShow(int exitCode)
+	public final void keyPressed(int exitCode)
 	{
 		//top bar offset for special screen sizes
 		if (GameMain.screenWidth==640 && GameMain.screenHeight==360)
@@ -222,11 +222,11 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		GameMain.tickCount=2;
 		
 		//write string lengths to array
-		stringWs[0]=host.resourcePack3.measure("0000".toCharArray());
-		stringWs[1]=host.resourcePack3.measure("0000".toCharArray());
-		stringWs[2]=host.resourcePack3.measure("0000".toCharArray());
-		stringWs[3]=host.resourcePack3.measure("0000".toCharArray());
-		spriteW2=host.resourcePack3.measure(":".toCharArray());
+		stringWs[0]=host.resourcePack3.measureText("0000".toCharArray());
+		stringWs[1]=host.resourcePack3.measureText("0000".toCharArray());
+		stringWs[2]=host.resourcePack3.measureText("0000".toCharArray());
+		stringWs[3]=host.resourcePack3.measureText("0000".toCharArray());
+		spriteW2=host.resourcePack3.measureText(":".toCharArray());
 		stringWt[0]=stringWs[0]+spriteW2+Resources.spriteWidths[11];
 		stringWt[1]=stringWs[1]+spriteW2+Resources.spriteWidths[11];
 		stringWt[2]=stringWs[2]+spriteW2+Resources.spriteWidths[11];
@@ -273,28 +273,28 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		int step=0;
 		try
 		{
-			heroAnim=AnimData.load("/hero.anu", Overlay.source());
+			heroAnim=AnimData.load("/hero.anu", ArrayFiller.source());
 			step=1;
 			updateLoading();
-			brainAnim=AnimData.load("/mozog.anu", Overlay.source());
+			brainAnim=AnimData.load("/mozog.anu", ArrayFiller.source());
 			step=2;
 			updateLoading();
-			womanAnim=AnimData.load("/zena.anu", Overlay.source());
+			womanAnim=AnimData.load("/zena.anu", ArrayFiller.source());
 			step=3;
 			updateLoading();
-			indianAnim=AnimData.load("/indian.anu", Overlay.source());
+			indianAnim=AnimData.load("/indian.anu", ArrayFiller.source());
 			step=4;
 			updateLoading();
-			lumberjackAnim=AnimData.load("/drevorubac.anu", Overlay.source());
+			lumberjackAnim=AnimData.load("/drevorubac.anu", ArrayFiller.source());
 			step=5;
 			updateLoading();
-			preacherAnim=AnimData.load("/kazatel.anu", Overlay.source());
+			preacherAnim=AnimData.load("/kazatel.anu", ArrayFiller.source());
 			step=6;
 			updateLoading();
-			particles1=AnimData.load("/particle_krv.anu", Overlay.source());
+			particles1=AnimData.load("/particle_krv.anu", ArrayFiller.source());
 			step=7;
 			updateLoading();
-			particles2=AnimData.load("/vybuch.anu", Overlay.source());
+			particles2=AnimData.load("/vybuch.anu", ArrayFiller.source());
 			step=8;
 			updateLoading();
 		}
@@ -308,16 +308,16 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		player=new Player2(heroAnim);
 		addJobs(Level.world,Level.stage);
 		panels[0]=new MovingRect(GameMain.screenWidth-GameMain.unitSize-Resources.spriteWidths[0],GameMain.screenHeight-GameMain.unitSize-Resources.spriteHeights[0],Resources.spriteWidths[0],Resources.spriteHeights[0]);
-		panels[0].setTarget(panels[0].x,panels[0].y);
+		panels[0].setOrigin(panels[0].x,panels[0].y);
 		panels[1]=new MovingRect(GameMain.unitSize,GameMain.screenHeight-GameMain.unitSize-Resources.spriteHeights[0],Resources.spriteWidths[0],Resources.spriteHeights[0]);
-		panels[1].setTarget(panels[1].x,panels[1].y);
-		menuPanels[1]=new MovingRect(GameMain.halfWidth-GameMain.spacing/2-GameMain.buttonWidth,GameMain.halfHeight+GameMain.spacing/2,GameMain.buttonWidth,GameMain.lineHeight);
-		menuPanels[0]=new MovingRect(GameMain.halfWidth+GameMain.spacing/2,GameMain.halfHeight+GameMain.spacing/2,GameMain.buttonWidth,GameMain.lineHeight);
-		storyBox=new MovingRect(menuPanels[1].x,menuPanels[1].y-GameMain.spacing-GameMain.screenHeight*5/16,menuPanels[0].right()-menuPanels[1].x,GameMain.screenHeight*5/16);
+		panels[1].setOrigin(panels[1].x,panels[1].y);
+		menuPanels[1]=new MovingRect(GameMain.halfWidth-GameMain.unitSize/2-GameMain.columnWidth,GameMain.halfHeight+GameMain.unitSize/2,GameMain.columnWidth,GameMain.lineHeight);
+		menuPanels[0]=new MovingRect(GameMain.halfWidth+GameMain.unitSize/2,GameMain.halfHeight+GameMain.unitSize/2,GameMain.columnWidth,GameMain.lineHeight);
+		storyBox=new MovingRect(menuPanels[1].x,menuPanels[1].y-GameMain.unitSize-GameMain.screenHeight*5/16,menuPanels[0].getRight()-menuPanels[1].x,GameMain.screenHeight*5/16);
 		rowH=(GameMain.screenHeight<<1)/71;
-		textH=host.resourcePack0.lineHeight()+rowH+Resources.spriteHeights[8];
-		textY2=storyBox.centerY()-textH/2;
-		textY3=textY2+host.resourcePack0.lineHeight()+rowH;
+		textH=host.resourcePack0.getLineHeight()+rowH+Resources.spriteHeights[8];
+		textY2=storyBox.getCenterY()-textH/2;
+		textY3=textY2+host.resourcePack0.getLineHeight()+rowH;
 		textW=3*Resources.spriteWidths[8]+2*rowH;
 		textH2=Resources.spriteHeights[8];
 		textW2=Resources.spriteWidths[8];
@@ -332,40 +332,40 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		
 		infoPanel=new MovingRect(panels[1]);
 		tentakel=new Tower();
-		JobManager.setListener(this);
+		JobManager.addListener(this);
 		
 		textRectW=2*gamePanel.width/3;
 		pRectBrief=new MovingRect(gamePanel.width-textRectW-strutMargin,gamePanel.y,textRectW,gamePanel.height);
-		pRectBrief.setTarget(pRectBrief.x,pRectBrief.y);
+		pRectBrief.setOrigin(pRectBrief.x,pRectBrief.y);
 		textR3=new MovingRect(halfPBR,GameMain.halfHeight-(GameMain.halfHeight>>1),gamePanelW,GameMain.halfHeight);
 		fullR1=new MovingRect(textR3.x+halfPBR,textR3.y+halfPBR,gamePanelW-(halfPBR<<1),textR3.height-(halfPBR<<1));
 		storyMsg=new TextArea(host.resourcePack0);
 		storyMsg.setText(Resources.dataFiles[0].getString("STORY"),fullR1.width);
 		iconBox=new MovingRect(gamePanel.x,gamePanel.y,gamePanel.width-pRectBrief.width,gamePanel.height);
-		iconBox.setTarget(iconBox.x,iconBox.y);
+		iconBox.setOrigin(iconBox.x,iconBox.y);
 		
 		//pause menu panel
 		textRMenu=new MovingRect(halfPBR,halfPBR,gamePanelW,gamePanelH);
 		menuTextR=new MovingRect(textRMenu.width-textRectW-strutMargin,textRMenu.y,textRectW,textRMenu.height);
-		menuTextR.setTarget(menuTextR.x,menuTextR.y);
+		menuTextR.setOrigin(menuTextR.x,menuTextR.y);
 		menuBodyR=new MovingRect(textRMenu.x,textRMenu.y,textRMenu.width-menuTextR.width,textRMenu.height);
-		menuBodyR.setTarget(menuBodyR.x,menuBodyR.y);
+		menuBodyR.setOrigin(menuBodyR.x,menuBodyR.y);
 		
 		//story end panel
 		int endPanelH=GameMain.screenHeight-GameMain.unitSize*3-Resources.spriteHeights[0];
 		menuBox=new MovingRect(GameMain.unitSize,GameMain.unitSize,GameMain.screenWidth-2*GameMain.unitSize,endPanelH);
 		endButton=new MovingRect(panels[1]);
 		endBox=new MovingRect(menuBox.width-textRectW-strutMargin,menuBox.y,textRectW,menuBox.height);
-		endBox.setTarget(endBox.x,endBox.y);
+		endBox.setOrigin(endBox.x,endBox.y);
 		endIconBox=new MovingRect(menuBox.x,menuBox.y,menuBox.width-endBox.width,menuBox.height);
-		endIconBox.setTarget(endIconBox.x,endIconBox.y);
+		endIconBox.setOrigin(endIconBox.x,endIconBox.y);
 		
 		//pause menu items
 		int itemW=(GameMain.screenWidth-4*halfPBR)/3;
-		menuItems[0]=new MovingRect(halfPBR,textRMenu.bottom()+halfPBR,itemW,GameMain.lineHeight);
+		menuItems[0]=new MovingRect(halfPBR,textRMenu.getBottom()+halfPBR,itemW,GameMain.lineHeight);
 		menuItems[1]=new MovingRect(menuItems[0],itemW+halfPBR,0);
 		menuItems[2]=new MovingRect(menuItems[1],itemW+halfPBR,0);
-		GameMain.softKey.setFocus(menuItems[0]);
+		GameMain.softKey.focus(menuItems[0]);
 		brief2=new TextArea(host.resourcePack0);
 		jesusMsg1=new TextArea(host.resourcePack0);
 		jesusMsg2=new TextArea(host.resourcePack0);
@@ -383,9 +383,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			updateLoading();
 			GameMain.tickCount=5;
 			Resources.loadImageById(0x43);
-			arrowLeft=Overlay.toImage(Overlay.flipped(Resources.images[0x43],1));
+			arrowLeft=ArrayFiller.fill(ArrayFiller.fill(Resources.images[0x43],1));
 			arrowRight=Resources.images[0x43];
-			arrowDown=Overlay.toImage(Overlay.flipped(arrowRight,4));
+			arrowDown=ArrayFiller.fill(ArrayFiller.fill(arrowRight,4));
 			GameMain.tickCount=6;
 			backTileW=Resources.imageWidths[0x3c]/4;
 			backTileH=Resources.imageHeights[0x3c];
@@ -401,9 +401,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			Resources.loadImages(new int[]{0x3b,0x3d,0x41,0x3f,0x28,0x29,0x2a,0x2b,0x2c,0x2d,0x2e,0x2f,0x30,0x31,0x32,0x33,0x34,0x35,0x36,0x37,0x38,0x39,0x4e,0x4f,0x46});
 			updateLoading();
 			Resources.loadImageById(0x44);
-			arrowLeft=Overlay.toImage(Overlay.flipped(Resources.images[0x44],1));
+			arrowLeft=ArrayFiller.fill(ArrayFiller.fill(Resources.images[0x44],1));
 			arrowRight=Resources.images[0x44];
-			arrowDown=Overlay.toImage(Overlay.flipped(arrowRight,4));
+			arrowDown=ArrayFiller.fill(ArrayFiller.fill(arrowRight,4));
 			backTileW=Resources.imageWidths[0x3d]/4;
 			backTileH=Resources.imageHeights[0x3d];
 			midTileW=Resources.imageWidths[0x3b]/7;
@@ -428,7 +428,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		player.reset();
 		if (Level.getType()==1)
 		{
-			player.setX(Level.getCount()>>1);
+			player.setPosition(Level.getCount()>>1);
 		}
 		hm=new HeroOverlay();
 		effects=new EffectSprites();
@@ -436,7 +436,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		champText=Resources.dataFiles[0].getString("LEVEL_SUCCESS").toCharArray();
 		jesusText=Resources.dataFiles[0].getString("LEVEL_FAILED").toCharArray();
 		updateLabels();
-		player.setLevel(Level.world,Level.stage);
+		player.changeWeapon(Level.world,Level.stage);
 		getInstance().updateAmmoLabel();
 		
 		ts=new Countdown(300,this,50);
@@ -447,11 +447,11 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		quitBox=new MovingRect(gamePanel);
 		quitText=Resources.dataFiles[0].getString("QUIT").toCharArray();
 		quitPanels[0]=new MovingRect(GameMain.screenWidth-GameMain.unitSize-Resources.spriteWidths[0],GameMain.screenHeight-GameMain.unitSize-Resources.spriteHeights[0],Resources.spriteWidths[0],Resources.spriteHeights[0]);
-		quitPanels[0].setTarget(quitPanels[0].x,quitPanels[0].y);
+		quitPanels[0].setOrigin(quitPanels[0].x,quitPanels[0].y);
 		quitPanels[1]=new MovingRect(GameMain.unitSize,GameMain.screenHeight-GameMain.unitSize-Resources.spriteHeights[0],Resources.spriteWidths[0],Resources.spriteHeights[0]);
-		quitPanels[1].setTarget(quitPanels[1].x,quitPanels[1].y);
-		panel7=new MovingRect(GameMain.halfWidth-(host.resourcePack0.measure(quitText)>>1),GameMain.halfHeight-host.resourcePack0.lineHeight(),host.resourcePack0.measure(quitText),host.resourcePack0.lineHeight()<<2);
-		panel7.setTarget(panel7.x,panel7.y);
+		quitPanels[1].setOrigin(quitPanels[1].x,quitPanels[1].y);
+		panel7=new MovingRect(GameMain.halfWidth-(host.resourcePack0.measureText(quitText)>>1),GameMain.halfHeight-host.resourcePack0.getLineHeight(),host.resourcePack0.measureText(quitText),host.resourcePack0.getLineHeight()<<2);
+		panel7.setOrigin(panel7.x,panel7.y);
 		if (Level.world==0 && Level.stage==0)
 		{
 			screenState=7;
@@ -461,7 +461,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		int p2=7*GameMain.screenWidth/8;
 		int w=GameMain.screenWidth/8;
 		int h=GameMain.screenHeight/5;
-		int off=GameMain.spacing;
+		int off=GameMain.unitSize;
 		if (GameMain.screenWidth<320)
 		{
 			p1=GameMain.screenWidth/5;
@@ -475,7 +475,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		buttonLevel2=new MovingRect(p2+off-off,GameMain.screenHeight-h,w,h);
 		if (GameMain.audio.isEnabled())
 		{
-			GameMain.audio.stop();
+			GameMain.audio.stopAll();
 			GameMain.audio.play(0);
 		}
 	}
@@ -484,7 +484,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	{
 		if (GameMain.inTransition)
 		{
-			MainMidlet.screen.update();
+			MainMidlet.screen.advanceFrame();
 		}
 	}
 
@@ -1064,7 +1064,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private void restartLevel(int pred,int opred)
 	{
 		JobManager.clear();
-		JobManager.setListener(this);
+		JobManager.addListener(this);
 		addJobs(pred,opred);
 		itemFront.clear();
 		itemBack.clear();
@@ -1088,9 +1088,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			Resources.unloadImage(0x43);
 			Resources.loadImages(new int[]{0x3b,0x3d,0x41,0x3f,0x28,0x29,0x2a,0x2b,0x2c,0x2d,0x2e,0x2f,0x30,0x31,0x32,0x33,0x34,0x35,0x36,0x37,0x38,0x39,0x4e,0x4f,0x46});
 			Resources.loadImageById(0x44);
-			arrowLeft=Overlay.toImage(Overlay.flipped(Resources.images[0x44],1));
+			arrowLeft=ArrayFiller.fill(ArrayFiller.fill(Resources.images[0x44],1));
 			arrowRight=Resources.images[0x44];
-			arrowDown=Overlay.toImage(Overlay.flipped(arrowRight,4));
+			arrowDown=ArrayFiller.fill(ArrayFiller.fill(arrowRight,4));
 		}
 		else if (oldPred==1 && pred==0)
 		{
@@ -1098,9 +1098,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			Resources.unloadImage(0x44);
 			Resources.loadImages(new int[]{0x3a,0x3c,0x40,0x3e,0x16,0x17,0x18,0x19,0x1a,0x1b,0x1c,0x1d,0x1e,0x1f,0x20,0x21,0x22,0x23,0x24,0x25,0x26,0x27,0x4c,0x4d,0x45});
 			Resources.loadImageById(0x43);
-			arrowLeft=Overlay.toImage(Overlay.flipped(Resources.images[0x43],1));
+			arrowLeft=ArrayFiller.fill(ArrayFiller.fill(Resources.images[0x43],1));
 			arrowRight=Resources.images[0x43];
-			arrowDown=Overlay.toImage(Overlay.flipped(arrowRight,4));
+			arrowDown=ArrayFiller.fill(ArrayFiller.fill(arrowRight,4));
 		}
 		tentakel=null;
 		
@@ -1109,12 +1109,12 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		loadFrontLayer(pred,opred);
 
 		pRectBrief=new MovingRect(gamePanel.width-textRectW-strutMargin,gamePanel.y,textRectW,gamePanel.height);
-		pRectBrief.setTarget(pRectBrief.x,pRectBrief.y);
+		pRectBrief.setOrigin(pRectBrief.x,pRectBrief.y);
 		brief2.setText(Level.getBrief(pred,opred),pRectBrief.width);
 		textMenu2.setText(Level.getText(pred,opred),pRectBrief.width);
 		
-		Overlay.release(hm.items);
-		Overlay.release(effects.xs);
+		ArrayFiller.clear(hm.items);
+		ArrayFiller.clear(effects.xs);
 		enemies=new Enemy[enemyMax];
 		resetCounters();
 		loadLevel(Level.world,Level.stage);
@@ -1125,12 +1125,12 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		player.syncPosition();
 		if (Level.getType()==1)
 		{
-			player.setX(Level.getCount()>>1);
+			player.setPosition(Level.getCount()>>1);
 			updateCamera(player);
 		}
 		updateLabels();
 		enemyIndex=0;
-		player.setLevel(pred,opred);
+		player.changeWeapon(pred,opred);
 		getInstance().updateAmmoLabel();
 		timerBlink=0;
 		lifeBlink=0;
@@ -1246,7 +1246,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			specialRuleStart=specialRuleEnd;
 			try
 			{
-				starAnim=AnimData.load("/hviezdicky.anu", Overlay.source());
+				starAnim=AnimData.load("/hviezdicky.anu", ArrayFiller.source());
 				star=new PositionedAnim(starAnim,-100,-100);
 				if (specialImage!=0x51 && specialImage!=0x52)
 				{
@@ -1300,7 +1300,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		}
 	}
 	
-	public final void unload()
+	public final void update()
 	{
 		Resources.unloadImages(new int[]{0x14,0x13});
 		Resources.unloadSprites(new int[]{0x04,0x05,0x00,0x01,0x02,0x0c,0x08,0x0b,0x07});
@@ -1341,14 +1341,14 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		gamePanel=null;
 		infoPanel=null;
 		tentakel=null;
-		heroAnim.release();
-		brainAnim.release();
-		womanAnim.release();
-		indianAnim.release();
-		lumberjackAnim.release();
-		preacherAnim.release();
-		particles1.release();
-		particles2.release();
+		heroAnim.clearImages();
+		brainAnim.clearImages();
+		womanAnim.clearImages();
+		indianAnim.clearImages();
+		lumberjackAnim.clearImages();
+		preacherAnim.clearImages();
+		particles1.clearImages();
+		particles2.clearImages();
 		heroAnim=null;
 		brainAnim=null;
 		womanAnim=null;
@@ -1360,7 +1360,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		JobManager.clear();
 		if (starAnim!=null)
 		{
-			starAnim.release();
+			starAnim.clearImages();
 		}
 		starAnim=null;
 		star=null;
@@ -1379,7 +1379,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	{
 		Resources.loadImageById(Level.getIcon());
 		screenState=1;
-		GameMain.softKey.setFocus(menuItems[0]);
+		GameMain.softKey.focus(menuItems[0]);
 		menuChoice=0;
 		if (t1!=null)
 		{
@@ -1437,7 +1437,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			{
 				dialog.tick();
 			}
-			player.update();
+			player.update2();
 			updateCamera(player);
 			JobManager.update();
 			//update particle effects
@@ -1464,11 +1464,11 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			{
 				panels[i].update();
 			}
-			GameMain.softKey.advance();
+			GameMain.softKey.update();
 		}
 		else if (screenState==2)
 		{
-			GameMain.softKey.advance();
+			GameMain.softKey.update();
 		}
 		else if (screenState==5)
 		{
@@ -1483,7 +1483,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			{
 				subScreen.advance(delta);
 			}
-			GameMain.softKey.advance();
+			GameMain.softKey.update();
 		}
 		if (t1!=null)
 		{
@@ -1499,7 +1499,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private void drawWorld(Graphics gx)
 	{
 		overlayFirst=hm.drawsFirst(player);
-		Overlay.paint(gx);
+		ArrayFiller.paint(gx);
 
 		gx.drawImage(Resources.images[0x40+Level.world],0,creditsH,0);
 
@@ -1542,7 +1542,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				enemies[i].paint(gx);
 			}
 		}
-		player.paint(gx);
+		player.paint3(gx);
 		if (!overlayFirst)
 		{
 			hm.paint(gx,player);
@@ -1561,7 +1561,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		{
 			if (specialRuleX-backX>=0 && specialRuleX-backX<=GameMain.screenWidth)
 			{
-				barWidth=Overlay.scale(specialRuleEnd,specialRuleStart,GameMain.screenWidth>>2);
+				barWidth=ArrayFiller.scale(specialRuleEnd,specialRuleStart,GameMain.screenWidth>>2);
 				gx.setColor(0xff0000);
 				gx.fillRect(specialRuleX-backX-(GameMain.screenWidth>>2>>1),GameMain.hudTop-Resources.imageHeights[specialImage]-(specialRuleH<<1),GameMain.screenWidth>>2,specialRuleH);
 				gx.setColor(specialRuleColor);
@@ -1571,7 +1571,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			}
 			else
 			{
-				barWidth=Overlay.scale(specialRuleEnd,specialRuleStart,GameMain.screenWidth>>2);
+				barWidth=ArrayFiller.scale(specialRuleEnd,specialRuleStart,GameMain.screenWidth>>2);
 				gx.setColor(0xff0000);
 				gx.fillRect(specialRuleH,credits.getHeight()+specialRuleH,GameMain.screenWidth>>2,specialRuleH);
 				gx.setColor(specialRuleColor);
@@ -1661,18 +1661,18 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		}
 	}
 	
-	public final void paint(Graphics gx)
+	public final void paint2(Graphics gx)
 	{
 		if (screenState==0)
 		{
 			drawWorld(gx);
 			if (curPanel==0)
 			{
-				panels[0].drawButton(gx,1,5);
+				panels[0].paintLayer(gx,1,5);
 			}
 			else
 			{
-				panels[0].drawButton(gx,0,5);
+				panels[0].paintLayer(gx,0,5);
 			}
 		}
 		else if (screenState==1)
@@ -1681,11 +1681,11 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			drawBackground(gx);
 			if (curPanel==0)
 			{
-				panels[0].drawButton(gx,1,5);
+				panels[0].paintLayer(gx,1,5);
 			}
 			else
 			{
-				panels[0].drawButton(gx,0,5);
+				panels[0].paintLayer(gx,0,5);
 			}
 			if (curPanel==1)
 			{
@@ -1726,32 +1726,32 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			}
 			if (curMenuItem==0)
 			{
-				menuItems[0].drawIcon(gx,12,0);
+				menuItems[0].paintLayerCentered(gx,12,0);
 			}
 			else
 			{
-				menuItems[0].drawIcon(gx,2,0);
+				menuItems[0].paintLayerCentered(gx,2,0);
 			}
 			if (curMenuItem==1)
 			{
-				menuItems[1].drawIcon(gx,12,3);
+				menuItems[1].paintLayerCentered(gx,12,3);
 			}
 			else
 			{
-				menuItems[1].drawIcon(gx,2,3);
+				menuItems[1].paintLayerCentered(gx,2,3);
 			}
 			if (curMenuItem==2)
 			{
-				menuItems[2].drawIcon(gx,12,1);
+				menuItems[2].paintLayerCentered(gx,12,1);
 			}
 			else
 			{
-				menuItems[2].drawIcon(gx,2,1);
+				menuItems[2].paintLayerCentered(gx,2,1);
 			}
 			GameMain.softKey.paint(gx);
 			BorderPainter.drawFrame(gx,Resources.sprites[5],textRMenu);
 			brief2.paint(gx,menuTextR,0,3);
-			menuBodyR.drawImage(gx,Level.getIcon());
+			menuBodyR.drawTileCentered(gx,Level.getIcon());
 		}
 		else if (screenState==2)
 		{
@@ -1778,38 +1778,38 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				{
 					if (curMenuItem==0)
 					{
-						menuPanels[0].drawIcon(gx,12,0);
+						menuPanels[0].paintLayerCentered(gx,12,0);
 					}
 					else
 					{
-						menuPanels[0].drawIcon(gx,2,0);
+						menuPanels[0].paintLayerCentered(gx,2,0);
 					}
 				}
 				if (curMenuItem==1)
 				{
-					menuPanels[1].drawIcon(gx,12,3);
+					menuPanels[1].paintLayerCentered(gx,12,3);
 				}
 				else
 				{
-					menuPanels[1].drawIcon(gx,2,3);
+					menuPanels[1].paintLayerCentered(gx,2,3);
 				}
 			}
 			BorderPainter.drawFrame(gx,Resources.sprites[5],storyBox);
 			if (curPanel==0)
 			{
-				panels[0].drawButton(gx,1,5);
+				panels[0].paintLayer(gx,1,5);
 			}
 			else
 			{
-				panels[0].drawButton(gx,0,5);
+				panels[0].paintLayer(gx,0,5);
 			}
 			if (levelWon)
 			{
-				host.resourcePack0.drawText(gx,champText,storyBox.centerX(),textY2,Graphics.HCENTER|Graphics.TOP);
+				host.resourcePack0.drawText(gx,champText,storyBox.getCenterX(),textY2,Graphics.HCENTER|Graphics.TOP);
 			}
 			else
 			{
-				host.resourcePack0.drawText(gx,jesusText,storyBox.centerX(),textY2,Graphics.HCENTER|Graphics.TOP);
+				host.resourcePack0.drawText(gx,jesusText,storyBox.getCenterX(),textY2,Graphics.HCENTER|Graphics.TOP);
 			}
 			if (counter1<100)
 			{
@@ -1828,7 +1828,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				}
 				if (counter1==20)
 				{
-					GameMain.softKey.highlight(menuPanels[1]);
+					GameMain.softKey.focus(menuPanels[1]);
 				}
 				break;
 			case 1:
@@ -1837,7 +1837,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 					spawnSparks(x1+textW2/2,textY3+3*textH2/4);
 					if (levelWon)
 					{
-						GameMain.softKey.highlight(menuPanels[0]);
+						GameMain.softKey.focus(menuPanels[0]);
 					}
 				}
 				if (counter1<20)
@@ -1862,7 +1862,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 					spawnSparks(x2+textW2/2,textY3+3*textH2/4);
 					if (levelWon)
 					{
-						GameMain.softKey.highlight(menuPanels[0]);
+						GameMain.softKey.focus(menuPanels[0]);
 					}
 				}
 				if (counter1<20)
@@ -1898,7 +1898,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 					spawnSparks(x3+textW2/2,textY3+3*textH2/4);
 					if (levelWon)
 					{
-						GameMain.softKey.highlight(menuPanels[0]);
+						GameMain.softKey.focus(menuPanels[0]);
 					}
 				}
 				if (counter1<20)
@@ -1941,14 +1941,14 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			BorderPainter.drawFrame(gx,Resources.sprites[5],gamePanel);
 			if (curPanel==0)
 			{
-				infoPanel.drawButton(gx,1,3);
+				infoPanel.paintLayer(gx,1,3);
 			}
 			else
 			{
-				infoPanel.drawButton(gx,0,3);
+				infoPanel.paintLayer(gx,0,3);
 			}
 			brief2.paint(gx,pRectBrief,0,3);
-			iconBox.drawImage(gx,Level.getIcon());
+			iconBox.drawTileCentered(gx,Level.getIcon());
 			System.out.println("2");
 		}
 		else if (screenState==4)
@@ -1958,16 +1958,16 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			BorderPainter.drawFrame(gx,Resources.sprites[5],gamePanel);
 			if (curPanel==0)
 			{
-				infoPanel.drawButton(gx,1,3);
+				infoPanel.paintLayer(gx,1,3);
 			}
 			else
 			{
-				infoPanel.drawButton(gx,0,3);
+				infoPanel.paintLayer(gx,0,3);
 			}
 			textMenu2.paint(gx,pRectBrief,0,3);
 			if (Resources.images[Level.getIcon()]!=null)
 			{
-				iconBox.drawImage(gx,Level.getIcon());
+				iconBox.drawTileCentered(gx,Level.getIcon());
 			}
 		}
 		else if (screenState==5)
@@ -1976,7 +1976,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			{
 				drawWorld(gx);
 				BorderPainter.drawFrame(gx,Resources.sprites[4],menuItems[1]);
-				host.resourcePack1.drawText(gx,(""+(3-dlgTimer.getSeconds())).toCharArray(),menuItems[1].centerX(),menuItems[1].centerY(),Graphics.HCENTER|Graphics.VCENTER);
+				host.resourcePack1.drawText(gx,(""+(3-dlgTimer.getSeconds())).toCharArray(),menuItems[1].getCenterX(),menuItems[1].getCenterY(),Graphics.HCENTER|Graphics.VCENTER);
 			}
 		}
 		else if (screenState==6)
@@ -1984,7 +1984,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			drawWorld(gx);
 			drawBackground(gx);
 			BorderPainter.drawFrame(gx,Resources.sprites[5],quitBox);
-			host.resourcePack0.drawText(gx,quitText,quitBox.centerX(),quitBox.centerY(),Graphics.HCENTER|Graphics.VCENTER);
+			host.resourcePack0.drawText(gx,quitText,quitBox.getCenterX(),quitBox.getCenterY(),Graphics.HCENTER|Graphics.VCENTER);
 			if (quitChoice==0)
 			{
 				Resources.sprites[1].setFrame(2);
@@ -2017,11 +2017,11 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			BorderPainter.drawFrame(gx,Resources.sprites[5],gamePanel);
 			if (curPanel==0)
 			{
-				infoPanel.drawButton(gx,1,3);
+				infoPanel.paintLayer(gx,1,3);
 			}
 			else
 			{
-				infoPanel.drawButton(gx,0,3);
+				infoPanel.paintLayer(gx,0,3);
 			}
 			BorderPainter.drawFrame(gx,Resources.sprites[5],textR3);
 			storyMsg.paint(gx,fullR1,0,3);
@@ -2032,7 +2032,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			drawBackground(gx);
 			if (subScreen!=null)
 			{
-				subScreen.paint(gx);
+				subScreen.paint2(gx);
 			}
 			GameMain.softKey.paint(gx);
 		}
@@ -2043,14 +2043,14 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			BorderPainter.drawFrame(gx,Resources.sprites[5],menuBox);
 			if (curPanel==0)
 			{
-				endButton.drawButton(gx,1,3);
+				endButton.paintLayer(gx,1,3);
 			}
 			else
 			{
-				endButton.drawButton(gx,0,3);
+				endButton.paintLayer(gx,0,3);
 			}
 			jesusMsg1.paint(gx,endBox,0,3);
-			endIconBox.drawImage(gx,74);
+			endIconBox.drawTileCentered(gx,74);
 		}
 		else if (screenState==10)
 		{
@@ -2059,14 +2059,14 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			BorderPainter.drawFrame(gx,Resources.sprites[5],menuBox);
 			if (curPanel==0)
 			{
-				endButton.drawButton(gx,1,3);
+				endButton.paintLayer(gx,1,3);
 			}
 			else
 			{
-				endButton.drawButton(gx,0,3);
+				endButton.paintLayer(gx,0,3);
 			}
 			jesusMsg2.paint(gx,endBox,0,3);
-			endIconBox.drawImage(gx,74);
+			endIconBox.drawTileCentered(gx,74);
 		}
 	}
 	
@@ -2286,7 +2286,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				}
 				else if (MathUtil.random(100)<=60)
 				{
-					if (player.getFacing()!=1)
+					if (player.getFlip()!=1)
 					{
 						enemies[enemyIndex].placeAt(player.position2+GameMain.halfWidth+(GameMain.halfWidth>>1),GameMain.hudTop);
 					}
@@ -2353,7 +2353,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private void onLevelLost()
 	{
 		screenState=2;
-		GameMain.softKey.slideTo(GameMain.screenWidth+GameMain.halfWidth,menuPanels[0].y);
+		GameMain.softKey.moveTo(GameMain.screenWidth+GameMain.halfWidth,menuPanels[0].y);
 		menuChoice=1;
 		levelWon=false;
 		brief=0;
@@ -2372,7 +2372,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	{
 		screenState=2;
 		Particles.reset();
-		GameMain.softKey.slideTo(GameMain.screenWidth+GameMain.halfWidth,menuPanels[0].y);
+		GameMain.softKey.moveTo(GameMain.screenWidth+GameMain.halfWidth,menuPanels[0].y);
 		menuChoice=0;
 		levelWon=true;
 		if (player.life<60)
@@ -2571,7 +2571,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		effect++;
 	}
 	
-	public final void keyPressed(int key)
+	public final void keyReleased(int key)
 	{
 		if (inAnim)
 		{
@@ -2645,7 +2645,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		{
 			if (Keys.isRightSoftKey(key))
 			{
-				subScreen.pressBack();
+				subScreen.activate();
 			}
 		}
 		else if ((screenState==9 || screenState==10) && Keys.isLeftSoftKey(key))
@@ -2654,7 +2654,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		}
 	}
 
-	public final void keyReleased(int key) {
+	public final void keyRepeated(int key) {
 		if (inAnim) {
 			return;
 		}
@@ -2664,19 +2664,19 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				if (menuChoice < 0) {
 					menuChoice = 2;
 				}
-				GameMain.softKey.highlight(menuItems[menuChoice]);
+				GameMain.softKey.focus(menuItems[menuChoice]);
 			}
 			if (Keys.matchesAction(4,key)) {
 				menuChoice++;
 				if (menuChoice >= 3) {
 					menuChoice = 0;
 				}
-				GameMain.softKey.highlight(menuItems[menuChoice]);
+				GameMain.softKey.focus(menuItems[menuChoice]);
 			}
 			if (Keys.isLeftSoftKey(key)) {
 				GameMain.audio.setEnabled(!GameMain.audio.isEnabled());
 				if (GameMain.audio.isEnabled()) {
-					GameMain.audio.stop();
+					GameMain.audio.stopAll();
 					GameMain.audio.play(0);
 				}
 			}
@@ -2687,7 +2687,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			
 			if (Keys.matchesAction(5,key)) {
 				GameMain.softKey.release();
-				GameMain.softKey.advance();
+				GameMain.softKey.update();
 				if (menuChoice==0) {
 					//continue after a countdown
 					dlgTimer=new Countdown(3000,this,20,false);
@@ -2712,9 +2712,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				else if (menuChoice==2) {
 					//options
 					screenState=8;
-					subScreen=new OptionsScreen(host);
-					subScreen.beforeShow(4);
-					GameMain.softKey.placeAt(GameMain.screenWidth+GameMain.halfWidth,GameMain.halfHeight);
+					subScreen=new InstructionsScreen(host);
+					subScreen.keyPressed(4);
+					GameMain.softKey.moveTo(GameMain.screenWidth+GameMain.halfWidth,GameMain.halfHeight);
 				}
 			}
 		}
@@ -2748,7 +2748,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 					if (menuChoice<0) {
 						menuChoice=1;
 					}
-					GameMain.softKey.highlight(menuPanels[menuChoice]);
+					GameMain.softKey.focus(menuPanels[menuChoice]);
 				}
 			}
 			else if (Keys.matchesAction(4,key)) {
@@ -2760,7 +2760,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 					if (menuChoice>=2) {
 						menuChoice=0;
 					}
-					GameMain.softKey.highlight(menuPanels[menuChoice]);
+					GameMain.softKey.focus(menuPanels[menuChoice]);
 				}
 			}
 			else if (Keys.isRightSoftKey(key)) {
@@ -2808,7 +2808,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			}
 			
 			GameMain.softKey.release();
-			GameMain.softKey.advance();
+			GameMain.softKey.update();
 		}
 		else if (screenState==3) {
 			if (Keys.isLeftSoftKey(key)) {
@@ -2866,10 +2866,10 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			}
 			else if (Keys.isLeftSoftKey(key)) {
 				if (GameMain.audio.isEnabled()) {
-					GameMain.audio.stop();
-					GameMain.audio.play(GameConfig.menuMusic);
+					GameMain.audio.stopAll();
+					GameMain.audio.play(GameConfig.menuTrack);
 				}
-				host.switchScreen(3);
+				host.setScreen(3);
 			}
 		}
 		else if (screenState==7) {
@@ -2879,15 +2879,15 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		}
 		else if (screenState==8) {
 			if (Keys.matchesAction(2,key)) {
-				subScreen.keyReleased(key);
+				subScreen.keyRepeated(key);
 			}
 			else if (Keys.matchesAction(1,key)) {
-				subScreen.keyReleased(key);
+				subScreen.keyRepeated(key);
 			}
 			else if (Keys.isRightSoftKey(key)) {
-				subScreen.close();
-				GameMain.softKey.highlight(menuItems[menuChoice]);
-				subScreen.unload();
+				subScreen.deactivate();
+				GameMain.softKey.focus(menuItems[menuChoice]);
+				subScreen.update();
 				subScreen=null;
 				screenState=1;
 			}
@@ -2904,7 +2904,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				if (specialImage2!=-1) {
 					Resources.unloadImage(specialImage2);
 				}
-				host.switchScreen(8);
+				host.setScreen(8);
 			}
 		}
 		else if (screenState==10 && Keys.isLeftSoftKey(key)) {
@@ -2915,8 +2915,8 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			if (specialImage2!=-1) {
 				Resources.unloadImage(specialImage2);
 			}
-			GameMain.softKey.placeAt(GameMain.screenWidth+GameMain.halfWidth,GameMain.halfHeight);
-			host.switchScreen(9);
+			GameMain.softKey.moveTo(GameMain.screenWidth+GameMain.halfWidth,GameMain.halfHeight);
+			host.setScreen(9);
 		}
 		curMenuItem=-1;
 		curPanel=-1;

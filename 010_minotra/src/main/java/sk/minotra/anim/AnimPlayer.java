@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import sk.minotra.GameMain;
-import sk.minotra.GameScreen;
+import sk.minotra.WorldScreen;
 
 public abstract class AnimPlayer {
   private AnimData data;
@@ -264,9 +264,9 @@ public abstract class AnimPlayer {
             break;
           }
           catch (Exception ex) {
-            GameScreen.log("exception: " + ex);
-            GameScreen.log("imageId: " + imageId);
-            GameScreen.log("data.imageIndexTable[imageId]: " + this.data.imageIndexTable[imageId]);
+            WorldScreen.log("exception: " + ex);
+            WorldScreen.log("imageId: " + imageId);
+            WorldScreen.log("data.imageIndexTable[imageId]: " + this.data.imageIndexTable[imageId]);
             break;
           }
         }

@@ -15,7 +15,7 @@ public final class Keys {
 	}
 
 	public static void onKeyPressed(int keyCode) {
-		ArrayFiller.insert(pressStates, keyCode);
+		ArrayFiller.add(pressStates, keyCode);
 		if (matchesAction(1, keyCode)) {
 			ArrayFiller.add(gameActionStates, 1);
 		}

@@ -3,7 +3,7 @@ package sk.minotra.engine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sk.minotra.GameResources;
+import sk.minotra.Resources;
 
 public final class MovingRect {
 	public static int canvasWidth = -1;
@@ -98,11 +98,11 @@ public final class MovingRect {
 
 	public final void drawTileCentered(Graphics g, int tile) {
 		g.drawImage(
-				GameResources.images[tile],
+				Resources.images[tile],
 				this.x
-						+ (this.width - GameResources.imageWidths[tile] >> 1),
+						+ (this.width - Resources.imageWidths[tile] >> 1),
 				this.y
-						+ (this.height - GameResources.imageHeights[tile] >> 1),
+						+ (this.height - Resources.imageHeights[tile] >> 1),
 				0);
 	}
 
@@ -112,24 +112,24 @@ public final class MovingRect {
 	}
 
 	public final void drawTile(Graphics g, int tile) {
-		g.drawImage(GameResources.images[tile], this.x, this.y, 0);
+		g.drawImage(Resources.images[tile], this.x, this.y, 0);
 	}
 
 	public final void paintLayerCentered(Graphics g, int sprite, int frame) {
-		GameResources.sprites[sprite].setFrame(frame);
-		GameResources.sprites[sprite]
+		Resources.sprites[sprite].setFrame(frame);
+		Resources.sprites[sprite]
 				.setPosition(
 						this.getCenterX()
-								- (GameResources.spriteWidths[sprite] >> 1),
+								- (Resources.spriteWidths[sprite] >> 1),
 						this.y
-								+ (this.height - GameResources.spriteHeights[sprite] >> 1));
-		GameResources.sprites[sprite].paint(g);
+								+ (this.height - Resources.spriteHeights[sprite] >> 1));
+		Resources.sprites[sprite].paint(g);
 	}
 
 	public final void paintLayer(Graphics g, int sprite, int frame) {
-		GameResources.sprites[sprite].setFrame(frame);
-		GameResources.sprites[sprite].setPosition(this.x, this.y);
-		GameResources.sprites[sprite].paint(g);
+		Resources.sprites[sprite].setFrame(frame);
+		Resources.sprites[sprite].setPosition(this.x, this.y);
+		Resources.sprites[sprite].paint(g);
 	}
 
 	public final void setOrigin(int originX, int originY) {

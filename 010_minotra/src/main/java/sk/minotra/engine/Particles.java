@@ -3,7 +3,7 @@ package sk.minotra.engine;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.ArrayFiller;
-import sk.minotra.GameResources;
+import sk.minotra.Resources;
 
 public final class Particles {
 	private static int[] posX = new int[100];
@@ -61,9 +61,9 @@ public final class Particles {
 					int x = posX[i];
 					int y = posY[i];
 					if (spriteIndex[i] != -9999999) {
-						GameResources.sprites[spriteIndex[i]].setPosition(x + halfSize, y + halfSize);
-						GameResources.sprites[spriteIndex[i]].setFrame(spriteFrame[i]);
-						GameResources.sprites[spriteIndex[i]].paint(g);
+						Resources.sprites[spriteIndex[i]].setPosition(x + halfSize, y + halfSize);
+						Resources.sprites[spriteIndex[i]].setFrame(spriteFrame[i]);
+						Resources.sprites[spriteIndex[i]].paint(g);
 					} else {
 						g.setColor(color[i]);
 						g.fillRect(x - halfSize, y - halfSize, size[i], size[i]);

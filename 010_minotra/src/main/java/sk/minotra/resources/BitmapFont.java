@@ -225,6 +225,12 @@ public final class BitmapFont {
     }
 
     /**
+     * Prepares the font for drawing: the constructor has built every table, nothing is left to do.
+     */
+    public final void init() {
+    }
+
+    /**
      * Returneaza inaltimea pe linie.
      * 
      * @return inaltimea pe linie

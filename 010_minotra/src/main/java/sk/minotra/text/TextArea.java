@@ -27,7 +27,7 @@ public final class TextArea {
 			temp = temp + ((temp == "") ? "" : " ") + word;
 
 			if (font != null) {
-				len = font.getTextWidth(temp.toCharArray());
+				len = font.measureText(temp.toCharArray());
 			}
 
 			if (len > maxWidth) {

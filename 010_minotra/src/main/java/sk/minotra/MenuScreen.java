@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 import sk.minotra.engine.MovingRect;
 import sk.minotra.game.GameObject;
 
-public final class LoadingScreen implements ExitListener, GameObject {
+public final class MenuScreen implements ExitListener, GameObject {
   private GameMain activity;
   private MovingRect background;
   private Countdown loader;
   private boolean finished;
 
-  public LoadingScreen(final GameMain activity) {
+  public MenuScreen(final GameMain activity) {
     this.background = null;
     this.loader = null;
     this.finished = false;
@@ -20,7 +20,7 @@ public final class LoadingScreen implements ExitListener, GameObject {
 
   @Override
   public void keyPressed(final int scaleX) {
-    GameResources.loadImages(new int[]{1});
+    Resources.loadImages(new int[]{1});
     this.background = new MovingRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
     this.background.setOrigin(this.background.x, this.background.y);
     this.background.enterFromRight();
@@ -29,13 +29,13 @@ public final class LoadingScreen implements ExitListener, GameObject {
 
   @Override
   public void update() {
-    GameResources.unloadImages(new int[]{1});
+    Resources.unloadImages(new int[]{1});
   }
 
   @Override
   public void advance(final long interpolationTime) {
     if (this.loader != null) {
-      this.loader.update();
+      this.loader.tick();
     }
     this.background.update();
     if (this.finished && this.background.isFinished()) {
@@ -61,7 +61,7 @@ public final class LoadingScreen implements ExitListener, GameObject {
   }
 
   @Override
-  public void onLoadFinished(final int scaleX) {
+  public void onDialogEvent(final int scaleX) {
     this.background.exitToLeft();
     this.finished = true;
     this.loader = null;
