@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import sk.minotra.engine.MovingRect;
 
 /**
- * The pointing hand of the menus: it glides to the item in focus (or to a point, off the screen
- * to get it out of the way) and is drawn pressed while fire is held.
+ * The pointing hand of the menus: it glides to the item in focus, following it while it slides
+ * (or to a point, off the screen to get it out of the way), and is drawn pressed while fire is held.
  */
 public final class SoftKey {
     private Image hand;
@@ -16,6 +16,7 @@ public final class SoftKey {
     private int targetX;
     private int targetY;
     private boolean pressed = false;
+    private MovingRect item = null;
 
     public SoftKey(Image hand) {
         this.hand = hand;
@@ -25,16 +26,21 @@ public final class SoftKey {
 
     // points at the middle of the item
     public void focus(MovingRect item) {
-        moveTo(item.getCenterX(), item.getCenterY());
+        this.item = item;
     }
 
     public void moveTo(int x, int y) {
+        item = null;
         targetX = x;
         targetY = y;
     }
 
     // one step of the glide
     public void update() {
+        if (item != null) {
+            targetX = item.getCenterX();
+            targetY = item.getCenterY();
+        }
         x += step(targetX - x);
         y += step(targetY - y);
     }

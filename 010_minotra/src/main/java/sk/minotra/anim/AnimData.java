@@ -31,7 +31,7 @@ public final class AnimData {
     try {
       if (loader != null) {
         final AnimData data = new AnimData();
-        final DataInputStream is = new DataInputStream(new String().getClass().getResourceAsStream(filename));
+        final DataInputStream is = new DataInputStream(data.getClass().getResourceAsStream(filename));
         try {
           is.readShort();
           is.readUTF();
