@@ -73,6 +73,14 @@ final class Drive {
         return game;
     }
 
+    // pauses the stage and opens the quit question, where no job or tick of the stage runs
+    static void hold(WorldScreen game) {
+        Phone.key(RIGHT_SOFT);
+        state(game, 1);
+        Phone.key(RIGHT_SOFT);
+        state(game, 6);
+    }
+
     static int state(WorldScreen game) {
         return ((Integer) get(game, "screenState")).intValue();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import testkit.Phone;
 
 public class GoalRulesTest {
     private static final int PLAYING = 2, WON = 0, LOST = 1;
@@ -29,10 +28,7 @@ public class GoalRulesTest {
         Drive.toMainMenu();
         // a night stage, held at the quit question so that no job checks the goal meanwhile
         game = Drive.play(1, 9);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.state(game, 1);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.state(game, 6);
+        Drive.hold(game);
 
         // kill 45
         kills(0, 44);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import testkit.Phone;
 
 public class StarRulesTest {
 
@@ -21,10 +20,7 @@ public class StarRulesTest {
     public void starsByLifeTheBestKeptTheNextStageAndTheNightOpened() {
         Drive.toMainMenu();
         WorldScreen game = Drive.play(0, 0);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.state(game, 1);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.state(game, 6);
+        Drive.hold(game);
         for (int i = 0; i < 10; i++) {
             game.onCollected(game.player.getWeapon());
         }

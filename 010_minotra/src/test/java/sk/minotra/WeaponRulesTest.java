@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import sk.minotra.anim.AnimData;
-import testkit.Phone;
 
 public class WeaponRulesTest {
 
@@ -24,10 +23,7 @@ public class WeaponRulesTest {
         Drive.toMainMenu();
         // the night's cave stage, held at the quit question: the test moves the hero and the zombies
         WorldScreen game = Drive.play(1, 9);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.state(game, 1);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.state(game, 6);
+        Drive.hold(game);
         Player2 hero = game.player;
         AnimData brains = (AnimData) Drive.get(game, "brainAnim");
 
