@@ -17,6 +17,7 @@ public final class PauseScreen implements GameObject {
     private MovingRect[] worlds = new MovingRect[2];
     private MovingRect okButton;
     private MovingRect backButton;
+    private MovingRect frame = new MovingRect();
     private int selected = 0;
     private int pressedButton = -1;
     private int nextScreen = -1;
@@ -72,9 +73,11 @@ public final class PauseScreen implements GameObject {
     public void paint2(Graphics g) {
         for (int i = 0; i < 2; i++) {
             if (i == selected) {
-                BorderPainter.drawFrame(g, Resources.sprites[5], new MovingRect(worlds[i].x - GameMain.unitSize,
-                        worlds[i].y - GameMain.unitSize, worlds[i].width + 2 * GameMain.unitSize,
-                        worlds[i].height + 2 * GameMain.unitSize));
+                frame.x = worlds[i].x - GameMain.unitSize;
+                frame.y = worlds[i].y - GameMain.unitSize;
+                frame.width = worlds[i].width + 2 * GameMain.unitSize;
+                frame.height = worlds[i].height + 2 * GameMain.unitSize;
+                BorderPainter.drawFrame(g, Resources.sprites[5], frame);
             }
             worlds[i].drawTileCentered(g, 14 + i);
         }

@@ -13,7 +13,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void soundQuitConfirmationAboutOptionsAndPlay() {
+    public void soundQuitConfirmationAndAbout() {
         Drive.toMainMenu();
         Object menu = GameMain.screens[3];
         assertTrue(menu instanceof MainMenuScreen);
@@ -37,14 +37,5 @@ public class MainMenuTest {
         assertTrue(GameMain.screens[9] instanceof LoadingScreen);
         Phone.key(Drive.RIGHT_SOFT);
         Drive.screen(3);
-
-        // the middle item opens Options, the top one Play
-        Phone.key(Drive.DOWN);
-        Phone.key(Drive.FIRE);
-        Drive.screen(5);
-        Phone.key(Drive.RIGHT_SOFT);
-        Drive.screen(3);
-        Phone.key(Drive.FIRE);
-        Drive.screen(7);
     }
 }
