@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 import sk.minotra.anim.ImageLoader;
 
 /**
- * Small shared helpers: slot arrays (an int array whose free slots hold -9999999), turned copies of
+ * Small shared utilities: slot arrays (an int array whose free slots hold -9999999), turned copies of
  * images, the clip of a new frame, bar lengths, and the loader of the animations' images.
  */
 public final class ArrayFiller implements ImageLoader {
