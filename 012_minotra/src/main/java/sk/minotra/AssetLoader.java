@@ -348,7 +348,7 @@ public final class AssetLoader {
         System.out.println("langDir = " + langDir);
         
         String id = langDir + "m.csr";
-        csrFiles[0] = new CsrFile(Display2.instance, id);
+        csrFiles[0] = new CsrFile(GameMidlet.instance, id);
     }
 
     public static void clearAssets() {

@@ -63,58 +63,58 @@ public final class FieldSave implements sk.minotra.f.Storable {
         FieldRecord n3 = (FieldRecord) this.records.firstElement();
 
         d.writeInt(1); // data exist
-        d.writeBoolean(n3.flag1);
-        d.writeInt(n3.count1);
+        d.writeBoolean(n3.hasField);
+        d.writeInt(n3.fieldCount);
 
         int n6;
 
-        for (n6 = 0; n6 < n3.count1; n6++)
-            d.writeInt(((Integer) n3.list1.elementAt(n6)).intValue());
+        for (n6 = 0; n6 < n3.fieldCount; n6++)
+            d.writeInt(((Integer) n3.fieldEntries.elementAt(n6)).intValue());
 
         for (n6 = 0; n6 < 3; n6++)
-            d.writeInt(n3.array1[n6]);
+            d.writeInt(n3.stats[n6]);
 
         for (n6 = 0; n6 < 3; n6++)
-            d.writeInt(n3.array2[n6]);
+            d.writeInt(n3.statsMax[n6]);
 
         for (n6 = 0; n6 < 3; n6++)
-            d.writeInt(n3.array3[n6]);
+            d.writeInt(n3.statsBase[n6]);
 
-        d.writeInt(n3.value1);
-        d.writeBoolean(n3.flag2);
+        d.writeInt(n3.turn);
+        d.writeBoolean(n3.hasExtra);
 
-        if (n3.flag2) {
-            d.writeInt(n3.value2);
-            d.writeInt(n3.value3);
-            d.writeInt(n3.value4);
-
-            for (n6 = 0; n6 < 3; n6++)
-                d.writeInt(n3.array4[n6]);
+        if (n3.hasExtra) {
+            d.writeInt(n3.mapX);
+            d.writeInt(n3.mapY);
+            d.writeInt(n3.mapZ);
 
             for (n6 = 0; n6 < 3; n6++)
-                d.writeInt(n3.array5[n6]);
+                d.writeInt(n3.bonuses[n6]);
 
             for (n6 = 0; n6 < 3; n6++)
-                d.writeInt(n3.array6[n6]);
+                d.writeInt(n3.bonusLevels[n6]);
 
-            d.writeInt(n3.count2);
+            for (n6 = 0; n6 < 3; n6++)
+                d.writeInt(n3.bonusCounts[n6]);
 
-            for (n6 = 0; n6 < n3.count2; n6++)
-                d.writeInt(((Integer) n3.list2.elementAt(n6)).intValue());
+            d.writeInt(n3.extraCount);
 
-            d.writeInt(n3.count3);
+            for (n6 = 0; n6 < n3.extraCount; n6++)
+                d.writeInt(((Integer) n3.extraEntries.elementAt(n6)).intValue());
 
-            for (n6 = 0; n6 < n3.count3; n6++)
-                d.writeInt(n3.array7[n6]);
+            d.writeInt(n3.itemCount);
 
-            d.writeInt(n3.value5);
-            d.writeInt(n3.value6);
-            d.writeInt(n3.value7);
-            d.writeInt(n3.value8);
-            d.writeInt(n3.value9);
-            d.writeInt(n3.value10);
-            d.writeInt(n3.value11);
-            d.writeInt(n3.value12);
+            for (n6 = 0; n6 < n3.itemCount; n6++)
+                d.writeInt(n3.tiles[n6]);
+
+            d.writeInt(n3.level);
+            d.writeInt(n3.score);
+            d.writeInt(n3.lives);
+            d.writeInt(n3.coins);
+            d.writeInt(n3.health);
+            d.writeInt(n3.ammo);
+            d.writeInt(n3.keys);
+            d.writeInt(n3.energy);
         }
     }
 
@@ -134,66 +134,66 @@ public final class FieldSave implements sk.minotra.f.Storable {
         if (n2) {
             FieldRecord n1 = new FieldRecord();
 
-            n1.flag1 = d.readBoolean();
-            n1.count1 = d.readInt();
+            n1.hasField = d.readBoolean();
+            n1.fieldCount = d.readInt();
 
             int n7;
 
-            for (n7 = 0; n7 < n1.count1; n7++) {
+            for (n7 = 0; n7 < n1.fieldCount; n7++) {
                 int n5 = d.readInt();
                 Integer n3 = new Integer(n5);
 
-                n1.list1.addElement(n3);
+                n1.fieldEntries.addElement(n3);
             }
 
             for (n7 = 0; n7 < 3; n7++)
-                n1.array1[n7] = d.readInt();
+                n1.stats[n7] = d.readInt();
 
             for (n7 = 0; n7 < 3; n7++)
-                n1.array2[n7] = d.readInt();
+                n1.statsMax[n7] = d.readInt();
 
             for (n7 = 0; n7 < 3; n7++)
-                n1.array3[n7] = d.readInt();
+                n1.statsBase[n7] = d.readInt();
 
-            n1.value1 = d.readInt();
-            n1.flag2 = d.readBoolean();
+            n1.turn = d.readInt();
+            n1.hasExtra = d.readBoolean();
 
-            if (n1.flag2) {
-                n1.value2 = d.readInt();
-                n1.value3 = d.readInt();
-                n1.value4 = d.readInt();
-
-                for (n7 = 0; n7 < 3; n7++)
-                    n1.array4[n7] = d.readInt();
+            if (n1.hasExtra) {
+                n1.mapX = d.readInt();
+                n1.mapY = d.readInt();
+                n1.mapZ = d.readInt();
 
                 for (n7 = 0; n7 < 3; n7++)
-                    n1.array5[n7] = d.readInt();
+                    n1.bonuses[n7] = d.readInt();
 
                 for (n7 = 0; n7 < 3; n7++)
-                    n1.array6[n7] = d.readInt();
+                    n1.bonusLevels[n7] = d.readInt();
 
-                n1.count2 = d.readInt();
+                for (n7 = 0; n7 < 3; n7++)
+                    n1.bonusCounts[n7] = d.readInt();
 
-                for (n7 = 0; n7 < n1.count2; n7++) {
+                n1.extraCount = d.readInt();
+
+                for (n7 = 0; n7 < n1.extraCount; n7++) {
                     int n6 = d.readInt();
                     Integer n4 = new Integer(n6);
 
-                    n1.list2.addElement(n4);
+                    n1.extraEntries.addElement(n4);
                 }
 
-                n1.count3 = d.readInt();
+                n1.itemCount = d.readInt();
 
-                for (n7 = 0; n7 < n1.count3; n7++)
-                    n1.array7[n7] = d.readInt();
+                for (n7 = 0; n7 < n1.itemCount; n7++)
+                    n1.tiles[n7] = d.readInt();
 
-                n1.value5 = d.readInt();
-                n1.value6 = d.readInt();
-                n1.value7 = d.readInt();
-                n1.value8 = d.readInt();
-                n1.value9 = d.readInt();
-                n1.value10 = d.readInt();
-                n1.value11 = d.readInt();
-                n1.value12 = d.readInt();
+                n1.level = d.readInt();
+                n1.score = d.readInt();
+                n1.lives = d.readInt();
+                n1.coins = d.readInt();
+                n1.health = d.readInt();
+                n1.ammo = d.readInt();
+                n1.keys = d.readInt();
+                n1.energy = d.readInt();
             }
 
             this.records.addElement(n1);

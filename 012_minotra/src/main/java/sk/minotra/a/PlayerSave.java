@@ -60,15 +60,15 @@ public final class PlayerSave implements sk.minotra.f.Storable {
         SaveRecord n3 = (SaveRecord) this.records.firstElement();
 
         d.writeInt(1); // record present
-        d.writeInt(n3.value1);
-        d.writeInt(n3.value2);
-        d.writeInt(n3.value3);
-        d.writeInt(n3.value4);
-        d.writeInt(n3.value5);
-        d.writeInt(n3.value6);
-        d.writeInt(n3.value7);
-        d.writeInt(n3.value8);
-        d.writeInt(n3.value9);
+        d.writeInt(n3.first);
+        d.writeInt(n3.second);
+        d.writeInt(n3.third);
+        d.writeInt(n3.fourth);
+        d.writeInt(n3.fifth);
+        d.writeInt(n3.sixth);
+        d.writeInt(n3.seventh);
+        d.writeInt(n3.eighth);
+        d.writeInt(n3.ninth);
     }
 
     /**
@@ -86,15 +86,15 @@ public final class PlayerSave implements sk.minotra.f.Storable {
         if (n2) {
             SaveRecord n1 = new SaveRecord();
 
-            n1.value1 = d.readInt();
-            n1.value2 = d.readInt();
-            n1.value3 = d.readInt();
-            n1.value4 = d.readInt();
-            n1.value5 = d.readInt();
-            n1.value6 = d.readInt();
-            n1.value7 = d.readInt();
-            n1.value8 = d.readInt();
-            n1.value9 = d.readInt();
+            n1.first = d.readInt();
+            n1.second = d.readInt();
+            n1.third = d.readInt();
+            n1.fourth = d.readInt();
+            n1.fifth = d.readInt();
+            n1.sixth = d.readInt();
+            n1.seventh = d.readInt();
+            n1.eighth = d.readInt();
+            n1.ninth = d.readInt();
             this.records.addElement(n1);
         }
     }
