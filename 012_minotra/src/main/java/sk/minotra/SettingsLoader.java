@@ -41,4 +41,27 @@ public final class SettingsLoader {
             System.out.println("data is null");
         }
     }
+
+    // Writes the sound setting and the achievement progress to saveGame.conf
+    public static void saveSettings() {
+        SaveRecord record = new SaveRecord();
+        SettingsLoader.savedI = SoundSettings.soundEnabled ? 1 : 0;
+        record.first = SettingsLoader.savedI;
+        record.second = SettingsLoader.savedA;
+        record.third = SettingsLoader.savedB;
+        record.fourth = SettingsLoader.savedC;
+        record.fifth = SettingsLoader.savedD;
+        record.sixth = SettingsLoader.savedE;
+        record.seventh = SettingsLoader.savedF;
+        record.eighth = SettingsLoader.savedG;
+        record.ninth = SettingsLoader.savedH;
+
+        SaveSlots.openSlot(0);
+        if (!SaveSlots.saveSlots[0].exists()) {
+            SaveSlots.saveSlots[0].create();
+        }
+        SaveSlots.gameStore.setRecord(record);
+        SaveSlots.saveSlots[0].save();
+        SaveSlots.closeSlot(0);
+    }
 }

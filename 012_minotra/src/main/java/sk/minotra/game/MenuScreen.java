@@ -200,6 +200,9 @@ public final class MenuScreen implements GameListener {
 			AssetLoader.drawSpriteFrame(g, ledSprite, confirmRect, (choice == 3 && pressed)? 1 : 0);
 			AssetLoader.drawImageInRect(g, icon2Image, confirmRect);
 			
+			// sound on (icon 2) or off (icon 3)
+			AssetLoader.drawImageInRect(g, buttonImage, leftButtonRect);
+			AssetLoader.drawSpriteFrameAt(g, arrowSprite, leftButtonRect.getCenterX() - (arrowSprite.getWidth() >> 1), leftButtonRect.getCenterY() - (arrowSprite.getHeight() >> 1), SoundSettings.soundEnabled ? 2 : 3);
 			paintBackButton(g);
 			
 			break;
@@ -342,7 +345,7 @@ public final class MenuScreen implements GameListener {
 			} else if (choice == 1) {
 				rect = new Rect(iconRightRect);
 			} else if (choice == 2) {
-				rect = new Rect(((Rect) null));
+				rect = new Rect(leftButtonRect);
 			} else if (choice == 3) {
 				rect = new Rect(confirmRect);
 			}
@@ -359,7 +362,7 @@ public final class MenuScreen implements GameListener {
 	
 	// INPUT
 	// key codes 53/52/54/50/56 are the number keys 5/4/6/2/8 (fire, left, right, up, down)
-	public void pollKeys() {
+	public void keyPressed() {
 		switch (state) {
 		case 4:
 			if (KeyInput.isPending(53) || KeyInput.isHeld(5)) {
@@ -373,7 +376,7 @@ public final class MenuScreen implements GameListener {
 			} else if (KeyInput.isPending(54) || KeyInput.isHeld(4)) {
 				choice = 1;
 			} else if (KeyInput.isPending(56) || KeyInput.isHeld(2)) {
-				choice = 3;
+				choice = choice == 3 ? 2 : 3;
 			} else if (KeyInput.isPending(50) || KeyInput.isHeld(1)) {
 				choice = 0;
 			} else if (KeyInput.isPending(53) || KeyInput.isHeld(5)) {
@@ -408,7 +411,7 @@ public final class MenuScreen implements GameListener {
 		}
 	}
 	
-	public void handleKey(int keyCode) {
+	public void keyReleased(int keyCode) {
 		switch (state) {
 		case 0:
 			if (KeyInput.isPending(53) || KeyInput.isHeld(5)) {
@@ -538,7 +541,7 @@ public final class MenuScreen implements GameListener {
 		}
 	}
 	
-	public void handlePress(int x, int y) {
+	public void pointerPressed(int x, int y) {
 		switch (state) {
 		case 4:
 			if (leftIconRect.contains(x, y)) {
@@ -558,7 +561,7 @@ public final class MenuScreen implements GameListener {
 				changeState(11);
 			} else if (iconRightRect.contains(x, y)) {
 				changeState(12);
-			} else if (((Rect) null).contains(x, y)) {
+			} else if (leftButtonRect.contains(x, y)) {
 				choice = 2;
 				pressed = true;
 			} else if (confirmRect.contains(x, y)) {
@@ -585,7 +588,7 @@ public final class MenuScreen implements GameListener {
 		}
 	}
 	
-	public void handleDrag(int x, int y) {
+	public void pointerDragged(int x, int y) {
 		if (state == 9) {
 			if (scrollArea.contains(x, y) && dragging) {
 				scrollText(dragY - y);
@@ -599,7 +602,7 @@ public final class MenuScreen implements GameListener {
 		}
 	}
 	
-	public void handleRelease(int x, int y) {
+	public void pointerReleased(int x, int y) {
 		switch (state) {
 		case 0:
 			for (int i = 0; i < languageButtonRects.length; i++) {
@@ -668,7 +671,7 @@ public final class MenuScreen implements GameListener {
 			break;
 			
 		case 8:
-			if (((Rect) null).contains(x, y)) {
+			if (leftButtonRect.contains(x, y)) {
 				pressed = false;
 				
 				if (SoundSettings.soundEnabled) {
@@ -719,7 +722,7 @@ public final class MenuScreen implements GameListener {
 	public void loadImages() {
 	}
 
-	public void layout() {
+	public void init() {
 		// acquire sprites and images
 		SpriteSheet.loadImages();
 		background = SpriteSheet.background;
@@ -951,6 +954,15 @@ public final class MenuScreen implements GameListener {
 		
 	}
 
+	public void unload() {
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
 	public void loadSceens() {
 		
 	}
@@ -994,11 +1006,12 @@ public final class MenuScreen implements GameListener {
 			buildTexts();
 			
 			state++;
-			changeState(2);
 			stateTime = 0;
 			
 			break;
 		case 1:
+			SoundSettings.setSoundEnabled(true);
+			SettingsLoader.saveSettings();
 			if (state == 1) {
 				state++;
 				stateTime = 0;
@@ -1006,6 +1019,8 @@ public final class MenuScreen implements GameListener {
 			
 			break;
 		case 2:
+			SoundSettings.setSoundEnabled(false);
+			SettingsLoader.saveSettings();
 			if (state != 8) {
 				state++;
 				stateTime = 0;
