@@ -125,8 +125,8 @@ public final class PlayScreen implements GameListener {
 	}
 
 	public void pause() {
-		paused = true;
 		save();
+		paused = true;
 	}
 
 	public void resume() {
