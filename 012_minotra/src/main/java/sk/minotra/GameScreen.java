@@ -145,11 +145,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         rotating = false;
 
         if (!started) {
-            started = true;
             GameListener menuScreen = new MenuScreen(this, 0);
             KeyInput.poll();
             menuScreen.init();
             GameScreen.screens.addElement(menuScreen);
+            started = true;
         }
 
         if (GameScreen.screens.size() > 0) {

@@ -43,6 +43,7 @@ public class MenuTest {
         Phone.touch(area.getCenterX(), area.getBottom() - 2);
         Phone.drag(area.getCenterX(), area.getBottom() - 22);
         Phone.lift(area.getCenterX(), area.getBottom() - 22);
+        Tiles.sync();
         assertEquals(top - 20, textTop());
         Tiles.key(Tiles.RIGHT_SOFT);
         Tiles.awaitMenu(4);

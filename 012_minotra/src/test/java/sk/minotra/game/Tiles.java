@@ -93,7 +93,8 @@ final class Tiles {
         tap(rect.getCenterX(), rect.getCenterY());
     }
 
-    private static void sync() {
+    /** Waits until the phone has handled every event sent so far. */
+    static void sync() {
         final boolean[] done = new boolean[1];
         Phone.display().callSerially(() -> done[0] = true);
         Phone.waitFor("the key handled", () -> done[0]);
