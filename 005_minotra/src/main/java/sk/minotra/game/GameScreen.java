@@ -2748,7 +2748,7 @@ public final class GameScreen implements Screen {
 					}
 					if (self.sideButton0.isActive(self.optionCursorY)) {
 						self.addToWager(self.wager);
-						self.board.split();
+						self.board.doubleDown();
 						return;
 					}
 					if (self.sideButton3.isActive(self.optionCursorY)) {
@@ -2762,12 +2762,12 @@ public final class GameScreen implements Screen {
 						return;
 					}
 					if (self.sideButton1.isActive(self.optionCursorZ)) {
-						self.board.stand();
+						self.board.hit();
 						return;
 					}
 					if (self.sideButton2.isActive(self.optionCursorX)) {
 						self.addToWager(self.wager);
-						self.board.doubleDown();
+						self.board.split();
 						self.optionRowMode = 2;
 						self.optionCursor = 0;
 						self.focusIndex = 0;
@@ -2777,7 +2777,7 @@ public final class GameScreen implements Screen {
 						return;
 					}
 					if (self.sideButton4.isActive(self.optionCursorZ)) {
-						self.board.hit();
+						self.board.stand();
 					}
 				}
 				return; }
