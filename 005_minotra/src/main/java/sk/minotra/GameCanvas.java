@@ -64,9 +64,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (lastTickTime == 0) {
 					lastTickTime = now;
 				}
-				screen.update(now - lastTickTime);
-				if (!paused) {
-					screen.handleTutorialKeys();
+				// the keys come on the event thread: one of the two at a time
+				synchronized (this) {
+					screen.update(now - lastTickTime);
+					if (!paused) {
+						screen.handleTutorialKeys();
+					}
 				}
 				lastTickTime = now;
 			}
@@ -95,14 +98,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screen.paint(g);
 	}
 
-	protected final void keyPressed(int keyCode) {
+	protected final synchronized void keyPressed(int keyCode) {
 		KeyState.press(keyCode);
 		if (screen != null) {
 			screen.handleKey(keyCode);
 		}
 	}
 
-	protected final void keyReleased(int keyCode) {
+	protected final synchronized void keyReleased(int keyCode) {
 		KeyState.release(keyCode);
 	}
 }

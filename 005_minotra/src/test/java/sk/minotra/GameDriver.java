@@ -1,0 +1,129 @@
+package sk.minotra;
+
+import java.lang.reflect.Field;
+
+import sk.minotra.game.GameScreen;
+import sk.minotra.sprite.Board;
+import testkit.Phone;
+
+/** Starts the keypad Blackjack in the emulator, brings it to a screen and reads or sets its state fields. */
+public final class GameDriver {
+    public static final int MENU = 4098, BACK = 27, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    public static final String JAD = "005_minotra.jad";
+
+    private static GameCanvas canvas;
+
+    private GameDriver() {
+    }
+
+    /** Starts with empty record stores and the settings a new run of the phone's VM has. */
+    public static void start() {
+        GameSettings.soundOn = true;
+        GameSettings.savedBank = 0;
+        set(App.class, "canvas", null);
+        Phone.start("sk.minotra.App", JAD, 240, 320);
+        awaitScreen();
+    }
+
+    /** Starts again keeping the record stores, as a new run of the phone's VM would. */
+    public static void restart() {
+        GameSettings.soundOn = true;
+        GameSettings.savedBank = 0;
+        set(App.class, "canvas", null);
+        Phone.restart("sk.minotra.App", JAD, 240, 320);
+        awaitScreen();
+    }
+
+    private static void awaitScreen() {
+        Phone.waitFor("the game screen", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.current() instanceof GameCanvas && get(Phone.current(), "screen") != null;
+            }
+        });
+        canvas = (GameCanvas) Phone.current();
+    }
+
+    public static GameCanvas canvas() {
+        return canvas;
+    }
+
+    public static GameScreen screen() {
+        return (GameScreen) get(canvas, "screen");
+    }
+
+    public static Board board() {
+        return (Board) get(screen(), "board");
+    }
+
+    public static int getInt(String field) {
+        return ((Integer) get(screen(), field)).intValue();
+    }
+
+    public static boolean is(String field) {
+        return ((Boolean) get(screen(), field)).booleanValue();
+    }
+
+    public static void await(final int state, final int subState) {
+        Phone.waitFor("state (" + state + "," + subState + ")", new Phone.Condition() {
+            public boolean holds() {
+                return getInt("state") == state && getInt("subState") == subState;
+            }
+        });
+    }
+
+    public static void awaitTrue(final String field) {
+        Phone.waitFor(field, new Phone.Condition() {
+            public boolean holds() {
+                return is(field);
+            }
+        });
+    }
+
+    public static void awaitInt(final String field, final int value) {
+        Phone.waitFor(field + " " + value, new Phone.Condition() {
+            public boolean holds() {
+                return getInt(field) == value;
+            }
+        });
+    }
+
+    /** From the start through the splash, English and the sound question (sound on) to the main menu. */
+    public static void toMenu() {
+        start();
+        await(0, 3);
+        Phone.key(FIRE);
+        await(0, 4);
+        Phone.key(MENU);
+        await(1, 0);
+    }
+
+    /** From the main menu to the betting (Play is the first item). */
+    public static void play() {
+        Phone.key(FIRE);
+        await(2, 0);
+    }
+
+    public static Object get(Object target, String name) {
+        try {
+            Field field = field(target instanceof Class ? (Class) target : target.getClass(), name);
+            return field.get(target instanceof Class ? null : target);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            Field field = field(target instanceof Class ? (Class) target : target.getClass(), name);
+            field.set(target instanceof Class ? null : target, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
