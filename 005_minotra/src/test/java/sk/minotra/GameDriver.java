@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import sk.minotra.game.GameScreen;
 import sk.minotra.sprite.Board;
+import sk.minotra.sprite.Card;
 import testkit.Phone;
 
 /** Starts the keypad Blackjack in the emulator, brings it to a screen and reads or sets its state fields. */
@@ -101,6 +102,44 @@ public final class GameDriver {
     public static void play() {
         Phone.key(FIRE);
         await(2, 0);
+    }
+
+    /** From the betting: a wager of 10 (two chips of 5), then Deal on a deck of 52 cards of one value. */
+    public static void betAndDeal(int value) {
+        Phone.key(FIRE);
+        awaitInt("wager", 5);
+        Phone.key(RIGHT);
+        Phone.key(FIRE);
+        awaitInt("wager", 10);
+        Phone.key(UP);
+        awaitInt("winCursor", 0);
+        deal(value);
+    }
+
+    /** Presses Deal (focused) and stacks the deck before the first card is drawn. */
+    public static void deal(int value) {
+        synchronized (canvas) {
+            canvas.keyPressed(FIRE);
+            canvas.keyReleased(FIRE);
+            stack(value);
+        }
+        await(2, 2);
+    }
+
+    /** Fills the deck with 52 cards of one value (an ace is 11). */
+    public static void stack(int value) {
+        Card[] deck = new Card[52];
+        for (int i = 0; i < 52; i++) {
+            deck[i] = new Card(value, value == 11 ? 0 : value - 1);
+        }
+        set(board(), "deck", deck);
+    }
+
+    /** A hand's card, set while the game waits for a key. */
+    public static void setCard(String hand, int index, int value) {
+        synchronized (canvas) {
+            ((Card[]) get(board(), hand))[index] = new Card(value, value == 11 ? 0 : value - 1);
+        }
     }
 
     public static Object get(Object target, String name) {

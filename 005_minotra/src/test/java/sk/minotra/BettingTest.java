@@ -1,0 +1,44 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import testkit.Phone;
+
+/** Job 3: betting with the chip row, Clear bet and Deal. */
+public class BettingTest {
+
+    @Test
+    public void chipsMakeTheWagerClearGivesItBackDealDealsFourCards() {
+        GameDriver.toMenu();
+        GameDriver.play();
+        assertEquals(500, GameDriver.getInt("bank"));
+        // the row holds the five highest chips the bank affords: 5 to 500
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitInt("wager", 5);
+        assertEquals(495, GameDriver.getInt("bank"));
+        // now 1 to 100: the second chip is 5
+        Phone.key(GameDriver.RIGHT);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitInt("wager", 10);
+        assertEquals(490, GameDriver.getInt("bank"));
+        // up to Deal, right to Clear bet
+        Phone.key(GameDriver.UP);
+        GameDriver.awaitInt("winCursor", 0);
+        Phone.key(GameDriver.RIGHT);
+        GameDriver.awaitInt("winCursor", 1);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitInt("wager", 0);
+        assertEquals(500, GameDriver.getInt("bank"));
+        GameDriver.betAndDeal(10);
+        Phone.waitFor("four cards dealt", new Phone.Condition() {
+            public boolean holds() {
+                return ((Integer) GameDriver.get(GameDriver.board(), "playerCount")).intValue() == 2
+                        && ((Integer) GameDriver.get(GameDriver.board(), "dealerCount")).intValue() == 2;
+            }
+        });
+        assertEquals(10, GameDriver.getInt("wager"));
+        assertEquals(490, GameDriver.getInt("bank"));
+    }
+}
