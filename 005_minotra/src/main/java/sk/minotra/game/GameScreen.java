@@ -1555,6 +1555,7 @@ public final class GameScreen implements Screen {
 			if (this.firstVisibleIndex < 0) {
 				this.firstVisibleIndex = 0;
 				visibleCount = lastVisibleIndex + 1;
+				cellOrder = new int[visibleCount];
 				if (previousVisibleIndex == cellCursor) {
 					moveCellCursor(0, visibleCount);
 				}

@@ -1,0 +1,85 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+
+import testkit.Phone;
+
+/** Job 6: the in-game menu, and the "continue?" question after the game was hidden. */
+public class InGameMenuTest {
+
+    /** From the betting: up to the menu button, which opens the in-game menu on its first item. */
+    private static void openMenu() {
+        Phone.key(GameDriver.UP);
+        GameDriver.awaitInt("focusIndex", 0);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 4);
+    }
+
+    @Test
+    public void resumeSoundAndExitToTheMenuWithConfirmation() {
+        GameDriver.toMenu();
+        GameDriver.play();
+        openMenu();
+        assertTrue(GameDriver.is("infoOpen"));
+        // the second item turns the sound off
+        Phone.key(GameDriver.DOWN);
+        GameDriver.awaitInt("focusIndex", 1);
+        Phone.key(GameDriver.FIRE);
+        Phone.waitFor("the sound off", new Phone.Condition() {
+            public boolean holds() {
+                return !GameSettings.soundOn;
+            }
+        });
+        // the first resumes the betting
+        Phone.key(GameDriver.UP);
+        GameDriver.awaitInt("focusIndex", 0);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 0);
+        assertFalse(GameDriver.is("infoOpen"));
+        // the third asks; "no" (focused) stays, "yes" goes to the main menu
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 4);
+        Phone.key(GameDriver.DOWN);
+        Phone.key(GameDriver.DOWN);
+        GameDriver.awaitInt("focusIndex", 2);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitTrue("bannerOpen");
+        assertEquals(1, GameDriver.getInt("bannerFocus"));
+        Phone.key(GameDriver.FIRE);
+        Phone.waitFor("the question closed", new Phone.Condition() {
+            public boolean holds() {
+                return !GameDriver.is("bannerOpen");
+            }
+        });
+        assertEquals(4, GameDriver.getInt("subState"));
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitTrue("bannerOpen");
+        Phone.key(GameDriver.LEFT);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(1, 0);
+    }
+
+    @Test
+    public void hiddenAndShownAsksToContinue() {
+        GameDriver.toMenu();
+        GameDriver.play();
+        Displayable shown = Phone.hide();
+        Phone.show(shown);
+        GameDriver.awaitTrue("transitioning");
+        assertEquals("CONTINUE?", ((String[]) GameDriver.get(GameDriver.get(GameDriver.screen(), "winDialog"), "lines"))[0]);
+        Phone.key(GameDriver.MENU);
+        Phone.waitFor("the question answered", new Phone.Condition() {
+            public boolean holds() {
+                return !GameDriver.is("transitioning");
+            }
+        });
+        assertEquals(2, GameDriver.getInt("state"));
+        assertEquals(0, GameDriver.getInt("subState"));
+    }
+}
