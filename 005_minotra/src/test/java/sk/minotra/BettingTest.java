@@ -19,8 +19,7 @@ public class BettingTest {
         GameDriver.awaitInt("wager", 5);
         assertEquals(495, GameDriver.getInt("bank"));
         // now 1 to 100: the second chip is 5
-        Phone.key(GameDriver.RIGHT);
-        Phone.key(GameDriver.FIRE);
+        GameDriver.keys(GameDriver.RIGHT, GameDriver.FIRE);
         GameDriver.awaitInt("wager", 10);
         assertEquals(490, GameDriver.getInt("bank"));
         // up to Deal, right to Clear bet

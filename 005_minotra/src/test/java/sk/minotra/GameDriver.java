@@ -104,6 +104,21 @@ public final class GameDriver {
         await(2, 0);
     }
 
+    /** Presses and releases keys one after another. */
+    public static void keys(int... codes) {
+        for (int i = 0; i < codes.length; i++) {
+            Phone.key(codes[i]);
+        }
+    }
+
+    public static void awaitSoundOff() {
+        Phone.waitFor("the sound off", new Phone.Condition() {
+            public boolean holds() {
+                return !GameSettings.soundOn;
+            }
+        });
+    }
+
     /** From the betting: a wager of 10 (two chips of 5), then Deal on a deck of 52 cards of one value. */
     public static void betAndDeal(int value) {
         Phone.key(FIRE);

@@ -55,8 +55,7 @@ public class HandTest {
         assertTrue(shown(0));
         assertTrue(shown(2));
         GameDriver.stack(9);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("optionCursorY", 0);
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitInt("wager", 20);
@@ -85,11 +84,9 @@ public class HandTest {
             }
         });
         // stand on the left hand, then on the right one
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.RIGHT);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.RIGHT);
         GameDriver.awaitInt("optionCursorZ", 1);
-        Phone.key(GameDriver.FIRE);
-        Phone.key(GameDriver.FIRE);
+        GameDriver.keys(GameDriver.FIRE, GameDriver.FIRE);
         // 16 and 16 against the dealer's 16 + 8: both hands win, 10 each at 1:1
         GameDriver.await(2, 3);
         GameDriver.awaitInt("bank", 520);
@@ -104,9 +101,7 @@ public class HandTest {
         GameDriver.betAndDeal(2);
         awaitButtons();
         GameDriver.stack(7);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("optionCursorZ", 0);
         Phone.key(GameDriver.FIRE);
         Phone.waitFor("a third card", new Phone.Condition() {
@@ -135,9 +130,7 @@ public class HandTest {
         GameDriver.play();
         GameDriver.betAndDeal(5);
         awaitButtons();
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.RIGHT);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.RIGHT);
         GameDriver.awaitInt("optionCursorY", 1);
         Phone.key(GameDriver.FIRE);
         GameDriver.await(2, 0);
@@ -172,9 +165,7 @@ public class HandTest {
         GameDriver.setCard("dealerHand", 1, 9);
         Phone.key(GameDriver.FIRE);
         awaitButtons();
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.RIGHT);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.RIGHT);
         GameDriver.awaitInt("optionCursorZ", 1);
         Phone.key(GameDriver.FIRE);
         awaitResult(0, 515);

@@ -31,11 +31,7 @@ public class InGameMenuTest {
         Phone.key(GameDriver.DOWN);
         GameDriver.awaitInt("focusIndex", 1);
         Phone.key(GameDriver.FIRE);
-        Phone.waitFor("the sound off", new Phone.Condition() {
-            public boolean holds() {
-                return !GameSettings.soundOn;
-            }
-        });
+        GameDriver.awaitSoundOff();
         // the first resumes the betting
         Phone.key(GameDriver.UP);
         GameDriver.awaitInt("focusIndex", 0);
@@ -45,8 +41,7 @@ public class InGameMenuTest {
         // the third asks; "no" (focused) stays, "yes" goes to the main menu
         Phone.key(GameDriver.FIRE);
         GameDriver.await(2, 4);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("focusIndex", 2);
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitTrue("bannerOpen");
@@ -60,8 +55,7 @@ public class InGameMenuTest {
         assertEquals(4, GameDriver.getInt("subState"));
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitTrue("bannerOpen");
-        Phone.key(GameDriver.LEFT);
-        Phone.key(GameDriver.FIRE);
+        GameDriver.keys(GameDriver.LEFT, GameDriver.FIRE);
         GameDriver.await(1, 0);
     }
 

@@ -42,15 +42,10 @@ public class MainMenuTest {
         Phone.key(GameDriver.BACK);
         GameDriver.await(1, 0);
         // Sound: off, and its item says so
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("focusIndex", 2);
         Phone.key(GameDriver.FIRE);
-        Phone.waitFor("the sound off", new Phone.Condition() {
-            public boolean holds() {
-                return !GameSettings.soundOn;
-            }
-        });
+        GameDriver.awaitSoundOff();
         assertEquals("SOUND: OFF", GameDriver.get(GameDriver.get(GameDriver.screen(), "menuItem2"), "text"));
         // About: the logo and the build's version
         Phone.key(GameDriver.DOWN);

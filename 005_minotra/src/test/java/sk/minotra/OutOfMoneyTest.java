@@ -16,8 +16,7 @@ public class OutOfMoneyTest {
         GameDriver.set(GameDriver.screen(), "bank", Integer.valueOf(10));
         GameDriver.play();
         // the chips 1, 5 and 10: the third
-        Phone.key(GameDriver.RIGHT);
-        Phone.key(GameDriver.RIGHT);
+        GameDriver.keys(GameDriver.RIGHT, GameDriver.RIGHT);
         GameDriver.awaitInt("cellCursor", 2);
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitInt("wager", 10);
@@ -29,8 +28,7 @@ public class OutOfMoneyTest {
                 return GameDriver.getInt("optionRowMode") == 3;
             }
         });
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("optionCursorZ", 0);
         Phone.key(GameDriver.FIRE);
         GameDriver.await(2, 3);

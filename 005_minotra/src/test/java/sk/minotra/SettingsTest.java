@@ -13,17 +13,11 @@ public class SettingsTest {
     @Test
     public void bankAndSoundComeBackAfterARestart() {
         GameDriver.toMenu();
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("focusIndex", 2);
         Phone.key(GameDriver.FIRE);
-        Phone.waitFor("the sound off", new Phone.Condition() {
-            public boolean holds() {
-                return !GameSettings.soundOn;
-            }
-        });
-        Phone.key(GameDriver.UP);
-        Phone.key(GameDriver.UP);
+        GameDriver.awaitSoundOff();
+        GameDriver.keys(GameDriver.UP, GameDriver.UP);
         GameDriver.awaitInt("focusIndex", 0);
         GameDriver.play();
         // lose 10: hit on 20
@@ -33,9 +27,7 @@ public class SettingsTest {
                 return GameDriver.getInt("optionRowMode") == 4 && GameDriver.getInt("optionCursor") == 0;
             }
         });
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
-        Phone.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN);
         GameDriver.awaitInt("optionCursorZ", 0);
         Phone.key(GameDriver.FIRE);
         GameDriver.await(2, 3);

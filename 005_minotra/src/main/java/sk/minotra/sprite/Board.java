@@ -172,9 +172,7 @@ public final class Board {
         }
         if (splitActive) {
             if (leftMoving && moveCard()) {
-                leftHand[leftCount].x = targetX;
-                leftHand[leftCount].y = targetY;
-                leftScroll = (splitStep / 2) * leftCount;
+                leftScroll = land(leftHand, leftCount, splitStep);
                 leftMoving = false;
                 leftCount++;
                 game.setHintText(format(handTotals(leftHand, leftCount, leftTotals)));
@@ -185,9 +183,7 @@ public final class Board {
                 }
             }
             if (rightMoving && moveCard()) {
-                rightHand[rightCount].x = targetX;
-                rightHand[rightCount].y = targetY;
-                rightScroll = (splitStep / 2) * rightCount;
+                rightScroll = land(rightHand, rightCount, splitStep);
                 rightMoving = false;
                 rightCount++;
                 game.setFooterText(format(handTotals(rightHand, rightCount, rightTotals)));
@@ -197,9 +193,7 @@ public final class Board {
         }
         if (playerCardPending && moveCard()) {
             game.showPrimaryLabel();
-            playerHand[playerCount].x = targetX;
-            playerHand[playerCount].y = targetY;
-            playerScrollX = (cardSpacing / 2) * playerCount;
+            playerScrollX = land(playerHand, playerCount, cardSpacing);
             playerCardPending = false;
             playerCount++;
             game.setTitleText(format(handTotals(playerHand, playerCount, playerTotals)));
@@ -217,9 +211,7 @@ public final class Board {
         }
         if (dealerCardPending && moveCard()) {
             game.showSecondaryLabel();
-            dealerHand[dealerCount].x = targetX;
-            dealerHand[dealerCount].y = targetY;
-            dealerScrollX = (cardSpacing / 2) * dealerCount;
+            dealerScrollX = land(dealerHand, dealerCount, cardSpacing);
             dealerCardPending = false;
             dealerCount++;
             if (dealerCount < 2) {
@@ -260,6 +252,13 @@ public final class Board {
             return true;
         }
         return false;
+    }
+
+    /** Lays the card that flew at its place in the hand; returns how far the hand then shifts left. */
+    private int land(Card[] hand, int count, int spacing) {
+        hand[count].x = targetX;
+        hand[count].y = targetY;
+        return (spacing / 2) * count;
     }
 
     /** Sends a card from the deck flying to the end of a hand. */
