@@ -19,20 +19,23 @@ public final class GameDriver {
 
     /** Starts with empty record stores and the settings a new run of the phone's VM has. */
     public static void start() {
-        GameSettings.soundOn = true;
-        GameSettings.savedBank = 0;
-        set(App.class, "canvas", null);
+        newVm();
         Phone.start("sk.minotra.App", JAD, 240, 320);
         awaitScreen();
     }
 
     /** Starts again keeping the record stores, as a new run of the phone's VM would. */
     public static void restart() {
+        newVm();
+        Phone.restart("sk.minotra.App", JAD, 240, 320);
+        awaitScreen();
+    }
+
+    /** The statics as a new run of the VM has them; the canvas of an earlier start is dropped. */
+    private static void newVm() {
         GameSettings.soundOn = true;
         GameSettings.savedBank = 0;
         set(App.class, "canvas", null);
-        Phone.restart("sk.minotra.App", JAD, 240, 320);
-        awaitScreen();
     }
 
     private static void awaitScreen() {
