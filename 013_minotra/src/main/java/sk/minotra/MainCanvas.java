@@ -177,7 +177,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return; // ignore this event
 		}
 		if (this.screens.size() > 0) {
-			((Screen) this.screens.lastElement()).setSize(x, y);
+			((Screen) this.screens.lastElement()).pointerPressed(x, y);
 
 		}
 	}
@@ -187,7 +187,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return; // ignore this event
 		}
 		if (this.screens.size() > 0) {
-			((Screen) this.screens.lastElement()).setState(y);
+			((Screen) this.screens.lastElement()).pointerDragged(y);
 
 		}
 	}
@@ -197,7 +197,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return; // ignore this event
 		}
 		if (this.screens.size() > 0) {
-			((Screen) this.screens.lastElement()).show();
+			((Screen) this.screens.lastElement()).pointerReleased();
 
 		}
 	}

@@ -136,9 +136,9 @@ public final class BlackjackTable {
         this.idle = true;
         this.ready = true;
         this.tablePos = new Point(GameScreen.centerX, GameScreen.centerY);
-        this.game.applySpin(this.handY + this.cursorSprite.getHeight(), this.splitHandY + this.cursorSprite.getHeight());
-        this.game.setTopLabel(this.tablePos.posX - (this.tableImage.getWidth() >> 1),
-                this.tablePos.posY - (this.tableImage.getHeight() >> 1));
+        this.game.createHandLabels(this.handY + this.cursorSprite.getHeight(), this.splitHandY + this.cursorSprite.getHeight());
+        this.game.createMidLabel(this.tablePos.x - (this.tableImage.getWidth() >> 1),
+                this.tablePos.y - (this.tableImage.getHeight() >> 1));
     }
 
     // naplni balicek a urci poradie dealu
@@ -290,7 +290,7 @@ public final class BlackjackTable {
             if (movingCard.scaleX <= targetX && movingCard.scaleY >= targetY) {
                 movingCard.scaleX = targetX;
                 movingCard.scaleY = targetY;
-                game.enableLabelA();
+                game.showTopLabel();
                 playerHand[playerCardCount].scaleX = targetX;
                 playerHand[playerCardCount].scaleY = targetY;
                 playerScrollX = (cardSpacing / 2) * playerCardCount;
@@ -325,7 +325,7 @@ public final class BlackjackTable {
             if (movingCard.scaleX <= targetX && movingCard.scaleY <= targetY) {
                 movingCard.scaleX = targetX;
                 movingCard.scaleY = targetY;
-                game.enableLabelB();
+                game.showBottomLabel();
                 splitHand[splitCardCount].scaleX = targetX;
                 splitHand[splitCardCount].scaleY = targetY;
                 splitScrollX = (cardSpacing / 2) * splitCardCount;
@@ -367,18 +367,18 @@ public final class BlackjackTable {
                 if (playerTotal == 21) {
                     this.dealerTurn = true;
                     this.dealerTurnIfReady();
-                } else if (this.game.canAffordDouble() && this.splitHand[0].text == "eso") {
-                    this.game.failLevel();
+                } else if (this.game.canInsure() && this.splitHand[0].text == "eso") {
+                    this.game.openInsurance();
                 } else {
-                    if (this.game.canAfford()) {
+                    if (this.game.canDouble()) {
                         if (this.playerHand[0].count == this.playerHand[1].count) {
-                            this.game.hideBubblesLeft();
+                            this.game.closeBubbleLeft();
                         }
                         if (playerTotal > 8 && playerTotal < 13) {
-                            this.game.hideBubblesRight();
+                            this.game.closeBubbleRight();
                         }
                     }
-                    this.game.resetButtons();
+                    this.game.closeBubblePanel();
                 }
             }
         }
@@ -417,7 +417,7 @@ public final class BlackjackTable {
                 }
             }
             if (this.hintShown) {
-                g.drawImage(this.hintImage, this.hintPos.posX, this.hintPos.posY, 3);
+                g.drawImage(this.hintImage, this.hintPos.x, this.hintPos.y, 3);
             }
             if (this.playerMotion.finished) {
                 this.dealVisibleCard(1);
@@ -614,7 +614,7 @@ public final class BlackjackTable {
                     int resultPlayer = resolveOutcome(playerTotal, playerVisibleCount, dealerTotal);
                     int resultDealer = resolveOutcome(visibleDealer, dealerCardCount, dealerTotal);
                     this.busy = true;
-                    this.game.showResult(resultPlayer, resultDealer,
+                    this.game.finishSplitRound(resultPlayer, resultDealer,
                             this.playerX + (this.cardSprite.getWidth() >> 1),
                             this.dealerX + (this.cardSprite.getWidth() >> 1),
                             this.playerY + (this.cardSprite.getHeight() >> 1));
@@ -642,15 +642,15 @@ public final class BlackjackTable {
 
     public final void showActionButtons() {
         int playerTotal = this.getPlayerTotal();
-        if (this.game.canAfford()) {
+        if (this.game.canDouble()) {
             if (this.playerHand[0].count == this.playerHand[1].count) {
-                this.game.hideBubblesLeft();
+                this.game.closeBubbleLeft();
             }
             if (playerTotal > 8 && playerTotal < 13) {
-                this.game.hideBubblesRight();
+                this.game.closeBubbleRight();
             }
         }
-        this.game.resetButtons();
+        this.game.closeBubblePanel();
     }
 
     public final void dealerStand() {
@@ -707,17 +707,17 @@ public final class BlackjackTable {
             this.dealerTurn = true;
             this.dealerTurnIfReady();
         } else {
-            this.game.consumePending();
+            this.game.deductInsurance();
             int playerTotal = this.getPlayerTotal();
-            if (this.game.canAfford()) {
+            if (this.game.canDouble()) {
                 if (this.playerHand[0].count == this.playerHand[1].count) {
-                    this.game.hideBubblesLeft();
+                    this.game.closeBubbleLeft();
                 }
                 if (playerTotal > 8 && playerTotal < 13) {
-                    this.game.hideBubblesRight();
+                    this.game.closeBubbleRight();
                 }
             }
-            this.game.resetButtons();
+            this.game.closeBubblePanel();
         }
     }
 
@@ -747,10 +747,10 @@ public final class BlackjackTable {
         this.dealerMotion = new Tween(this.dealerVisibleCards[0].scaleX, this.dealerVisibleCards[0].scaleY, this.dealerX, this.dealerY, 10.0f);
         this.playerMotion.running = true;
         this.dealerMotion.running = true;
-        this.game.setLabelRect(this.playerX + (this.cardSprite.getWidth() >> 1), this.playerY + this.cardSprite.getHeight(),
+        this.game.createSplitLabels(this.playerX + (this.cardSprite.getWidth() >> 1), this.playerY + this.cardSprite.getHeight(),
                 this.dealerX + (this.cardSprite.getWidth() >> 1), this.dealerY + this.cardSprite.getHeight());
-        this.game.clearLabelA();
-        this.game.enableInput();
+        this.game.clearTopLabel();
+        this.game.showSideLabels();
         this.playerCountText = this.formatVisibleTotal();
         this.game.setLeftText(this.playerCountText);
         this.dealerCountText = this.formatDealerVisibleTotal();
@@ -771,12 +771,12 @@ public final class BlackjackTable {
         this.game.showBottomBubble();
         this.game.showBubblesRight();
         this.game.showTopBubble();
-        this.game.restartLevel();
+        this.game.showResult();
     }
 
     private void showResult(int result) {
         this.busy = true;
-        this.game.moveItem(result);
+        this.game.finishRound(result);
     }
 
     private void updateScoreDisplay() {
@@ -829,8 +829,8 @@ public final class BlackjackTable {
 
     // chipy okolo stola
     public final void paintChips(Graphics g) {
-        g.drawImage(this.tableImage, this.tablePos.posX, this.tablePos.posY, 3);
-        this.game.paintMid(g);
+        g.drawImage(this.tableImage, this.tablePos.x, this.tablePos.y, 3);
+        this.game.paintMidLabel(g);
         if (this.chipsAnimating) {
             for (int i = 0; i < this.chipCount; i++) {
                 this.chips[i].update();
@@ -845,30 +845,30 @@ public final class BlackjackTable {
         this.chips = new Tween[5];
         this.chipCount = 0;
         this.chipsAnimating = false;
-        this.game.setMidText("" + this.game.pendingScore);
-        this.game.clearTopText();
+        this.game.setMidText("" + this.game.pots);
+        this.game.clearMidLabel();
     }
 
     public final void payoutChips() {
         if (this.game.score >= 0) {
-            this.game.score = this.game.score + this.game.pendingScore;
-            this.game.pendingScore = 0;
+            this.game.score = this.game.score + this.game.pots;
+            this.game.pots = 0;
             this.resetChips();
-            this.game.refreshScoreText();
+            this.game.updateScoreText();
         }
     }
 
     public final void loseBet() {
-        this.game.pendingScore = 0;
+        this.game.pots = 0;
         this.resetChips();
-        this.game.refreshScoreText();
+        this.game.updateScoreText();
     }
 
     public final void placeBet(AnimatedSprite chip) {
         if (this.game.score - chip.depth >= 0) {
             if (chip.depth > 0) {
                 this.game.score = this.game.score - chip.depth;
-                this.game.pendingScore = this.game.pendingScore + chip.depth;
+                this.game.pots = this.game.pots + chip.depth;
                 float startX = chip.x;
                 float startY = chip.y;
                 int type = chip.frame;
@@ -887,18 +887,18 @@ public final class BlackjackTable {
                 int offX = RandomUtil.randomInt(10) - 5;
                 int offY = RandomUtil.randomInt(10) - 5;
                 this.chips[chipCount] = new Tween(startX, startY,
-                        this.tablePos.posX - (this.chipSprite.getWidth() >> 1) + offX,
-                        this.tablePos.posY - (this.chipSprite.getHeight() >> 1) + offY,
+                        this.tablePos.x - (this.chipSprite.getWidth() >> 1) + offX,
+                        this.tablePos.y - (this.chipSprite.getHeight() >> 1) + offY,
                         8.0f, type);
                 this.chips[chipCount].running = true;
                 this.chipCount++;
-                this.game.setMidText("" + this.game.pendingScore);
+                this.game.setMidText("" + this.game.pots);
             } else {
-                this.game.score += this.game.pendingScore;
-                this.game.pendingScore = 0;
+                this.game.score += this.game.pots;
+                this.game.pots = 0;
                 this.resetChips();
             }
-            this.game.refreshScoreText();
+            this.game.updateScoreText();
         }
     }
 
@@ -1037,7 +1037,7 @@ public final class BlackjackTable {
     }
 
     private void updateHintX() {
-        this.hintPos.posX = this.dealerX + (this.cardSprite.getWidth() >> 1);
+        this.hintPos.x = this.dealerX + (this.cardSprite.getWidth() >> 1);
     }
 
     private void advanceRound() {

@@ -319,7 +319,7 @@ public final class GameScreen implements Screen {
             if (this.selectedLevel == 3) {
                 prompt = new StringBuffer().append("\u00bf").append(this.promptLabel).append("?").toString();
             }
-            int width = this.rightPanel.left - this.rightPanel.width - this.leftPanel.left - this.leftPanel.width;
+            int width = this.rightPanel.x - this.rightPanel.width - this.leftPanel.x - this.leftPanel.width;
             this.messageText = new FramedText(centerX, centerY, width);
             this.messageText.wrapText(this.textPanel, prompt, this.textFont);
             this.messageText.layout(this.margin << 1);
@@ -340,34 +340,34 @@ public final class GameScreen implements Screen {
     private void loadTexts() {
         GameAssets.setLanguage(languageCodes[selectedLevel]);
         GameAssets.loadMap(0);
-        menuTextLeft = GameAssets.maps[0].getText(5);
-        menuTextRight = GameAssets.maps[0].getText(6);
-        startLabel = GameAssets.maps[0].getText(17);
-        startLabelAlt = GameAssets.maps[0].getText(16);
+        menuTextLeft = GameAssets.maps[0].getString(5);
+        menuTextRight = GameAssets.maps[0].getString(6);
+        startLabel = GameAssets.maps[0].getString(17);
+        startLabelAlt = GameAssets.maps[0].getString(16);
         currentPlayLabel = startLabel;
-        GameAssets.maps[0].getText(2);
-        menuLabelA = GameAssets.maps[0].getText(10);
-        menuLabelC = GameAssets.maps[0].getText(12);
-        menuLabelB = GameAssets.maps[0].getText(11);
-        GameAssets.maps[0].getText(11);
-        betLabelB = GameAssets.maps[0].getText(13);
-        doubleLabelA = GameAssets.maps[0].getText(22);
-        doubleLabelB = GameAssets.maps[0].getText(21);
-        hitText = GameAssets.maps[0].getText(24);
-        doubleText = GameAssets.maps[0].getText(23);
-        standText = GameAssets.maps[0].getText(26);
-        finishText = GameAssets.maps[0].getText(27);
-        splitText = GameAssets.maps[0].getText(25);
-        leftHint = GameAssets.maps[0].getText(3);
-        rightHint = GameAssets.maps[0].getText(4);
-        infoText = new StringBuffer().append(GameAssets.maps[0].getText(9)).append("\n\n").append(GameAssets.maps[0].getText(7)).toString();
-        GameAssets.maps[0].getText(12);
-        menuMessage = GameAssets.maps[0].getText(14);
-        sideMessage = GameAssets.maps[0].getText(20);
-        promptLabel = GameAssets.maps[0].getText(16);
-        roundMessage = GameAssets.maps[0].getText(28);
-        resultMessage = new StringBuffer().append(GameAssets.maps[0].getText(18)).append("\n").append(GameAssets.maps[0].getText(19)).toString();
-        versionLabel = new StringBuffer().append(GameAssets.maps[0].getText(15)).append(" ").append(((MIDlet) X.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
+        GameAssets.maps[0].getString(2);
+        menuLabelA = GameAssets.maps[0].getString(10);
+        menuLabelC = GameAssets.maps[0].getString(12);
+        menuLabelB = GameAssets.maps[0].getString(11);
+        GameAssets.maps[0].getString(11);
+        betLabelB = GameAssets.maps[0].getString(13);
+        doubleLabelA = GameAssets.maps[0].getString(22);
+        doubleLabelB = GameAssets.maps[0].getString(21);
+        hitText = GameAssets.maps[0].getString(24);
+        doubleText = GameAssets.maps[0].getString(23);
+        standText = GameAssets.maps[0].getString(26);
+        finishText = GameAssets.maps[0].getString(27);
+        splitText = GameAssets.maps[0].getString(25);
+        leftHint = GameAssets.maps[0].getString(3);
+        rightHint = GameAssets.maps[0].getString(4);
+        infoText = new StringBuffer().append(GameAssets.maps[0].getString(9)).append("\n\n").append(GameAssets.maps[0].getString(7)).toString();
+        GameAssets.maps[0].getString(12);
+        menuMessage = GameAssets.maps[0].getString(14);
+        sideMessage = GameAssets.maps[0].getString(20);
+        promptLabel = GameAssets.maps[0].getString(16);
+        roundMessage = GameAssets.maps[0].getString(28);
+        resultMessage = new StringBuffer().append(GameAssets.maps[0].getString(18)).append("\n").append(GameAssets.maps[0].getString(19)).toString();
+        versionLabel = new StringBuffer().append(GameAssets.maps[0].getString(15)).append(" ").append(((MIDlet) X.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
     }
 
     public final void update(long delta) {
@@ -522,7 +522,7 @@ public final class GameScreen implements Screen {
                                         // Out of money: offer to start over.
                                         this.textSprite = GameAssets.sprites[7];
                                         this.textPanel = new TextWrapper(this.textFont);
-                                        int width = this.rightPanel.left - this.rightPanel.width - this.leftPanel.left - this.leftPanel.width;
+                                        int width = this.rightPanel.x - this.rightPanel.width - this.leftPanel.x - this.leftPanel.width;
                                         this.messageText = new FramedText(centerX, centerY, width);
                                         this.messageText.wrapText(this.textPanel, this.resultMessage, this.textFont);
                                         this.messageText.layout(0);
@@ -532,8 +532,8 @@ public final class GameScreen implements Screen {
                                         if (this.offerWidth < this.minWidth) {
                                             this.offerWidth = this.minWidth;
                                         }
-                                        if (this.offerHeight <= this.panelFont.getHeight()) {
-                                            this.offerHeight = this.panelFont.getHeight() + 2;
+                                        if (this.offerHeight <= this.panelFont.getLineHeight()) {
+                                            this.offerHeight = this.panelFont.getLineHeight() + 2;
                                         }
                                         this.offerLeft = new Button(0 - (this.offerWidth >> 1), this.offerY, this.offerWidth, this.offerHeight);
                                         this.offerLeft.setLabel(0, this.leftHint);
@@ -544,8 +544,8 @@ public final class GameScreen implements Screen {
                                         this.offerOpen = true;
                                         this.cursorMode = 1;
                                         this.offerSlide = this.offerWidth - (this.tightPad >> 1);
-                                        this.offerLeft.press(this.offerLeft.left + this.offerSlide, this.margin);
-                                        this.offerRight.press(this.offerRight.left - this.offerSlide, -this.margin);
+                                        this.offerLeft.press(this.offerLeft.x + this.offerSlide, this.margin);
+                                        this.offerRight.press(this.offerRight.x - this.offerSlide, -this.margin);
                                     } else {
                                         this.showResult();
                                     }
@@ -573,9 +573,9 @@ public final class GameScreen implements Screen {
                     this.menuTweenA.advance();
                     this.menuTweenB.advance();
                     this.menuTweenC.advance();
-                    this.menuButtonA.left = this.menuTweenA.value;
-                    this.menuButtonB.left = this.menuTweenB.value;
-                    this.menuButtonC.left = this.menuTweenC.value;
+                    this.menuButtonA.x = this.menuTweenA.value;
+                    this.menuButtonB.x = this.menuTweenB.value;
+                    this.menuButtonC.x = this.menuTweenC.value;
                     break;
                 default:
                     break;
@@ -796,9 +796,9 @@ public final class GameScreen implements Screen {
         this.menuButtonB.setLabel(1, this.menuLabelB);
         this.menuButtonC.setLabel(2, this.menuLabelC);
         this.cursorMode = 0;
-        this.menuTweenA.setOneWay(MainCanvas.screenWidth, this.menuButtonA.left, -20);
-        this.menuTweenB.setOneWay(-this.menuButtonB.width, this.menuButtonB.left, 20);
-        this.menuTweenC.setOneWay(-this.menuButtonC.width, this.menuButtonC.left, 20);
+        this.menuTweenA.setOneWay(MainCanvas.screenWidth, this.menuButtonA.x, -20);
+        this.menuTweenB.setOneWay(-this.menuButtonB.width, this.menuButtonB.x, 20);
+        this.menuTweenC.setOneWay(-this.menuButtonC.width, this.menuButtonC.x, 20);
         this.menuTweenA.play(false);
         this.menuTweenB.play(false);
         this.menuTweenC.play(false);
@@ -823,9 +823,9 @@ public final class GameScreen implements Screen {
         this.menuButtonB.setLabel(1, this.menuLabelB);
         this.menuButtonC.setLabel(2, this.menuLabelC);
         this.cursorMode = 0;
-        this.menuTweenA.setOneWay(MainCanvas.screenWidth, this.menuButtonA.left, -20);
-        this.menuTweenB.setOneWay(-this.menuButtonB.width, this.menuButtonB.left, 20);
-        this.menuTweenC.setOneWay(-this.menuButtonC.width, this.menuButtonC.left, 20);
+        this.menuTweenA.setOneWay(MainCanvas.screenWidth, this.menuButtonA.x, -20);
+        this.menuTweenB.setOneWay(-this.menuButtonB.width, this.menuButtonB.x, 20);
+        this.menuTweenC.setOneWay(-this.menuButtonC.width, this.menuButtonC.x, 20);
         this.menuTweenA.play(false);
         this.menuTweenB.play(false);
         this.menuTweenC.play(false);
@@ -839,9 +839,9 @@ public final class GameScreen implements Screen {
         this.menuTweenA = new PingPongTween();
         this.menuTweenB = new PingPongTween();
         this.menuTweenC = new PingPongTween();
-        this.menuTweenA.setOneWay(this.menuButtonA.left, MainCanvas.screenWidth, 20);
-        this.menuTweenB.setOneWay(this.menuButtonB.left, -this.menuButtonB.width, -20);
-        this.menuTweenC.setOneWay(this.menuButtonC.left, -this.menuButtonC.width, -20);
+        this.menuTweenA.setOneWay(this.menuButtonA.x, MainCanvas.screenWidth, 20);
+        this.menuTweenB.setOneWay(this.menuButtonB.x, -this.menuButtonB.width, -20);
+        this.menuTweenC.setOneWay(this.menuButtonC.x, -this.menuButtonC.width, -20);
         this.menuTweenA.play(false);
         this.menuTweenB.play(false);
         this.menuTweenC.play(false);
@@ -851,9 +851,9 @@ public final class GameScreen implements Screen {
         this.menuTweenA.advance();
         this.menuTweenB.advance();
         this.menuTweenC.advance();
-        this.menuButtonA.left = this.menuTweenA.value;
-        this.menuButtonB.left = this.menuTweenB.value;
-        this.menuButtonC.left = this.menuTweenC.value;
+        this.menuButtonA.x = this.menuTweenA.value;
+        this.menuButtonB.x = this.menuTweenB.value;
+        this.menuButtonC.x = this.menuTweenC.value;
         this.menuButtonA.drawLabel(graphics, this.buttonSprite, this.menuFont);
         this.menuButtonB.drawLabel(graphics, this.buttonSprite, this.menuFont);
         this.menuButtonC.drawLabel(graphics, this.buttonSprite, this.menuFont);
@@ -863,7 +863,7 @@ public final class GameScreen implements Screen {
         this.panelOpen = true;
         this.textSprite = GameAssets.sprites[7];
         this.textPanel = new TextWrapper(this.textFont);
-        int width = this.rightPanel.left - this.rightPanel.width - this.leftPanel.left - this.leftPanel.width;
+        int width = this.rightPanel.x - this.rightPanel.width - this.leftPanel.x - this.leftPanel.width;
         this.messageText = new FramedText(centerX, centerY, width);
         this.messageText.wrapText(this.textPanel, this.menuMessage, this.textFont);
         this.messageText.layout(0);
@@ -871,12 +871,12 @@ public final class GameScreen implements Screen {
 
     private void openSidePage(String text) {
         this.textPanel = new TextWrapper(this.menuFont);
-        int width = this.rightPanel.left - this.leftPanel.left;
+        int width = this.rightPanel.x - this.leftPanel.x;
         this.sideText = new FramedText(centerX, this.rowHeight + this.lineGap, width);
         this.sideText.wrapText(this.textPanel, text, this.menuFont);
-        this.sideText.layout(this.menuFont.getHeight());
-        this.leftBubbleAnchor.setPosition(this.sideText.getLeft() + 5, this.sideText.y);
-        this.rightBubbleAnchor.setPosition(this.sideText.getRight() - 5, this.sideText.y);
+        this.sideText.layout(this.menuFont.getLineHeight());
+        this.leftBubbleAnchor.setPosition(this.sideText.leftEdge() + 5, this.sideText.centerY);
+        this.rightBubbleAnchor.setPosition(this.sideText.rightEdge() - 5, this.sideText.centerY);
         this.sideTweenLeft = new PingPongTween();
         this.sideTweenLeft.setPingPong(this.leftBubbleAnchor.x, -10, -1);
         this.sideTweenLeft.play(true);
@@ -908,8 +908,8 @@ public final class GameScreen implements Screen {
         int startW = maxOf2(this.panelFont.stringWidth(this.startLabel.toCharArray()), this.panelFont.stringWidth(this.startLabelAlt.toCharArray()));
         this.labelY = this.lineGap;
         this.barHeight = this.rowHeight;
-        if (this.panelFont.getHeight() > this.barHeight - 5) {
-            this.barHeight = this.panelFont.getHeight() + 4;
+        if (this.panelFont.getLineHeight() > this.barHeight - 5) {
+            this.barHeight = this.panelFont.getLineHeight() + 4;
         }
         this.barWidth = maxOf3(menuW, startW, this.panelFont.stringWidth(this.betLabelB.toCharArray()));
         this.barExtent = this.barWidth + this.innerPad + this.tightPad + this.buttonImagePressed.getWidth();
@@ -931,8 +931,8 @@ public final class GameScreen implements Screen {
             this.currentPlayLabel = this.startLabel;
             this.playButton.setLabel(0, this.currentPlayLabel);
             this.betButton.setLabel(1, this.betLabelB);
-            this.playButton.drag(this.playButton.left - this.barExtent + this.iconOffset + 2, -this.margin);
-            this.betButton.drag(this.betButton.left - this.barExtent, -this.margin);
+            this.playButton.drag(this.playButton.x - this.barExtent + this.iconOffset + 2, -this.margin);
+            this.betButton.drag(this.betButton.x - this.barExtent, -this.margin);
             this.setState(2, this.savedSubState);
             return;
         }
@@ -943,8 +943,8 @@ public final class GameScreen implements Screen {
         this.currentPlayLabel = this.startLabelAlt;
         this.playButton.setLabel(0, this.currentPlayLabel);
         this.betButton.setLabel(1, this.betLabelB);
-        this.playButton.press(this.playButton.left + this.barExtent - this.iconOffset - 2, this.margin);
-        this.betButton.press(this.betButton.left + this.barExtent, this.margin);
+        this.playButton.press(this.playButton.x + this.barExtent - this.iconOffset - 2, this.margin);
+        this.betButton.press(this.betButton.x + this.barExtent, this.margin);
     }
 
     private void paintActionBar(Graphics graphics) {
@@ -958,15 +958,15 @@ public final class GameScreen implements Screen {
         this.betButton.updateDrag();
         this.betButton.drawLabelBorder(graphics, this.buttonSprite, this.panelFont);
         if (this.actionBarOpen) {
-            this.playButton.drawWithIcon(graphics, this.buttonSprite, this.panelFont, this.buttonImagePressed);
+            this.playButton.drawLabelWithIcon(graphics, this.buttonSprite, this.panelFont, this.buttonImagePressed);
             return;
         }
-        this.playButton.drawWithIcon(graphics, this.buttonSprite, this.panelFont, this.buttonImage);
+        this.playButton.drawLabelWithIcon(graphics, this.buttonSprite, this.panelFont, this.buttonImage);
     }
 
     private void closePanel() {
-        this.choiceLeft.drag(this.choiceLeft.left - this.choiceSlide, -this.margin);
-        this.choiceRight.drag(this.choiceRight.left + this.choiceSlide, this.margin);
+        this.choiceLeft.drag(this.choiceLeft.x - this.choiceSlide, -this.margin);
+        this.choiceRight.drag(this.choiceRight.x + this.choiceSlide, this.margin);
         this.choiceOpen = false;
     }
 
@@ -977,8 +977,8 @@ public final class GameScreen implements Screen {
             this.scrollStep = -2;
             this.scrollClosing = true;
             this.scrollAnimation = new Ramp(this.footerAnchor.y, this.footerAnchor.y + this.footerAnchor.height / 4, this.unitPad);
-            this.doubleButtonA.drag(this.doubleButtonA.left - this.betSlide, -this.margin);
-            this.doubleButtonB.drag(this.doubleButtonB.left + this.betSlide, this.margin);
+            this.doubleButtonA.drag(this.doubleButtonA.x - this.betSlide, -this.margin);
+            this.doubleButtonB.drag(this.doubleButtonB.x + this.betSlide, this.margin);
             return;
         }
         this.betOpen = false;
@@ -1006,7 +1006,7 @@ public final class GameScreen implements Screen {
         this.scoreText = new StringBuffer().append("").append(this.score).toString();
         this.scoreOffset = this.sidePad >> 1;
         this.scoreLabel = new Button(centerX, this.scoreY, this.scoreWidth, this.scoreY);
-        this.scoreLabel.setText(this.scoreText, this.textFont, this.scoreOffset + this.scoreIcon.getWidth() + (this.scoreOffset >> 1));
+        this.scoreLabel.setLabelAndFit(this.scoreText, this.textFont, this.scoreOffset + this.scoreIcon.getWidth() + (this.scoreOffset >> 1));
         this.scoreLabel.setLabelAlign(1, this.scoreOffset >> 1);
         this.scoreLabel.setImageAlign(4, this.scoreOffset >> 1);
         this.cursorMode = -2;
@@ -1283,19 +1283,19 @@ public final class GameScreen implements Screen {
     private void slideIn(int button) {
         switch (button) {
             case 0:
-                this.doubleDownButton.press(this.doubleDownButton.left + this.buttonSlide, this.margin);
+                this.doubleDownButton.press(this.doubleDownButton.x + this.buttonSlide, this.margin);
                 break;
             case 1:
-                this.hitButton.press(this.hitButton.left + this.buttonSlide, this.margin);
+                this.hitButton.press(this.hitButton.x + this.buttonSlide, this.margin);
                 break;
             case 2:
-                this.splitButton.press(this.splitButton.left - this.buttonSlide, -this.margin);
+                this.splitButton.press(this.splitButton.x - this.buttonSlide, -this.margin);
                 break;
             case 3:
-                this.finishButton.press(this.finishButton.left - this.buttonSlide, -this.margin);
+                this.finishButton.press(this.finishButton.x - this.buttonSlide, -this.margin);
                 break;
             case 4:
-                this.standButton.press(this.standButton.left - this.buttonSlide, -this.margin);
+                this.standButton.press(this.standButton.x - this.buttonSlide, -this.margin);
                 break;
             default:
                 break;
@@ -1305,19 +1305,19 @@ public final class GameScreen implements Screen {
     private void slideOut(int button) {
         switch (button) {
             case 0:
-                this.doubleDownButton.drag(this.doubleDownButton.left - this.buttonSlide, -this.margin);
+                this.doubleDownButton.drag(this.doubleDownButton.x - this.buttonSlide, -this.margin);
                 break;
             case 1:
-                this.hitButton.drag(this.hitButton.left - this.buttonSlide, -this.margin);
+                this.hitButton.drag(this.hitButton.x - this.buttonSlide, -this.margin);
                 break;
             case 2:
-                this.splitButton.drag(this.splitButton.left + this.buttonSlide, this.margin);
+                this.splitButton.drag(this.splitButton.x + this.buttonSlide, this.margin);
                 break;
             case 3:
-                this.finishButton.drag(this.finishButton.left + this.buttonSlide, this.margin);
+                this.finishButton.drag(this.finishButton.x + this.buttonSlide, this.margin);
                 break;
             case 4:
-                this.standButton.drag(this.standButton.left + this.buttonSlide, this.margin);
+                this.standButton.drag(this.standButton.x + this.buttonSlide, this.margin);
                 break;
             default:
                 break;
@@ -1331,8 +1331,8 @@ public final class GameScreen implements Screen {
         if (this.insuranceWidth < this.minWidth) {
             this.insuranceWidth = this.minWidth;
         }
-        if (this.insuranceHeight <= this.panelFont.getHeight()) {
-            this.insuranceHeight = this.panelFont.getHeight() + 2;
+        if (this.insuranceHeight <= this.panelFont.getLineHeight()) {
+            this.insuranceHeight = this.panelFont.getLineHeight() + 2;
         }
         this.insuranceLeft = new Button(0 - (this.insuranceWidth >> 1), this.insuranceY, this.insuranceWidth, this.insuranceHeight);
         this.insuranceLeft.setLabel(0, this.leftHint);
@@ -1342,26 +1342,26 @@ public final class GameScreen implements Screen {
         this.insuranceRight.setLabelAlign(4, this.tightPad);
         this.textSprite = GameAssets.sprites[7];
         this.textPanel = new TextWrapper(this.textFont);
-        int width = this.rightPanel.left - this.rightPanel.width - this.leftPanel.left - this.leftPanel.width;
+        int width = this.rightPanel.x - this.rightPanel.width - this.leftPanel.x - this.leftPanel.width;
         this.messageText = new FramedText(centerX, centerY, width);
         this.messageText.wrapText(this.textPanel, this.roundMessage, this.textFont);
         this.messageText.layout(0);
         this.insuranceOpen = true;
         this.cursorMode = 1;
         this.insuranceSlide = this.insuranceWidth - (this.tightPad >> 1);
-        this.insuranceLeft.press(this.insuranceLeft.left + this.insuranceSlide, this.margin);
-        this.insuranceRight.press(this.insuranceRight.left - this.insuranceSlide, -this.margin);
+        this.insuranceLeft.press(this.insuranceLeft.x + this.insuranceSlide, this.margin);
+        this.insuranceRight.press(this.insuranceRight.x - this.insuranceSlide, -this.margin);
     }
 
     private void closeInsurance() {
-        this.insuranceLeft.drag(this.insuranceLeft.left - this.insuranceSlide, -this.margin);
-        this.insuranceRight.drag(this.insuranceRight.left + this.insuranceSlide, this.margin);
+        this.insuranceLeft.drag(this.insuranceLeft.x - this.insuranceSlide, -this.margin);
+        this.insuranceRight.drag(this.insuranceRight.x + this.insuranceSlide, this.margin);
         this.insuranceOpen = false;
     }
 
     private void closeOffer() {
-        this.offerLeft.drag(this.offerLeft.left - this.offerSlide, -this.margin);
-        this.offerRight.drag(this.offerRight.left + this.offerSlide, this.margin);
+        this.offerLeft.drag(this.offerLeft.x - this.offerSlide, -this.margin);
+        this.offerRight.drag(this.offerRight.x + this.offerSlide, this.margin);
         this.offerOpen = false;
     }
 
@@ -1371,12 +1371,12 @@ public final class GameScreen implements Screen {
         this.topSpacing = this.margin;
         this.topText = "0";
         this.topLabel = new Button(centerX, topY, this.topWidth, this.topHeight);
-        this.topLabel.setText(this.topText, this.hintFont, this.topSpacing);
+        this.topLabel.setLabelAndFit(this.topText, this.hintFont, this.topSpacing);
         this.topLabel.setLabelAlign(1, 0);
         this.topEnabled = false;
         this.bottomText = "0";
         this.bottomLabel = new Button(centerX, bottomY, this.topWidth, this.topHeight);
-        this.bottomLabel.setText(this.bottomText, this.hintFont, this.topSpacing);
+        this.bottomLabel.setLabelAndFit(this.bottomText, this.hintFont, this.topSpacing);
         this.bottomLabel.setLabelAlign(1, 0);
         this.bottomEnabled = false;
     }
@@ -1385,11 +1385,11 @@ public final class GameScreen implements Screen {
         this.sideEnabled = false;
         this.leftText = "0";
         this.leftLabel = new Button(leftX, leftY, this.topWidth, this.topHeight);
-        this.leftLabel.setText(this.leftText, this.hintFont, this.topSpacing);
+        this.leftLabel.setLabelAndFit(this.leftText, this.hintFont, this.topSpacing);
         this.leftLabel.setLabelAlign(1, 0);
         this.rightText = "0";
         this.rightLabel = new Button(rightX, rightY, this.topWidth, this.topHeight);
-        this.rightLabel.setText(this.rightText, this.hintFont, this.topSpacing);
+        this.rightLabel.setLabelAndFit(this.rightText, this.hintFont, this.topSpacing);
         this.rightLabel.setLabelAlign(1, 0);
     }
 
@@ -1404,28 +1404,28 @@ public final class GameScreen implements Screen {
     public final void setTopText(String topText) {
         if (this.topEnabled) {
             this.topText = topText;
-            this.topLabel.setText(this.topText, this.hintFont, this.topSpacing);
+            this.topLabel.setLabelAndFit(this.topText, this.hintFont, this.topSpacing);
         }
     }
 
     public final void setBottomText(String bottomText) {
         if (this.bottomEnabled) {
             this.bottomText = bottomText;
-            this.bottomLabel.setText(this.bottomText, this.hintFont, this.topSpacing);
+            this.bottomLabel.setLabelAndFit(this.bottomText, this.hintFont, this.topSpacing);
         }
     }
 
     public final void setLeftText(String leftText) {
         if (this.sideEnabled) {
             this.leftText = leftText;
-            this.leftLabel.setText(this.leftText, this.hintFont, this.topSpacing);
+            this.leftLabel.setLabelAndFit(this.leftText, this.hintFont, this.topSpacing);
         }
     }
 
     public final void setRightText(String rightText) {
         if (this.sideEnabled) {
             this.rightText = rightText;
-            this.rightLabel.setText(this.rightText, this.hintFont, this.topSpacing);
+            this.rightLabel.setLabelAndFit(this.rightText, this.hintFont, this.topSpacing);
         }
     }
 
@@ -1470,7 +1470,7 @@ public final class GameScreen implements Screen {
         this.midSpacing = this.unitPad >> 1;
         this.midText = "0";
         this.midLabel = new Button(x, y, this.midWidth, this.midHeight);
-        this.midLabel.setText(this.midText, this.labelFont, this.midSpacing);
+        this.midLabel.setLabelAndFit(this.midText, this.labelFont, this.midSpacing);
         this.midLabel.setLabelAlign(1, 0);
         this.midEnabled = false;
     }
@@ -1479,7 +1479,7 @@ public final class GameScreen implements Screen {
         this.midEnabled = true;
         if (this.midEnabled) {
             this.midText = midText;
-            this.midLabel.setText(this.midText, this.labelFont, this.midSpacing);
+            this.midLabel.setLabelAndFit(this.midText, this.labelFont, this.midSpacing);
         }
     }
 
@@ -1496,11 +1496,11 @@ public final class GameScreen implements Screen {
 
     public final void updateScoreText() {
         this.scoreText = new StringBuffer().append("").append(this.score).toString();
-        this.scoreLabel.setText(this.scoreText, this.textFont, this.scoreOffset + this.scoreIcon.getWidth() + (this.scoreOffset >> 1));
+        this.scoreLabel.setLabelAndFit(this.scoreText, this.textFont, this.scoreOffset + this.scoreIcon.getWidth() + (this.scoreOffset >> 1));
     }
 
     private void paintScoreText(Graphics graphics) {
-        this.scoreLabel.drawWithIcon(graphics, this.textSprite, this.textFont, this.scoreIcon);
+        this.scoreLabel.drawLabelWithIcon(graphics, this.textSprite, this.textFont, this.scoreIcon);
     }
 
     private void payout(float factor) {
@@ -1708,7 +1708,7 @@ public final class GameScreen implements Screen {
     }
 
     public final void showResult() {
-        this.blackjackTable.clear();
+        this.blackjackTable.loseBet();
         this.blackjackTable.newRound();
         this.clearHandLabels();
         this.clearSideLabels();
@@ -1785,15 +1785,15 @@ public final class GameScreen implements Screen {
                                     this.textSprite = GameAssets.sprites[7];
                                     this.openSidePage(this.menuLabelC);
                                     int bottom;
-                                    if ((bottom = this.footerAnchor.getTop()) > this.rightPanel.top - this.rightPanel.height / 2) {
-                                        bottom = this.rightPanel.top - this.rightPanel.height / 2;
+                                    if ((bottom = this.footerAnchor.getTop()) > this.rightPanel.y - this.rightPanel.height / 2) {
+                                        bottom = this.rightPanel.y - this.rightPanel.height / 2;
                                     }
                                     this.frameBox = new FrameBox();
-                                    this.frameBox.setMargins(this.sideText.getLeft() + this.unitPad, this.sideText.bottomEdge() + this.lineGap, MainCanvas.screenWidth - this.sideText.getRight() + this.unitPad, MainCanvas.screenHeight - bottom + this.unitPad);
-                                    this.textLabel = new TextLabel(centerX, this.frameBox.getBottom());
+                                    this.frameBox.setBounds(this.sideText.leftEdge() + this.unitPad, this.sideText.bottomEdge() + this.lineGap, MainCanvas.screenWidth - this.sideText.rightEdge() + this.unitPad, MainCanvas.screenHeight - bottom + this.unitPad);
+                                    this.textLabel = new TextLabel(centerX, this.frameBox.bottomEdge());
                                     this.textLabel.setText(this.versionLabel, this.textFont);
-                                    this.characterAnchor.setPosition(centerX, this.frameBox.top - this.unitPad);
-                                    this.textLabel.y = this.characterAnchor.getBottom() + (this.frameBox.getBottom() - this.characterAnchor.getBottom() >> 1) - (this.textFont.getHeight() >> 1);
+                                    this.characterAnchor.setPosition(centerX, this.frameBox.y - this.unitPad);
+                                    this.textLabel.y = this.characterAnchor.getBottom() + (this.frameBox.bottomEdge() - this.characterAnchor.getBottom() >> 1) - (this.textFont.getLineHeight() >> 1);
                                     this.frameBox.width = maxOf3(this.characterAnchor.width, this.textLabel.width, this.boardAnchor.width);
                                     this.cursorMode = 0;
                                     this.resetMenuLayout();
@@ -1803,14 +1803,14 @@ public final class GameScreen implements Screen {
                                     this.textSprite = GameAssets.sprites[7];
                                     this.openSidePage(this.menuLabelB);
                                     int bottom;
-                                    if ((bottom = this.footerAnchor.getTop()) > this.rightPanel.top - this.rightPanel.height / 2) {
-                                        bottom = this.rightPanel.top - this.rightPanel.height / 2;
+                                    if ((bottom = this.footerAnchor.getTop()) > this.rightPanel.y - this.rightPanel.height / 2) {
+                                        bottom = this.rightPanel.y - this.rightPanel.height / 2;
                                     }
                                     this.frameBox = new FrameBox();
-                                    this.frameBox.setMargins(this.sideText.getLeft() + this.unitPad, this.sideText.bottomEdge() + this.rowHeight, MainCanvas.screenWidth - this.sideText.getRight() + this.unitPad, MainCanvas.screenHeight - bottom + this.unitPad);
+                                    this.frameBox.setBounds(this.sideText.leftEdge() + this.unitPad, this.sideText.bottomEdge() + this.rowHeight, MainCanvas.screenWidth - this.sideText.rightEdge() + this.unitPad, MainCanvas.screenHeight - bottom + this.unitPad);
                                     this.cursorMode = 0;
-                                    this.scrollText = new ScrollableText(centerX, this.frameBox.top, this.frameBox.width - (this.unitPad >> 1), this.frameBox.height - this.unitPad);
-                                    this.scrollText.reset();
+                                    this.scrollText = new ScrollableText(centerX, this.frameBox.y, this.frameBox.width - (this.unitPad >> 1), this.frameBox.height - this.unitPad);
+                                    this.scrollText.initScrollBar();
                                     this.scrollText.setText(this.infoText, this.hintFont, 10);
                                     this.resetMenuLayout();
                                 }
@@ -1824,7 +1824,7 @@ public final class GameScreen implements Screen {
                         if (this.rightPanel.contains(x, y)) {
                             this.relayoutMenu();
                         }
-                        this.scrollText.press(x, y);
+                        this.scrollText.pressAt(x, y);
                         return;
                     case 2:
                         if (this.rightPanel.contains(x, y)) {
@@ -1870,13 +1870,13 @@ public final class GameScreen implements Screen {
                                 this.finishButton.setLabelAlign(4, this.tightPad);
                                 this.standButton.setLabelAlign(4, this.tightPad);
                                 this.setState(2, 1);
-                                this.blackjackTable.deal();
+                                this.blackjackTable.endGame();
                             }
                             if (this.doubleButtonB.contains(x, y)) {
-                                this.blackjackTable.clearBet();
+                                this.blackjackTable.payoutChips();
                                 this.refreshTiles();
-                                this.doubleButtonA.drag(this.doubleButtonA.left - this.betSlide, -this.margin);
-                                this.doubleButtonB.drag(this.doubleButtonB.left + this.betSlide, this.margin);
+                                this.doubleButtonA.drag(this.doubleButtonA.x - this.betSlide, -this.margin);
+                                this.doubleButtonB.drag(this.doubleButtonB.x + this.betSlide, this.margin);
                                 this.betOpen = false;
                             }
                             if (this.lastVisible >= 0) {
@@ -1885,10 +1885,10 @@ public final class GameScreen implements Screen {
                                     if (x >= tile.x && x <= tile.x + tile.width && y >= tile.y && y <= tile.y + tile.height) {
                                         if (!this.betOpen) {
                                             this.betOpen = true;
-                                            this.doubleButtonA.press(this.doubleButtonA.left + this.betSlide, this.margin);
-                                            this.doubleButtonB.press(this.doubleButtonB.left - this.betSlide, -this.margin);
+                                            this.doubleButtonA.press(this.doubleButtonA.x + this.betSlide, this.margin);
+                                            this.doubleButtonB.press(this.doubleButtonB.x - this.betSlide, -this.margin);
                                         }
-                                        this.blackjackTable.addChip(this.letterTiles[i]);
+                                        this.blackjackTable.placeBet(this.letterTiles[i]);
                                         this.refreshTiles();
                                     }
                                 }
@@ -1904,11 +1904,11 @@ public final class GameScreen implements Screen {
                                     this.score -= this.potsShown;
                                     this.updateScoreText();
                                     this.setMidText(new StringBuffer().append("").append(this.pots).toString());
-                                    this.blackjackTable.takeInsurance();
+                                    this.blackjackTable.offerInsurance();
                                 }
                                 if (this.insuranceRight.contains(x, y)) {
                                     this.closeInsurance();
-                                    this.blackjackTable.declineInsurance();
+                                    this.blackjackTable.showActionButtons();
                                 }
                             }
                             return;
@@ -1929,7 +1929,7 @@ public final class GameScreen implements Screen {
                             }
                             if (this.splitButton.contains(x, y)) {
                                 this.placeBet(this.pots);
-                                this.blackjackTable.split();
+                                this.blackjackTable.beginSplit();
                                 return;
                             }
                             if (this.finishButton.contains(x, y)) {
@@ -1938,11 +1938,11 @@ public final class GameScreen implements Screen {
                                 this.pots = 0;
                                 this.updateScoreText();
                                 this.setMidText(new StringBuffer().append("").append(this.pots).toString());
-                                this.blackjackTable.surrender();
+                                this.blackjackTable.finishTurn();
                                 return;
                             }
                             if (this.standButton.contains(x, y)) {
-                                this.blackjackTable.stand();
+                                this.blackjackTable.dealerStand();
                             }
                         }
                         return;
@@ -1961,7 +1961,7 @@ public final class GameScreen implements Screen {
                                     this.score = 500;
                                     ScoreStore.score = this.score;
                                     ScoreStore.save();
-                                    this.blackjackTable.clear();
+                                    this.blackjackTable.loseBet();
                                     this.blackjackTable.newRound();
                                     this.clearHandLabels();
                                     this.clearSideLabels();
@@ -1980,7 +1980,7 @@ public final class GameScreen implements Screen {
                             if (!this.transitioning) {
                                 if (this.choiceLeft.contains(x, y)) {
                                     this.relayoutAll();
-                                    this.blackjackTable.clear();
+                                    this.blackjackTable.loseBet();
                                     this.blackjackTable.newRound();
                                     this.clearHandLabels();
                                     this.clearSideLabels();
@@ -2005,7 +2005,7 @@ public final class GameScreen implements Screen {
                                 this.choiceMode = 1;
                                 this.textSprite = GameAssets.sprites[7];
                                 this.textPanel = new TextWrapper(this.hintFont);
-                                int width = this.rightPanel.left - this.rightPanel.width - this.leftPanel.left - this.leftPanel.width;
+                                int width = this.rightPanel.x - this.rightPanel.width - this.leftPanel.x - this.leftPanel.width;
                                 this.messageText = new FramedText(centerX, centerY, width);
                                 this.messageText.wrapText(this.textPanel, this.sideMessage, this.hintFont);
                                 this.messageText.layout(0);
@@ -2015,8 +2015,8 @@ public final class GameScreen implements Screen {
                                 if (this.choiceWidth < this.minWidth) {
                                     this.choiceWidth = this.minWidth;
                                 }
-                                if (this.choiceHeight <= this.panelFont.getHeight()) {
-                                    this.choiceHeight = this.panelFont.getHeight() + 2;
+                                if (this.choiceHeight <= this.panelFont.getLineHeight()) {
+                                    this.choiceHeight = this.panelFont.getLineHeight() + 2;
                                 }
                                 this.choiceSlide = this.choiceWidth - (this.tightPad >> 1);
                                 this.choiceLeft = new Button(0 - (this.choiceWidth >> 1), this.choiceY, this.choiceWidth, this.choiceHeight);
@@ -2025,8 +2025,8 @@ public final class GameScreen implements Screen {
                                 this.choiceRight.setLabel(1, this.rightHint);
                                 this.choiceLeft.setLabelAlign(8, -this.tightPad);
                                 this.choiceRight.setLabelAlign(4, this.tightPad);
-                                this.choiceLeft.press(this.choiceLeft.left + this.choiceSlide, this.margin);
-                                this.choiceRight.press(this.choiceRight.left - this.choiceSlide, -this.margin);
+                                this.choiceLeft.press(this.choiceLeft.x + this.choiceSlide, this.margin);
+                                this.choiceRight.press(this.choiceRight.x - this.choiceSlide, -this.margin);
                             }
                         }
                         return;

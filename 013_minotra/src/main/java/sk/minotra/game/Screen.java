@@ -7,11 +7,11 @@ public interface Screen {
 
     void paint(Graphics graphics);
 
-    void setSize(int i, int i2);
+    void pointerPressed(int i, int i2);
 
-    void setState(int i);
+    void pointerDragged(int i);
 
-    void show();
+    void pointerReleased();
 
     void start();
 
