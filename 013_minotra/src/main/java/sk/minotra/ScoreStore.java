@@ -15,9 +15,10 @@ public final class ScoreStore {
 	private static final String STORE_NAME = "blackjackScore";
 	public static int score = 0;
 
-	/** Reads the bankroll saved by an earlier run; keeps 0 when there is none. */
+	/** Reads the bankroll saved by an earlier run; 0 when there is none. */
 	public static void load() {
 		RecordStore store = null;
+		score = 0;
 		try {
 			store = RecordStore.openRecordStore(STORE_NAME, true);
 			if (store.getNumRecords() > 0) {

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public final class X extends MIDlet {
 
 	public static X instance = null;
-	private static MainCanvas canvas = null;
+	private MainCanvas canvas = null;
 
 	public X() {
 		instance = this;

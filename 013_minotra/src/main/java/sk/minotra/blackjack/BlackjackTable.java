@@ -551,7 +551,7 @@ public final class BlackjackTable {
 
     private int getPlayerTotal() {
         this.updatePlayerTotals();
-        return this.playerTotals[0];
+        return this.playerTotals[1] == -1 ? this.playerTotals[0] : this.playerTotals[1];
     }
 
     private void updateSplitTotals() {
@@ -586,7 +586,7 @@ public final class BlackjackTable {
 
     private int getSplitTotal() {
         this.updateSplitTotals();
-        return this.splitTotals[0];
+        return this.splitTotals[1] == -1 ? this.splitTotals[0] : this.splitTotals[1];
     }
 
     private String formatSplitTotal() {
@@ -986,7 +986,7 @@ public final class BlackjackTable {
 
     private int getVisibleTotal() {
         this.updateVisibleTotals();
-        return this.playerCountBuf[0];
+        return this.playerCountBuf[1] == -1 ? this.playerCountBuf[0] : this.playerCountBuf[1];
     }
 
     private String formatVisibleTotal() {
@@ -1027,7 +1027,7 @@ public final class BlackjackTable {
 
     private int getDealerVisibleTotal() {
         this.updateDealerVisibleTotals();
-        return this.dealerCountBuf[0];
+        return this.dealerCountBuf[1] == -1 ? this.dealerCountBuf[0] : this.dealerCountBuf[1];
     }
 
     private String formatDealerVisibleTotal() {
