@@ -729,6 +729,8 @@ public final class BlackjackTable {
         this.cardStep = this.cursorSprite.getWidth() / 4;
         this.playerScroll = 0;
         this.dealerScroll = 0;
+        this.playerVisibleCount = 0;
+        this.dealerCardCount = 0;
         this.playerX = (GameScreen.centerX >> 1) - (this.cardSprite.getWidth() >> 1) - (GameScreen.centerX >> 3);
         this.playerY = GameScreen.centerY;
         this.dealerX = MainCanvas.screenWidth - (GameScreen.centerX >> 1) - (this.cardSprite.getWidth() >> 1) + (GameScreen.centerX >> 3);

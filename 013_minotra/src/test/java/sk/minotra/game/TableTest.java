@@ -114,7 +114,15 @@ public class TableTest {
         // the dealer's 19 beats the left 18 and loses to the right 20
         assertEquals(500, Table.result());
         assertEquals(200, Table.number(screen, "resultPoints"));
+        Table.nextRound();
+
+        // a second split starts its two hands afresh
+        Table.round(100, new int[] {card(13, 0), card(10, 1), card(12, 2), card(9, 1)});
+        Table.act("splitButton", new int[] {card(7, 0), card(3, 0)});
+        Phone.waitFor("both hands dealt again", () -> count(screen, "dealerCardCount") == 2);
         assertEquals(2, count(screen, "playerVisibleCount"));
+        assertEquals("17", Table.get(screen, "leftText"));
+        assertEquals("13", Table.get(screen, "rightText"));
     }
 
     @Test
