@@ -18,10 +18,11 @@ public final class X extends MIDlet {
 	protected void startApp() {
 		if (canvas == null) {
 			canvas = new MainCanvas();
+			Display.getDisplay(this).setCurrent(canvas);
 		} else {
+			// resumed: the canvas is still the current screen
 			canvas.showNotify();
 		}
-		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	protected void pauseApp() {

@@ -8,6 +8,7 @@ import static sk.minotra.game.Table.card;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import sk.minotra.ScoreStore;
 import testkit.Phone;
@@ -242,7 +243,7 @@ public class TableTest {
     }
 
     @Test
-    public void afterBeingHiddenTheGameAsksToContinue() {
+    public void afterBeingHiddenTheGameAsksToContinue() throws Exception {
         Table.start();
         final GameScreen screen = Table.toTable();
         Table.round(100, new int[] {card(10, 0), card(10, 1), card(7, 0), card(8, 1)});
@@ -251,6 +252,13 @@ public class TableTest {
         Phone.waitFor("the continue question", () -> Table.flag(screen, "transitioning"));
         Table.tap("leftPanel");
         Phone.waitFor("the game going on", () -> !Table.flag(screen, "transitioning"));
+
+        // paused and started again by the phone, as when the emulator's window is minimised
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.waitFor("the continue question again", () -> Table.flag(screen, "transitioning"));
+        Table.tap("leftPanel");
+        Phone.waitFor("the game going on again", () -> !Table.flag(screen, "transitioning"));
         Table.act("hitButton", new int[] {card(2, 0)});
         Phone.waitFor("the third card", () -> count(screen, "playerCardCount") == 3);
     }
