@@ -215,7 +215,7 @@ public final class GameScreen implements Screen {
     private boolean scrollOpening = false;
     private boolean scrollClosing = false;
     private int scrollIndex;
-    private int[] visibleIndices;
+    private int[] visibleIndices = new int[5];
     private int scrollCycle = 2;
     private int scrollStep = 0;
     private boolean scrollEmpty;
@@ -1223,7 +1223,7 @@ public final class GameScreen implements Screen {
             ++slot;
         }
         this.prevLastVisible = this.lastVisible;
-        this.visibleIndices = new int[this.visibleCount];
+        this.visibleIndices = new int[5];
         for (int i = 0; i < this.visibleIndices.length; ++i) {
             this.visibleIndices[i] = i;
         }

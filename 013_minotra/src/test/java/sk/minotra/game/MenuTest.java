@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import sk.minotra.GameAssets;
+import sk.minotra.layout.Button;
 import sk.minotra.layout.ScrollableText;
 import sk.minotra.util.Rect;
 import testkit.Phone;
@@ -96,7 +97,8 @@ public class MenuTest {
         assertFalse(Table.flag(screen, "panelOpen"));
 
         Table.tap("rightPanel");
-        Table.tap("leftPanel");
+        Button yes = Table.rest("leftPanel");
+        Phone.tap(yes.x + yes.width / 2, yes.y + yes.height / 2);
         Phone.waitFor("the game ended", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

@@ -267,12 +267,28 @@ public class TableTest {
     public void bankrollComesBackAtTheNextStart() {
         Table.start();
         Table.toTable();
-        Table.round(100, new int[] {card(10, 0), card(10, 1), card(6, 0), card(9, 1)});
+        Table.bet(100);
+        Table.bet(100);
+        Table.bet(100);
+        Table.bet(100);
+        Table.round(50, new int[] {card(10, 0), card(10, 1), card(6, 0), card(9, 1)});
         Table.act("hitButton", new int[] {card(13, 0)});
-        assertEquals(400, Table.result());
+        assertEquals(50, Table.result());
 
         ScoreStore.score = 0;
         Phone.restart(Table.START, Table.JAD, 240, 400);
-        assertEquals(400, Table.toTable().score);
+        GameScreen screen = Table.toTable();
+        assertEquals(50, screen.score);
+        assertEquals("1 5 10 50", Table.chips());
+
+        // bet down to 4, where only the chip of 1 is left, and cleared back to 50
+        int[] chips = {10, 10, 10, 10, 5, 1};
+        for (int i = 0; i < chips.length; i++) {
+            Table.bet(chips[i]);
+        }
+        assertEquals("1", Table.chips());
+        Table.tap("doubleButtonB");
+        assertEquals(50, screen.score);
+        assertEquals("1 5 10 50", Table.chips());
     }
 }
