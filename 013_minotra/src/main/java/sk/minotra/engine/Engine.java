@@ -6,10 +6,7 @@ package sk.minotra.engine;
  */
 public final class Engine {
 
-	private int channels;
-
 	public Engine(int channels) {
-		this.channels = channels;
 	}
 
 	/** Pauses the sound while the app is hidden. */
