@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import sk.minotra.engine.GameTimer;
-import sk.minotra.input.InputHandler;
+import sk.minotra.util.InputHandler;
 import sk.minotra.screen.PianoGame;
 import sk.minotra.screen.Screen;
 

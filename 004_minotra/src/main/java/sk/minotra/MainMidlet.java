@@ -51,7 +51,7 @@ public class MainMidlet extends MIDlet
 	/**
 	 * Terminates execution of the application.
 	 */
-	public static void exit()
+	public static void exitApp()
 	{
 		GameScreen.engine.stop();
 		instance.destroyApp(true);

@@ -12,6 +12,6 @@ public final class SongTable
 	public final static byte songFlags[] = { 0,        0,      0,     0,    0,   0,        0,       0,       0,        0,     0,    0,    0,    0,       0,    0,    0,    0,     0,    0,       0,          0,       0,       0 };
 	public final static byte songLimits[] = { 4,        4,      4,     4,    4,   4,        4,       4,       4,        4,     4,    4,    4,    4,       4,    4,    4,    4,     4,    4,       4,          4,       4,       4 };
 	
-	public static int currentTrack = 1;
+	public static int resultTrack = 1;
 
 }

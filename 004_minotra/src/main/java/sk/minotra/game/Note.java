@@ -72,6 +72,10 @@ public final class Note {
 		return position.y - (height >> 1);
 	}
 
+	public final int top() {
+		return getTop();
+	}
+
 	public final int getLeft() {
 		return position.x - (width >> 1);
 	}

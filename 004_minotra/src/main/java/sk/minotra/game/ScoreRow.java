@@ -126,21 +126,21 @@ public final class ScoreRow {
 				Assets.fonts[1]);
 	}
 
-	public final void draw(Graphics g, BitmapFont numberFont,
+	public final void paint(Graphics g, BitmapFont numberFont,
 			BitmapFont labelFont) {
 		if (selected) {
-			button.drawPatch(g, Assets.sprites[7]);
+			button.draw(g, Assets.sprites[7]);
 			scoreBadge.draw(g, Assets.images[17]);
 		} else {
-			button.drawPatch(g, Assets.sprites[8]);
+			button.draw(g, Assets.sprites[8]);
 			scoreBadge.draw(g, Assets.images[18]);
 		}
 		if (rowState == 0) {
 			if (selected) {
-				scoreLabel.drawWithText(g, Assets.sprites[1],
+				scoreLabel.paintFrame(g, Assets.sprites[1],
 						numberFont);
 			} else {
-				scoreLabel.drawWithText(g, Assets.sprites[2],
+				scoreLabel.paintFrame(g, Assets.sprites[2],
 						numberFont);
 			}
 			Assets.fonts[1].drawText(g, rankText.toCharArray(),
@@ -187,7 +187,7 @@ public final class ScoreRow {
 			}
 		} else {
 			if (rowState == 1) {
-				scoreLabel.drawWithText(g, Assets.sprites[4],
+				scoreLabel.paintFrame(g, Assets.sprites[4],
 						numberFont);
 				numberFont.drawText(g, rankText.toCharArray(),
 						scoreBadge.position.x, scoreBadge.position.y,
@@ -210,7 +210,7 @@ public final class ScoreRow {
 				return;
 			}
 			if (rowState == 2) {
-				scoreLabel.drawWithText(g, Assets.sprites[3],
+				scoreLabel.paintFrame(g, Assets.sprites[3],
 						numberFont);
 				numberFont.drawText(g, rankText.toCharArray(),
 						scoreBadge.position.x, scoreBadge.position.y,
@@ -237,7 +237,7 @@ public final class ScoreRow {
 		}
 	}
 
-	public final boolean onTouch(int x, int y) {
+	public final boolean contains(int x, int y) {
 		if (scoreLabel.contains(x, y)) {
 			if (rowState == 0) {
 				return true;

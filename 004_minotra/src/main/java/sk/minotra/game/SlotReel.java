@@ -28,7 +28,7 @@ public final class SlotReel {
 	private int flashTicks = 10;
 	private Point touchPosition = new Point(0, 0);
 	private boolean touched = false;
-	public Point position;
+	public Point hitPoint;
 	private int result = 0;
 	private boolean resultPending = false;
 	private boolean rolling = false;
@@ -42,12 +42,15 @@ public final class SlotReel {
 	private boolean flashVisible = false;
 	private int flashFrame = 0;
 	private Point touchLimit = null;
+	// rows that went past the bottom, and whether the whole chart did
+	public int counter = 0;
+	public boolean finished = false;
 
 	public SlotReel(int originY) {
 		this.originY = originY;
 		this.cellCount = 0;
 		this.cells = new Note[5];
-		this.position = new Point(0, 0);
+		this.hitPoint = new Point(0, 0);
 	}
 
 	public final void setLayout(int[] layout) {
@@ -77,7 +80,7 @@ public final class SlotReel {
 		this.spinning = true;
 	}
 
-	public final void pause() {
+	public final void stopAll() {
 		this.spinning = false;
 		if (this.primaryActive && this.primaryNote != null) {
 			this.primaryNote.released = false;
@@ -109,8 +112,10 @@ public final class SlotReel {
 		this.currentIndex = 4;
 	}
 
-	public final void initPattern(int startY) {
+	public final void offsetAll(int startY) {
 		this.pattern2 = SongLoader.generatePattern(20, 4);
+		this.counter = 0;
+		this.finished = false;
 		this.cellCount = 0;
 		this.cells = new Note[8];
 		this.patternMode = true;
@@ -180,7 +185,7 @@ public final class SlotReel {
 		this.cellCount++;
 	}
 
-	public final void paint3(Graphics g) {
+	public final void paint(Graphics g) {
 		if (this.patternMode) {
 			for (int i = 0; i < this.cellCount; i++) {
 				if (this.cells[i].type == 1) {
@@ -273,7 +278,7 @@ public final class SlotReel {
 		this.updateBounds();
 	}
 
-	public final void update() {
+	public final void animate() {
 		if (this.patternMode) {
 			return;
 		}
@@ -320,11 +325,11 @@ public final class SlotReel {
 	private void showFlash() {
 		this.flashPosition = new Point(this.originY + (this.cellImage.getWidth() >> 1)
 				- (((Layer) Assets.sprites[22]).getWidth() >> 1),
-				this.position.y - (((Layer) Assets.sprites[22]).getHeight() >> 1));
+				this.hitPoint.y - (((Layer) Assets.sprites[22]).getHeight() >> 1));
 		this.flashVisible = true;
 	}
 
-	public final void placeCell(int i) {
+	public final void recycle(int i) {
 		if (this.patternMode) {
 			if (this.pattern2[this.currentIndex] == 0) {
 				this.cells[i].setPosition2(this.originY, this.cells[i].getTop() - this.cellCount * this.cellImage.getHeight());
@@ -381,7 +386,7 @@ public final class SlotReel {
 		}
 	}
 
-	public final int onTouch(int x, int y) {
+	public final int reset(int x, int y) {
 		int hit = -1;
 		for (int i = 0; i < this.cellCount; i++) {
 			if (this.cells[i].contains(x, y)) {
@@ -425,7 +430,7 @@ public final class SlotReel {
 		return -1;
 	}
 
-	public final int onRelease(int x, int y) {
+	public final int onTouch(int x, int y) {
 		int hit = -1;
 		for (int i = 0; i < this.cellCount; i++) {
 			if (this.cells[i].contains(x, y)) {
@@ -443,21 +448,21 @@ public final class SlotReel {
 		return -1;
 	}
 
-	public final int getResult() {
+	public final int releaseHold() {
 		this.result = -2;
 		if (this.resultPending) {
 			if (this.primaryActive) {
 				if (this.primaryNote != null && this.spinning && this.primaryNote.showing) {
 					this.result = this.primaryNote.release();
 				} else {
-					this.result = this.primaryNote.result;
+					this.result = this.primaryNote.score;
 				}
 			}
 			if (this.secondaryActive) {
 				if (this.secondaryNote != null && this.spinning && this.secondaryNote.showing) {
 					this.result = this.secondaryNote.release();
 				} else {
-					this.result = this.secondaryNote.result;
+					this.result = this.secondaryNote.score;
 				}
 			}
 			this.resultPending = false;
@@ -484,11 +489,11 @@ public final class SlotReel {
 			best = this.cells[4].getLandY();
 			this.lowestIndex = 4;
 		}
-		this.position.x = this.originY;
-		this.position.y = best;
+		this.hitPoint.x = this.originY;
+		this.hitPoint.y = best;
 	}
 
-	public final void startFlash() {
+	public final void showMiss() {
 		this.flashTicks = 10;
 		if (this.cells[this.lowestIndex].type > 1) {
 			this.flashing = true;
@@ -499,7 +504,7 @@ public final class SlotReel {
 		}
 	}
 
-	public final void setTouchLimit(Point limit) {
+	public final void track(Point limit) {
 		this.touchLimit = new Point(limit.x, limit.y);
 	}
 

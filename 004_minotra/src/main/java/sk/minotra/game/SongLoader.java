@@ -398,7 +398,7 @@ public final class SongLoader {
 		return true;
 	}
 
-	public static int[] randomFlags(int songIndex, int magic) {
+	public static int[] generatePattern(int songIndex, int magic) {
 		int[] flags = new int[20];
 		for (int i = 0; i < flags.length; i++) {
 			if (Rng.nextBits(8) <= 4) {
@@ -414,16 +414,25 @@ public final class SongLoader {
 		PianoGame.startMusic(musicTrack);
 	}
 
-	public static void startBonus() {
+	public static void playEndless() {
 		durationMs = 59059500;
 		scoreLimit = 130000;
 		PianoGame.startMusic(23);
 	}
 
-	public static void retryLevel() {
+	public static void playNormal() {
 		durationMs = savedDurationMs;
 		scoreLimit = savedScoreLimit;
 		PianoGame.startMusic(musicTrack);
+	}
+
+	/** Lays out a Challenge chart: a new one for a negative mode, else the same one shuffled again. */
+	public static void setMode(int mode) {
+		if (mode < 0) {
+			generateLevel(mode);
+		} else {
+			randomizeLevel();
+		}
 	}
 
 	public static void stopSound() {

@@ -10,23 +10,23 @@ import sk.minotra.ui.TextLabel;
 import sk.minotra.ui.TextLabel2;
 
 public final class BonusPanel {
-	public boolean enabled;
+	public boolean active;
 	boolean ready = false;
 	Image background;
-	Sprite coinSprite;
-	Sprite starSprite;
-	Sprite bannerSprite;
-	Image bannerImage;
-	BitmapFont titleFont;
-	BitmapFont valueFont;
+	Sprite buttonSprite;
+	Sprite titleSprite;
+	Sprite footer;
+	Image icon;
+	BitmapFont font;
+	BitmapFont bigFont;
 	BitmapFont smallFont;
-	TextLabel titleLabel;
-	Bounds panelBounds;
-	CenteredImage panelImage;
-	TextLabel2 titleText;
-	TextLabel2 valueText;
-	TextLabel2 hintText;
-	TextLabel footerLabel;
+	TextLabel playButton;
+	Bounds panel;
+	CenteredImage iconImage;
+	TextLabel2 bestLabel;
+	TextLabel2 valueLabel;
+	TextLabel2 hintLabel;
+	TextLabel backButton;
 
 	public BonusPanel() {
 		this.ready = false;

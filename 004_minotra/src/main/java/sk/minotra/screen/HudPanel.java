@@ -9,15 +9,15 @@ import sk.minotra.ui.TextLabel;
 import sk.minotra.ui.TextLabel2;
 
 public final class HudPanel {
-	public boolean enabled;
+	public boolean active;
 	boolean ready = false;
 	Image background;
-	Sprite iconSprite;
+	Sprite footerSprite;
 	BitmapFont font;
-	TextLabel titleLabel;
-	Bounds bounds;
-	TextLabel2 valueLabel;
-	TextLabel2 captionLabel;
+	TextLabel backButton;
+	Bounds panel;
+	TextLabel2 textLabel;
+	TextLabel2 titleLabel;
 
 	public HudPanel() {
 		this.ready = false;

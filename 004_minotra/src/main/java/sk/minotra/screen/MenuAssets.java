@@ -9,7 +9,7 @@ import sk.minotra.ui.TextLabel;
 
 public final class MenuAssets {
 
-	public boolean loaded;
+	public boolean active;
 
 	boolean ready = false;
 
@@ -29,14 +29,14 @@ public final class MenuAssets {
 	// languages
 	String[] languageCodes = { "en", "de", "fr", "es", "br", "it" };
 
-	TextLabel playButton;
-	TextLabel optionsButton;
-	TextLabel quitButton;
+	TextLabel languageTitle;
+	TextLabel languageStart;
+	TextLabel languageOptions;
 
-	TextLabel backButton;
+	TextLabel languageHelp;
 
-	TextLabel soundButton;
-	TextLabel musicButton;
+	TextLabel languageEnglish;
+	TextLabel languageGerman;
 
 	String languageName;
 

@@ -10,7 +10,7 @@ import sk.minotra.ui.TextLabel;
 
 public final class OptionsAssets {
 
-	public boolean loaded;
+	public boolean active;
 
 	boolean ready = false;
 

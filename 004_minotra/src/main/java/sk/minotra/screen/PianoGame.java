@@ -179,7 +179,7 @@ public final class PianoGame implements Screen {
         scoreTable = new VersionNumber(3, decimalPart, fraction);
     }
     
-    public final void resume() {
+    public final void onHide() {
         if (currentState == STATE_GAME) {
             suspended = true;
             
@@ -205,7 +205,7 @@ public final class PianoGame implements Screen {
         GameScreen.engine.resetPlayback();
     }
     
-    public final void pause() {
+    public final void onShow() {
         suspended = false;
         GameScreen.engine.resetPlayback();
         
@@ -323,7 +323,7 @@ public final class PianoGame implements Screen {
                 moveDirection = maxProgressX / moveDirection2;
             }
             
-            songProgress = GameSettings.levelGate1;
+            songProgress = GameSettings.tutorialDone;
             progressScale = (int)(moveDirection * songProgress);
             
             moveSpace = GameScreen.screenWidth / 50;
@@ -433,12 +433,12 @@ public final class PianoGame implements Screen {
                                 if (game.playing) {
                                     game.scoreBox.position.y += game.speedStep;
                                     for (int i = 0; i < game.leftReel.cellCount; i++) {
-                                        if (game.leftReel.moving) {
-                                            game.leftReel.cells[i].move(0, game.leftReel.speed);
+                                        if (game.leftReel.spinning) {
+                                            game.leftReel.cells[i].move(0, game.leftReel.rowHeight);
                                             if (!game.leftReel.finished) {
                                                 if (game.leftReel.cells[i].top() >= GameScreen.screenHeight) {
                                                     game.leftReel.counter++;
-                                                    if (game.leftReel.counter >= game.leftReel.endlessNotes.length) {
+                                                    if (game.leftReel.counter >= game.leftReel.pattern2.length) {
                                                         game.leftReel.finished = true;
                                                     } else {
                                                         game.leftReel.recycle(i);
@@ -449,12 +449,12 @@ public final class PianoGame implements Screen {
                                                 game.leftReel.stopAll();
                                             }
                                         }
-                                        if (game.midReel.moving) {
-                                            game.midReel.cells[i].move(0, game.midReel.speed);
+                                        if (game.midReel.spinning) {
+                                            game.midReel.cells[i].move(0, game.midReel.rowHeight);
                                             if (!game.midReel.finished) {
                                                 if (game.midReel.cells[i].top() >= GameScreen.screenHeight) {
                                                     game.midReel.counter++;
-                                                    if (game.midReel.counter >= game.midReel.endlessNotes.length) {
+                                                    if (game.midReel.counter >= game.midReel.pattern2.length) {
                                                         game.midReel.finished = true;
                                                     } else {
                                                         game.midReel.recycle(i);
@@ -465,12 +465,12 @@ public final class PianoGame implements Screen {
                                                 game.midReel.stopAll();
                                             }
                                         }
-                                        if (game.rightReel.moving) {
-                                            game.rightReel.cells[i].move(0, game.rightReel.speed);
+                                        if (game.rightReel.spinning) {
+                                            game.rightReel.cells[i].move(0, game.rightReel.rowHeight);
                                             if (!game.rightReel.finished) {
                                                 if (game.rightReel.cells[i].top() >= GameScreen.screenHeight) {
                                                     game.rightReel.counter++;
-                                                    if (game.rightReel.counter >= game.rightReel.endlessNotes.length) {
+                                                    if (game.rightReel.counter >= game.rightReel.pattern2.length) {
                                                         game.rightReel.finished = true;
                                                     } else {
                                                         game.rightReel.recycle(i);
@@ -482,7 +482,7 @@ public final class PianoGame implements Screen {
                                             }
                                         }
                                     }
-                                    if (!game.leftReel.moving && !game.midReel.moving && !game.rightReel.moving) {
+                                    if (!game.leftReel.spinning && !game.midReel.spinning && !game.rightReel.spinning) {
                                         game.finishRun();
                                         game.levelEnded = true;
                                     }
@@ -491,16 +491,16 @@ public final class PianoGame implements Screen {
                                 if (game.playing) {
                                     game.scoreBox.position.y += game.speedStep;
                                     for (int i = 0; i < game.leftReel.cellCount; i++) {
-                                        if (game.leftReel.moving) {
-                                            game.leftReel.cells[i].move(0, game.leftReel.speed);
+                                        if (game.leftReel.spinning) {
+                                            game.leftReel.cells[i].move(0, game.leftReel.rowHeight);
                                             if (!game.leftReel.finished) {
                                                 if (game.leftReel.cells[i].top() >= GameScreen.screenHeight) {
                                                     game.leftReel.counter++;
-                                                    if (game.leftReel.counter >= game.leftReel.notes.length) {
+                                                    if (game.leftReel.counter >= game.leftReel.pattern.length) {
                                                         game.leftReel.finished = true;
-                                                    } else if (!game.leftReel.cells[i].hit
-                                                            && game.leftReel.cells[i].kind > 0
-                                                            && game.leftReel.cells[i].kind < 3) {
+                                                    } else if (!game.leftReel.cells[i].active
+                                                            && game.leftReel.cells[i].type > 0
+                                                            && game.leftReel.cells[i].type < 3) {
                                                         game.failColumn(1);
                                                     } else {
                                                         game.leftReel.recycle(i);
@@ -508,9 +508,9 @@ public final class PianoGame implements Screen {
                                                 }
                                             } else {
                                                 if (game.leftReel.cells[i].top() >= GameScreen.screenHeight
-                                                        && !game.leftReel.cells[i].hit
-                                                        && game.leftReel.cells[i].kind > 0
-                                                        && game.leftReel.cells[i].kind < 3) {
+                                                        && !game.leftReel.cells[i].active
+                                                        && game.leftReel.cells[i].type > 0
+                                                        && game.leftReel.cells[i].type < 3) {
                                                     game.failColumn(1);
                                                 }
                                                 if (!game.sliding && game.leftReel.cells[game.leftReel.lastIndex].top()
@@ -519,16 +519,16 @@ public final class PianoGame implements Screen {
                                                 }
                                             }
                                         }
-                                        if (game.midReel.moving) {
-                                            game.midReel.cells[i].move(0, game.midReel.speed);
+                                        if (game.midReel.spinning) {
+                                            game.midReel.cells[i].move(0, game.midReel.rowHeight);
                                             if (!game.midReel.finished) {
                                                 if (game.midReel.cells[i].top() >= GameScreen.screenHeight) {
                                                     game.midReel.counter++;
-                                                    if (game.midReel.counter >= game.midReel.notes.length) {
+                                                    if (game.midReel.counter >= game.midReel.pattern.length) {
                                                         game.midReel.finished = true;
-                                                    } else if (!game.midReel.cells[i].hit
-                                                            && game.midReel.cells[i].kind > 0
-                                                            && game.midReel.cells[i].kind < 3) {
+                                                    } else if (!game.midReel.cells[i].active
+                                                            && game.midReel.cells[i].type > 0
+                                                            && game.midReel.cells[i].type < 3) {
                                                         game.failColumn(2);
                                                     } else {
                                                         game.midReel.recycle(i);
@@ -536,9 +536,9 @@ public final class PianoGame implements Screen {
                                                 }
                                             } else {
                                                 if (game.midReel.cells[i].top() >= GameScreen.screenHeight
-                                                        && !game.midReel.cells[i].hit
-                                                        && game.midReel.cells[i].kind > 0
-                                                        && game.midReel.cells[i].kind < 3) {
+                                                        && !game.midReel.cells[i].active
+                                                        && game.midReel.cells[i].type > 0
+                                                        && game.midReel.cells[i].type < 3) {
                                                     game.failColumn(2);
                                                 }
                                                 if (!game.sliding && game.midReel.cells[game.midReel.lastIndex].top()
@@ -547,16 +547,16 @@ public final class PianoGame implements Screen {
                                                 }
                                             }
                                         }
-                                        if (game.rightReel.moving) {
-                                            game.rightReel.cells[i].move(0, game.rightReel.speed);
+                                        if (game.rightReel.spinning) {
+                                            game.rightReel.cells[i].move(0, game.rightReel.rowHeight);
                                             if (!game.rightReel.finished) {
                                                 if (game.rightReel.cells[i].top() >= GameScreen.screenHeight) {
                                                     game.rightReel.counter++;
-                                                    if (game.rightReel.counter >= game.rightReel.notes.length) {
+                                                    if (game.rightReel.counter >= game.rightReel.pattern.length) {
                                                         game.rightReel.finished = true;
-                                                    } else if (!game.rightReel.cells[i].hit
-                                                            && game.rightReel.cells[i].kind > 0
-                                                            && game.rightReel.cells[i].kind < 3) {
+                                                    } else if (!game.rightReel.cells[i].active
+                                                            && game.rightReel.cells[i].type > 0
+                                                            && game.rightReel.cells[i].type < 3) {
                                                         game.failColumn(3);
                                                     } else {
                                                         game.rightReel.recycle(i);
@@ -564,9 +564,9 @@ public final class PianoGame implements Screen {
                                                 }
                                             } else {
                                                 if (game.rightReel.cells[i].top() >= GameScreen.screenHeight
-                                                        && !game.rightReel.cells[i].hit
-                                                        && game.rightReel.cells[i].kind > 0
-                                                        && game.rightReel.cells[i].kind < 3) {
+                                                        && !game.rightReel.cells[i].active
+                                                        && game.rightReel.cells[i].type > 0
+                                                        && game.rightReel.cells[i].type < 3) {
                                                     game.failColumn(3);
                                                 }
                                                 if (!game.sliding && game.rightReel.cells[game.rightReel.lastIndex].top()
@@ -601,7 +601,7 @@ public final class PianoGame implements Screen {
                                             game.rightReel.finished = true;
                                         }
                                     }
-                                    if (!game.leftReel.moving && !game.midReel.moving && !game.rightReel.moving) {
+                                    if (!game.leftReel.spinning && !game.midReel.spinning && !game.rightReel.spinning) {
                                         if (SongLoader.loaded) {
                                             game.finishRun();
                                         } else if (game.levelEnded) {
@@ -631,14 +631,14 @@ public final class PianoGame implements Screen {
                             }
                             if (game.sliding) {
                                 for (int i = 0; i < game.leftReel.cellCount; i++) {
-                                    game.leftReel.cells[i].move(0, -game.leftReel.speed);
-                                    game.midReel.cells[i].move(0, -game.midReel.speed);
-                                    game.rightReel.cells[i].move(0, -game.rightReel.speed);
+                                    game.leftReel.cells[i].move(0, -game.leftReel.rowHeight);
+                                    game.midReel.cells[i].move(0, -game.midReel.rowHeight);
+                                    game.rightReel.cells[i].move(0, -game.rightReel.rowHeight);
                                 }
-                                game.slideOffset += game.leftReel.speed;
+                                game.slideOffset += game.leftReel.rowHeight;
                                 if (game.slideOffset >= game.barImage.getHeight()) {
                                     game.sliding = false;
-                                    game.leftReel.shifting = false;
+                                    game.leftReel.stopping = false;
                                     game.pendingNext = true;
                                     if (game.failedColumn == 1) {
                                         game.leftReel.showMiss();
@@ -741,7 +741,7 @@ public final class PianoGame implements Screen {
                                         dialog.fontHeight = Assets.fonts[0].height();
                                         dialog.gap = Assets.images[21].getWidth() / 5;
                                         int iconSpan = (Assets.images[21].getHeight() << 1) - (dialog.fontHeight >> 1);
-                                        int offset = dialog.okButton.top() - dialog.lineY - iconSpan >> 1;
+                                        int offset = dialog.okButton.getTop() - dialog.lineY - iconSpan >> 1;
                                         dialog.rowX = dialog.panel.centerX
                                             - (Assets.images[21].getWidth() + dialog.textWidth + dialog.gap >> 1);
                                         dialog.rowY = dialog.lineY + (Assets.images[21].getHeight() >> 1) + offset;
@@ -782,7 +782,7 @@ public final class PianoGame implements Screen {
         ((Canvas)canvas).repaint();
     }
     
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         if (canvas.isPaused()) {
             return;
         }
@@ -1952,7 +1952,7 @@ public final class PianoGame implements Screen {
                             list.selectedIndex = -1;
                             for (int i = 0; i < list.levels.length; i++) {
                                 ScoreRow row;
-                                if (((row = list.levels[i]).selected ? row.state == 0 ? 1 : 1 : 0) != 0) {
+                                if (((row = list.levels[i]).selected ? row.rowState == 0 ? 1 : 1 : 0) != 0) {
                                     list.openSong(i);
                                     return;
                                 }
@@ -2854,7 +2854,7 @@ public final class PianoGame implements Screen {
         initState();
     }
     
-    private static void initState() {
+    static void initState() {
         switch (currentState) {
             case STATE_SPLASH:
                 if (splashScreen == null) {
@@ -3074,87 +3074,87 @@ public final class PianoGame implements Screen {
                                     name = "JASMINE";
                                     break;
                                 case 4:
-                                    data = GameSettings.songRecord4
+                                    data = GameSettings.levelGate1
                                         .toCharArray();
                                     name = "MOMENTS MUSICAUX";
                                     break;
                                 case 5:
-                                    data = GameSettings.songRecord5
+                                    data = GameSettings.songRecord4
                                         .toCharArray();
                                     name = "NOCTURNE OP. 9";
                                     break;
                                 case 6:
-                                    data = GameSettings.songRecord6
+                                    data = GameSettings.songRecord5
                                         .toCharArray();
                                     name = "BLUESTONE ALLEY";
                                     break;
                                 case 7:
-                                    data = GameSettings.songRecord7
+                                    data = GameSettings.songRecord6
                                         .toCharArray();
                                     name = "WALTZ IN A MINOR";
                                     break;
                                 case 8:
-                                    data = GameSettings.songRecord8
+                                    data = GameSettings.levelGate2
                                         .toCharArray();
                                     name = "POR UNA CABEZA";
                                     break;
                                 case 9:
-                                    data = GameSettings.songRecord9
+                                    data = GameSettings.songRecord7
                                         .toCharArray();
                                     name = "KOROBEINIKI";
                                     break;
                                 case 10:
-                                    data = GameSettings.songRecord10
+                                    data = GameSettings.songRecord8
                                         .toCharArray();
                                     name = "DANCE OF FAIRY";
                                     break;
                                 case 11:
-                                    data = GameSettings.songRecord11
+                                    data = GameSettings.levelGate3
                                         .toCharArray();
                                     name = "TURKISH MARCH";
                                     break;
                                 case 12:
-                                    data = GameSettings.songRecord12
+                                    data = GameSettings.songRecord9
                                         .toCharArray();
                                     name = "PRELUDE IN C";
                                     break;
                                 case 13:
-                                    data = GameSettings.songRecord13
+                                    data = GameSettings.songRecord10
                                         .toCharArray();
                                     name = "CANCAN";
                                     break;
                                 case 14:
-                                    data = GameSettings.songRecord14
+                                    data = GameSettings.songRecord11
                                         .toCharArray();
                                     name = "SONATA IN C";
                                     break;
                                 case 15:
-                                    data = GameSettings.songRecord15
+                                    data = GameSettings.levelGate4
                                         .toCharArray();
                                     name = "SYMPHONY NO. 40";
                                     break;
                                 case 16:
-                                    data = GameSettings.songRecord16
+                                    data = GameSettings.songRecord12
                                         .toCharArray();
                                     name = "GYPSY RONDO";
                                     break;
                                 case 17:
-                                    data = GameSettings.songRecord17
+                                    data = GameSettings.songRecord13
                                         .toCharArray();
                                     name = "HUNGARIAN DANCE";
                                     break;
                                 case 18:
-                                    data = GameSettings.songRecord18
+                                    data = GameSettings.songRecord14
                                         .toCharArray();
                                     name = "THE ENTERTAINER";
                                     break;
                                 case 19:
-                                    data = GameSettings.songRecord19
+                                    data = GameSettings.levelGate5
                                         .toCharArray();
                                     name = "SANTA LUCIA";
                                     break;
                                 case 20:
-                                    data = GameSettings.songRecord20
+                                    data = GameSettings.songRecord15
                                         .toCharArray();
                                     name = "AMERICAN PATROL";
                                     break;
@@ -3217,16 +3217,16 @@ public final class PianoGame implements Screen {
                             int rowTop = screen.arrow.getHeight() +
                                 screen.levels[i].height * i +
                                 (Layout.padding >> 1) * i;
-                            level.position.y = rowTop + (level.height >> 1);
+                            level.point.y = rowTop + (level.height >> 1);
                             
                             screen.levels[i].setBaseline(
-                                screen.levels[i].position.y +
+                                screen.levels[i].point.y +
                                 (Layout.padding >> 1));
                         }
                         
                         ScoreRow first;
                         screen.list = new ScrollList(
-                            (first = screen.levels[0]).position.x -
+                            (first = screen.levels[0]).point.x -
                             (first.width >> 1),
                             screen.arrow.getHeight() + 10,
                             screen.levels[0].width,
@@ -3241,10 +3241,10 @@ public final class PianoGame implements Screen {
                             
                         for (int i = 0; i < screen.levels.length; i++) {
                             screen.list.addItem(
-                                screen.levels[i].position.y,
+                                screen.levels[i].point.y,
                                 screen.levels[i].height + (Layout.padding >> 1),
                                 screen.levels[0].height);
-                            screen.selector.add(screen.levels[i].position);
+                            screen.selector.add(screen.levels[i].point);
                         }
                         
                         screen.list.itemHeight =
@@ -3457,20 +3457,20 @@ public final class PianoGame implements Screen {
                         }
                         
                         game.leftReel = new SlotReel(0 + game.laneOffset);
-                        game.leftReel.setLayout(SongLoader.levels.left);
+                        game.leftReel.setLayout(SongLoader.levels.xs);
                         
                         game.midReel = new SlotReel(
                             game.laneWidth + game.laneOffset);
-                        game.midReel.setLayout(SongLoader.levels.middle);
+                        game.midReel.setLayout(SongLoader.levels.ys);
                         
                         game.rightReel = new SlotReel(
                             (game.laneWidth << 1) + game.laneOffset);
-                        game.rightReel.setLayout(SongLoader.levels.right);
+                        game.rightReel.setLayout(SongLoader.levels.ids);
                         
                         game.scoreBox = new TextLabel(0, 0,
                             game.barImage.getWidth(),
                             game.barImage.getHeight());
-                        game.scoreBox.setTop(game.leftReel.cells[0].getPosition());
+                        game.scoreBox.setTop(game.leftReel.cells[0].getBottom());
                         
                         int randomLane = Rng.randomUpTo(3);
                         game.scoreBox.setLeft(
@@ -3478,13 +3478,13 @@ public final class PianoGame implements Screen {
                             game.laneOffset);
                         
                         game.cursorPos = new Point(
-                            game.scoreBox.left(),
-                            game.scoreBox.top() + 10);
+                            game.scoreBox.getLeft(),
+                            game.scoreBox.getTop() + 10);
                         
                         game.markerPos = new Point(-100, -100);
                         game.altCursor = new Point(
-                            game.scoreBox.left(),
-                            game.scoreBox.top());
+                            game.scoreBox.getLeft(),
+                            game.scoreBox.getTop());
                         
                         game.menuImage = Assets.images[0x1A];
                         game.menuButton = new TextLabel(0, 0,
@@ -3692,10 +3692,10 @@ public final class PianoGame implements Screen {
         layoutScoreDisplay(combo, lives, score);
         
         // Draw progress bar
-        SpriteTiler.tileVerticalImage(g, Assets.sprites[0x11],
+        SpriteTiler.tileHorizontal(g, Assets.sprites[0x11],
             printCoords.x, printCoords.y,
             maxProgressX);
-        SpriteTiler.tileVerticalImage(g, Assets.sprites[0x12],
+        SpriteTiler.tileHorizontal(g, Assets.sprites[0x12],
             printCoords.x, printCoords.y,
             progressScale);
         
@@ -3767,55 +3767,55 @@ public final class PianoGame implements Screen {
                 GameSettings.songRecord3 = result;
                 break;
             case 4:
-                GameSettings.songRecord4 = result;
+                GameSettings.levelGate1 = result;
                 break;
             case 5:
-                GameSettings.songRecord5 = result;
+                GameSettings.songRecord4 = result;
                 break;
             case 6:
-                GameSettings.songRecord6 = result;
+                GameSettings.songRecord5 = result;
                 break;
             case 7:
-                GameSettings.songRecord7 = result;
+                GameSettings.songRecord6 = result;
                 break;
             case 8:
-                GameSettings.songRecord8 = result;
+                GameSettings.levelGate2 = result;
                 break;
             case 9:
-                GameSettings.songRecord9 = result;
+                GameSettings.songRecord7 = result;
                 break;
             case 10:
-                GameSettings.songRecord10 = result;
+                GameSettings.songRecord8 = result;
                 break;
             case 11:
-                GameSettings.songRecord11 = result;
+                GameSettings.levelGate3 = result;
                 break;
             case 12:
-                GameSettings.songRecord12 = result;
+                GameSettings.songRecord9 = result;
                 break;
             case 13:
-                GameSettings.songRecord13 = result;
+                GameSettings.songRecord10 = result;
                 break;
             case 14:
-                GameSettings.songRecord14 = result;
+                GameSettings.songRecord11 = result;
                 break;
             case 15:
-                GameSettings.songRecord15 = result;
+                GameSettings.levelGate4 = result;
                 break;
             case 16:
-                GameSettings.songRecord16 = result;
+                GameSettings.songRecord12 = result;
                 break;
             case 17:
-                GameSettings.songRecord17 = result;
+                GameSettings.songRecord13 = result;
                 break;
             case 18:
-                GameSettings.songRecord18 = result;
+                GameSettings.songRecord14 = result;
                 break;
             case 19:
-                GameSettings.songRecord19 = result;
+                GameSettings.levelGate5 = result;
                 break;
             case 20:
-                GameSettings.songRecord20 = result;
+                GameSettings.songRecord15 = result;
                 break;
             default:
                 break;
@@ -3850,7 +3850,7 @@ public final class PianoGame implements Screen {
         
         GameSettings.volume = score;
         GameSettings.difficulty = songIndex;
-        GameSettings.levelGate1 = songProgress;
+        GameSettings.tutorialDone = songProgress;
         moveDirection2 = songLengths[songIndex - 1];
         
         if (maxProgressX >= moveDirection2) {

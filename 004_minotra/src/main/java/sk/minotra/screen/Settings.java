@@ -1,9 +1,9 @@
 package sk.minotra.screen;
 
 public final class Settings {
-	public boolean enabled;
+	public boolean active;
 	boolean ready = false;
-	int maxValue = 50;
+	int ticks = 50;
 
 	public Settings() {
 		this.ready = false;

@@ -11,43 +11,43 @@ import sk.minotra.ui.SelectionGrid;
 import sk.minotra.ui.TextLabel;
 
 public final class TimerPanel {
-	public boolean enabled;
+	public boolean active;
 	boolean ready = false;
 	Image background;
-	Sprite barSprite;
-	Sprite tickSprite;
-	Sprite iconSprite;
-	Sprite markerSprite;
-	SelectionGrid grid;
-	Point position;
-	Image barImage;
-	CenteredImage timerImage;
-	Accumulator accumulator;
-	int interval = 10;
-	TextLabel startLabel;
-	TextLabel endLabel;
-	TextLabel valueLabel;
-	int elapsed = 0;
-	int remaining = 0;
-	boolean countdownActive = false;
-	boolean started = false;
+	Sprite ground;
+	Sprite hangar;
+	Sprite rightSprite;
+	Sprite clockSprite;
+	SelectionGrid menuGrid;
+	Point selected;
+	Image icon;
+	CenteredImage clock;
+	Accumulator slider;
+	int slideStep = 10;
+	TextLabel firstButton;
+	TextLabel secondButton;
+	TextLabel thirdButton;
+	int leftX = 0;
+	int rightX = 0;
+	boolean slidingUp = false;
+	boolean slidingDown = false;
 
 	public TimerPanel() {
 		this.ready = false;
 	}
 
-	final void startTimer() {
-		this.interval = GameScreen.screenHeight / 10;
-		this.accumulator.value = this.timerImage.position.y;
-		this.accumulator.enable();
-		this.started = true;
+	final void hide() {
+		this.slideStep = GameScreen.screenHeight / 10;
+		this.slider.value = this.clock.position.y;
+		this.slider.start();
+		this.slidingDown = true;
 	}
 
 	final void startCountdown() {
-		this.interval = GameScreen.screenHeight / 10;
-		this.accumulator = new Accumulator(this.timerImage.position.y);
-		this.accumulator.enable();
-		this.countdownActive = true;
+		this.slideStep = GameScreen.screenHeight / 10;
+		this.slider = new Accumulator(this.clock.position.y);
+		this.slider.start();
+		this.slidingUp = true;
 	}
 
 }

@@ -23,7 +23,7 @@ public final class StringTable {
 		cache = new Hashtable();
 	}
 
-	public final String get(int id) {
+	public final String getString(int id) {
 		String res = null;
 
 		String key = String.valueOf(id);

@@ -10,17 +10,17 @@ public final class Accumulator
 		value = _value;
 	}
 
-	public final void enable()
+	public final void start()
 	{
 		active = true;
 	}
 
-	public final void disable()
+	public final void stop()
 	{
 		active = false;
 	}
 
-	public final void advance(int _factor)
+	public final void move(int _factor)
 	{
 		if (!active)
 		{

@@ -51,7 +51,27 @@ public final class Bounds
 		return centerY - (height >> 1);
 	}
 
-	public final void drawPatch(Graphics g, Sprite s)
+	public final int getRight()
+	{
+		return right();
+	}
+
+	public final int getLeft()
+	{
+		return left();
+	}
+
+	public final int getBottom()
+	{
+		return bottom();
+	}
+
+	public final int getTop()
+	{
+		return top();
+	}
+
+	public final void draw(Graphics g, Sprite s)
 	{
 		if (height < (s.getHeight() << 1))
 			height = s.getHeight() << 1;

@@ -148,7 +148,7 @@ public final class ParticleEmitter
 		}
 	}
 
-	public final void draw(Graphics g)
+	public final void paint(Graphics g)
 	{
 		if (!active)
 		{

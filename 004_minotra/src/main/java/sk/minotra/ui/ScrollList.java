@@ -61,14 +61,14 @@ public final class ScrollList {
 		itemPositions[itemCount++] = posX;
 	}
 	
-	public final int getItemPosition(int i) {
+	public final int itemY(int i) {
 		return itemPositions[i] - offset;
 	}
 	
 	/**
 	 * Creates the rect for the scrollbar thumb.
 	 */
-	public final void createThumb() {
+	public final void start() {
 		thumb = new Rect(0, 0, 0, 10);
 	}
 

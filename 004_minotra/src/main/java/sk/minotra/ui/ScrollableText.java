@@ -107,7 +107,7 @@ public final class ScrollableText {
 	/**
 	 * Creates the rect for the scrollbar thumb and sets its corner radius.
 	 */
-	public final void createThumb() {
+	public final void init() {
 		thumb = new Rect(0, 0, 4, 10);
 		final int thumbDiameter = 10;
 		thumbRadius = thumbDiameter >> 1;

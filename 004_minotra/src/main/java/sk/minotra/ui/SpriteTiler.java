@@ -16,7 +16,7 @@ public final class SpriteTiler
 		new Color(0, 0, 255);
 	}
 
-	public static void drawFramedSprite(Graphics g, Sprite s, int x, int y,
+	public static void tilePanel(Graphics g, Sprite s, int x, int y,
 			int width, int height)
 	{
 		if (20 < (s.getHeight() << 1))

@@ -46,7 +46,7 @@ public final class TextLabel
 		text = t;
 	}
 
-	public final void setTextAndLayout(String t, BitmapFont font)
+	public final void setText(String t, BitmapFont font)
 	{
 		text = t;
 		if (font != null)
@@ -60,28 +60,28 @@ public final class TextLabel
 			{
 				int snapTop = position.y - (height >> 1);
 				height = font.getHeight();
-				setCenterY(snapTop);
+				setTop(snapTop);
 			}
 		}
 
 	}
 
-	public final void setCenterY(int top)
+	public final void setTop(int top)
 	{
 		position.y = top + (height >> 1);
 	}
 
-	public final void setCenterX(int x)
+	public final void setLeft(int x)
 	{
 		position.x = x + (width >> 1);
 	}
 
-	public final void setLeft(int x)
+	public final void setRight(int x)
 	{
 		position.x = x - (width >> 1);
 	}
 
-	public final void setTop(int y)
+	public final void setBottom(int y)
 	{
 		position.y = y - (height >> 1);
 	}
@@ -101,7 +101,7 @@ public final class TextLabel
 		return position.y + (height >> 1);
 	}
 
-	public final void drawWithText(Graphics g, Sprite s, BitmapFont font)
+	public final void paintFrame(Graphics g, Sprite s, BitmapFont font)
 	{
 		SpriteTiler.drawHorizontalEnds(g, s, getLeft(), getTop(), width);
 		if (font != null)
@@ -111,7 +111,7 @@ public final class TextLabel
 		}
 	}
 
-	public final void drawFrame(Graphics g, Sprite s, int frame)
+	public final void paintIcon(Graphics g, Sprite s, int frame)
 	{
 		int shiftY = getTop();
 		int shiftX = getLeft();
@@ -121,14 +121,14 @@ public final class TextLabel
 		s.paint(g);
 	}
 
-	public final void drawFrameAt(Graphics g, Sprite s, int frame)
+	public final void paintSprite(Graphics g, Sprite s, int frame)
 	{
 		s.setFrame(frame);
 		s.setPosition(getLeft(), getTop());
 		s.paint(g);
 	}
 
-	public final void drawImage(Graphics g, Image i)
+	public final void paintImage(Graphics g, Image i)
 	{
 		if (i != null)
 		{

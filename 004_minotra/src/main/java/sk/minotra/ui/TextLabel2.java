@@ -6,54 +6,54 @@ import sk.minotra.font.BitmapFont;
 
 public final class TextLabel2 {
 
-	public Point bounds;
+	public Point position;
 
-	public int textHeight = 0;
-	public int textWidth = 0;
+	public int height = 0;
+	public int width = 0;
 	
 	private int anchor = 0;
 
 	private String text;
 	
 	public TextLabel2(int w, int h) {
-		bounds = new Point(w, h);
+		position = new Point(w, h);
 		
 		// default is top/left
 		anchor = Graphics.TOP | Graphics.LEFT;
 	}
 
 	public final int getWidth() {
-		return bounds.x + textWidth;
+		return position.x + width;
 	}
 
-	public final int getHeight() {
-		return bounds.y + textHeight;
+	public final int getBottom() {
+		return position.y + height;
 	}
 	
 	public final void setText(String text, final BitmapFont f, final int anchor) {
 		this.text = text;
 		
-		textHeight = f.getLineHeight();
+		height = f.getLineHeight();
 		
-		textWidth = f.measureWidth(this.text.toCharArray());
+		width = f.measureWidth(this.text.toCharArray());
 		
 		this.anchor = anchor;
 	}
 
-	public final void paint(final Graphics g, final BitmapFont f) {
+	public final void draw(final Graphics g, final BitmapFont f) {
 		if(f != null)
-			f.drawText(g, text.toCharArray(), bounds.x, bounds.y, anchor);
+			f.drawText(g, text.toCharArray(), position.x, position.y, anchor);
 	}
 	
-	public final void paintText(final Graphics g, final BitmapFont f, String text) {
+	public final void drawText(final Graphics g, final BitmapFont f, String text) {
 		if(f != null) {
 			this.text = text;
 			
-			textHeight = f.getLineHeight();
+			height = f.getLineHeight();
 			
-			textWidth = f.measureWidth(this.text.toCharArray());
+			width = f.measureWidth(this.text.toCharArray());
 			
-			f.drawText(g, this.text.toCharArray(), bounds.x, bounds.y, anchor);
+			f.drawText(g, this.text.toCharArray(), position.x, position.y, anchor);
 		}
 	}
 	
@@ -61,13 +61,13 @@ public final class TextLabel2 {
 		if(f != null) {
 			this.text = text;
 			
-			textHeight = f.getLineHeight();
+			height = f.getLineHeight();
 			
-			textWidth = f.measureWidth(this.text.toCharArray());
+			width = f.measureWidth(this.text.toCharArray());
 			
 			anchor = Graphics.VCENTER | Graphics.LEFT;
 			
-			f.drawText(g, this.text.toCharArray(), bounds.x, bounds.y, anchor);
+			f.drawText(g, this.text.toCharArray(), position.x, position.y, anchor);
 		}
 	}
 }

@@ -5,7 +5,7 @@ public final class VersionNumber
 	public String text = "";
 	private int major;
 	private float fraction;
-	public float total;
+	public float value;
 	private int milli = 0;
 	private int high;
 	private int mid;
@@ -42,7 +42,7 @@ public final class VersionNumber
 		text = major + "." + high + mid + low;
 	}
 
-	public final void copyFrom(VersionNumber source)
+	public final void copy(VersionNumber source)
 	{
 		major = source.major;
 		fraction = source.fraction;
@@ -56,7 +56,7 @@ public final class VersionNumber
 		updateText();
 	}
 
-	public final void advance(int direction, float step)
+	public final void add(int direction, float step)
 	{
 		major = major;
 		fraction += step;
@@ -86,7 +86,7 @@ public final class VersionNumber
 
 		low = (milli % 10);
 
-		total = major + fraction;
+		value = major + fraction;
 		updateText();
 	}
 }

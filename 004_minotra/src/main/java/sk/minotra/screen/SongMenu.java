@@ -14,55 +14,60 @@ import sk.minotra.ui.ScrollList;
 import sk.minotra.ui.SelectionGrid;
 import sk.minotra.ui.TextLabel;
 
-public final class LevelScreen {
-	public boolean enabled;
+public final class SongMenu {
+	public boolean active;
 	boolean ready = false;
 	Image background;
 	Sprite arrow;
 	Sprite marker;
 	Sprite coinIcon;
-	BitmapFont font;
-	BitmapFont numberFont;
+	BitmapFont scoreFont;
+	BitmapFont labelFont;
 	ScrollList list;
 	ScoreRow[] levels;
-	SelectionGrid grid;
-	TextLabel label;
-	boolean popupShown = false;
+	SelectionGrid selector;
+	TextLabel backLabel;
+	boolean popupActive = false;
 	int popupType = 0;
-	int frameDelay = 30;
-	Bounds popup;
-	ParticleEmitter bonusCounter;
+	int popupTicks = 30;
+	Bounds popupBox;
+	ParticleEmitter popup;
 	int shakeTicks = 0;
 	int shakeDuration = 20;
 	int shakeAmount = 0;
-	boolean pointerDown = false;
+	boolean dragging = false;
 	boolean pressed = false;
 	Point touchPoint = new Point(-1, -1);
 	int selectedIndex = -1;
+	// rows shown around the selection, and the last key that moved it
+	int scrollTop = 0;
+	int scrollCount = 20;
+	int lastAction = -1;
+	boolean reverseScroll = false;
 	int pressedIndex = -1;
 
-	public LevelScreen() {
+	public SongMenu() {
 		this.ready = false;
 	}
 
-	final void tryActivate(int index) {
+	final void openSong(int index) {
 		if (this.levels[index].rowState == 0) {
 			if (SongLoader.loadLevel(index, this.levels[index].toRecord())) {
 				this.selectedIndex = index;
 			}
 		} else if (this.levels[index].rowState == 1) {
 			// locked level: buy it if the player has enough
-			if (this.levels[index].toRecord().reward > Saver.score) {
+			if (this.levels[index].toRecord().reward > PianoGame.score) {
 				this.showPopup(this.levels[index].point.x,
 						this.levels[index].point.y, 1);
 			} else {
-				this.bonusCounter.setSpread();
-				this.bonusCounter.spawn(this.levels[index].point.x,
+				this.popup.setSpread();
+				this.popup.spawn(this.levels[index].point.x,
 						this.levels[index].point.y, 5, -5.0);
-				this.bonusCounter.start();
-				Saver.score -= this.levels[index].bestScore;
+				this.popup.start();
+				PianoGame.score -= this.levels[index].bestScore;
 				this.levels[index].reset();
-				Saver.saveSong(index + 1, this.levels[index].toRecord());
+				PianoGame.saveSong(index + 1, this.levels[index].toRecord());
 			}
 		} else if (this.levels[index].rowState == 2) {
 			this.showPopup(this.levels[index].point.x, this.levels[index].point.y, 2);
@@ -70,12 +75,12 @@ public final class LevelScreen {
 	}
 
 	private void showPopup(int x, int y, int type) {
-		this.popup = new Bounds(x, y,
-				this.numberFont.charsWidth(Texts.popupMessage.toCharArray())
-						+ this.numberFont.getHeight(), this.font.getHeight() * 3);
-		this.frameDelay = 30;
+		this.popupBox = new Bounds(x, y,
+				this.labelFont.charsWidth(Texts.popupMessage.toCharArray())
+						+ this.labelFont.getHeight(), this.scoreFont.getHeight() * 3);
+		this.popupTicks = 30;
 		this.popupType = type;
-		this.popupShown = true;
+		this.popupActive = true;
 	}
 
 }

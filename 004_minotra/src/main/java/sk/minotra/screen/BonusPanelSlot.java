@@ -9,9 +9,9 @@ import sk.minotra.ui.Color;
 import sk.minotra.ui.ScrollableText;
 import sk.minotra.ui.TextLabel;
 
-public final class GameAssets {
+public final class BonusPanelSlot {
 
-    public boolean loaded;
+    public boolean active;
     
 	boolean ready = false;
 
@@ -19,19 +19,19 @@ public final class GameAssets {
 	Image background;
 
 	// sprites
-	Sprite ballSprite;
-	Sprite paddleSprite;
+	Sprite footerSprite;
+	Sprite flagSprite;
 
 	// fonts
 	BitmapFont font;
 
-	TextLabel buttonA;
+	TextLabel backButton;
 	
-	Bounds hud;
-	ScrollableText scene;
-	Color pauseMenu;
+	Bounds panel;
+	ScrollableText textView;
+	Color textColor;
 
-	public GameAssets(){
+	public BonusPanelSlot(){
 		ready = false;
 	}
 

@@ -5,17 +5,18 @@ import sk.minotra.ui.CenteredImage;
 import sk.minotra.ui.TextLabel;
 import sk.minotra.ui.TextLabel2;
 
-public final class ResultPanel {
-	public boolean enabled;
+public final class EndlessResultDialog {
+	public boolean active;
 	boolean ready = false;
-	public TextLabel titleLabel;
-	Bounds bounds;
-	CenteredImage panelImage;
-	TextLabel2 scoreLabel;
+	public TextLabel nextButton;
+	public TextLabel backButton;
+	Bounds panel;
+	CenteredImage icon;
 	TextLabel2 bestLabel;
+	TextLabel2 valueLabel;
 	TextLabel2 hintLabel;
 
-	public ResultPanel() {
+	public EndlessResultDialog() {
 		this.ready = false;
 	}
 }
