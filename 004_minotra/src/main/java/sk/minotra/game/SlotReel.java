@@ -42,8 +42,7 @@ public final class SlotReel {
 	private boolean flashVisible = false;
 	private int flashFrame = 0;
 	private Point touchLimit = null;
-	// rows that went past the bottom, and whether the whole chart did
-	public int counter = 0;
+	// whether the whole chart went past the bottom
 	public boolean finished = false;
 
 	public SlotReel(int originY) {
@@ -114,7 +113,6 @@ public final class SlotReel {
 
 	public final void offsetAll(int startY) {
 		this.pattern2 = SongLoader.generatePattern(20, 4);
-		this.counter = 0;
 		this.finished = false;
 		this.cellCount = 0;
 		this.cells = new Note[8];

@@ -271,7 +271,6 @@ public final class Gameplay {
     }
 
     private void restartReel(SlotReel reel) {
-        reel.counter = 0;
         reel.finished = false;
         reel.reset(-barImage.getHeight() << 1);
         reel.resume();

@@ -437,8 +437,8 @@ public final class PianoGame implements Screen {
                                             game.leftReel.cells[i].move(0, game.leftReel.rowHeight);
                                             if (!game.leftReel.finished) {
                                                 if (game.leftReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.leftReel.counter++;
-                                                    if (game.leftReel.counter >= game.leftReel.pattern2.length) {
+                                                    game.leftReel.currentIndex++;
+                                                    if (game.leftReel.currentIndex >= game.leftReel.pattern2.length) {
                                                         game.leftReel.finished = true;
                                                     } else {
                                                         game.leftReel.recycle(i);
@@ -453,8 +453,8 @@ public final class PianoGame implements Screen {
                                             game.midReel.cells[i].move(0, game.midReel.rowHeight);
                                             if (!game.midReel.finished) {
                                                 if (game.midReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.midReel.counter++;
-                                                    if (game.midReel.counter >= game.midReel.pattern2.length) {
+                                                    game.midReel.currentIndex++;
+                                                    if (game.midReel.currentIndex >= game.midReel.pattern2.length) {
                                                         game.midReel.finished = true;
                                                     } else {
                                                         game.midReel.recycle(i);
@@ -469,8 +469,8 @@ public final class PianoGame implements Screen {
                                             game.rightReel.cells[i].move(0, game.rightReel.rowHeight);
                                             if (!game.rightReel.finished) {
                                                 if (game.rightReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.rightReel.counter++;
-                                                    if (game.rightReel.counter >= game.rightReel.pattern2.length) {
+                                                    game.rightReel.currentIndex++;
+                                                    if (game.rightReel.currentIndex >= game.rightReel.pattern2.length) {
                                                         game.rightReel.finished = true;
                                                     } else {
                                                         game.rightReel.recycle(i);
@@ -495,8 +495,8 @@ public final class PianoGame implements Screen {
                                             game.leftReel.cells[i].move(0, game.leftReel.rowHeight);
                                             if (!game.leftReel.finished) {
                                                 if (game.leftReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.leftReel.counter++;
-                                                    if (game.leftReel.counter >= game.leftReel.pattern.length) {
+                                                    game.leftReel.currentIndex++;
+                                                    if (game.leftReel.currentIndex >= game.leftReel.pattern.length) {
                                                         game.leftReel.finished = true;
                                                     } else if (!game.leftReel.cells[i].active
                                                             && game.leftReel.cells[i].type > 0
@@ -523,8 +523,8 @@ public final class PianoGame implements Screen {
                                             game.midReel.cells[i].move(0, game.midReel.rowHeight);
                                             if (!game.midReel.finished) {
                                                 if (game.midReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.midReel.counter++;
-                                                    if (game.midReel.counter >= game.midReel.pattern.length) {
+                                                    game.midReel.currentIndex++;
+                                                    if (game.midReel.currentIndex >= game.midReel.pattern.length) {
                                                         game.midReel.finished = true;
                                                     } else if (!game.midReel.cells[i].active
                                                             && game.midReel.cells[i].type > 0
@@ -551,8 +551,8 @@ public final class PianoGame implements Screen {
                                             game.rightReel.cells[i].move(0, game.rightReel.rowHeight);
                                             if (!game.rightReel.finished) {
                                                 if (game.rightReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.rightReel.counter++;
-                                                    if (game.rightReel.counter >= game.rightReel.pattern.length) {
+                                                    game.rightReel.currentIndex++;
+                                                    if (game.rightReel.currentIndex >= game.rightReel.pattern.length) {
                                                         game.rightReel.finished = true;
                                                     } else if (!game.rightReel.cells[i].active
                                                             && game.rightReel.cells[i].type > 0
