@@ -89,12 +89,13 @@ public class SongListTest {
 
         // dragging scrolls too; a tap on a row's button plays its song
         final int offset = list.list.offset;
+        final int buttonY = button(list.levels[3]).y;
         Phone.touch(120, 200);
         Phone.drag(120, 150);
         Phone.lift(120, 150);
         Phone.waitFor("the list dragged", new Phone.Condition() {
             public boolean holds() {
-                return list.list.offset != offset;
+                return list.list.offset != offset && button(list.levels[3]).y != buttonY;
             }
         });
         Point button = button(list.levels[3]);
@@ -114,9 +115,13 @@ public class SongListTest {
     }
 
     /** Where the row's button is drawn now. */
-    static Point button(ScoreRow row) throws Exception {
-        Field field = ScoreRow.class.getDeclaredField("scoreLabel");
-        field.setAccessible(true);
-        return ((TextLabel) field.get(row)).position;
+    static Point button(ScoreRow row) {
+        try {
+            Field field = ScoreRow.class.getDeclaredField("scoreLabel");
+            field.setAccessible(true);
+            return ((TextLabel) field.get(row)).position;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
