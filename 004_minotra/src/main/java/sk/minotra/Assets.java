@@ -6,10 +6,10 @@ import javax.microedition.lcdui.game.Sprite;
 import sk.minotra.font.BitmapFont;
 import sk.minotra.text.StringTable;
 
-public final class Assets
+public class Assets
 {
-    private static String basePath       = "/";    
-    private static String backgroundPath = "/";
+    static String basePath       = "/";    
+    static String backgroundPath = "/";
     
 
     public static Image       images[]  = new Image[29];         
@@ -17,7 +17,7 @@ public final class Assets
     
     public static BitmapFont  fonts[]   = new BitmapFont[4];
     
-    private static String     languagePath = "/";
+    static String     languagePath = "/";
 	public static StringTable mapData[]    = new StringTable[1];
     
     

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
-import sk.minotra.core.InputHandler;
-import sk.minotra.engine.GameEngine;
+import sk.minotra.util.InputHandler;
+import sk.minotra.engine.GameTimer;
 import sk.minotra.game.GameScreen2;
 import sk.minotra.game.Scene;
 
@@ -22,7 +22,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private boolean paused;
     private boolean skipPaint;
     private boolean started;
-    public static GameEngine engine;
+    public static GameTimer engine;
     private static int fpsValue;
     private static long fpsWindowMillis;
     private static int fpsFrames;
@@ -44,8 +44,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         skipPaint = false;
 
         // Initialize game engine
-        engine = new GameEngine(2);
-        engine.init(Config.speed, Config.level, Config.lives);
+        engine = new GameTimer(2);
+        engine.init(SongTable.songFiles, SongTable.songFlags, SongTable.songLimits);
     }
 
     public final void hideNotify() {

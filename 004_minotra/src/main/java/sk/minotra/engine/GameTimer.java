@@ -7,7 +7,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Plays the game's music: one track at a time, from the list of files given to loadSongs.
+ * Plays the game's music: one track at a time, from the list of files given to loadSongs. The
+ * keypad build calls it GameEngine.
  */
 public final class GameTimer {
     /** content types by the type index given for each file */
@@ -84,5 +85,35 @@ public final class GameTimer {
 
     public final void setEffectsEnabled(boolean enabled) {
         effectsEnabled = enabled;
+    }
+
+    // the keypad build's names
+
+    public final void init(String[] files, byte[] types, byte[] flags) {
+        loadSongs(files, types, flags);
+    }
+
+    public final void play(int index, int loops) {
+        playTrack(index, loops);
+    }
+
+    public final void pause() {
+        stop();
+    }
+
+    public final void stopAll() {
+        stop();
+    }
+
+    public final void setVolume(int channel, int volume) {
+        setVolumeRange(channel, volume);
+    }
+
+    public final void setMusicOn(boolean on) {
+        setMusicEnabled(on);
+    }
+
+    public final void setSfxOn(boolean on) {
+        setEffectsEnabled(on);
     }
 }

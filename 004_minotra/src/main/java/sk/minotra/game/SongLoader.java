@@ -9,7 +9,7 @@ import sk.minotra.MainMidlet;
 import sk.minotra.util.Rng;
 import sk.minotra.screen.PianoGame;
 
-public final class SongLoader {
+public class SongLoader {
 	public static IntArrays levels;
 	public static int currentLevel = 0;
 	public static ItemInfo listener = null;

@@ -2,15 +2,15 @@ package sk.minotra.text;
 
 import java.util.Vector;
 
-import sk.minotra.font.BitmapFont;
+import sk.minotra.font.Font;
 
 public final class TextWrapper {
 	
 	private Vector lines = null;
 	
-	private BitmapFont font = null;
+	private Font font = null;
 	
-	public TextWrapper(BitmapFont f){
+	public TextWrapper(Font f){
 		font = f;
 	}
 	

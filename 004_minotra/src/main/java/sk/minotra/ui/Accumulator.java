@@ -1,6 +1,6 @@
 package sk.minotra.ui;
 
-public final class Accumulator
+public class Accumulator
 {
 	public int value = 0;
 	private boolean active = false;

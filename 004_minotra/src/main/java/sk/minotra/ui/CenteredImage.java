@@ -3,7 +3,7 @@ package sk.minotra.ui;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CenteredImage
+public class CenteredImage
 {
 
 	public Point position = null;

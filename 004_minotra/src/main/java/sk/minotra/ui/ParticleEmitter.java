@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import sk.minotra.util.RandomUtil;
 
-public final class ParticleEmitter
+public class ParticleEmitter
 {
 
 	private int[] xs;

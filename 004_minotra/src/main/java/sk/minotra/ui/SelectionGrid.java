@@ -1,6 +1,6 @@
 package sk.minotra.ui;
 
-public final class SelectionGrid
+public class SelectionGrid
 {
 
 	private Point[] items;

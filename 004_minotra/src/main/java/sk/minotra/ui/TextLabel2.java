@@ -2,9 +2,9 @@ package sk.minotra.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-import sk.minotra.font.BitmapFont;
+import sk.minotra.font.Font;
 
-public final class TextLabel2 {
+public class TextLabel2 {
 
 	public Point position;
 
@@ -30,7 +30,7 @@ public final class TextLabel2 {
 		return position.y + height;
 	}
 	
-	public final void setText(String text, final BitmapFont f, final int anchor) {
+	public final void setText(String text, final Font f, final int anchor) {
 		this.text = text;
 		
 		height = f.getLineHeight();
@@ -40,12 +40,12 @@ public final class TextLabel2 {
 		this.anchor = anchor;
 	}
 
-	public final void draw(final Graphics g, final BitmapFont f) {
+	public final void draw(final Graphics g, final Font f) {
 		if(f != null)
 			f.drawText(g, text.toCharArray(), position.x, position.y, anchor);
 	}
 	
-	public final void drawText(final Graphics g, final BitmapFont f, String text) {
+	public final void drawText(final Graphics g, final Font f, String text) {
 		if(f != null) {
 			this.text = text;
 			
@@ -57,7 +57,7 @@ public final class TextLabel2 {
 		}
 	}
 	
-	public final void paintTopLeft(final Graphics g, final BitmapFont f, String text) {
+	public final void paintTopLeft(final Graphics g, final Font f, String text) {
 		if(f != null) {
 			this.text = text;
 			

@@ -1,6 +1,6 @@
 package sk.minotra.ui;
 
-public final class VersionNumber
+public class VersionNumber
 {
 	public String text = "";
 	private int major;

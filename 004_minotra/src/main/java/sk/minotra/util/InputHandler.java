@@ -63,4 +63,50 @@ public final class InputHandler {
     public static boolean isConfirm(int keyCode) {
         return keyCode == SOFT_LEFT;
     }
+
+    // the keypad build's names
+
+    public static void init() {
+        reset();
+    }
+
+    public static void press(int keyCode) {
+        keyPressed(keyCode);
+    }
+
+    public static void release(int keyCode) {
+        keyReleased(keyCode);
+    }
+
+    public static boolean isGameAction(int action) {
+        return isHeld(action);
+    }
+
+    public static boolean isActionPressed(int action) {
+        return isHeld(action);
+    }
+
+    public static boolean isKeyCode(int keyCode) {
+        return isKeyHeld(keyCode);
+    }
+
+    public static boolean isKeyPressed(int keyCode) {
+        return isKeyHeld(keyCode);
+    }
+
+    public static boolean isBackKey(int keyCode) {
+        return isCancel(keyCode);
+    }
+
+    public static boolean isBackPressed(int keyCode) {
+        return isCancel(keyCode);
+    }
+
+    public static boolean isSelectKey(int keyCode) {
+        return isConfirm(keyCode);
+    }
+
+    public static boolean isSelectPressed(int keyCode) {
+        return isConfirm(keyCode);
+    }
 }

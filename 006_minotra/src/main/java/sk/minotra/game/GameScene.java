@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Config;
+import sk.minotra.SongTable;
 import sk.minotra.ImageCache;
 import sk.minotra.MainCanvas;
 import sk.minotra.Settings;
@@ -23,46 +23,46 @@ import sk.minotra.ui.ScreenMetrics;
 import sk.minotra.ui.SpriteItem;
 import sk.minotra.ui.TextBox;
 import sk.minotra.ui.TileDrawer;
-import sk.minotra.util.Random;
+import sk.minotra.util.RandomUtil;
 
 public final class GameScene
 {
 
   public boolean active;
 
-  boolean touchReady = false;
+  boolean ready = false;
 
-  Image playerImage;
+  Image bannerImage;
 
-  Image laneImage;
+  Image tileImage;
 
-  Sprite playerGraphic;
+  Sprite playerSprite;
 
-  Point touchPos;
+  Point playerPos;
 
   Point ghostPos;
 
-  Point separatorPos;
+  Point markerPos;
 
-  int touchX = 0;
+  int laneIndex = 0;
 
-  Font touchFont;
+  Font font;
 
   Font iconFont;
 
-  ItemRow laneLeft;
+  ItemRow laneA;
 
-  ItemRow laneCenter;
+  ItemRow laneB;
 
-  ItemRow laneRight;
+  ItemRow laneC;
 
-  Label centerPos;
+  Label startButton;
 
-  int highScore;
+  int score;
 
   int speed = 10;
 
-  Counter clock = new Counter(3, 0, 0.0f);
+  Counter timer = new Counter(3, 0, 0.0f);
 
   int arenaWidth = 10000;
 
@@ -70,39 +70,39 @@ public final class GameScene
 
   public boolean running = false, finished = false;
 
-  public boolean redraw;
+  public boolean needsRedraw;
 
   public boolean paused;
 
-  public boolean cleared;
+  public boolean gameOver;
 
-  int safeDepth = 30;
+  int countdownTimer = 30;
 
   int priority = 0;
 
-  int crashStatus = 0;
+  int missedLane = 0;
 
   Label bounds;
 
-  boolean flashing = false, refresh = false;
+  boolean blinkEnabled = false, keyHeld = false;
 
-  int last1 = -1;
+  int lastKey = -1;
 
-  boolean sealMode = false;
+  boolean resultShown = false;
 
-  boolean used = false;
+  boolean transitioningLevel = false;
 
   ResultPanel resultPopup;
 
-  RankPanel recordPopup;
+  RankPanel rankPanel;
 
-  BonusPanel finalPopup;
+  BonusPanel levelPanel;
 
   FinishPanel gameOverPopup;
 
-  boolean recordActive = false;
+  boolean resultPanelShown = false;
 
-  boolean finalActive = false;
+  boolean levelPanelShown = false;
 
   boolean completeActive = false;
 
@@ -128,7 +128,7 @@ public final class GameScene
 
   private long adjustedTime;
 
-  ImageBar timeBar;
+  ImageBar scoreBar;
 
   int labelHide = 0; // 0 hidden, 1 sliding in, 2 holding, 3 sliding out
 
@@ -136,7 +136,7 @@ public final class GameScene
 
   private int holdTime = 50;
 
-  TextBox flagUI;
+  TextBox titleBar;
 
   private boolean labelVisible = true;
 
@@ -144,7 +144,7 @@ public final class GameScene
 
   boolean starMode = false;
 
-  int starsEarned = 0;
+  int combo = 0;
 
   int bonusTotal = 1;
 
@@ -154,13 +154,13 @@ public final class GameScene
 
   private int popupTicks = 30;
 
-  boolean finalPending = false;
+  boolean endAfterBonus = false;
 
-  int savedScore = 0;
+  int missCount = 0;
 
-  int textPadding = 0;
+  int titleOffset = 0;
 
-  int stepCount = 0;
+  int starShown = 0;
 
   boolean finalReached = false;
 
@@ -170,7 +170,7 @@ public final class GameScene
 
   Image fadeImage;
 
-  Label captionLabel;
+  Label fadeLabel;
 
   Label cardA;
 
@@ -180,42 +180,59 @@ public final class GameScene
 
   TextBox menuTitle;
 
-  Point menuAnchor;
+  Point selectedArea;
 
-  GroupBox menuLayout;
+  GroupBox group;
 
   boolean pendingStop = false;
 
-  boolean sceneReady = false;
+  boolean menuOpen = false;
 
   boolean waitingAnim = false;
 
-  boolean diffImage = false;
+  boolean finishing = false;
 
-  int dropRate = 10;
+  int blinkTimer = 10;
 
   boolean shutdownDetected = false;
 
   private boolean sceneActivated = false;
 
+  /** the game screen's state of the round */
+  boolean startPending = false;
+
+  boolean lanesStopped = false;
+
+  boolean bonusDone = false;
+
+  boolean bonusStarted = false;
+
+  int scrollOffset = 0;
+
+  int titleWidth = 0;
+
+  int timeLeft = 0;
+
+  int streak = 0;
+
   public GameScene()
   {
-    touchReady = false;
+    ready = false;
   }
 
-  final void advanceFrame()
+  final void showResults()
   {
 
-    if (sealMode)
+    if (resultShown)
     {
 
-      sealMode = false;
+      resultShown = false;
 
-      GameScreen.score = savedScore;
+      GameScreen2.score = missCount;
 
-      flagUI.position.x = ScreenMetrics.originX;
+      titleBar.position.x = ScreenMetrics.centerX;
 
-      flagUI.setText("" + highScore, touchFont, 3);
+      titleBar.setText("" + score, font, 3);
 
       adjustTime(10000);
 
@@ -225,17 +242,17 @@ public final class GameScene
 
       setSpeed(speed);
 
-      laneLeft.start(-laneImage.getHeight() << 1);
+      laneA.start(-tileImage.getHeight() << 1);
 
-      laneCenter.start(-laneImage.getHeight() << 1);
+      laneB.start(-tileImage.getHeight() << 1);
 
-      laneRight.start(-laneImage.getHeight() << 1);
+      laneC.start(-tileImage.getHeight() << 1);
 
       Game.resetRound();
 
       stage = 2;
 
-      starsEarned = 0;
+      combo = 0;
 
       bonusTotal = (int) roundDuration / 2;
 
@@ -244,16 +261,16 @@ public final class GameScene
       starMode = false;
 
     }
-    else if (!Game.bonusActive)
+    else if (!Game.loaded)
     {
       adjustTime(10000);
       roundDuration = adjustedTime;
       roundStart = 0L;
       setSpeed(speed);
 
-      laneLeft.start(-laneImage.getHeight() << 1);
-      laneCenter.start(-laneImage.getHeight() << 1);
-      laneRight.start(-laneImage.getHeight() << 1);
+      laneA.start(-tileImage.getHeight() << 1);
+      laneB.start(-tileImage.getHeight() << 1);
+      laneC.start(-tileImage.getHeight() << 1);
 
       if (stage == 2)
       {
@@ -273,7 +290,7 @@ public final class GameScene
 
         stage++;
 
-        finalPending = true;
+        endAfterBonus = true;
 
       }
       
@@ -282,40 +299,40 @@ public final class GameScene
 
         finalReached = true;
 
-        finalPending = true;
+        endAfterBonus = true;
 
       }
 
       Game.beginRound();
     }
 
-    if (Game.bonusActive)
+    if (Game.loaded)
     {
       arenaWidth += 10000;
       Game.advance();
       speed += 2;
       setSpeed(speed);
 
-      laneLeft.start(-laneImage.getHeight() << 1);
-      laneCenter.start(-laneImage.getHeight() << 1);
-      laneRight.start(-laneImage.getHeight() << 1);
+      laneA.start(-tileImage.getHeight() << 1);
+      laneB.start(-tileImage.getHeight() << 1);
+      laneC.start(-tileImage.getHeight() << 1);
     }
 
-    laneLeft.update();
-    laneCenter.update();
-    laneRight.update();
+    laneA.update();
+    laneB.update();
+    laneC.update();
   }
 
   final void startRace()
   {
-    rowCount = laneLeft.values.length;
-    chainLength = rowCount * laneImage.getHeight();
-    totalTime = Game.totalMs;
-    duration = Game.durationMs;
+    rowCount = laneA.values.length;
+    chainLength = rowCount * tileImage.getHeight();
+    totalTime = Game.durationMs;
+    duration = Game.scoreLimit;
     durationRatio = totalTime / duration;
-    if (Game.bonusActive)
+    if (Game.loaded)
     {
-      clock = new Counter(3, 0, 0.0f);
+      timer = new Counter(3, 0, 0.0f);
 
       arenaWidth = (int) duration;
 
@@ -356,11 +373,11 @@ public final class GameScene
     resetRound();
     setSpeed(speed);
 
-    laneLeft.update();
-    laneCenter.update();
-    laneRight.update();
+    laneA.update();
+    laneB.update();
+    laneC.update();
 
-    redraw = true;
+    needsRedraw = true;
     running = true;
   }
 
@@ -381,7 +398,7 @@ public final class GameScene
     speed = (int) (chainLength / frames);
   }
 
-  final void initScene()
+  final void restart()
   {
 
     Game.stopTimer();
@@ -390,77 +407,77 @@ public final class GameScene
 
     int rowWidth;
 
-    if ((rowWidth = laneImage.getWidth() * 3) < MainCanvas.screenWidth)
+    if ((rowWidth = tileImage.getWidth() * 3) < MainCanvas.screenWidth)
     {
 
       // center the three lanes when they do not fill the screen
       laneOffset = (MainCanvas.screenWidth - rowWidth) / 2;
 
-      laneWidth = laneImage.getWidth();
+      laneWidth = tileImage.getWidth();
     }
 
-    laneLeft = new ItemRow(0 + laneOffset);
-    laneLeft.setValues(Game.layouts.first);
+    laneA = new ItemRow(0 + laneOffset);
+    laneA.setValues(Game.levels.xs);
 
-    laneCenter = new ItemRow(laneWidth + laneOffset);
-    laneCenter.setValues(Game.layouts.second);
+    laneB = new ItemRow(laneWidth + laneOffset);
+    laneB.setValues(Game.levels.ys);
 
-    laneRight = new ItemRow((laneWidth << 1) + laneOffset);
-    laneRight.setValues(Game.layouts.third);
+    laneC = new ItemRow((laneWidth << 1) + laneOffset);
+    laneC.setValues(Game.levels.ids);
 
-    centerPos = new Label(0, 0, laneImage.getWidth(), laneImage.getHeight());
-    centerPos.setTextSized(0, "START", touchFont);
-    centerPos.setTop(laneLeft.cells[0].getBottom());
+    startButton = new Label(0, 0, tileImage.getWidth(), tileImage.getHeight());
+    startButton.setTextSized(0, "START", font);
+    startButton.setTop(laneA.cells[0].getBottom());
 
-    int startLane = Random.nextInt(3);
+    int startLane = RandomUtil.nextInt(3);
 
-    centerPos.setLeft(startLane * laneImage.getWidth() + laneOffset);
+    startButton.setLeft(startLane * tileImage.getWidth() + laneOffset);
 
-    touchPos = new Point(centerPos.getLeft(), centerPos.getTop() + 10);
+    playerPos = new Point(startButton.getLeft(), startButton.getTop() + 10);
     ghostPos = new Point(-100, -100);
 
-    highScore = 0;
+    score = 0;
 
     arenaWidth = 0;
 
-    redraw = false;
+    needsRedraw = false;
 
-    touchReady = true;
+    ready = true;
 
     paused = false;
 
     priority = 0;
 
-    safeDepth = 30;
+    countdownTimer = 30;
 
-    cleared = false;
+    gameOver = false;
 
-    recordActive = false;
+    resultPanelShown = false;
 
-    finalActive = false;
+    levelPanelShown = false;
 
     completeActive = false;
 
-    used = false;
+    transitioningLevel = false;
 
-    sealMode = false;
+    resultShown = false;
 
-    savedScore = GameScreen.score;
+    missCount = GameScreen2.score;
 
-    touchX = 0;
+    laneIndex = 0;
 
     finalReached = false;
 
-    stepCount = 0;
+    starShown = 0;
 
-    last1 = -1;
+    lastKey = -1;
 
-    refresh = false;
+    keyHeld = false;
 
-    if (Game.bonusActive)
+    if (Game.loaded)
     {
       speed = MainCanvas.screenHeight / 40;
-      clock = new Counter(3, 0, 0.0f);
+      timer = new Counter(3, 0, 0.0f);
       setSpeed(speed);
     }
 
@@ -472,7 +489,7 @@ public final class GameScene
 
     stage = 1;
 
-    sceneReady = false;
+    menuOpen = false;
 
     pendingStop = false;
 
@@ -486,34 +503,34 @@ public final class GameScene
 
   final void stopScene()
   {
-    redraw = false;
+    needsRedraw = false;
 
     pendingStop = true;
   }
 
   final void setSpeed(int spd)
   {
-    laneLeft.spacing = spd;
-    laneCenter.spacing = spd;
-    laneRight.spacing = spd;
+    laneA.speed = spd;
+    laneB.speed = spd;
+    laneC.speed = spd;
   }
 
-  final void onCrash(int status)
+  final void miss(int status)
   {
     finished = true;
     paused = true;
-    crashStatus = status;
+    missedLane = status;
 
-    redraw = false;
+    needsRedraw = false;
 
     Game.stopTimer();
 
-    laneLeft.stop();
-    laneCenter.stop();
-    laneRight.stop();
+    laneA.stop();
+    laneB.stop();
+    laneC.stop();
   }
 
-  final void showResult()
+  final void nextRound()
   {
 
     resultPopup = new ResultPanel();
@@ -522,153 +539,153 @@ public final class GameScene
 
     int minWidth;
 
-    if ((minWidth = MainCanvas.screenHeight - ((Layer) ImageCache.layers[9]).getHeight() * 3) >= MainCanvas.screenWidth - ScreenMetrics.rightMargin)
+    if ((minWidth = MainCanvas.screenHeight - ((Layer) ImageCache.layers[9]).getHeight() * 3) >= MainCanvas.screenWidth - ScreenMetrics.panelWidth)
     {
-      minWidth = MainCanvas.screenWidth - ScreenMetrics.rightMargin;
+      minWidth = MainCanvas.screenWidth - ScreenMetrics.panelWidth;
     }
 
     // left, top, width, height
-    popup.panel = new NinePatch(ScreenMetrics.originX, ScreenMetrics.originY, minWidth, minWidth);
+    popup.frame = new NinePatch(ScreenMetrics.centerX, ScreenMetrics.centerY, minWidth, minWidth);
 
-    popup.title = new Label(popup.panel.centerX, 0, minWidth >> 1, 
+    popup.panelLabel = new Label(popup.frame.centerX, 0, minWidth >> 1, 
         ((Layer) ImageCache.layers[1]).getHeight());
 
-    popup.title.setBottom(popup.panel.getBottom()
-        + (popup.title.height >> 3));
+    popup.panelLabel.setBottom(popup.frame.getBottom()
+        + (popup.panelLabel.height >> 3));
 
-    popup.title.setTextAndFit(Strings.headerText, ImageCache.fonts[1]);
+    popup.panelLabel.setTextAndFit(Strings.headerText, ImageCache.fonts[1]);
 
-    popup.levelLine = new TextBox(popup.panel.centerX, popup.panel.getTop()
+    popup.scoreBox = new TextBox(popup.frame.centerX, popup.frame.getTop()
         + ImageCache.fonts[0].getHeight());
 
-    popup.levelLine.setText(Game.records.label, ImageCache.fonts[0], 3);
+    popup.scoreBox.setText(Game.listener.name, ImageCache.fonts[0], 3);
 
-    popup.bar = new SpriteItem(popup.panel.getLeft(), popup.levelLine
+    popup.star = new SpriteItem(popup.frame.getLeft(), popup.scoreBox
         .getBottom(), ImageCache.layers[14]);
 
-    popup.bar.frame = 0;
+    popup.star.frame = 0;
 
-    int freeSpace = popup.panel.width - popup.bar.width * 3;
+    int freeSpace = popup.frame.width - popup.star.width * 3;
 
-    popup.barFrameWidth = popup.bar.width;
+    popup.starGap = popup.star.width;
 
-    popup.barX = freeSpace >> 1;
+    popup.starOffset = freeSpace >> 1;
 
-    popup.hat = new Label(0, 0,
+    popup.footer = new Label(0, 0,
         ((Layer) ImageCache.layers[5]).getWidth(), 
         ((Layer) ImageCache.layers[5]).getHeight());
 
-    popup.hat.setRight(MainCanvas.screenWidth);
+    popup.footer.setRight(MainCanvas.screenWidth);
 
-    popup.hat.setBottom(MainCanvas.screenHeight);
+    popup.footer.setBottom(MainCanvas.screenHeight);
 
     ResultPanel result = resultPopup;
 
-    result.score = highScore;
-    result.starMode = starMode;
-    result.stars = starsEarned;
-    result.step = 0;
-    result.displayedScore = 0;
-    result.counting = true;
+    result.targetScore = score;
+    result.starFilled = starMode;
+    result.totalStars = combo;
+    result.stepCount = 0;
+    result.scoreValue = 0;
+    result.timerRunning = true;
 
     String bestText;
 
-    if (result.score > Game.records.bestScore)
+    if (result.targetScore > Game.listener.value)
     {
-      bestText = Strings.newText + " " + Strings.bestText + ": " + result.score;
-      Game.records.bestScore = result.score;
+      bestText = Strings.newText + " " + Strings.bestText + ": " + result.targetScore;
+      Game.listener.value = result.targetScore;
     }
     else
     {
-      bestText = Strings.bestText + ": " + Game.records.bestScore;
+      bestText = Strings.bestText + ": " + Game.listener.value;
     }
 
-    result.bestLine = new TextBox(result.panel.centerX, result.title.position.y - result.title.height);
+    result.rankBox = new TextBox(result.frame.centerX, result.panelLabel.position.y - result.panelLabel.height);
 
-    result.bestLine.setText(bestText, ImageCache.fonts[0], 3);
+    result.rankBox.setText(bestText, ImageCache.fonts[0], 3);
 
-    result.scoreLine = new TextBox(result.panel.centerX, result.bestLine.position.y
+    result.valueBox = new TextBox(result.frame.centerX, result.rankBox.position.y
         - ImageCache.fonts[2].getHeight() - ImageCache.fonts[0].getHeight());
 
-    result.scoreLine.setText("" + result.displayedScore, ImageCache.fonts[2], 3);
+    result.valueBox.setText("" + result.scoreValue, ImageCache.fonts[2], 3);
 
-    if (result.starMode)
+    if (result.starFilled)
     {
 
-      if (result.stars > Game.records.stars)
+      if (result.totalStars > Game.listener.cost)
       {
-        GameScreen.totalStars = GameScreen.totalStars - Game.records.stars + result.stars;
+        GameScreen2.streak = GameScreen2.streak - Game.listener.cost + result.totalStars;
       }
 
-      if (Game.records.stars <= result.stars)
+      if (Game.listener.cost <= result.totalStars)
       {
-        Game.records.stars = result.stars;
+        Game.listener.cost = result.totalStars;
       }
 
-      if (result.stars == 0)
+      if (result.totalStars == 0)
       {
-        result.step = 0;
-        result.displayedScore = 0;
-        result.counting = false;
+        result.stepCount = 0;
+        result.scoreValue = 0;
+        result.timerRunning = false;
 
-        if (result.score == 0)
+        if (result.targetScore == 0)
         {
-          result.hasScore = false;
+          result.finished = false;
         }
         else
         {
-          result.hasScore = true;
+          result.finished = true;
         }
       }
 
-      GameScreen.score += result.stars * 10;
+      GameScreen2.score += result.totalStars * 10;
     }
     else
     {
-      GameScreen.totalStars = GameScreen.totalStars - Game.records.stars + 3;
-      Game.records.stars = 3;
-      GameScreen.score += 30 + 14 * result.stars;
+      GameScreen2.streak = GameScreen2.streak - Game.listener.cost + 3;
+      Game.listener.cost = 3;
+      GameScreen2.score += 30 + 14 * result.totalStars;
     }
 
-    if (!result.starMode && result.stars == 0)
+    if (!result.starFilled && result.totalStars == 0)
     {
-      result.starMode = true;
-      result.stars = 3;
+      result.starFilled = true;
+      result.totalStars = 3;
     }
-    else if (!result.starMode)
+    else if (!result.starFilled)
     {
 
-      if (Game.records.bonusStars == -1)
+      if (Game.listener.count == -1)
       {
-        Game.records.bonusStars = 0;
+        Game.listener.count = 0;
       }
 
-      if (result.stars > Game.records.bonusStars)
+      if (result.totalStars > Game.listener.count)
       {
-        GameScreen.totalBonusStars = GameScreen.totalBonusStars - Game.records.bonusStars + result.stars;
+        GameScreen2.bonus = GameScreen2.bonus - Game.listener.count + result.totalStars;
       }
 
-      if (Game.records.bonusStars <= result.stars)
+      if (Game.listener.count <= result.totalStars)
       {
-        Game.records.bonusStars = result.stars;
+        Game.listener.count = result.totalStars;
       }
     }
 
-    result.populateFinished = true;
+    result.ready = true;
 
-    resultPopup.visible = true;
+    resultPopup.active = true;
 
-    GameScreen.dialogOpen = true;
+    GameScreen2.dialogOpen = true;
 
-    recordActive = true;
+    resultPanelShown = true;
 
-    finalActive = false;
+    levelPanelShown = false;
 
     completeActive = false;
 
-    GameScreen.saveProgress();
+    GameScreen2.saveProgress();
 
-    GameScreen.storeScoreRecord(Game.level + 1, Game.records);
+    GameScreen2.storeScoreRecord(Game.currentLevel + 1, Game.listener);
   }
 
   final void showFinish()
@@ -681,73 +698,73 @@ public final class GameScene
     int freeSpace;
 
     if ((freeSpace = MainCanvas.screenHeight - ((Layer) ImageCache.layers[10]).getHeight()
-        * 3) >= MainCanvas.screenWidth - ScreenMetrics.rightMargin)
+        * 3) >= MainCanvas.screenWidth - ScreenMetrics.panelWidth)
     {
-      freeSpace = MainCanvas.screenWidth - ScreenMetrics.rightMargin;
+      freeSpace = MainCanvas.screenWidth - ScreenMetrics.panelWidth;
     }
 
     // left, top, width, height
-    s.panel = new NinePatch(ScreenMetrics.originX, ScreenMetrics.originY, freeSpace, freeSpace);
+    s.frame = new NinePatch(ScreenMetrics.centerX, ScreenMetrics.centerY, freeSpace, freeSpace);
 
-    s.gauge = new ImageBar(s.panel.centerX, s.panel.getTop()
+    s.badge = new ImageBar(s.frame.centerX, s.frame.getTop()
         + ImageCache.images[25].getHeight() / 3, ImageCache.images[25]);
 
-    s.title = new Label(s.panel.centerX, 0, freeSpace >> 1, ((Layer) ImageCache.layers[1]).getHeight());
+    s.panelLabel = new Label(s.frame.centerX, 0, freeSpace >> 1, ((Layer) ImageCache.layers[1]).getHeight());
 
-    s.title.setBottom(s.panel.getBottom() + (s.title.height >> 3));
+    s.panelLabel.setBottom(s.frame.getBottom() + (s.panelLabel.height >> 3));
 
-    s.title.setTextAndFit(Strings.resultHeader, ImageCache.fonts[1]);
+    s.panelLabel.setTextAndFit(Strings.resultHeader, ImageCache.fonts[1]);
 
-    int score = highScore;
+    int score = this.score;
 
-    s.slotA = new TextBox(s.panel.centerX, s.gauge.getBottom()
+    s.titleBox = new TextBox(s.frame.centerX, s.badge.getBottom()
         + ImageCache.fonts[0].getHeight());
 
-    s.slotA.setText(Game.records.label, ImageCache.fonts[0], 17);
+    s.titleBox.setText(Game.listener.name, ImageCache.fonts[0], 17);
 
-    s.slotB = new TextBox(s.panel.centerX, s.slotA.getBottom());
+    s.labelBox = new TextBox(s.frame.centerX, s.titleBox.getBottom());
 
-    s.slotB.setText(Strings.completionLabel, ImageCache.fonts[0], 17);
+    s.labelBox.setText(Strings.completionLabel, ImageCache.fonts[0], 17);
 
-    s.slotC = new TextBox(s.panel.centerX, s.slotB.getBottom());
+    s.scoreBox = new TextBox(s.frame.centerX, s.labelBox.getBottom());
 
-    s.slotC.setText(String.valueOf(score), ImageCache.fonts[2], 17);
+    s.scoreBox.setText(String.valueOf(score), ImageCache.fonts[2], 17);
 
-    int totalSpace = TileDrawer.sumSpans(s.slotA.height, s.slotC.height,
-        s.slotB.height, s.slotA.height);
-    int freeSpace1 = s.title.getTop() - s.gauge.getBottom() - totalSpace;
+    int totalSpace = TileDrawer.sumSpans(s.titleBox.height, s.scoreBox.height,
+        s.labelBox.height, s.titleBox.height);
+    int freeSpace1 = s.panelLabel.getTop() - s.badge.getBottom() - totalSpace;
 
     // stack the three lines below the gauge, pushed down by the leftover space
-    s.slotA.position.y = s.gauge.getBottom() + (s.slotA.height >> 1)
+    s.titleBox.position.y = s.badge.getBottom() + (s.titleBox.height >> 1)
         + freeSpace1;
 
-    s.slotC.position.y = s.slotA.getBottom() + (s.slotA.height >> 1);
-    s.slotB.position.y = s.slotC.getBottom() + (s.slotA.height >> 1);
+    s.scoreBox.position.y = s.titleBox.getBottom() + (s.titleBox.height >> 1);
+    s.labelBox.position.y = s.scoreBox.getBottom() + (s.titleBox.height >> 1);
 
-    s.populateFinished = true;
+    s.ready = true;
 
-    gameOverPopup.visible = true;
+    gameOverPopup.active = true;
 
-    GameScreen.dialogOpen = true;
+    GameScreen2.dialogOpen = true;
 
     completeActive = true;
 
-    finalActive = false;
+    levelPanelShown = false;
   }
 
-  final void draw(Graphics g)
+  final void drawHud(Graphics g)
   {
 
-    if (sealMode)
+    if (resultShown)
     {
 
       if (pendingPopup)
       {
 
-        TileDrawer.drawImageColumn(g, ImageCache.layers[7], flagUI.position.x,
-            flagUI.position.y, flagUI.width + textPadding, 20);
+        TileDrawer.drawBorderedSprite(g, ImageCache.layers[7], titleBar.position.x,
+            titleBar.position.y, titleBar.width + titleOffset, 20);
 
-        flagUI.draw(g, touchFont);
+        titleBar.draw(g, font);
 
         popupTicks--;
 
@@ -763,18 +780,18 @@ public final class GameScene
       }
       else
       {
-        TileDrawer.drawImageColumn(g, ImageCache.layers[7], ScreenMetrics.originX,
-            flagUI.position.y, timeBar.width + flagUI.width + textPadding
-                + textPadding, 20);
+        TileDrawer.drawBorderedSprite(g, ImageCache.layers[7], ScreenMetrics.centerX,
+            titleBar.position.y, scoreBar.width + titleBar.width + titleOffset
+                + titleOffset, 20);
 
-        int hA = ScreenMetrics.originX - (timeBar.width + flagUI.width + textPadding >> 1);
+        int hA = ScreenMetrics.centerX - (scoreBar.width + titleBar.width + titleOffset >> 1);
 
-        flagUI.position.x = hA;
+        titleBar.position.x = hA;
 
-        flagUI.drawTextCentered(g, touchFont, "" + savedScore);
+        titleBar.drawTextCentered(g, font, "" + missCount);
 
-        timeBar.setX(hA + flagUI.width + textPadding);
-        timeBar.draw(g, ImageCache.images[21]);
+        scoreBar.setX(hA + titleBar.width + titleOffset);
+        scoreBar.draw(g, ImageCache.images[21]);
       }
 
       return;
@@ -785,15 +802,15 @@ public final class GameScene
 
       int text_width;
 
-      if ((text_width = flagUI.width) <= ((Layer) ImageCache.layers[7]).getWidth())
+      if ((text_width = titleBar.width) <= ((Layer) ImageCache.layers[7]).getWidth())
       {
         text_width = ((Layer) ImageCache.layers[7]).getWidth();
       }
 
-      TileDrawer.drawImageColumn(g, ImageCache.layers[7], flagUI.position.x,
-          flagUI.position.y, text_width + textPadding, 20);
+      TileDrawer.drawBorderedSprite(g, ImageCache.layers[7], titleBar.position.x,
+          titleBar.position.y, text_width + titleOffset, 20);
 
-      flagUI.drawText(g, touchFont, "" + highScore);
+      titleBar.drawText(g, font, "" + score);
     }
 
     if (labelHide == 0)
@@ -852,12 +869,12 @@ public final class GameScene
     for (int i = 0; i < 3; i++)
     {
 
-      if (starsEarned > i)
+      if (combo > i)
       {
 
         // center the earned stars around the screen middle
-        starIcon.position.x = ScreenMetrics.originX + i * (starIcon.width + 5)
-            - ((starsEarned - 1) * (starIcon.width + 5) >> 1)
+        starIcon.position.x = ScreenMetrics.centerX + i * (starIcon.width + 5)
+            - ((combo - 1) * (starIcon.width + 5) >> 1)
             - (starIcon.width >> 1);
 
         if (starMode)
@@ -883,70 +900,70 @@ public final class GameScene
 
   private void resetRound()
   {
-    finalPending = false;
+    endAfterBonus = false;
     finalReached = false;
     starMode = true;
-    starsEarned = 0;
+    combo = 0;
     stage = 1;
     bonusTotal = (int) roundDuration / 3;
     bonusElapsed = bonusTotal;
   }
 
 
-  final void prepareSprites()
+  final void openMenu()
   {
     buttonSprite = ImageCache.layers[1];
     badgeFrame = ImageCache.layers[12];
 
     int x00 = ((Layer) buttonSprite).getHeight();
-    int w0 = MainCanvas.screenWidth - ScreenMetrics.sideMargin;
-    int h0 = ScreenMetrics.gap >> 2;
+    int w0 = MainCanvas.screenWidth - ScreenMetrics.sideInset;
+    int h0 = ScreenMetrics.rowGap >> 2;
 
     // both menu items together are centered vertically
-    int h000 = ScreenMetrics.originY - ((x00 << 1) + h0 >> 1);
+    int h000 = ScreenMetrics.centerY - ((x00 << 1) + h0 >> 1);
 
-    cardA = new Label(ScreenMetrics.originX, 0, w0, x00);
+    cardA = new Label(ScreenMetrics.centerX, 0, w0, x00);
 
     cardA.setTextAndFit(Strings.leftLabel, iconFont);
 
     cardA.setTop(h000);
 
-    cardA.position.x = ScreenMetrics.originX;
+    cardA.position.x = ScreenMetrics.centerX;
 
-    cardB = new Label(ScreenMetrics.originX, 0, w0, x00);
+    cardB = new Label(ScreenMetrics.centerX, 0, w0, x00);
 
     cardB.setTextAndFit(Strings.rightLabel, iconFont);
 
     cardB.setTop(h000 + x00 + h0);
 
-    cardB.position.x = ScreenMetrics.originX;
+    cardB.position.x = ScreenMetrics.centerX;
 
-    menuTitle = new TextBox(ScreenMetrics.originX, ((Layer) ImageCache.layers[13]).getHeight() >> 1);
+    menuTitle = new TextBox(ScreenMetrics.centerX, ((Layer) ImageCache.layers[13]).getHeight() >> 1);
 
     menuTitle.setText(Strings.titleText, iconFont, 3);
 
-    menuLayout = new GroupBox(new Point[]
+    group = new GroupBox(new Point[]
     { cardA.position, cardB.position });
 
-    menuLayout.setIndices(1, 2);
+    group.setIndices(1, 2);
 
-    menuAnchor = menuLayout.pointAt(0);
+    selectedArea = group.pointAt(0);
 
     if (sceneActivated)
     {
       sceneActivated = false;
 
-      sceneReady = true;
+      menuOpen = true;
 
       return;
     }
 
-    diffImage = false;
+    finishing = false;
 
-    preAttack = new Label(touchPos.x
-        + (((Layer) playerGraphic).getWidth() >> 1), touchPos.y
-        + (((Layer) playerGraphic).getHeight() >> 1), laneImage.getWidth(),
-        laneImage.getHeight());
+    preAttack = new Label(playerPos.x
+        + (((Layer) playerSprite).getWidth() >> 1), playerPos.y
+        + (((Layer) playerSprite).getHeight() >> 1), tileImage.getWidth(),
+        tileImage.getHeight());
 
     if (running)
     {
@@ -954,29 +971,29 @@ public final class GameScene
       if (waitingAnim)
       {
 
-        GameScreen.playTrack(0);
+        GameScreen2.playTrack(0);
 
         waitingAnim = false;
       }
       else
       {
 
-        GameScreen.playTrack(0);
+        GameScreen2.playTrack(0);
 
       }
     }
     else
     {
-      GameScreen.playTrack(0);
+      GameScreen2.playTrack(0);
     }
 
-    sceneReady = true;
+    menuOpen = true;
   }
 
-  final void updateState()
+  final void closeMenu()
   {
 
-    sceneReady = false;
+    menuOpen = false;
 
     shutdownDetected = false;
 
@@ -1007,7 +1024,7 @@ public final class GameScene
         return;
       }
 
-      if (sealMode)
+      if (resultShown)
       {
         Game.finishRound();
       }
@@ -1016,7 +1033,7 @@ public final class GameScene
         Game.beginRound();
       }
 
-      redraw = true;
+      needsRedraw = true;
 
       pendingStop = false;
 
@@ -1029,7 +1046,7 @@ public final class GameScene
 
     waitingAnim = false;
 
-    redraw = false;
+    needsRedraw = false;
 
     pendingStop = false;
   }
@@ -1038,15 +1055,15 @@ public final class GameScene
    * Opens the pause menu and, while running, snaps the player and the
    * lane targets to the rows of the three lanes.
    */
-  public final void updateRace()
+  public final void resumeMusic()
   {
 
-    if (!recordActive && !finalActive && !completeActive)
+    if (!resultPanelShown && !levelPanelShown && !completeActive)
     {
 
       if (Settings.soundOn)
       {
-        GameScreen.playTrack(0);
+        GameScreen2.playTrack(0);
       }
       else
       {
@@ -1057,66 +1074,66 @@ public final class GameScene
 
       waitingAnim = false;
 
-      prepareSprites();
+      openMenu();
 
       if (running)
       {
 
-        laneLeft.layoutCells();
-        laneCenter.layoutCells();
-        laneRight.layoutCells();
+        laneA.layoutCells();
+        laneB.layoutCells();
+        laneC.layoutCells();
 
-        int p = laneLeft.origin.y - (((Layer) playerGraphic).getHeight() >> 1);
+        int p = laneA.origin.y - (((Layer) playerSprite).getHeight() >> 1);
 
-        touchPos.x = laneLeft.originX + (laneWidth >> 1)
-            - (((Layer) playerGraphic).getWidth() >> 1);
+        playerPos.x = laneA.originX + (laneWidth >> 1)
+            - (((Layer) playerSprite).getWidth() >> 1);
 
         int saveGame = 0;
 
-        separatorPos.x = laneLeft.originX;
+        markerPos.x = laneA.originX;
 
-        separatorPos.y = laneLeft.origin.y - (laneImage.getHeight() >> 1);
+        markerPos.y = laneA.origin.y - (tileImage.getHeight() >> 1);
 
-        touchPos.y = p;
+        playerPos.y = p;
 
-        laneLeft.setTarget(touchPos);
-        laneCenter.setTarget(touchPos);
-        laneRight.setTarget(touchPos);
+        laneA.setTarget(playerPos);
+        laneB.setTarget(playerPos);
+        laneC.setTarget(playerPos);
 
-        if (p <= laneCenter.origin.y
-            - (((Layer) playerGraphic).getHeight() >> 1))
+        if (p <= laneB.origin.y
+            - (((Layer) playerSprite).getHeight() >> 1))
         {
 
-          if (p == laneCenter.origin.y
-              - (((Layer) playerGraphic).getHeight() >> 1))
+          if (p == laneB.origin.y
+              - (((Layer) playerSprite).getHeight() >> 1))
           {
 
-            touchX = 1;
+            laneIndex = 1;
 
             ghostPos.y = p;
 
-            ghostPos.x = laneLeft.originX + (laneWidth >> 1)
-                - (((Layer) playerGraphic).getWidth() >> 1);
+            ghostPos.x = laneA.originX + (laneWidth >> 1)
+                - (((Layer) playerSprite).getWidth() >> 1);
 
-            laneLeft.setTarget(ghostPos);
+            laneA.setTarget(ghostPos);
 
             saveGame = 1;
 
-            p = laneCenter.origin.y
-                - (((Layer) playerGraphic).getHeight() >> 1);
+            p = laneB.origin.y
+                - (((Layer) playerSprite).getHeight() >> 1);
 
-            touchPos.x = laneCenter.originX + (laneWidth >> 1)
-                - (((Layer) playerGraphic).getWidth() >> 1);
+            playerPos.x = laneB.originX + (laneWidth >> 1)
+                - (((Layer) playerSprite).getWidth() >> 1);
 
-            separatorPos.x = laneCenter.originX;
+            markerPos.x = laneB.originX;
 
-            separatorPos.y = laneCenter.origin.y
-                - (laneImage.getHeight() >> 1);
+            markerPos.y = laneB.origin.y
+                - (tileImage.getHeight() >> 1);
 
-            touchPos.y = p;
+            playerPos.y = p;
 
-            laneCenter.setTarget(touchPos);
-            laneRight.setTarget(touchPos);
+            laneB.setTarget(playerPos);
+            laneC.setTarget(playerPos);
 
           }
           else
@@ -1124,32 +1141,32 @@ public final class GameScene
 
             saveGame = 1;
 
-            p = laneCenter.origin.y
-                - (((Layer) playerGraphic).getHeight() >> 1);
+            p = laneB.origin.y
+                - (((Layer) playerSprite).getHeight() >> 1);
 
-            touchPos.x = laneCenter.originX + (laneWidth >> 1)
-                - (((Layer) playerGraphic).getWidth() >> 1);
+            playerPos.x = laneB.originX + (laneWidth >> 1)
+                - (((Layer) playerSprite).getWidth() >> 1);
 
-            separatorPos.x = laneCenter.originX;
+            markerPos.x = laneB.originX;
 
-            separatorPos.y = laneCenter.origin.y
-                - (laneImage.getHeight() >> 1);
+            markerPos.y = laneB.origin.y
+                - (tileImage.getHeight() >> 1);
 
-            touchPos.y = p;
+            playerPos.y = p;
 
-            laneLeft.setTarget(touchPos);
-            laneCenter.setTarget(touchPos);
-            laneRight.setTarget(touchPos);
+            laneA.setTarget(playerPos);
+            laneB.setTarget(playerPos);
+            laneC.setTarget(playerPos);
           }
 
         }
 
-        if (p <= laneRight.origin.y
-            - (((Layer) playerGraphic).getHeight() >> 1))
+        if (p <= laneC.origin.y
+            - (((Layer) playerSprite).getHeight() >> 1))
         {
 
-          if (p == laneRight.origin.y
-              - (((Layer) playerGraphic).getHeight() >> 1))
+          if (p == laneC.origin.y
+              - (((Layer) playerSprite).getHeight() >> 1))
           {
 
             ghostPos.y = p;
@@ -1157,90 +1174,90 @@ public final class GameScene
             if (saveGame != 0)
             {
 
-              ghostPos.x = laneCenter.originX + (laneWidth >> 1)
-                  - (((Layer) playerGraphic).getWidth() >> 1);
+              ghostPos.x = laneB.originX + (laneWidth >> 1)
+                  - (((Layer) playerSprite).getWidth() >> 1);
 
-              laneCenter.setTarget(ghostPos);
+              laneB.setTarget(ghostPos);
 
-              touchX = 2;
+              laneIndex = 2;
 
-              int QA = laneRight.origin.y
-                  - (((Layer) playerGraphic).getHeight() >> 1);
+              int QA = laneC.origin.y
+                  - (((Layer) playerSprite).getHeight() >> 1);
 
-              touchPos.x = laneRight.originX + (laneWidth >> 1)
-                  - (((Layer) playerGraphic).getWidth() >> 1);
+              playerPos.x = laneC.originX + (laneWidth >> 1)
+                  - (((Layer) playerSprite).getWidth() >> 1);
 
-              touchPos.y = QA;
+              playerPos.y = QA;
 
-              laneLeft.setTarget(touchPos);
+              laneA.setTarget(playerPos);
 
-              laneRight.setTarget(touchPos);
+              laneC.setTarget(playerPos);
 
-              separatorPos.x = laneRight.originX;
+              markerPos.x = laneC.originX;
 
-              separatorPos.y = laneRight.origin.y
-                  - (laneImage.getHeight() >> 1);
+              markerPos.y = laneC.origin.y
+                  - (tileImage.getHeight() >> 1);
 
             }
             else
             {
 
-              ghostPos.x = laneLeft.originX + (laneWidth >> 1)
-                  - (((Layer) playerGraphic).getWidth() >> 1);
+              ghostPos.x = laneA.originX + (laneWidth >> 1)
+                  - (((Layer) playerSprite).getWidth() >> 1);
 
-              laneLeft.setTarget(ghostPos);
+              laneA.setTarget(ghostPos);
 
-              touchX = 1;
+              laneIndex = 1;
 
-              int QA = laneRight.origin.y
-                  - (((Layer) playerGraphic).getHeight() >> 1);
+              int QA = laneC.origin.y
+                  - (((Layer) playerSprite).getHeight() >> 1);
 
-              touchPos.x = laneRight.originX + (laneWidth >> 1)
-                  - (((Layer) playerGraphic).getWidth() >> 1);
+              playerPos.x = laneC.originX + (laneWidth >> 1)
+                  - (((Layer) playerSprite).getWidth() >> 1);
 
-              touchPos.y = QA;
+              playerPos.y = QA;
 
-              laneCenter.setTarget(touchPos);
+              laneB.setTarget(playerPos);
 
-              laneRight.setTarget(touchPos);
+              laneC.setTarget(playerPos);
 
-              separatorPos.x = laneRight.originX;
+              markerPos.x = laneC.originX;
 
-              separatorPos.y = laneRight.origin.y
-                  - (laneImage.getHeight() >> 1);
+              markerPos.y = laneC.origin.y
+                  - (tileImage.getHeight() >> 1);
             }
           }
           else
           {
 
-            int QA = laneRight.origin.y
-                - (((Layer) playerGraphic).getHeight() >> 1);
+            int QA = laneC.origin.y
+                - (((Layer) playerSprite).getHeight() >> 1);
 
-            touchPos.x = laneRight.originX + (laneWidth >> 1)
-                - (((Layer) playerGraphic).getWidth() >> 1);
+            playerPos.x = laneC.originX + (laneWidth >> 1)
+                - (((Layer) playerSprite).getWidth() >> 1);
 
-            separatorPos.x = laneRight.originX;
+            markerPos.x = laneC.originX;
 
-            separatorPos.y = laneRight.origin.y - (laneImage.getHeight() >> 1);
+            markerPos.y = laneC.origin.y - (tileImage.getHeight() >> 1);
 
-            touchPos.y = QA;
+            playerPos.y = QA;
 
-            laneLeft.setTarget(touchPos);
-            laneCenter.setTarget(touchPos);
-            laneRight.setTarget(touchPos);
+            laneA.setTarget(playerPos);
+            laneB.setTarget(playerPos);
+            laneC.setTarget(playerPos);
 
           }
         }
 
-        int centerX = touchPos.x + (((Layer) playerGraphic).getWidth() >> 1);
-        int centerY = touchPos.y + (((Layer) playerGraphic).getHeight() >> 1);
+        int centerX = playerPos.x + (((Layer) playerSprite).getWidth() >> 1);
+        int centerY = playerPos.y + (((Layer) playerSprite).getHeight() >> 1);
 
-        preAttack = new Label(centerX, centerY, laneImage.getWidth(),
-            laneImage.getHeight());
+        preAttack = new Label(centerX, centerY, tileImage.getWidth(),
+            tileImage.getHeight());
 
       }
 
-      diffImage = false;
+      finishing = false;
 
       return;
     }
@@ -1248,10 +1265,10 @@ public final class GameScene
     if (Settings.soundOn)
     {
       Game.stopTimer();
-      GameScreen.playMusic(Config.music);
+      GameScreen2.playEffect(SongTable.resultTrack);
     }
 
-    refresh = false;
+    keyHeld = false;
 
     shutdownDetected = false;
   }

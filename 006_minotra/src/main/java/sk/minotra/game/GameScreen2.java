@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.GameMidlet;
 import sk.minotra.Settings;
-import sk.minotra.Config;
+import sk.minotra.SongTable;
 import sk.minotra.ImageCache;
 import sk.minotra.MainCanvas;
 import sk.minotra.util.InputHandler;
@@ -129,9 +129,9 @@ public final class GameScreen2 implements Scene {
 			paused = true;
 			gameplay.lastKey = -1;
 			gameplay.keyHeld = false;
-			gameplay.exitRequested = true;
+			gameplay.shutdownDetected = true;
 			gameplay.stopScene();
-			if (!(gameplay.menuOpen || gameplay.blinking)) {
+			if (!(gameplay.menuOpen || gameplay.waitingAnim)) {
 				playTrack(0);
 			}
 			sk.minotra.score.Game.reset();
@@ -308,8 +308,8 @@ public final class GameScreen2 implements Scene {
 				if (gameplay != null) {
 					GameScene gs = gameplay;
 					if (gs.ready && gs.active) {
-						gs.lastDelta = elapsed;
-						if (!gs.exitRequested && (!gs.resultPanelShown && !gs.levelPanelShown && !gs.finishPanelShown) && (!gs.menuOpen && !gs.blinking)) {
+						gs.frameTime = elapsed;
+						if (!gs.shutdownDetected && (!gs.resultPanelShown && !gs.levelPanelShown && !gs.completeActive) && (!gs.menuOpen && !gs.waitingAnim)) {
 							if (gs.startPending) {
 								gs.needsRedraw = true;
 								gs.lanesStopped = false;
@@ -323,13 +323,13 @@ public final class GameScreen2 implements Scene {
 							if (gs.resultShown) {
 								if (gs.needsRedraw) {
 									gs.startButton.position.y += gs.speed;
-									for (int i = 0; i < gs.laneA.count; i++) {
-										if (gs.laneA.running) {
+									for (int i = 0; i < gs.laneA.cellCount; i++) {
+										if (gs.laneA.finishedRow) {
 											gs.laneA.cells[i].move(0, gs.laneA.speed);
 											if (!gs.laneA.finished) {
 												if (gs.laneA.cells[i].getTop() >= MainCanvas.screenHeight) {
 													gs.laneA.passed++;
-													if (gs.laneA.passed >= gs.laneA.bonusNotes.length) {
+													if (gs.laneA.passed >= gs.laneA.bonusValues.length) {
 														gs.laneA.finished = true;
 													} else {
 														gs.laneA.recycle(i);
@@ -339,12 +339,12 @@ public final class GameScreen2 implements Scene {
 												gs.laneA.stop();
 											}
 										}
-										if (gs.laneB.running) {
+										if (gs.laneB.finishedRow) {
 											gs.laneB.cells[i].move(0, gs.laneB.speed);
 											if (!gs.laneB.finished) {
 												if (gs.laneB.cells[i].getTop() >= MainCanvas.screenHeight) {
 													gs.laneB.passed++;
-													if (gs.laneB.passed >= gs.laneB.bonusNotes.length) {
+													if (gs.laneB.passed >= gs.laneB.bonusValues.length) {
 														gs.laneB.finished = true;
 													} else {
 														gs.laneB.recycle(i);
@@ -354,12 +354,12 @@ public final class GameScreen2 implements Scene {
 												gs.laneB.stop();
 											}
 										}
-										if (gs.laneC.running) {
+										if (gs.laneC.finishedRow) {
 											gs.laneC.cells[i].move(0, gs.laneC.speed);
 											if (!gs.laneC.finished) {
 												if (gs.laneC.cells[i].getTop() >= MainCanvas.screenHeight) {
 													gs.laneC.passed++;
-													if (gs.laneC.passed >= gs.laneC.bonusNotes.length) {
+													if (gs.laneC.passed >= gs.laneC.bonusValues.length) {
 														gs.laneC.finished = true;
 													} else {
 														gs.laneC.recycle(i);
@@ -370,7 +370,7 @@ public final class GameScreen2 implements Scene {
 											}
 										}
 									}
-									if (!gs.laneA.running && !gs.laneB.running && !gs.laneC.running) {
+									if (!gs.laneA.finishedRow && !gs.laneB.finishedRow && !gs.laneC.finishedRow) {
 										gs.showResults();
 										gs.bonusDone = true;
 									}
@@ -378,24 +378,24 @@ public final class GameScreen2 implements Scene {
 							} else {
 								if (gs.needsRedraw) {
 									gs.startButton.position.y += gs.speed;
-									for (int i = 0; i < gs.laneA.count; i++) {
-										if (gs.laneA.running) {
+									for (int i = 0; i < gs.laneA.cellCount; i++) {
+										if (gs.laneA.finishedRow) {
 											gs.laneA.cells[i].move(0, gs.laneA.speed);
 											if (!gs.laneA.finished) {
 												if (gs.laneA.cells[i].getTop() >= MainCanvas.screenHeight) {
 													gs.laneA.passed++;
-													if (gs.laneA.passed >= gs.laneA.notes.length) {
+													if (gs.laneA.passed >= gs.laneA.values.length) {
 														gs.laneA.finished = true;
-													} else if (!gs.laneA.cells[i].tapped && gs.laneA.cells[i].type > 0
-															&& gs.laneA.cells[i].type < 3) {
+													} else if (!gs.laneA.cells[i].pressed && gs.laneA.cells[i].kind > 0
+															&& gs.laneA.cells[i].kind < 3) {
 														gs.miss(1);
 													} else {
 														gs.laneA.recycle(i);
 													}
 												}
 											} else {
-												if (gs.laneA.cells[i].getTop() >= MainCanvas.screenHeight && !gs.laneA.cells[i].tapped
-														&& gs.laneA.cells[i].type > 0 && gs.laneA.cells[i].type < 3) {
+												if (gs.laneA.cells[i].getTop() >= MainCanvas.screenHeight && !gs.laneA.cells[i].pressed
+														&& gs.laneA.cells[i].kind > 0 && gs.laneA.cells[i].kind < 3) {
 													gs.miss(1);
 												}
 												if (!gs.paused && gs.laneA.cells[gs.laneA.lastIndex].getTop() >= MainCanvas.screenHeight) {
@@ -403,23 +403,23 @@ public final class GameScreen2 implements Scene {
 												}
 											}
 										}
-										if (gs.laneB.running) {
+										if (gs.laneB.finishedRow) {
 											gs.laneB.cells[i].move(0, gs.laneB.speed);
 											if (!gs.laneB.finished) {
 												if (gs.laneB.cells[i].getTop() >= MainCanvas.screenHeight) {
 													gs.laneB.passed++;
-													if (gs.laneB.passed >= gs.laneB.notes.length) {
+													if (gs.laneB.passed >= gs.laneB.values.length) {
 														gs.laneB.finished = true;
-													} else if (!gs.laneB.cells[i].tapped && gs.laneB.cells[i].type > 0
-															&& gs.laneB.cells[i].type < 3) {
+													} else if (!gs.laneB.cells[i].pressed && gs.laneB.cells[i].kind > 0
+															&& gs.laneB.cells[i].kind < 3) {
 														gs.miss(2);
 													} else {
 														gs.laneB.recycle(i);
 													}
 												}
 											} else {
-												if (gs.laneB.cells[i].getTop() >= MainCanvas.screenHeight && !gs.laneB.cells[i].tapped
-														&& gs.laneB.cells[i].type > 0 && gs.laneB.cells[i].type < 3) {
+												if (gs.laneB.cells[i].getTop() >= MainCanvas.screenHeight && !gs.laneB.cells[i].pressed
+														&& gs.laneB.cells[i].kind > 0 && gs.laneB.cells[i].kind < 3) {
 													gs.miss(2);
 												}
 												if (!gs.paused && gs.laneB.cells[gs.laneB.lastIndex].getTop() >= MainCanvas.screenHeight) {
@@ -427,23 +427,23 @@ public final class GameScreen2 implements Scene {
 												}
 											}
 										}
-										if (gs.laneC.running) {
+										if (gs.laneC.finishedRow) {
 											gs.laneC.cells[i].move(0, gs.laneC.speed);
 											if (!gs.laneC.finished) {
 												if (gs.laneC.cells[i].getTop() >= MainCanvas.screenHeight) {
 													gs.laneC.passed++;
-													if (gs.laneC.passed >= gs.laneC.notes.length) {
+													if (gs.laneC.passed >= gs.laneC.values.length) {
 														gs.laneC.finished = true;
-													} else if (!gs.laneC.cells[i].tapped && gs.laneC.cells[i].type > 0
-															&& gs.laneC.cells[i].type < 3) {
+													} else if (!gs.laneC.cells[i].pressed && gs.laneC.cells[i].kind > 0
+															&& gs.laneC.cells[i].kind < 3) {
 														gs.miss(3);
 													} else {
 														gs.laneC.recycle(i);
 													}
 												}
 											} else {
-												if (gs.laneC.cells[i].getTop() >= MainCanvas.screenHeight && !gs.laneC.cells[i].tapped
-														&& gs.laneC.cells[i].type > 0 && gs.laneC.cells[i].type < 3) {
+												if (gs.laneC.cells[i].getTop() >= MainCanvas.screenHeight && !gs.laneC.cells[i].pressed
+														&& gs.laneC.cells[i].kind > 0 && gs.laneC.cells[i].kind < 3) {
 													gs.miss(3);
 												}
 												if (!gs.paused && gs.laneC.cells[gs.laneC.lastIndex].getTop() >= MainCanvas.screenHeight) {
@@ -452,12 +452,12 @@ public final class GameScreen2 implements Scene {
 											}
 										}
 									}
-									if (sk.minotra.score.Game.rhythmMode) {
+									if (sk.minotra.score.Game.loaded) {
 										gs.timer.add(0, 0.005F);
 									} else if (gs.needsRedraw) {
-										if (gs.playTime >= gs.nextLevelAt) {
+										if (gs.roundStart >= gs.bonusElapsed) {
 											gs.combo++;
-											if (gs.bonusRound) {
+											if (gs.starMode) {
 												if (gs.combo > 3) {
 													gs.combo = 3;
 												}
@@ -465,19 +465,19 @@ public final class GameScreen2 implements Scene {
 												gs.combo = 3;
 												gs.endAfterBonus = true;
 											}
-											if (!gs.stepsLocked) {
-												gs.nextLevelAt += gs.stepSize;
+											if (!gs.finalReached) {
+												gs.bonusElapsed += gs.bonusTotal;
 												gs.starShown = 1;
 											}
 										}
-										if (gs.playTime >= gs.finishTime) {
+										if (gs.roundStart >= gs.roundDuration) {
 											gs.laneA.finished = true;
 											gs.laneB.finished = true;
 											gs.laneC.finished = true;
 										}
 									}
-									if (!gs.laneA.running && !gs.laneB.running && !gs.laneC.running) {
-										if (sk.minotra.score.Game.rhythmMode) {
+									if (!gs.laneA.finishedRow && !gs.laneB.finishedRow && !gs.laneC.finishedRow) {
+										if (sk.minotra.score.Game.loaded) {
 											gs.showResults();
 										} else if (gs.bonusDone) {
 											gs.showResults();
@@ -501,11 +501,11 @@ public final class GameScreen2 implements Scene {
 									gs.laneC.update();
 								}
 							}
-							if (gs.needsRedraw && !sk.minotra.score.Game.rhythmMode) {
-								gs.playTime += elapsed;
+							if (gs.needsRedraw && !sk.minotra.score.Game.loaded) {
+								gs.roundStart += elapsed;
 							}
 							if (gs.paused) {
-								for (int i = 0; i < gs.laneA.count; i++) {
+								for (int i = 0; i < gs.laneA.cellCount; i++) {
 									gs.laneA.cells[i].move(0, -gs.laneA.speed);
 									gs.laneB.cells[i].move(0, -gs.laneB.speed);
 									gs.laneC.cells[i].move(0, -gs.laneC.speed);
@@ -513,7 +513,7 @@ public final class GameScreen2 implements Scene {
 								gs.scrollOffset += gs.laneA.speed;
 								if (gs.scrollOffset >= gs.tileImage.getHeight()) {
 									gs.paused = false;
-									gs.laneA.scrolling = false;
+									gs.laneA.stopping = false;
 									gs.gameOver = true;
 									if (gs.missedLane == 1) {
 										gs.laneA.markMissed();
@@ -530,9 +530,9 @@ public final class GameScreen2 implements Scene {
 									gs.countdownTimer = 30;
 									gs.gameOver = false;
 									sk.minotra.score.Game.reset();
-									playEffect(Config.missSound);
+									playEffect(SongTable.resultTrack);
 									gs.transitioningLevel = false;
-									if (sk.minotra.score.Game.rhythmMode) {
+									if (sk.minotra.score.Game.loaded) {
 										if (gs.timer.value >= highScore) {
 											highScore = gs.timer.value;
 											highScores.set(gs.timer);
@@ -571,7 +571,7 @@ public final class GameScreen2 implements Scene {
 										break;
 									}
 									int points;
-									if (gs.bonusRound) {
+									if (gs.starMode) {
 										points = gs.combo * 20;
 									} else if (gs.combo == 0) {
 										points = 60;
@@ -761,13 +761,13 @@ public final class GameScreen2 implements Scene {
 					if (stage.loaded && stage.enabled) {
 						g.drawImage(stage.backgroundImage, 0, 0, 20);
 						if (stage.started) {
-							if (stage.levelInfo.y >= sk.minotra.ui.ScreenMetrics.centerY - stage.speed) {
+							if (stage.levelInfo.value >= sk.minotra.ui.ScreenMetrics.centerY - stage.speed) {
 								stage.levelInfo.stopSlide();
 								stage.textureLoader.position.y = sk.minotra.ui.ScreenMetrics.centerY - (((Layer) stage.leftSprite).getHeight() >> 1);
 								stage.started = false;
 							} else {
 								stage.levelInfo.slide(stage.speed);
-								stage.textureLoader.position.y = stage.levelInfo.y;
+								stage.textureLoader.position.y = stage.levelInfo.value;
 							}
 						}
 						stage.textureLoader.drawImage(graphics, stage.iconImage);
@@ -914,7 +914,7 @@ public final class GameScreen2 implements Scene {
 						g.drawImage(gs.bannerImage, 0, 0, 20);
 
 						if (gs.resultPanelShown) {
-							if (sk.minotra.score.Game.rhythmMode) {
+							if (sk.minotra.score.Game.loaded) {
 								RankPanel rp = gs.rankPanel;
 								Graphics g2 = g;
 								if (rp.ready && rp.active) {
@@ -929,7 +929,7 @@ public final class GameScreen2 implements Scene {
 								}
 								break;
 							}
-							ResultPanel rp = gs.resultPanel;
+							ResultPanel rp = gs.resultPopup;
 							Graphics g2 = g;
 							if (rp.ready && rp.active) {
 								if (rp.timerRunning) {
@@ -1010,8 +1010,8 @@ public final class GameScreen2 implements Scene {
 							}
 							break;
 						}
-						if (gs.finishPanelShown) {
-							FinishPanel fp = gs.finishPanel;
+						if (gs.completeActive) {
+							FinishPanel fp = gs.gameOverPopup;
 							Graphics g2 = g;
 							if (fp.ready && fp.active) {
 								fp.frame.draw(g2, ImageCache.sprites[7]);
@@ -1122,16 +1122,16 @@ public final class GameScreen2 implements Scene {
 							graphics.drawImage(tile, button.position.x, button.position.y, 3);
 						}
 
-						if (gs.blinking && gs.blinkEnabled) {
+						if (gs.waitingAnim && gs.blinkEnabled) {
 							gs.blinkTimer--;
 							if (gs.blinkTimer > 5) {
-								gs.hitBox.drawImage(graphics, gs.tileImage);
+								gs.preAttack.drawImage(graphics, gs.tileImage);
 							} else {
 								gs.blinkTimer = 10;
 							}
 						}
 
-						if (sk.minotra.score.Game.rhythmMode) {
+						if (sk.minotra.score.Game.loaded) {
 							Graphics g2 = g;
 							gs.titleWidth = ((Layer) ImageCache.sprites[7]).getWidth();
 							if (gs.titleWidth < gs.titleBar.width) {
@@ -1146,18 +1146,18 @@ public final class GameScreen2 implements Scene {
 						Graphics g2 = g;
 						if (gs.menuOpen) {
 							sk.minotra.ui.TileDrawer.drawSpriteRowFilled(graphics, ImageCache.sprites[13], 0, 0, MainCanvas.screenWidth);
-							gs.menuTitle.draw(g2, gs.menuFont);
-							gs.topBar.drawWithText(g2, ImageCache.sprites[2], gs.menuFont);
-							gs.bottomBar.drawWithText(g2, ImageCache.sprites[2], gs.menuFont);
-							sk.minotra.ui.TileDrawer.drawSpriteRowFilled(graphics, ImageCache.sprites[13], 0, MainCanvas.screenHeight - ((Layer) gs.menuSprite).getHeight(), MainCanvas.screenWidth);
+							gs.menuTitle.draw(g2, gs.iconFont);
+							gs.cardA.drawWithText(g2, ImageCache.sprites[2], gs.iconFont);
+							gs.cardB.drawWithText(g2, ImageCache.sprites[2], gs.iconFont);
+							sk.minotra.ui.TileDrawer.drawSpriteRowFilled(graphics, ImageCache.sprites[13], 0, MainCanvas.screenHeight - ((Layer) gs.badgeFrame).getHeight(), MainCanvas.screenWidth);
 							gs.bounds.drawSpriteFrameAlt(graphics, ImageCache.sprites[5], 3);
 
 							switch (gs.group.index) {
 								case 0:
-									gs.topBar.drawWithText(graphics, ImageCache.sprites[1], gs.menuFont);
+									gs.cardA.drawWithText(graphics, ImageCache.sprites[1], gs.iconFont);
 									break;
 								case 1:
-									gs.bottomBar.drawWithText(graphics, ImageCache.sprites[1], gs.menuFont);
+									gs.cardB.drawWithText(graphics, ImageCache.sprites[1], gs.iconFont);
 									break;
 							}
 
@@ -1350,9 +1350,9 @@ public final class GameScreen2 implements Scene {
 								}
 								return;
 							}
-							if (gs.blinking) {
-								if (gs.hitBox.contains(gs.playerPos.x, gs.playerPos.y)) {
-									gs.blinking = false;
+							if (gs.waitingAnim) {
+								if (gs.preAttack.contains(gs.playerPos.x, gs.playerPos.y)) {
+									gs.waitingAnim = false;
 									gs.startPending = true;
 									int hitA = -2;
 									int hitB = -2;
@@ -1384,7 +1384,7 @@ public final class GameScreen2 implements Scene {
 									}
 									if (hitA != 2 && hitB != 2 && hitC != 2) {
 										if (hitA == 0 || hitB == 0 || hitC == 0) {
-											gs.blinking = true;
+											gs.waitingAnim = true;
 											gs.startPending = false;
 										}
 										if (!gs.finishing) {
@@ -1542,7 +1542,7 @@ public final class GameScreen2 implements Scene {
 					LanguageMenu lm = languageMenu;
 					if (lm.ready && lm.active) {
 						if (InputHandler.isSelectKey(key) || InputHandler.isGameAction(5) || InputHandler.isKeyCode(53)) {
-							ImageCache.selectLanguage(lm.codes[lm.group.index]);
+							ImageCache.selectLanguage(LANG_CODES[lm.group.index]);
 							ImageCache.loadTexts(0);
 							sk.minotra.score.Strings.soundOnText = ImageCache.texts[0].getString(5);
 							sk.minotra.score.Strings.soundOffText = ImageCache.texts[0].getString(6);
@@ -1551,27 +1551,36 @@ public final class GameScreen2 implements Scene {
 							sk.minotra.score.Strings.aboutText = ImageCache.texts[0].getString(12);
 							sk.minotra.score.Strings.versionText = new StringBuffer().append(ImageCache.texts[0].getString(13)).append(" ").append(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version").toUpperCase()).toString();
 							sk.minotra.score.Strings.exitText = ImageCache.texts[0].getString(14);
-							sk.minotra.score.Strings.text15 = ImageCache.texts[0].getString(15);
+							sk.minotra.score.Strings.titleWithCount = ImageCache.texts[0].getString(15);
 							sk.minotra.score.Strings.text16 = ImageCache.texts[0].getString(16);
 							sk.minotra.score.Strings.resumeText = ImageCache.texts[0].getString(17);
 							sk.minotra.score.Strings.retryText = ImageCache.texts[0].getString(18);
 							sk.minotra.score.Strings.text20 = ImageCache.texts[0].getString(20);
 							sk.minotra.score.Strings.text21 = ImageCache.texts[0].getString(21);
 							sk.minotra.score.Strings.bestText = ImageCache.texts[0].getString(22);
-							sk.minotra.score.Strings.text23 = ImageCache.texts[0].getString(23);
+							sk.minotra.score.Strings.totalPrefix = ImageCache.texts[0].getString(23) + " ";
 							sk.minotra.score.Strings.text24 = ImageCache.texts[0].getString(24);
 							sk.minotra.score.Strings.playText = ImageCache.texts[0].getString(26);
 							sk.minotra.score.Strings.recordText = ImageCache.texts[0].getString(27);
 							sk.minotra.score.Strings.levelUpTitle = ImageCache.texts[0].getString(28);
 							sk.minotra.score.Strings.levelUpText = ImageCache.texts[0].getString(29);
-							sk.minotra.score.Strings.text30 = ImageCache.texts[0].getString(30);
+							sk.minotra.score.Strings.titleNormal = ImageCache.texts[0].getString(30);
 							sk.minotra.score.Strings.bonusText = ImageCache.texts[0].getString(31);
 							sk.minotra.score.Strings.nextText = ImageCache.texts[0].getString(32);
 							sk.minotra.score.Strings.settingsText = ImageCache.texts[0].getString(33);
 							sk.minotra.score.Strings.phaseOneText = ImageCache.texts[0].getString(25);
 							sk.minotra.score.Strings.phaseTwoText = ImageCache.texts[0].getString(24);
-							sk.minotra.score.Strings.text34 = ImageCache.texts[0].getString(34);
+							sk.minotra.score.Strings.titleWithTotal = ImageCache.texts[0].getString(34);
 							sk.minotra.score.Strings.helpBody = new StringBuffer().append(ImageCache.texts[0].getString(11)).append("\n\n").append(ImageCache.texts[0].getString(10)).toString();
+							sk.minotra.score.Strings.scoreLabel = sk.minotra.score.Strings.bestText;
+							sk.minotra.score.Strings.infoText = sk.minotra.score.Strings.phaseOneText;
+							sk.minotra.score.Strings.headerText = sk.minotra.score.Strings.retryText;
+							sk.minotra.score.Strings.newText = sk.minotra.score.Strings.text21;
+							sk.minotra.score.Strings.resultHeader = sk.minotra.score.Strings.nextText;
+							sk.minotra.score.Strings.completionLabel = sk.minotra.score.Strings.recordText;
+							sk.minotra.score.Strings.leftLabel = sk.minotra.score.Strings.resumeText;
+							sk.minotra.score.Strings.rightLabel = sk.minotra.score.Strings.exitText;
+							sk.minotra.score.Strings.titleText = sk.minotra.score.Strings.text20;
 							lm.ready = false;
 							setState(3);
 							return;
@@ -1600,13 +1609,13 @@ public final class GameScreen2 implements Scene {
 							stage.loaded = false;
 							return;
 						} else if (stage.scoreBoard.contains(stage.pointer.x, stage.pointer.y)) {
-							stage.levelInfo.y = stage.textureLoader.position.y;
+							stage.levelInfo.value = stage.textureLoader.position.y;
 							stage.levelInfo.start();
 							setState(4);
 							stage.loaded = false;
 							return;
 						} else if (stage.lifeBoard.contains(stage.pointer.x, stage.pointer.y)) {
-							stage.levelInfo.y = stage.textureLoader.position.y;
+							stage.levelInfo.value = stage.textureLoader.position.y;
 							stage.levelInfo.start();
 							setState(5);
 							stage.loaded = false;
@@ -1717,10 +1726,10 @@ public final class GameScreen2 implements Scene {
 						gs.keyHeld = false;
 						if (gs.menuOpen) {
 							if (InputHandler.isGameAction(5) || InputHandler.isKeyCode(53)) {
-								if (gs.topBar.contains(gs.selectedArea.x, gs.selectedArea.y)) {
+								if (gs.cardA.contains(gs.selectedArea.x, gs.selectedArea.y)) {
 									gs.closeMenu();
 									return;
-								} else if (gs.bottomBar.contains(gs.selectedArea.x, gs.selectedArea.y)) {
+								} else if (gs.cardB.contains(gs.selectedArea.x, gs.selectedArea.y)) {
 									gs.timeLeft = 10000;
 									gs.blinkEnabled = false;
 									gs.menuOpen = false;
@@ -1731,7 +1740,7 @@ public final class GameScreen2 implements Scene {
 									gs.bonusDone = false;
 									dialogOpen = false;
 									sk.minotra.score.Game.reset();
-									if (sk.minotra.score.Game.rhythmMode) {
+									if (sk.minotra.score.Game.loaded) {
 										setState(5);
 										gs.ready = false;
 									} else {
@@ -1756,7 +1765,7 @@ public final class GameScreen2 implements Scene {
 								return;
 							}
 							score += 100;
-							saveHighScore(SONG_THRESHOLDS[songIndex - 2], new sk.minotra.score.ScoreRecord("", 0, 0, 0, 0, 0));
+							saveHighScore(SONG_THRESHOLDS[songIndex - 2], new sk.minotra.game.ItemInfo("", 0, 0, 0, 0, 0));
 							if (gs.endAfterBonus) {
 								gs.showFinish();
 								return;
@@ -1764,14 +1773,14 @@ public final class GameScreen2 implements Scene {
 								gs.nextRound();
 								return;
 							}
-						} else if (gs.finishPanelShown) {
+						} else if (gs.completeActive) {
 							if (!InputHandler.isGameAction(5) && !InputHandler.isKeyCode(53)) {
 								return;
 							}
 							gs.nextRound();
 							return;
 						} else if (gs.resultPanelShown) {
-							if (sk.minotra.score.Game.rhythmMode) {
+							if (sk.minotra.score.Game.loaded) {
 								if (InputHandler.isBackKey(key)) {
 									sk.minotra.score.Game.reset();
 									dialogOpen = false;
@@ -2160,7 +2169,7 @@ public final class GameScreen2 implements Scene {
 								}
 							}
 
-							row.setRecord(new sk.minotra.score.ScoreRecord(songName, recordState, best, stars, plays, lastScore), i + 1);
+							row.setRecord(new sk.minotra.game.ItemInfo(songName, recordState, best, stars, plays, lastScore), i + 1);
 							sk.minotra.score.ScoreRow r = gs.rows[i];
 							int offsetY = ((Layer) gs.cursorSprite).getHeight() + (gs.rows[i].height * i) + ((sk.minotra.ui.ScreenMetrics.rowGap >> 1) * i);
 							r.position.y = offsetY + (r.height >> 1);
@@ -2306,7 +2315,7 @@ public final class GameScreen2 implements Scene {
 						GameScene gs = gameplay;
 						gs.bannerImage = ImageCache.images[3];
 						gs.font = ImageCache.fonts[0];
-						gs.menuFont = ImageCache.fonts[1];
+						gs.iconFont = ImageCache.fonts[1];
 						gs.tileImage = ImageCache.images[16];
 						gs.playerSprite = ImageCache.sprites[22];
 
@@ -2322,15 +2331,15 @@ public final class GameScreen2 implements Scene {
 						}
 
 						gs.laneA = new sk.minotra.score.ItemRow(0 + gs.laneOffset);
-						gs.laneA.setValues(sk.minotra.score.Game.patterns.first);
+						gs.laneA.setValues(sk.minotra.score.Game.levels.xs);
 						gs.laneB = new sk.minotra.score.ItemRow(gs.laneWidth + gs.laneOffset);
-						gs.laneB.setValues(sk.minotra.score.Game.patterns.second);
+						gs.laneB.setValues(sk.minotra.score.Game.levels.ys);
 						gs.laneC = new sk.minotra.score.ItemRow((gs.laneWidth << 1) + gs.laneOffset);
-						gs.laneC.setValues(sk.minotra.score.Game.patterns.third);
+						gs.laneC.setValues(sk.minotra.score.Game.levels.ids);
 
 						gs.startButton = new sk.minotra.ui.Label(0, 0, gs.tileImage.getWidth(), gs.tileImage.getHeight());
 						gs.startButton.setTop(gs.laneA.cells[0].getBottom());
-						int laneRow = sk.minotra.util.Random.nextInt(3);
+						int laneRow = sk.minotra.util.RandomUtil.nextInt(3);
 						gs.startButton.setLeft(laneRow * gs.tileImage.getWidth() + gs.laneOffset);
 
 						gs.playerPos = new sk.minotra.ui.Point(gs.startButton.getLeft(), gs.startButton.getTop() + 10);
@@ -2340,10 +2349,10 @@ public final class GameScreen2 implements Scene {
 						GameScene scene = gs;
 						gs.fadeImage = ImageCache.images[26];
 						scene.fadeLabel = new sk.minotra.ui.Label(0, 0, scene.fadeImage.getWidth(), scene.fadeImage.getHeight());
-						scene.fadeLabel.setBottom(MainCanvas.screenHeight - scene.menuFont.height());
+						scene.fadeLabel.setBottom(MainCanvas.screenHeight - scene.iconFont.height());
 						scene.fadeLabel.setRight(MainCanvas.screenWidth - 10);
 						scene.menuOpen = false;
-						scene.blinking = false;
+						scene.waitingAnim = false;
 
 						GameScene scene2 = gs;
 						gs.scoreBar = new sk.minotra.ui.ImageBar(sk.minotra.ui.ScreenMetrics.centerX, 0, ImageCache.images[21]);
@@ -2353,17 +2362,17 @@ public final class GameScreen2 implements Scene {
 						scene2.titleOffset = scene2.font.height() >> 1;
 						scene2.titleBar = new sk.minotra.ui.TextBox(sk.minotra.ui.ScreenMetrics.centerX, scene2.scoreBar.position.y);
 						scene2.titleBar.setText(new StringBuffer().append("").append(scene2.score).toString(), scene2.font, 3);
-						scene2.nameBox = new sk.minotra.ui.SpriteItem(sk.minotra.ui.ScreenMetrics.centerX, 0 - ((Layer) ImageCache.sprites[19]).getHeight(), ImageCache.sprites[19], 0);
+						scene2.starIcon = new sk.minotra.ui.SpriteItem(sk.minotra.ui.ScreenMetrics.centerX, 0 - ((Layer) ImageCache.sprites[19]).getHeight(), ImageCache.sprites[19], 0);
 						scene2.starShown = 0;
-						scene2.stepsLocked = false;
+						scene2.finalReached = false;
 						scene2.endAfterBonus = false;
-						scene2.bonusRound = true;
+						scene2.starMode = true;
 						scene2.combo = 0;
 						scene2.titleWidth = 0;
-						scene2.stepSize = (int) scene2.finishTime / 3;
-						scene2.nextLevelAt = scene2.stepSize;
+						scene2.bonusTotal = (int) scene2.roundDuration / 3;
+						scene2.bonusElapsed = scene2.bonusTotal;
 
-						if (sk.minotra.score.Game.rhythmMode) {
+						if (sk.minotra.score.Game.loaded) {
 							gs.speed = MainCanvas.screenHeight / 40;
 							gs.timer = new sk.minotra.ui.Counter(3, 0, 0.0F);
 							gs.setSpeed(gs.speed);
@@ -2589,7 +2598,7 @@ public final class GameScreen2 implements Scene {
 		Settings.save();
 	}
 
-	public static void saveHighScore(int index, sk.minotra.score.ScoreRecord record) {
+	public static void saveHighScore(int index, sk.minotra.game.ItemInfo record) {
 		Settings.score = score;
 		Settings.streak = streak;
 		Settings.bonus = bonus;
@@ -2600,20 +2609,20 @@ public final class GameScreen2 implements Scene {
 		storeScoreRecord(index, record);
 	}
 
-	public static void storeScoreRecord(int index, sk.minotra.score.ScoreRecord record) {
-		String field0 = new StringBuffer().append("").append(record.state).toString();
-		String field1 = new StringBuffer().append("").append(record.best).toString();
-		String field2 = new StringBuffer().append("").append(record.stars).toString();
-		String field3 = new StringBuffer().append("").append(record.plays).toString();
-		String field4 = new StringBuffer().append("").append(record.lastScore).toString();
+	public static void storeScoreRecord(int index, sk.minotra.game.ItemInfo record) {
+		String field0 = new StringBuffer().append("").append(record.cost).toString();
+		String field1 = new StringBuffer().append("").append(record.count).toString();
+		String field2 = new StringBuffer().append("").append(record.value).toString();
+		String field3 = new StringBuffer().append("").append(record.reward).toString();
+		String field4 = new StringBuffer().append("").append(record.weight).toString();
 
-		if (record.state == -1) {
+		if (record.cost == -1) {
 			field0 = "B";
 		}
-		if (record.state == -2) {
+		if (record.cost == -2) {
 			field0 = "N";
 		}
-		if (record.best < 0) {
+		if (record.count < 0) {
 			field1 = "N";
 		}
 

@@ -7,38 +7,38 @@ import sk.minotra.MainCanvas;
 import sk.minotra.ui.GroupBox;
 import sk.minotra.ui.ImageBar;
 import sk.minotra.ui.LevelTimer;
-import sk.minotra.ui.NinePatch;
+import sk.minotra.ui.Label;
 import sk.minotra.ui.Point;
 
 public final class Stage {
     public boolean enabled;
-    boolean shown = false;
-    Image backImage;
-    Sprite leftSquare;
-    Sprite rightSquare;
-    Sprite topSquare;
-    Sprite bottomSquare;
-    GroupBox groupBox;
-    Point levelInfo;
-    Image figures;
+    boolean loaded = false;
+    Image backgroundImage;
+    Sprite leftSprite;
+    Sprite rightSprite;
+    Sprite topSprite;
+    Sprite bottomSprite;
+    GroupBox buttons;
+    Point pointer;
+    Image iconImage;
     ImageBar textureLoader;
-    LevelTimer levelTimer;
-    int rowHeight = 10;
-    NinePatch hintPanel;
-    NinePatch topPanel;
-    NinePatch bottomPanel;
-    int offset = 0;
-    int counter = 0;
-    boolean timerStarted = false;
+    LevelTimer levelInfo;
+    int speed = 10;
+    Label scoreBoard;
+    Label lifeBoard;
+    Label hintBoard;
+    int bonus = 0;
+    int lives = 0;
+    boolean started = false;
 
     public Stage() {
-        shown = false;
+        loaded = false;
     }
 
-    final void startTimer() {
-        rowHeight = MainCanvas.screenHeight / 10;
-        levelTimer = new LevelTimer(textureLoader.position.y);
-        levelTimer.start();
-        timerStarted = true;
+    final void startLevel() {
+        speed = MainCanvas.screenHeight / 10;
+        levelInfo = new LevelTimer(textureLoader.position.y);
+        levelInfo.start();
+        started = true;
     }
 }

@@ -12,7 +12,7 @@ public final class ItemRow {
     private Image markImage;
     public Tile[] cells;
     public int cellCount = 0;
-    public int lastIndex = 0;
+    public int passed = 0;
     private int lowestIndex = 0;
     private boolean shifted = false;
     public int originX;
@@ -20,8 +20,10 @@ public final class ItemRow {
     public boolean animating = false;
     public boolean finishedRow = false;
     public boolean stopping = false;
+    // whether the whole chart went past the bottom
+    public boolean finished = false;
     private boolean bonusMode = false;
-    public int currentIndex = -1;
+    public int lastIndex = -1;
     public int[] values;
     public int[] bonusValues;
     private int blinkTimer = 10;
@@ -49,7 +51,7 @@ public final class ItemRow {
         origin = new Point(0, 0);
     }
 
-    public final void init(int[] values) {
+    public final void setValues(int[] values) {
         this.values = values;
         cellImage = ImageCache.images[4];
         markImage = ImageCache.images[14];
@@ -61,7 +63,7 @@ public final class ItemRow {
         addCell(baseY, this.values[2], 2);
         addCell(baseY, this.values[3], 3);
         addCell(baseY, this.values[4], 4);
-        lastIndex = 4;
+        passed = 4;
     }
 
     public final void update() {
@@ -104,7 +106,16 @@ public final class ItemRow {
         addCell(baseY, values[4], 4);
         findLowest();
         stackPressed = false;
-        lastIndex = 4;
+        passed = 4;
+    }
+
+    /** Lays the cells out again from the start of the chart (the game scene's name for reset). */
+    public final void start(int baseY) {
+        reset(baseY);
+    }
+
+    public final void layoutCells() {
+        findLowest();
     }
 
     public final void startBonus(int baseY) {
@@ -117,7 +128,7 @@ public final class ItemRow {
         addBonusCell(baseY, bonusValues[2]);
         addBonusCell(baseY, bonusValues[3]);
         addBonusCell(baseY, bonusValues[4]);
-        lastIndex = 4;
+        passed = 4;
         animating = false;
         finishedRow = true;
     }
@@ -162,7 +173,7 @@ public final class ItemRow {
             cells[cellCount] = new Tile(0, 0, cellImage, 4, 0);
         }
         cells[cellCount].setCenter(originX, baseY - cellImage.getHeight() * cellCount);
-        this.currentIndex = cellCount;
+        this.lastIndex = cellCount;
         cellCount++;
     }
 
@@ -174,7 +185,7 @@ public final class ItemRow {
             cells[cellCount] = new Tile(0, 0, cellImage, 1, 0);
         }
         cells[cellCount].setCenter(originX, baseY - cellImage.getHeight() * cellCount);
-        this.currentIndex = cellCount;
+        this.lastIndex = cellCount;
         cellCount++;
     }
 
@@ -324,58 +335,58 @@ public final class ItemRow {
 
     public final void recycle(int index) {
         if (bonusMode) {
-            if (bonusValues[lastIndex] == 0) {
+            if (bonusValues[passed] == 0) {
                 cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
                 cells[index].kind = 0;
-            } else if (bonusValues[lastIndex] == 1) {
+            } else if (bonusValues[passed] == 1) {
                 cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
                 cells[index].kind = 1;
                 cells[index].pressed = false;
             }
-            this.currentIndex++;
-            if (this.currentIndex == cellCount) {
-                this.currentIndex = 0;
+            this.lastIndex++;
+            if (this.lastIndex == cellCount) {
+                this.lastIndex = 0;
             }
             return;
         }
-        if (values[lastIndex] == 0) {
+        if (values[passed] == 0) {
             cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
             cells[index].kind = 0;
-        } else if (values[lastIndex] == 1) {
+        } else if (values[passed] == 1) {
             cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
             cells[index].kind = 1;
             cells[index].pressed = false;
-        } else if (values[lastIndex] == 2) {
+        } else if (values[passed] == 2) {
             cells[index].kind = 2;
             cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
             cells[index].pressed = false;
             if (hasFirstStack) {
                 if (!hasSecondStack) {
                     hasSecondStack = true;
-                    int stackSize = countStackCells(lastIndex) + 1;
+                    int stackSize = countStackCells(passed) + 1;
                     secondStack = new Tile(cells[index].position.x, cells[index].position.y - speed,
                             cellImage, 2, stackSize);
                     secondStack.launch(speed);
                 }
             } else {
                 hasFirstStack = true;
-                int stackSize = countStackCells(lastIndex) + 1;
+                int stackSize = countStackCells(passed) + 1;
                 firstStack = new Tile(cells[index].position.x, cells[index].position.y - speed,
                         cellImage, 2, stackSize);
                 firstStack.launch(speed);
             }
-        } else if (values[lastIndex] == 3) {
+        } else if (values[passed] == 3) {
             cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
             cells[index].kind = 3;
             cells[index].pressed = false;
-        } else if (values[lastIndex] == 4) {
+        } else if (values[passed] == 4) {
             cells[index].setCenter(originX, cells[index].top() - cellCount * cellImage.getHeight());
             cells[index].kind = 4;
             cells[index].pressed = false;
         }
-        this.currentIndex++;
-        if (this.currentIndex == cellCount) {
-            this.currentIndex = 0;
+        this.lastIndex++;
+        if (this.lastIndex == cellCount) {
+            this.lastIndex = 0;
         }
     }
 
@@ -483,7 +494,7 @@ public final class ItemRow {
         origin.y = lowest;
     }
 
-    public final void setAllowedPoint(Point point) {
+    public final void setTarget(Point point) {
         allowedPoint = new Point(point.x, point.y);
     }
 
@@ -506,5 +517,19 @@ public final class ItemRow {
             count++;
         }
         return count;
+    }
+
+    // the names the game screen calls them by
+
+    public final int hit(int x, int y) {
+        return press(x, y);
+    }
+
+    public final int hitBonus(int x, int y) {
+        return pressBonus(x, y);
+    }
+
+    public final void markMissed() {
+        startBlink();
     }
 }

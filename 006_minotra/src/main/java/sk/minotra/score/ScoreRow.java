@@ -5,7 +5,8 @@ import javax.microedition.lcdui.game.Layer;
 
 import sk.minotra.ImageCache;
 import sk.minotra.MainCanvas;
-import sk.minotra.text.Font;
+import sk.minotra.game.ItemInfo;
+import sk.minotra.font.Font;
 import sk.minotra.ui.ImageBar;
 import sk.minotra.ui.Label;
 import sk.minotra.ui.NinePatch;
@@ -57,16 +58,16 @@ public final class ScoreRow {
 		numberY = panel.centerY;
 	}
 
-	public final ScoreRecord getRecord() {
-		return new ScoreRecord(name, stars2, bonusStars, score, count, Integer
+	public final ItemInfo getRecord() {
+		return new ItemInfo(name, stars2, bonusStars, score, count, Integer
 				.parseInt(countText));
 	}
 
-	public final void setRecord(ScoreRecord record, int rank) {
-		stars2 = record.stars;
-		bonusStars = record.bonusStars;
-		score = record.score;
-		count = record.count;
+	public final void setRecord(ItemInfo record, int rank) {
+		stars2 = record.cost;
+		bonusStars = record.count;
+		score = record.value;
+		count = record.reward;
 		if (count > 0) {
 			numberText = "" + count;
 			numberWidth = ImageCache.fonts[1].charsWidth(numberText.toCharArray());
@@ -99,7 +100,7 @@ public final class ScoreRow {
 		badge.setPosition(panel.getLeft() - badge.width / 8, panel.getTop() - badge.height / 8);
 
 		// score texts
-		countText = "" + record.countValue;
+		countText = "" + record.weight;
 		scoreText = Strings.scoreLabel + ": " + score;
 		prefix = Strings.totalPrefix;
 

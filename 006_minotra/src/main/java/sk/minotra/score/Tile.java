@@ -208,4 +208,14 @@ public final class Tile {
         }
         return false;
     }
+
+    // the names the game screen calls them by
+
+    public final int getTop() {
+        return top();
+    }
+
+    public final int getBottom() {
+        return bottom();
+    }
 }

@@ -115,4 +115,8 @@ public final class NinePatch {
 		sprite.setPosition(x, y);
 		sprite.paint(g);
 	}
+
+	public final void draw(Graphics g, Sprite sprite) {
+		drawNinePatch(g, sprite);
+	}
 }

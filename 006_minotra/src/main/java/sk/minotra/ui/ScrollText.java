@@ -3,7 +3,7 @@ package sk.minotra.ui;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.MainCanvas;
-import sk.minotra.core.Rect;
+import sk.minotra.geom.Rect;
 import sk.minotra.font.Font;
 import sk.minotra.text.TextWrapper;
 
@@ -37,8 +37,8 @@ public final class ScrollText {
 	public final void setText(String text, Font font, int wrapWidth) {
 		wrapWidth = this.width - this.marker.width - 10;
 		this.wrapper = new TextWrapper(font);
-		this.wrapper.wrap(text, wrapWidth);
-		this.lineCount = this.wrapper.getTotalHeight() / font.getHeight();
+		this.wrapper.setText(text, wrapWidth);
+		this.lineCount = this.wrapper.getHeight() / font.getHeight();
 		this.scrollPos = 0;
 		this.marker.x = this.x + this.width - this.marker.width;
 		this.marker.y = this.y;
@@ -90,10 +90,14 @@ public final class ScrollText {
 		}
 
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		if(this.height <= this.wrapper.getTotalHeight()) {
+		if(this.height <= this.wrapper.getHeight()) {
 			g.setColor(color.red, color.green, color.blue);
 			g.fillRoundRect(this.marker.x, this.marker.y + this.offset, this.marker.width, this.marker.height, this.cornerRadius, this.cornerRadius);
 		}
 
+	}
+
+	public final void update() {
+		updateScroll();
 	}
 }

@@ -140,4 +140,8 @@ public final class TileDrawer {
 		new Color(0, 255, 0);
 		new Color(0, 0, 255);
 	}
+
+	public static void drawSpriteRow(Graphics g, Sprite sprite, int x, int y, int length) {
+		drawSpriteRowRepeat(g, sprite, x, y, length);
+	}
 }

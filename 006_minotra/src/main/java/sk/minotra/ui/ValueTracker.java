@@ -1,6 +1,6 @@
 package sk.minotra.ui;
 
-import sk.minotra.core.Rect;
+import sk.minotra.geom.Rect;
 
 public final class ValueTracker {
 	private Point position;
@@ -41,5 +41,9 @@ public final class ValueTracker {
 
 	public final void initMarker() {
 		this.marker = new Rect(0, 0, 0, 10);
+	}
+
+	public final void addRow(int value, int size, int step) {
+		add(value, size, step);
 	}
 }

@@ -1,0 +1,42 @@
+package sk.minotra;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The keypad build's MIDlet: it shows the game's canvas and ends the application.
+ */
+public class GameMidlet extends MIDlet {
+    public static GameMidlet instance = null;
+
+    private static MainCanvas canvas = null;
+
+    public GameMidlet() {
+        instance = this;
+    }
+
+    protected void startApp() {
+        if (canvas == null) {
+            canvas = new MainCanvas();
+        } else {
+            canvas.showNotify();
+        }
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    protected void pauseApp() {
+        if (canvas != null) {
+            canvas.hideNotify();
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    /** Stops the music and ends the application. */
+    public static void exit() {
+        MainCanvas.engine.stopAll();
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+    }
+}
