@@ -18,6 +18,8 @@ public class GameMidlet extends MIDlet {
     protected void startApp() {
         if (canvas == null) {
             canvas = new MainCanvas();
+            // the song loader this build shares plays its music through the other canvas's field
+            GameScreen.engine = MainCanvas.engine;
         } else {
             canvas.showNotify();
         }

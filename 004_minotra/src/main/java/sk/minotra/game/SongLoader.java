@@ -370,7 +370,7 @@ public class SongLoader {
 		StringBuffer sb = null;
 		Reader reader = null;
 		try {
-			reader = new InputStreamReader(MainMidlet.instance.getClass()
+			reader = new InputStreamReader(SongLoader.class
 					.getResourceAsStream(filepath));
 			sb = new StringBuffer();
 			int ch;

@@ -1,0 +1,182 @@
+package sk.minotra.game;
+
+import java.lang.reflect.Field;
+
+import sk.minotra.GameMidlet;
+import sk.minotra.score.ItemRow;
+import sk.minotra.score.Tile;
+import testkit.Phone;
+
+/** Starts Piano Hero's 128x160 keypad build, takes it to its screens and reads their state for the tests. */
+final class Keypad {
+    static final String MIDLET = "sk.minotra.GameMidlet";
+    static final String JAD = "../006_minotra/006_minotra.jad";
+    static final int FIRE = -5;
+    static final int BACK = -7;
+    private static final String[] SCREENS = { "splash", "languageMenu", null, "mainMenu", "songList",
+            "optionsMenu", "settingsMenu", "gameplay", "helpScreen", "aboutScreen" };
+
+    private Keypad() {
+    }
+
+    static void start() {
+        newCanvas();
+        Phone.start(MIDLET, JAD, 128, 160);
+        waitForState(0);
+    }
+
+    static void restart() {
+        newCanvas();
+        Phone.restart(MIDLET, JAD, 128, 160);
+        waitForState(0);
+    }
+
+    /**
+     * The MIDlet keeps its canvas, and the game its screens, in static fields, which a phone loads
+     * afresh at each start: a start in the same JVM clears them.
+     */
+    private static void newCanvas() {
+        try {
+            Field canvas = GameMidlet.class.getDeclaredField("canvas");
+            canvas.setAccessible(true);
+            canvas.set(null, null);
+            set("state", new Integer(-1));
+            for (int i = 0; i < SCREENS.length; i++) {
+                if (SCREENS[i] != null) {
+                    set(SCREENS[i], null);
+                }
+            }
+            set("transitioning", Boolean.FALSE);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(String name) {
+        try {
+            return field(name).get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(String name, Object value) {
+        try {
+            field(name).set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = GameScreen2.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static int state() {
+        return ((Integer) get("state")).intValue();
+    }
+
+    /** Waits until the screen shows and is laid out. */
+    static void waitForState(final int state) {
+        Phone.waitFor("screen " + state, new Phone.Condition() {
+            public boolean holds() throws Exception {
+                if (state() != state) {
+                    return false;
+                }
+                Object screen = get(SCREENS[state]);
+                if (screen == null) {
+                    return false;
+                }
+                String ready = state == 3 ? "loaded" : state == 4 ? "initialized" : "ready";
+                return flag(screen, ready) && flag(screen, state == 3 ? "enabled" : "active");
+            }
+        });
+    }
+
+    private static boolean flag(Object screen, String name) throws Exception {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return ((Boolean) field.get(screen)).booleanValue();
+    }
+
+    /** From the splash through the language choice (English) to the main menu. */
+    static void toMenu() {
+        Phone.key(FIRE);
+        waitForState(1);
+        Phone.key(FIRE);
+        waitForState(3);
+    }
+
+    static GameScene game() {
+        return (GameScene) get("gameplay");
+    }
+
+    /** From the main menu to the song list and into the game with the song of the row. */
+    static GameScene playSong(final int row) {
+        Phone.key(FIRE);
+        waitForState(4);
+        for (int i = 0; i < row; i++) {
+            Phone.key(56);
+        }
+        final GameScreen list = (GameScreen) get("songList");
+        Phone.waitFor("row " + row + " selected", new Phone.Condition() {
+            public boolean holds() {
+                return list.rows[row].focused;
+            }
+        });
+        Phone.key(FIRE);
+        waitForState(7);
+        return game();
+    }
+
+    /** Presses the lane key of the start tile and waits until the tiles fall. */
+    static void begin(final GameScene game) {
+        Phone.key(49 + (game.startButton.position.x - game.laneOffset) / game.laneWidth);
+        Phone.waitFor("the tiles falling", new Phone.Condition() {
+            public boolean holds() {
+                return game.needsRedraw && onTile(game);
+            }
+        });
+    }
+
+    static ItemRow lane(GameScene game, int lane) {
+        return lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
+    }
+
+    /** The lane (0 to 2) of the lowest tile to hit. */
+    static int lowestLane(GameScene game) {
+        return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
+    }
+
+    /** The cell of the lane at the height of the tile to hit, or null. */
+    static Tile cellAtCursor(GameScene game, int lane) {
+        ItemRow row = lane(game, lane);
+        for (int i = 0; i < row.cellCount; i++) {
+            if (row.cells[i].contains(row.originX + 10, game.playerPos.y)) {
+                return row.cells[i];
+            }
+        }
+        return null;
+    }
+
+    /** Whether the marker is on a tile to hit. */
+    static boolean onTile(GameScene game) {
+        Tile cell = cellAtCursor(game, lowestLane(game));
+        return cell != null && !cell.pressed && (cell.kind == 1 || cell.kind == 2)
+                && game.playerPos.y + game.playerSprite.getHeight() > 0;
+    }
+
+    /** Waits until a tile is to be hit and presses the key of its lane. */
+    static void hitLowest(final GameScene game) {
+        Phone.waitFor("a tile to hit", new Phone.Condition() {
+            public boolean holds() {
+                return onTile(game) || !game.needsRedraw;
+            }
+        });
+        int key = 49 + lowestLane(game);
+        Phone.press(key);
+        Phone.release(key);
+    }
+}
