@@ -133,6 +133,12 @@ final class Keypad {
 
     /** Presses the lane key of the start tile and waits until the tiles fall. */
     static void begin(final GameScene game) {
+        // the speed is worked out from the length of a frame: the first one has to have run
+        Phone.waitFor("a frame of the game", new Phone.Condition() {
+            public boolean holds() {
+                return game.frameTime > 0;
+            }
+        });
         Phone.key(49 + (game.startButton.position.x - game.laneOffset) / game.laneWidth);
         Phone.waitFor("the tiles falling", new Phone.Condition() {
             public boolean holds() {

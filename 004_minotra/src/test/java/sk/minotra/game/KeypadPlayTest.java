@@ -85,4 +85,26 @@ public class KeypadPlayTest {
         assertTrue(GameScreen2.score >= points + 100);
         assertEquals(1, game.resultPopup.totalStars);
     }
+
+    @Test
+    public void cleanEndGoesOnWithTheBonusRound() {
+        Keypad.start();
+        Keypad.toMenu();
+        final GameScene game = Keypad.playSong(0);
+        Keypad.begin(game);
+        // the song's time is up: the tiles on screen are the last ones
+        game.roundDuration = game.roundStart;
+        while (!game.resultShown && game.needsRedraw) {
+            Phone.waitFor("a tile to hit or the bonus round", new Phone.Condition() {
+                public boolean holds() {
+                    return Keypad.onTile(game) || game.resultShown || !game.needsRedraw;
+                }
+            });
+            if (Keypad.onTile(game)) {
+                Keypad.hitLowest(game);
+            }
+        }
+        assertTrue(game.resultShown);
+        assertTrue(game.needsRedraw);
+    }
 }

@@ -16,8 +16,15 @@ public class ResultTest {
         Piano.toMenu();
         final Gameplay game = Piano.playSong(0);
         Piano.begin(game);
-        Piano.hitLowest(game);
-        Piano.hitLowest(game);
+        for (int i = 1; i <= 2; i++) {
+            final int hits = i;
+            Piano.hitLowest(game);
+            Phone.waitFor("the tile counted", new Phone.Condition() {
+                public boolean holds() {
+                    return game.score >= hits;
+                }
+            });
+        }
         // a third of the song played: a star
         game.bonusStep = game.elapsed;
         Phone.waitFor("a star", new Phone.Condition() {

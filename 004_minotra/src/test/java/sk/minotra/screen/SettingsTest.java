@@ -38,9 +38,15 @@ public class SettingsTest {
         });
         Phone.waitFor("the sound off in the record store", new Phone.Condition() {
             public boolean holds() throws Exception {
-                RecordStore store = RecordStore.openRecordStore("pianohero.conf", false);
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                store.closeRecordStore();
+                DataInputStream in;
+                try {
+                    RecordStore store = RecordStore.openRecordStore("pianohero.conf", false);
+                    in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                    // the game writes it at this moment
+                    return false;
+                }
                 return in.readInt() == 1 && !in.readBoolean();
             }
         });

@@ -336,7 +336,7 @@ public final class GameScreen2 implements Scene {
 													}
 												}
 											} else if (gs.laneA.cells[gs.laneA.lastIndex].getTop() >= MainCanvas.screenHeight) {
-												gs.laneA.stop();
+												gs.laneA.stopAll();
 											}
 										}
 										if (gs.laneB.finishedRow) {
@@ -351,7 +351,7 @@ public final class GameScreen2 implements Scene {
 													}
 												}
 											} else if (gs.laneB.cells[gs.laneB.lastIndex].getTop() >= MainCanvas.screenHeight) {
-												gs.laneB.stop();
+												gs.laneB.stopAll();
 											}
 										}
 										if (gs.laneC.finishedRow) {
@@ -366,7 +366,7 @@ public final class GameScreen2 implements Scene {
 													}
 												}
 											} else if (gs.laneC.cells[gs.laneC.lastIndex].getTop() >= MainCanvas.screenHeight) {
-												gs.laneC.stop();
+												gs.laneC.stopAll();
 											}
 										}
 									}
@@ -399,7 +399,7 @@ public final class GameScreen2 implements Scene {
 													gs.miss(1);
 												}
 												if (!gs.paused && gs.laneA.cells[gs.laneA.lastIndex].getTop() >= MainCanvas.screenHeight) {
-													gs.laneA.stop();
+													gs.laneA.stopAll();
 												}
 											}
 										}
@@ -423,7 +423,7 @@ public final class GameScreen2 implements Scene {
 													gs.miss(2);
 												}
 												if (!gs.paused && gs.laneB.cells[gs.laneB.lastIndex].getTop() >= MainCanvas.screenHeight) {
-													gs.laneB.stop();
+													gs.laneB.stopAll();
 												}
 											}
 										}
@@ -447,7 +447,7 @@ public final class GameScreen2 implements Scene {
 													gs.miss(3);
 												}
 												if (!gs.paused && gs.laneC.cells[gs.laneC.lastIndex].getTop() >= MainCanvas.screenHeight) {
-													gs.laneC.stop();
+													gs.laneC.stopAll();
 												}
 											}
 										}
@@ -485,9 +485,9 @@ public final class GameScreen2 implements Scene {
 											//switch to the bonus round
 											sk.minotra.score.Game.startBonus();
 											gs.setSpeed(gs.speed);
-											gs.laneA.reset(-gs.tileImage.getHeight() << 1);
-											gs.laneB.reset(-gs.tileImage.getHeight() << 1);
-											gs.laneC.reset(-gs.tileImage.getHeight() << 1);
+											gs.laneA.startBonus(-gs.tileImage.getHeight() << 1);
+											gs.laneB.startBonus(-gs.tileImage.getHeight() << 1);
+											gs.laneC.startBonus(-gs.tileImage.getHeight() << 1);
 											gs.bonusStarted = true;
 											gs.resultShown = true;
 											gs.missCount = score;
@@ -496,9 +496,9 @@ public final class GameScreen2 implements Scene {
 									}
 								}
 								if (!gs.lanesStopped) {
-									gs.laneA.update();
-									gs.laneB.update();
-									gs.laneC.update();
+									gs.laneA.advance();
+									gs.laneB.advance();
+									gs.laneC.advance();
 								}
 							}
 							if (gs.needsRedraw && !sk.minotra.score.Game.loaded) {
@@ -1451,9 +1451,9 @@ public final class GameScreen2 implements Scene {
 									return;
 								}
 								if (hitA == 0 || hitB == 0 || hitC == 0) {
-									gs.laneA.stop();
-									gs.laneB.stop();
-									gs.laneC.stop();
+									gs.laneA.stopAll();
+									gs.laneB.stopAll();
+									gs.laneC.stopAll();
 									gs.needsRedraw = false;
 									sk.minotra.score.Game.reset();
 									gs.gameOver = true;

@@ -120,6 +120,7 @@ public final class ItemRow {
 
     public final void startBonus(int baseY) {
         bonusValues = Game.randomPattern(20, 4);
+        finished = false;
         cellCount = 0;
         cells = new Tile[8];
         bonusMode = true;
