@@ -9,7 +9,7 @@ import sk.minotra.MainMidlet;
 import sk.minotra.util.Rng;
 import sk.minotra.screen.PianoGame;
 
-public final class SongLoader {
+public class SongLoader {
 	public static IntArrays levels;
 	public static int currentLevel = 0;
 	public static ItemInfo listener = null;
@@ -370,7 +370,7 @@ public final class SongLoader {
 		StringBuffer sb = null;
 		Reader reader = null;
 		try {
-			reader = new InputStreamReader(MainMidlet.instance.getClass()
+			reader = new InputStreamReader(SongLoader.class
 					.getResourceAsStream(filepath));
 			sb = new StringBuffer();
 			int ch;
@@ -398,7 +398,7 @@ public final class SongLoader {
 		return true;
 	}
 
-	public static int[] randomFlags(int songIndex, int magic) {
+	public static int[] generatePattern(int songIndex, int magic) {
 		int[] flags = new int[20];
 		for (int i = 0; i < flags.length; i++) {
 			if (Rng.nextBits(8) <= 4) {
@@ -414,16 +414,25 @@ public final class SongLoader {
 		PianoGame.startMusic(musicTrack);
 	}
 
-	public static void startBonus() {
+	public static void playEndless() {
 		durationMs = 59059500;
 		scoreLimit = 130000;
 		PianoGame.startMusic(23);
 	}
 
-	public static void retryLevel() {
+	public static void playNormal() {
 		durationMs = savedDurationMs;
 		scoreLimit = savedScoreLimit;
 		PianoGame.startMusic(musicTrack);
+	}
+
+	/** Lays out a Challenge chart: a new one for a negative mode, else the same one shuffled again. */
+	public static void setMode(int mode) {
+		if (mode < 0) {
+			generateLevel(mode);
+		} else {
+			randomizeLevel();
+		}
 	}
 
 	public static void stopSound() {

@@ -1,6 +1,6 @@
 package sk.minotra.ui;
 
-public final class Accumulator
+public class Accumulator
 {
 	public int value = 0;
 	private boolean active = false;
@@ -10,17 +10,17 @@ public final class Accumulator
 		value = _value;
 	}
 
-	public final void enable()
+	public final void start()
 	{
 		active = true;
 	}
 
-	public final void disable()
+	public final void stop()
 	{
 		active = false;
 	}
 
-	public final void advance(int _factor)
+	public final void move(int _factor)
 	{
 		if (!active)
 		{

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import sk.minotra.util.RandomUtil;
 
-public final class ParticleEmitter
+public class ParticleEmitter
 {
 
 	private int[] xs;
@@ -148,7 +148,7 @@ public final class ParticleEmitter
 		}
 	}
 
-	public final void draw(Graphics g)
+	public final void paint(Graphics g)
 	{
 		if (!active)
 		{
