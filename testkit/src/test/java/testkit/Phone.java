@@ -45,10 +45,11 @@ public final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Presses and releases a key. */
+    /** Presses and releases a key (the release reaches the display even where the press closed the build). */
     public static void key(int keyCode) {
-        access().keyPressed(keyCode);
-        access().keyReleased(keyCode);
+        DisplayAccess access = access();
+        access.keyPressed(keyCode);
+        access.keyReleased(keyCode);
     }
 
     public static void press(int keyCode) {
@@ -61,8 +62,9 @@ public final class Phone {
 
     /** Touches the screen at one point and lets go. */
     public static void tap(int x, int y) {
-        access().pointerPressed(x, y);
-        access().pointerReleased(x, y);
+        DisplayAccess access = access();
+        access.pointerPressed(x, y);
+        access.pointerReleased(x, y);
     }
 
     public static void touch(int x, int y) {
