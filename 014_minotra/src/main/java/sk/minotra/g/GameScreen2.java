@@ -21,8 +21,8 @@ import sk.minotra.game.Screen;
 import sk.minotra.layout.KeyState;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
+import sk.minotra.state.SaveState;
 import sk.minotra.d.ArcadeLevels;
-import sk.minotra.d.PuzzleLevels;
 import sk.minotra.d.ShooterLevels;
 
 public final class GameScreen2 implements Screen {
@@ -224,7 +224,7 @@ public final class GameScreen2 implements Screen {
 					} else if (GameSettings.gameStage == 1) {
 						puzzleGame = new TrainScene();
 						introActive = GameSettings.showHelp;
-						PuzzleLevels.load();
+						SaveState.saveGame();
 					} else if (GameSettings.gameStage == 2) {
 						shooterGame = new sk.minotra.GameScreen2();
 						introActive = GameSettings.showIntro;
@@ -369,7 +369,7 @@ public final class GameScreen2 implements Screen {
 							GameStats.loadStats();
 							selectedIndex = 0;
 							if (GameSettings.gameStage == 0) arcadeGame.saveState();
-							else if (GameSettings.gameStage == 1) { puzzleGame.pauseGame(); puzzleGame.saveState(); }
+							else if (GameSettings.gameStage == 1) { puzzleGame.pause(); puzzleGame.leave(); }
 							else if (GameSettings.gameStage == 2) { shooterGame.exitPause(); shooterGame.saveState(); }
 							changeState(OPTIONS);
 							barY = -barImages[0].getHeight();
@@ -484,9 +484,9 @@ public final class GameScreen2 implements Screen {
 				else if (GameSettings.gameStage == 2) shooterGame.render(g);
 				if (introActive) {
 					if (GameSettings.gameStage == 1) {
-						int introX = puzzleGame.viewX + puzzleGame.viewW;
-						int introY = puzzleGame.viewY + (puzzleGame.viewH >> 1);
-						introScreen.drawSlots(g, font, introX, introY, puzzleGame.hitRects);
+						int introX = puzzleGame.boxX + puzzleGame.boxWidth;
+						int introY = puzzleGame.boxY + (puzzleGame.boxHeight >> 1);
+						introScreen.drawSlots(g, font, introX, introY, puzzleGame.hintState);
 					} else {
 						introScreen.drawBox(g);
 					}
@@ -514,13 +514,13 @@ public final class GameScreen2 implements Screen {
 					TrainScene game = puzzleGame;
 					game.drawBackground(g);
 					
-					game.drawSlotButtons(g);
+					game.drawBoard(g);
 					
 					boolean selectedInSlot = false;
-					game.drawTiles(g, selectedInSlot, 0);
-					game.drawBubbles(g, selectedInSlot);
-					game.drawStatusPanel(g);
-					game.drawMarker(g);
+					game.drawPieces(g, selectedInSlot, 0);
+					game.drawHighlights(g, selectedInSlot);
+					game.drawScore(g);
+					game.drawLabels(g);
 				} else if (GameSettings.gameStage == 2) {
 					shooterGame.renderOverlay(g);
 				}
@@ -685,8 +685,8 @@ public final class GameScreen2 implements Screen {
 					y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
 					20);
 			} else if (GameSettings.gameStage == 1) {
-				if (puzzleGame.creditsShown == 0 || 
-						puzzleGame.creditsShown == puzzleGame.creditsTarget && puzzleGame.state == -1) {
+				if (puzzleGame.position == 0 || 
+						puzzleGame.position == puzzleGame.maxPosition && puzzleGame.selection == -1) {
 					g.drawImage(hintImage, 
 						x + (boxWidth >> 1) - (hintImage.getWidth() >> 1), 
 						y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
@@ -957,7 +957,7 @@ public final class GameScreen2 implements Screen {
 	public final void pause() {
 		GameView.loader.stop();
 		if (GameSettings.gameStage == 1) {
-			puzzleGame.pauseGame();
+			puzzleGame.pause();
 		} else if (GameSettings.gameStage == 2) {
 			shooterGame.exitPause();
 		}
@@ -986,8 +986,8 @@ public final class GameScreen2 implements Screen {
 			if (GameSettings.dealerHint) arcadeGame.loadState();
 		} else if (GameSettings.gameStage == 1) {
 			puzzleGame.init();
-			if (GameSettings.autoDeal) puzzleGame.loadState();
-			puzzleGame.scrollBoard(-puzzleGame.creditsShown, false);
+			if (GameSettings.autoDeal) puzzleGame.resume();
+			puzzleGame.scrollBy(-puzzleGame.position, false);
 		} else if (GameSettings.gameStage == 2) {
 			shooterGame.layoutScreen();
 			if (GameSettings.fastBet) shooterGame.loadState();
@@ -995,7 +995,7 @@ public final class GameScreen2 implements Screen {
 		if (introActive) {
 			introScreen.reset();
 			if (GameSettings.gameStage == 1) {
-				introScreen.layoutSlots(puzzleGame.panelY, font);
+				introScreen.layoutSlots(puzzleGame.hintText, font);
 			}
 		}
 		showingDialog = false;
