@@ -34,7 +34,7 @@ public final class TrainScene {
 	/** The height above the chips and the buttons, where the first-time overlay stands. */
 	public int hintText;
 	/** What the first-time overlay points at: rebet, spin, double, clear, the table, the chips. */
-	public Rect[] hintState = new Rect[6];
+	public Rect[] hintState;
 
 	/** The bet areas in the table's coordinates, one array a type. */
 	private SpriteBank areas = new SpriteBank();
