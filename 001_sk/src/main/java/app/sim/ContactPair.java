@@ -1,6 +1,6 @@
 package app.sim;
 
-import app.game.sim.math.Impulse;
+import app.sim.math.Impulse;
 import app.game.sim.math.Solver;
 
 public final class ContactPair {
@@ -54,8 +54,8 @@ public final class ContactPair {
         this.bodyB = bodyB;
         this.order = order;
         this.depth = depth;
-        this.axis.copy(dir);
-        this.projAxis.copy(this.axis);
+        this.axis.set(dir);
+        this.projAxis.set(this.axis);
         this.projAxis.perpendicular();
         this.combinedScale = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
@@ -63,19 +63,19 @@ public final class ContactPair {
     protected ContactPair(Impulse dir, Impulse pivotVec, Body bodyA, Body bodyB) {
         this.bodyA = bodyA;
         this.bodyB = bodyB;
-        this.axis.copy(dir);
-        this.axis.sub(pivotVec);
+        this.axis.set(dir);
+        this.axis.subtract(pivotVec);
         this.pivot = this.axis.length();
-        this.axis.divide(this.pivot);
+        this.axis.normalize(this.pivot);
         this.integrate(dir, this.pivot, true);
-        this.projAxis.copy(this.axis);
+        this.projAxis.set(this.axis);
         this.projAxis.perpendicular();
         this.combinedScale = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
 
     public final void setup(Impulse dir, Body bodyA, int order, Body bodyB, int depth) {
-        this.axis.copy(dir);
-        this.projAxis.copy(this.axis);
+        this.axis.set(dir);
+        this.projAxis.set(this.axis);
         this.projAxis.perpendicular();
         this.bodyA = bodyA;
         this.bodyB = bodyB;
@@ -106,11 +106,11 @@ public final class ContactPair {
             this.tmpPosA.x = vec.x;
             this.tmpPosA.y = vec.y;
             this.localA.setDifference(this.tmpPosA, this.bodyA.position);
-            scratch2.copy(this.tmpPosA);
+            scratch2.set(this.tmpPosA);
             scratch2.addScaled(this.axis, -this.pivot);
             this.localB.setDifference(scratch2, this.bodyB.position);
         } else {
-            scratch2.copy(vec);
+            scratch2.set(vec);
             scratch2.addScaled(this.axis, this.pivot);
             this.tmpPosA.x = scratch2.x;
             this.tmpPosA.y = scratch2.y;
@@ -125,11 +125,11 @@ public final class ContactPair {
             this.tmpPosB.x = vec.x;
             this.tmpPosB.y = vec.y;
             this.localA2.setDifference(this.tmpPosB, this.bodyA.position);
-            scratch2.copy(this.tmpPosB);
+            scratch2.set(this.tmpPosB);
             scratch2.addScaled(this.axis, -this.pivotB);
             this.localB2.setDifference(scratch2, this.bodyB.position);
         } else {
-            scratch2.copy(vec);
+            scratch2.set(vec);
             scratch2.addScaled(this.axis, this.pivotB);
             this.tmpPosB.x = scratch2.x;
             this.tmpPosB.y = scratch2.y;
@@ -407,7 +407,7 @@ public final class ContactPair {
                 this.bodyB.subtractPseudoImpulse(push, this.localB2);
             }
         }
-        return slipRef.magnitude();
+        return slipRef.length();
     }
 
     private final void applyImpulse(Impulse impulse, Impulse dirVec) {
@@ -447,7 +447,7 @@ public final class ContactPair {
     }
 
     static void detectSeparation(ContactPair[] pairs, int count, PathGroup group) {
-        Body target = group.currentBody();
+        Body target = group.body();
         for (int idx = 0; idx < count; idx++) {
             ContactPair pair;
             if ((pair = pairs[idx]).pivot < 0) {
@@ -472,7 +472,7 @@ public final class ContactPair {
                     if (bb.shape.vertices.length == 1) {
                         continue;
                     }
-                    Impulse[] pts = bb.worldVertices();
+                    Impulse[] pts = bb.vertices();
                     if (bb == target) {
                         pts = tmpPoints;
                         group.fillPoints(pts, pair);
@@ -480,7 +480,7 @@ public final class ContactPair {
                     int cnt = pts.length;
                     sep = separationGap(pts, cnt, ba.position, ba.shape.radius, tmpSum);
                 } else if (bb.shape.vertices.length == 1) {
-                    Impulse[] pts = ba.worldVertices();
+                    Impulse[] pts = ba.vertices();
                     if (ba == target) {
                         pts = tmpPoints;
                         group.fillPoints(pts, pair);
@@ -488,8 +488,8 @@ public final class ContactPair {
                     int cnt = pts.length;
                     sep = separationGap(pts, cnt, bb.position, bb.shape.radius, tmpSum);
                 } else {
-                    Impulse[] pts = ba.worldVertices();
-                    Impulse[] pts1 = bb.worldVertices();
+                    Impulse[] pts = ba.vertices();
+                    Impulse[] pts1 = bb.vertices();
                     if (ba == target) {
                         pts = tmpPoints;
                         group.fillPoints(pts, pair);

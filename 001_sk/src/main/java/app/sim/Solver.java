@@ -244,7 +244,7 @@ public final class Solver {
         }
 
         if (flag != 0) {
-            tempVec.negate();
+            tempVec.normalize();
 
             long d = projectSpan(vertsA, startA, endA,
                                  bodyB.position, shapeB0.margin, offB,
@@ -322,7 +322,7 @@ public final class Solver {
         bestCost = Integer.MIN_VALUE;
 
         long score = 0L;
-        crossVec.setDifference(bodyA.pivot, bodyB.pivot);
+        crossVec.setDifference(bodyA.velocity, bodyB.velocity);
 
         // A normals.
         for (int i = fromA; i < toA; i++) {
@@ -433,7 +433,7 @@ public final class Solver {
 
         edgeVec.set(vertB);
         edgeVec.subtract(vertA);
-        edgeVec.negate();
+        edgeVec.normalize();
         edgeVec.perpendicular();
 
         segA = noneBuf;
@@ -460,7 +460,7 @@ public final class Solver {
         bestVec.set(edgeVec);
         bestCost = (int) d;
 
-        int best = edgeVec.magnitude() + shapeA0.radius;
+        int best = edgeVec.length() + shapeA0.radius;
         int flag = 0;
 
         for (int i = 0; i < pairBuf.length; i++) {
@@ -475,7 +475,7 @@ public final class Solver {
         }
 
         if (flag != 0) {
-            tempVec.negate();
+            tempVec.normalize();
 
             long d2 = projectSpan(pairBuf, 0, 2,
                                   bodyA.position, shapeA0.margin, offA,
@@ -510,7 +510,7 @@ public final class Solver {
 
         edgeVec.set(vertB);
         edgeVec.subtract(vertA);
-        edgeVec.negate();
+        edgeVec.normalize();
         edgeVec.perpendicular();
 
         segA = bodyA.normals;

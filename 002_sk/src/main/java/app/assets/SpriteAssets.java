@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
-import sk.minotra.text.Font;
+import sk.minotra.font.Font;
 
 public final class SpriteAssets {
     public static Sprite sprite1;
@@ -43,6 +43,36 @@ public final class SpriteAssets {
     public static Image sheetImage10;
     public static Font tileSetFront;
     public static Font tileSetBack;
+    // the slots under the names the level screen reads them by
+    public static Image backgroundImage;
+    public static Image panelImage;
+    public static Image logoImage;
+    public static Image titleImage;
+    public static Image menuButtonImage;
+    public static Image levelCellImage;
+    public static Image statsPanelImage;
+    public static Image lockImage;
+    public static Image hudIconImage;
+    public static Image gridTileImage;
+    public static Image targetImage;
+    public static Sprite tileSprite;
+    public static Sprite ballSprite;
+    public static Sprite flagSprite;
+    public static Sprite buttonSprite;
+    public static Sprite frameSprite;
+    public static Sprite menuItem0Sprite;
+    public static Sprite menuItem1Sprite;
+    public static Sprite menuIconSprite;
+    public static Sprite arrowSprite;
+    public static Sprite barSprite;
+    public static Sprite levelSlotSprite;
+    public static Sprite trophySprite;
+    public static Sprite medalSprite;
+    public static Sprite pointerSprite;
+    public static Sprite starSprite;
+    public static Sprite fxSprite;
+    public static Font font;
+    public static Font smallFont;
 
     public static void loadAssets() {
         Resources.init(0);
@@ -90,6 +120,35 @@ public final class SpriteAssets {
         SpriteAssets.sprite20 = Resources.sprites[20];
         SpriteAssets.sprite21 = Resources.sprites[21];
         SpriteAssets.sprite22 = Resources.sprites[22];
+        SpriteAssets.backgroundImage = SpriteAssets.sheetImage3;
+        SpriteAssets.panelImage = SpriteAssets.sheetImage4;
+        SpriteAssets.logoImage = SpriteAssets.sheetImage5;
+        SpriteAssets.titleImage = SpriteAssets.sheetImage7;
+        SpriteAssets.menuButtonImage = SpriteAssets.sheetImage8;
+        SpriteAssets.levelCellImage = SpriteAssets.sheetImage9;
+        SpriteAssets.statsPanelImage = SpriteAssets.sheetImage10;
+        SpriteAssets.lockImage = SpriteAssets.sheetImage11;
+        SpriteAssets.hudIconImage = SpriteAssets.sheetImage12;
+        SpriteAssets.gridTileImage = SpriteAssets.sheetImage13;
+        SpriteAssets.targetImage = SpriteAssets.sheetImage15;
+        SpriteAssets.tileSprite = SpriteAssets.sprite1;
+        SpriteAssets.ballSprite = SpriteAssets.sprite8;
+        SpriteAssets.flagSprite = SpriteAssets.sprite9;
+        SpriteAssets.buttonSprite = SpriteAssets.sprite10;
+        SpriteAssets.frameSprite = SpriteAssets.sprite11;
+        SpriteAssets.menuItem0Sprite = SpriteAssets.sprite12;
+        SpriteAssets.menuItem1Sprite = SpriteAssets.sprite13;
+        SpriteAssets.menuIconSprite = SpriteAssets.sprite14;
+        SpriteAssets.arrowSprite = SpriteAssets.sprite15;
+        SpriteAssets.barSprite = SpriteAssets.sprite16;
+        SpriteAssets.levelSlotSprite = SpriteAssets.sprite17;
+        SpriteAssets.trophySprite = SpriteAssets.sprite18;
+        SpriteAssets.medalSprite = SpriteAssets.sprite19;
+        SpriteAssets.pointerSprite = SpriteAssets.sprite20;
+        SpriteAssets.starSprite = SpriteAssets.sprite21;
+        SpriteAssets.fxSprite = SpriteAssets.sprite22;
+        SpriteAssets.font = SpriteAssets.tileSetFront;
+        SpriteAssets.smallFont = SpriteAssets.tileSetBack;
     }
 
     public static void releaseAssets() {

@@ -30,10 +30,10 @@ public final class GameData {
         saveData.score = score;
 
         SaveStorage.openSave();
-        if (!SaveStorage.saveSlots[0].isOpen()) {
-            SaveStorage.saveSlots[0].open();
+        if (!SaveStorage.saveSlots[0].load()) {
+            SaveStorage.saveSlots[0].clear();
         }
-        SaveStorage.saveStore.write(saveData);
+        SaveStorage.saveStore.setState(saveData);
         SaveStorage.saveSlots[0].save();
         SaveStorage.closeSave();
     }
@@ -43,11 +43,11 @@ public final class GameData {
         SaveData data = null;
 
         SaveStorage.openSave();
-        if (!SaveStorage.saveSlots[0].isOpen()) {
-            SaveStorage.saveSlots[0].open();
+        if (!SaveStorage.saveSlots[0].load()) {
+            SaveStorage.saveSlots[0].clear();
         }
         if (SaveStorage.saveSlots[0].exists()) {
-            data = SaveStorage.saveStore.read();
+            data = SaveStorage.saveStore.getState();
         }
         SaveStorage.closeSave();
 

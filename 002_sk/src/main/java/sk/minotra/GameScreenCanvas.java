@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import sk.minotra.effects.Input;
-import sk.minotra.sound.SoundManager;
+import sk.minotra.sound.SoundPlayer;
 import sk.minotra.game.MenuScreen;
 import sk.minotra.game.Screen;
 
@@ -15,7 +15,7 @@ public final class GameScreenCanvas extends GameCanvas implements Runnable {
     public static int screenHeight = 0;
     private static Thread gameThread;
     private static Vector screenStack;
-    public static SoundManager soundManager;
+    public static SoundPlayer soundManager;
     private long lastTickTime;
     private boolean initialized;
     private boolean paused;
@@ -47,8 +47,8 @@ public final class GameScreenCanvas extends GameCanvas implements Runnable {
         this.lastTickTime = 0L;
         Input.canvas = this;
         this.rotatedScreen = false;
-        soundManager = new SoundManager(2);
-        soundManager.setTracks(GameConfig.trackNames, GameConfig.trackLoopStarts, GameConfig.trackLoopEnds);
+        soundManager = new SoundPlayer(2);
+        soundManager.load(GameConfig.trackNames, GameConfig.trackLoopStarts, GameConfig.trackLoopEnds);
     }
 
     public final void replaceScreen(Screen screen) {

@@ -1,7 +1,7 @@
 package sk.minotra;
 
-import app.assets.Body;
-import app.assets.BodyFactory;
+import app.sim.Body;
+import app.sim.BodyShape;
 import app.assets.SpriteAssets;
 
 import java.util.Vector;
@@ -33,44 +33,44 @@ public final class LayoutBuilder {
         originX = x - (width >> 1);
         originY = y - (height >> 1);
         halfWidth = width >> 1;
-        BodyFactory shape = null;
+        BodyShape shape = null;
         int cx = originX;
         int cy = originY;
         int cellW = width / 5;
         int cellH = height / 5;
         int diagonal = Resources.isqrt(width * width + height * height);
         // Shapes shared by the layouts below
-        BodyFactory ballShape = createShape(0, 0, halfWidth >> 1, 0, false, false, true, false);
-        BodyFactory tallBox = createShape(cellW, height, 0, 0, true, false, false, false);
-        BodyFactory wideBox = createShape(width, cellH, 0, 0, false, true, false, false);
-        BodyFactory tallSlantBox = createShape(cellW, height + (width >> 2), 0, 0, true, false, false, false);
-        BodyFactory wideSlantBox = createShape(width + (height >> 2), height >> 2, 0, 0, false, true, false, false);
-        BodyFactory diagonalBar = createShape(diagonal, 2, 0, 0, false, true, false, false);
-        BodyFactory verticalBar = createShape(2, height, 0, 0, true, false, false, false);
-        BodyFactory horizontalBar = createShape(width, 2, 0, 0, false, true, false, false);
-        BodyFactory diamond = createShape(width >> 1, 0, 0, 4, false, false, false, true);
-        BodyFactory sideWall = createShape(cellW, height, 0, 0, true, false, false, false);
-        BodyFactory endWall = createShape(width, cellH, 0, 0, false, true, false, false);
+        BodyShape ballShape = createShape(0, 0, halfWidth >> 1, 0, false, false, true, false);
+        BodyShape tallBox = createShape(cellW, height, 0, 0, true, false, false, false);
+        BodyShape wideBox = createShape(width, cellH, 0, 0, false, true, false, false);
+        BodyShape tallSlantBox = createShape(cellW, height + (width >> 2), 0, 0, true, false, false, false);
+        BodyShape wideSlantBox = createShape(width + (height >> 2), height >> 2, 0, 0, false, true, false, false);
+        BodyShape diagonalBar = createShape(diagonal, 2, 0, 0, false, true, false, false);
+        BodyShape verticalBar = createShape(2, height, 0, 0, true, false, false, false);
+        BodyShape horizontalBar = createShape(width, 2, 0, 0, false, true, false, false);
+        BodyShape diamond = createShape(width >> 1, 0, 0, 4, false, false, false, true);
+        BodyShape sideWall = createShape(cellW, height, 0, 0, true, false, false, false);
+        BodyShape endWall = createShape(width, cellH, 0, 0, false, true, false, false);
         if (layoutType == 1) {
             // Primary (A) layouts
             switch (tileType) {
                 case 0:
                     {
                         int quarter = ((Layer)SpriteAssets.sprite1).getHeight() >> 2;
-                        BodyFactory bar = createShape(1, quarter, 0, 0, false, true, false, false);
+                        BodyShape bar = createShape(1, quarter, 0, 0, false, true, false, false);
                         currentSprite = new Body(cx - quarter, cy, bar, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         currentSprite = new Body(cx + quarter, cy, bar, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         currentSprite = new Body(cx, cy - quarter, bar, false);
                         currentSprite.setAngle(90);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         currentSprite = new Body(cx, cy + quarter, bar, false);
                         currentSprite.setAngle(90);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         kind = 4;
                         return;
@@ -80,13 +80,13 @@ public final class LayoutBuilder {
                 case 10:
                 case 11:
                     {
-                        BodyFactory roundShape = BodyFactory.createBox(width, height);
+                        BodyShape roundShape = BodyShape.rectangle(width, height);
                         if (tileType != 8 && tileType != 9) {
                             if (tileType == 10) {
-                                roundShape = BodyFactory.createCircle(width >> 1);
+                                roundShape = BodyShape.circle(width >> 1);
                             }
                         } else {
-                            roundShape = BodyFactory.createCircle(width >> 2);
+                            roundShape = BodyShape.circle(width >> 2);
                         }
                         if (tileType != 11 && tileType != 9) {
                             if (tileType == 10 || tileType == 8) {
@@ -95,11 +95,11 @@ public final class LayoutBuilder {
                         } else {
                             kind = 5;
                         }
-                        roundShape.setBounce(50);
-                        roundShape.setDensity(100);
+                        roundShape.setDensity(50);
+                        roundShape.setRestitution(100);
                         roundShape.setFriction(70);
                         currentSprite = new Body(cx, cy, roundShape, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         return;
                     }
@@ -189,7 +189,7 @@ public final class LayoutBuilder {
                             cx += quarterW >> 1;
                         }
                         currentSprite = new Body(cx, cy, createShape(width, height, 0, 0, true, false, false, false), false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         kind = 8;
                         return;
@@ -240,18 +240,18 @@ public final class LayoutBuilder {
                     } else if (tileType == 39) {
                         direction = 1;
                     }
-                    currentSprite.setActive(false);
+                    currentSprite.setEnabled(false);
                     sprites.addElement(currentSprite);
                     kind = 7;
                     return;
                 case 33:
                     {
-                        BodyFactory half = createShape(width >> 1, height, 0, 0, true, false, false, false);
+                        BodyShape half = createShape(width >> 1, height, 0, 0, true, false, false, false);
                         currentSprite = new Body(cx - (width >> 2), cy, half, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         currentSprite = new Body(cx + (width >> 2), cy, half, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         variant = 2;
                         kind = 8;
@@ -259,12 +259,12 @@ public final class LayoutBuilder {
                     }
                 case 34:
                     {
-                        BodyFactory half = createShape(width, height >> 1, 0, 0, false, true, false, false);
+                        BodyShape half = createShape(width, height >> 1, 0, 0, false, true, false, false);
                         currentSprite = new Body(cx, cy - (height >> 2), half, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         currentSprite = new Body(cx, cy + (height >> 2), half, false);
-                        currentSprite.setActive(false);
+                        currentSprite.setEnabled(false);
                         sprites.addElement(currentSprite);
                         kind = 8;
                         variant = 2;
@@ -420,7 +420,7 @@ public final class LayoutBuilder {
     }
 
     // Adds wall bodies along the selected edges of the tile
-    private void addEdgeSprites(int cx, int cy, int tileW, int tileH, boolean bottom, boolean top, boolean right, boolean left, BodyFactory shape) {
+    private void addEdgeSprites(int cx, int cy, int tileW, int tileH, boolean bottom, boolean top, boolean right, boolean left, BodyShape shape) {
         if (bottom) {
             currentSprite = new Body(cx, cy - (height >> 1) + (tileH >> 1), shape, false);
             sprites.addElement(currentSprite);
@@ -446,7 +446,7 @@ public final class LayoutBuilder {
 
     // Adds square bodies in the selected corners of the tile
     private void addCornerSprites(int cx, int cy, int cellSize, boolean bottom, boolean top, boolean right, boolean left) {
-        BodyFactory corner = createShape(cellSize, cellSize, 0, 0, true, false, false, false);
+        BodyShape corner = createShape(cellSize, cellSize, 0, 0, true, false, false, false);
         if (bottom && right) {
             currentSprite = new Body(cx - (width >> 1) + (cellSize >> 1), cy - (height >> 1) + (cellSize >> 1), corner, false);
             sprites.addElement(currentSprite);
@@ -475,7 +475,7 @@ public final class LayoutBuilder {
         w -= 2;
         h -= 2;
         int sw = Resources.isqrt(w * w + h * h);
-        BodyFactory seg = createShape(sw, 1, 0, 0, false, true, false, false);
+        BodyShape seg = createShape(sw, 1, 0, 0, false, true, false, false);
 
         if (diagonal) {
             if (top && left) {
@@ -557,33 +557,33 @@ public final class LayoutBuilder {
         kind = 3;
     }
 
-    // Create a BodyFactory for the requested shape
-    private static BodyFactory createShape(int w, int h, int radius, int seg, boolean box, boolean capsule, boolean circle, boolean arc) {
-        BodyFactory shape = null;
+    // Create a BodyShape for the requested shape
+    private static BodyShape createShape(int w, int h, int radius, int seg, boolean box, boolean capsule, boolean circle, boolean arc) {
+        BodyShape shape = null;
 
         if (!box && !capsule) {
             if (circle) {
-                shape = BodyFactory.createCircle(radius);
+                shape = BodyShape.circle(radius);
             } else if (arc) {
-                shape = BodyFactory.createCapsule(w, seg);
+                shape = BodyShape.createCapsule(w, seg);
             }
         } else {
-            shape = BodyFactory.createBox(w, h);
+            shape = BodyShape.rectangle(w, h);
         }
 
-        shape.setBounce(50);
-        shape.setDensity(100);
+        shape.setDensity(50);
+        shape.setRestitution(100);
         shape.setFriction(50);
         return shape;
     }
 
     // Returns the layout kind
-    public final int getKind() {
+    public final int getType() {
         return kind;
     }
 
     // Returns the half width for kind 0, otherwise the tile width
-    public final int getAnchorX() {
+    public final int getSize() {
         return kind == 0 ? halfWidth : width;
     }
 
@@ -593,14 +593,14 @@ public final class LayoutBuilder {
     }
 
     // Adds a sprite body to this layout
-    public final void addSprite(Body body) {
+    public final void addBody(Body body) {
         sprites.addElement(body);
     }
 
     // Creates a circular sprite body at the given position using a radius
-    public final Body createSprite(int x, int y, int radius) {
+    public final Body createBody(int x, int y, int radius) {
         int widthLocal = ((Layer)SpriteAssets.sprite1).getWidth();
-        BodyFactory shape = createShape(0, 0, radius, 0, false, false, true, false);
+        BodyShape shape = createShape(0, 0, radius, 0, false, false, true, false);
         return new Body(x - (widthLocal >> 1), y - (widthLocal >> 1), shape, false);
     }
 

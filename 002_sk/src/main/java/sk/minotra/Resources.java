@@ -56,6 +56,13 @@ public final class Resources {
     }
 
     /**
+     * Opens the graphics package: package 0 is the root of the jar
+     */
+    public static void init(int pack) {
+        gfxDir = rootDir;
+    }
+
+    /**
      * Loads images from externals for given list of id's
      */
     public static void loadImages(int[] ids) {
@@ -467,7 +474,7 @@ public final class Resources {
     /**
      * Draw given sprite frame in given rectangle
      */
-    public static void drawSpriteFrame(Graphics g, Sprite s, Rect r, int frame) {
+    public static void drawSpriteInRect(Graphics g, Sprite s, Rect r, int frame) {
         if (frame < 0) {
             return;
         }

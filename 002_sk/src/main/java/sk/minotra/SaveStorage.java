@@ -1,17 +1,17 @@
 package sk.minotra;
 
-import sk.minotra.storage.SaveSlot;
-import sk.minotra.storage.SaveStore;
+import sk.minotra.storage.RecordStorage;
+import sk.minotra.storage.SaveState;
 
 public final class SaveStorage {
-    public static SaveSlot[] saveSlots = new SaveSlot[2];
-    public static SaveStore saveStore = new SaveStore();
+    public static RecordStorage[] saveSlots = new RecordStorage[2];
+    public static SaveState saveStore = new SaveState();
 
     public static void openSave() {
         if (saveSlots[0] != null) {
             return;
         }
-        saveSlots[0] = new SaveSlot("saveGame.conf", saveStore);
+        saveSlots[0] = new RecordStorage("saveGame.conf", saveStore);
     }
 
     public static void closeSave() {

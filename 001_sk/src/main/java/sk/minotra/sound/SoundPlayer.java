@@ -132,7 +132,7 @@ public final class SoundPlayer
   }
 
   // 再生中の音源を全て止める
-  public final void stopAll()
+  public final void stop()
   {
     for (int i = 0; i < 1; i++) {
       stopPlayer(0);

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import sk.minotra.level.LevelData;
+import sk.minotra.data.SaveData;
 
 public final class SaveState
 {
@@ -18,19 +18,19 @@ public final class SaveState
    */
   public final void write(DataOutputStream dos) throws IOException
   {
-    LevelData data = (LevelData)this.states.firstElement();
+    SaveData data = (SaveData)this.states.firstElement();
 
     dos.writeInt(1);  // データあり
-    dos.writeInt(data.header);
-    dos.writeInt(data.entryCount); // 件数
-    for (int i = 0; i < data.entryCount; i++) dos.writeInt(((Integer)data.firstColumn.elementAt(i)).intValue());
-    for (int i = 0; i < data.entryCount; i++) dos.writeInt(((Integer)data.secondColumn.elementAt(i)).intValue());
-    for (int i = 0; i < data.entryCount; i++) dos.writeInt(((Integer)data.thirdColumn.elementAt(i)).intValue());
-    for (int i = 0; i < data.entryCount; i++) dos.writeInt(((Integer)data.fourthColumn.elementAt(i)).intValue());
-    for (int i = 0; i < data.entryCount; i++) dos.writeInt(((Integer)data.fifthColumn.elementAt(i)).intValue());
-    for (int i = 0; i < data.entryCount; i++) dos.writeInt(((Integer)data.sixthColumn.elementAt(i)).intValue());
-    dos.writeInt(data.firstTrailer);
-    dos.writeInt(data.secondTrailer);
+    dos.writeInt(data.currentLevel);
+    dos.writeInt(data.mapCount); // 件数
+    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.mapLayers.elementAt(i)).intValue());
+    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.enemies.elementAt(i)).intValue());
+    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.items.elementAt(i)).intValue());
+    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.projectiles.elementAt(i)).intValue());
+    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.effects.elementAt(i)).intValue());
+    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.pickups.elementAt(i)).intValue());
+    dos.writeInt(data.coins);
+    dos.writeInt(data.score);
   }
   
 
@@ -39,19 +39,19 @@ public final class SaveState
     this.states.removeAllElements();
     if (dis.readInt() != 0)
     {
-      LevelData localLevelData = new LevelData();
-      localLevelData.header = dis.readInt();
-      localLevelData.entryCount = dis.readInt();
-      for (int i = 0; i < localLevelData.entryCount; i++) localLevelData.firstColumn.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localLevelData.entryCount; i++) localLevelData.secondColumn.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localLevelData.entryCount; i++) localLevelData.thirdColumn.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localLevelData.entryCount; i++) localLevelData.fourthColumn.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localLevelData.entryCount; i++) localLevelData.fifthColumn.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localLevelData.entryCount; i++) localLevelData.sixthColumn.addElement(new Integer(dis.readInt()));
-      localLevelData.firstTrailer = dis.readInt();
-      localLevelData.secondTrailer = dis.readInt();
+      SaveData localSaveData = new SaveData();
+      localSaveData.currentLevel = dis.readInt();
+      localSaveData.mapCount = dis.readInt();
+      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.mapLayers.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.enemies.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.items.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.projectiles.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.effects.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.pickups.addElement(new Integer(dis.readInt()));
+      localSaveData.coins = dis.readInt();
+      localSaveData.score = dis.readInt();
       
-      this.states.addElement(localLevelData);
+      this.states.addElement(localSaveData);
     }
   }
   
@@ -59,13 +59,13 @@ public final class SaveState
   {
     this.states = new Vector();
   }
-  public final LevelData getState() {
+  public final SaveData getState() {
     if (this.states.size() > 0) {
-      return (LevelData)this.states.firstElement();
+      return (SaveData)this.states.firstElement();
     }
     return null;
   }
-  public final void setState(LevelData data) {
+  public final void setState(SaveData data) {
     if (this.states.size() > 0) this.states.setElementAt(data, 0); else
       this.states.addElement(data);
   }

@@ -75,7 +75,7 @@ public final class ParticleSystem {
         return updated;
     }
 
-    public final void paint2(Graphics g) {
+    public final void draw(Graphics g) {
         for (int i = this.xPositions.length - 1; i >= 0; i--) {
             if (this.xPositions[i] != -9999999) {
                 int x = this.xPositions[i] / 10;

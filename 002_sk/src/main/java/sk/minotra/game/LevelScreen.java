@@ -1,12 +1,12 @@
 package sk.minotra.game;
 
-import app.assets.Body;
-import app.engine.physics.Collision;
-import app.engine.physics.Shape;
+import app.sim.Body;
+import app.sim.Solver;
+import app.sim.BodyShape;
 import app.assets.SpriteAssets;
-import app.assets.World;
-import app.engine.physics.math.Force;
-import app.engine.physics.math.MathUtil;
+import app.sim.ContactPool;
+import app.sim.math.Impulse;
+import app.sim.math.RandomUtil;
 import lombok.SneakyThrows;
 import sk.minotra.GameConfig;
 import sk.minotra.GameData;
@@ -228,7 +228,7 @@ public final class LevelScreen implements Screen {
 
 	private TileLayer tileLayer;
 
-	private World world;
+	private ContactPool world;
 	private Body ballBody;
 	private Body holeBody;
 	private Body tutorialBall;
@@ -439,8 +439,8 @@ public final class LevelScreen implements Screen {
 				}
 				break;
 			}
-			if (ballBody != null && Math.abs(ballBody.velocity().dx) < 1000
-					&& Math.abs(ballBody.velocity().dy) < 1000 && worldType != 2 && !ballHoled) {
+			if (ballBody != null && Math.abs(ballBody.getVelocity().x) < 1000
+					&& Math.abs(ballBody.getVelocity().y) < 1000 && worldType != 2 && !ballHoled) {
 				doAction(26);
 			}
 			break;
@@ -675,7 +675,7 @@ public final class LevelScreen implements Screen {
 						ballMoving = false;
 						sinkTime = 0L;
 						sinking = false;
-						world.setStep(40);
+						world.setDelay(40);
 					} else {
 						sinkTime += dt;
 						if (sinkTime % 1000L < 50L) {
@@ -692,33 +692,33 @@ public final class LevelScreen implements Screen {
 						world.step();
 					}
 					world.step();
-					aimAreaRect.x = ballBody.position().x() - (aimAreaRect.width >> 1) - cameraOffsetX;
-					aimAreaRect.y = ballBody.position().y() - (aimAreaRect.height >> 1) - cameraOffsetY;
-					if (world.getStep() != 40) {
-						world.setStep(40);
+					aimAreaRect.x = ballBody.getPosition().getX() - (aimAreaRect.width >> 1) - cameraOffsetX;
+					aimAreaRect.y = ballBody.getPosition().getY() - (aimAreaRect.height >> 1) - cameraOffsetY;
+					if (world.getDelay() != 40) {
+						world.setDelay(40);
 					}
 					if (bumperCheck()) {
-						world.setStep(250);
+						world.setDelay(250);
 					} else {
-						world.setStep(40);
+						world.setDelay(40);
 					}
 					collideTargets();
 					steerPlayer();
 					collideHazardB();
 					collideHazardC();
-					if (Collision.collide(holeBody, ballBody) != null) {
-						world.setStep(200);
-						if (Math.abs(ballBody.position().x() - holeBody.position().x()) < hitRadius >> 1
-								&& Math.abs(ballBody.position().y() - holeBody.position().y()) < hitRadius >> 1) {
+					if (Solver.resolve(holeBody, ballBody) != null) {
+						world.setDelay(200);
+						if (Math.abs(ballBody.getPosition().getX() - holeBody.getPosition().getX()) < hitRadius >> 1
+								&& Math.abs(ballBody.getPosition().getY() - holeBody.getPosition().getY()) < hitRadius >> 1) {
 							showMessage();
 						}
 						if (holeContact) {
-							int dx = holeBody.position().x() - ballBody.position().x();
-							int dy = holeBody.position().y() - ballBody.position().y();
-							Force force = new Force(dx, dy);
-							force.setDuration((long) (6000 * MathUtil.random(10)));
+							int dx = holeBody.getPosition().getX() - ballBody.getPosition().getX();
+							int dy = holeBody.getPosition().getY() - ballBody.getPosition().getY();
+							Impulse force = new Impulse(dx, dy);
+							force.setDuration((long) (6000 * RandomUtil.nextInt(10)));
 							if (!ballHoled) {
-								ballBody.applyForce(force);
+								ballBody.applyImpulse(force);
 							}
 						} else {
 							holeContact = true;
@@ -728,8 +728,8 @@ public final class LevelScreen implements Screen {
 					}
 					if (ballMoving) {
 						// the camera follows the moving ball
-						int dx = followX - ballBody.position().x();
-						int dy = followY - ballBody.position().y();
+						int dx = followX - ballBody.getPosition().getX();
+						int dy = followY - ballBody.getPosition().getY();
 						int overflow = 0;
 						camera.x += dx;
 						camera.y += dy;
@@ -747,24 +747,24 @@ public final class LevelScreen implements Screen {
 							overflow = camera.y - screenRect.y;
 							camera.y = screenRect.bottom() - camera.height;
 						}
-						followX = ballBody.position().x() - overflow;
-						followY = ballBody.position().y();
+						followX = ballBody.getPosition().getX() - overflow;
+						followY = ballBody.getPosition().getY();
 					}
-					if (ballMoving && Math.abs(ballBody.velocity().dx) < 1000
-							&& Math.abs(ballBody.velocity().dy) < 1000) {
-						ballBody.velocity().dx = 0;
-						ballBody.velocity().dy = 0;
+					if (ballMoving && Math.abs(ballBody.getVelocity().x) < 1000
+							&& Math.abs(ballBody.getVelocity().y) < 1000) {
+						ballBody.getVelocity().x = 0;
+						ballBody.getVelocity().y = 0;
 						if (ballHoled) {
 							levelDone = true;
 						}
 					}
-					if (!ballMoving && Math.abs(ballBody.velocity().dx) > 1000
-							|| Math.abs(ballBody.velocity().dy) > 1000) {
+					if (!ballMoving && Math.abs(ballBody.getVelocity().x) > 1000
+							|| Math.abs(ballBody.getVelocity().y) > 1000) {
 						ballMoving = true;
-						followX = ballBody.position().x();
-						followY = ballBody.position().y();
-					} else if (ballMoving && Math.abs(ballBody.velocity().dx) < 1000
-							&& Math.abs(ballBody.velocity().dy) < 1000) {
+						followX = ballBody.getPosition().getX();
+						followY = ballBody.getPosition().getY();
+					} else if (ballMoving && Math.abs(ballBody.getVelocity().x) < 1000
+							&& Math.abs(ballBody.getVelocity().y) < 1000) {
 						if (settleTimer > 0) {
 							settleTimer = (int) (settleTimer - dt);
 						} else {
@@ -825,7 +825,7 @@ public final class LevelScreen implements Screen {
 		((Canvas) game).repaint();
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		switch (state) {
 		case 0:
 			drawBackground(g);
@@ -1014,8 +1014,8 @@ public final class LevelScreen implements Screen {
 					case 0:
 					case 1:
 						Resources.drawSpriteAt(g, spriteBall,
-								tutorialBall.position().x() - cameraOffsetX - (spriteBall.getWidth() >> 1),
-								tutorialBall.position().y() - cameraOffsetY - (spriteBall.getHeight() >> 1), 3);
+								tutorialBall.getPosition().getX() - cameraOffsetX - (spriteBall.getWidth() >> 1),
+								tutorialBall.getPosition().getY() - cameraOffsetY - (spriteBall.getHeight() >> 1), 3);
 						drawAim(g);
 						switch (tutorialStep) {
 						case 0:
@@ -1053,8 +1053,8 @@ public final class LevelScreen implements Screen {
 						case 4:
 							if (tutorialStep > 0) {
 								Resources.drawSpriteAt(g, spriteBall,
-										tutorialBall.position().x() - cameraOffsetX - (spriteBall.getWidth() >> 1),
-										tutorialBall.position().y() - cameraOffsetY - (spriteBall.getHeight() >> 1),
+										tutorialBall.getPosition().getX() - cameraOffsetX - (spriteBall.getWidth() >> 1),
+										tutorialBall.getPosition().getY() - cameraOffsetY - (spriteBall.getHeight() >> 1),
 										3);
 							}
 							if (moveLeft) {
@@ -1640,8 +1640,8 @@ public final class LevelScreen implements Screen {
 					}
 					if (lookMode) {
 						if (Input.isReleased(key)) {
-							camera.x = 0 - ballBody.position().x() + (screenRect.width >> 1);
-							camera.y = 0 - ballBody.position().y() + (screenRect.height >> 1);
+							camera.x = 0 - ballBody.getPosition().getX() + (screenRect.width >> 1);
+							camera.y = 0 - ballBody.getPosition().getY() + (screenRect.height >> 1);
 							clampCamera();
 							lookMode = false;
 							return;
@@ -1667,8 +1667,8 @@ public final class LevelScreen implements Screen {
 					if (Input.isPressed(key) && !ballMoving && !ballHoled) {
 						int width = spriteBall.getWidth();
 						int height = spriteBall.getHeight();
-						int x = ballBody.position().x() - (width >> 1) - cameraOffsetX;
-						int y = ballBody.position().y() - (height >> 1) - cameraOffsetY;
+						int x = ballBody.getPosition().getX() - (width >> 1) - cameraOffsetX;
+						int y = ballBody.getPosition().getY() - (height >> 1) - cameraOffsetY;
 						lookBallRect = new Rect(x, y, width, height);
 						lookMode = true;
 						return;
@@ -1808,13 +1808,13 @@ public final class LevelScreen implements Screen {
 		}
 	}
 
-	public final void unload() {
+	public final void unloadResources() {
 		Resources.clearCache();
 		GameScreenCanvas.soundManager.stop();
 		doSave();
 	}
 
-	public final void load() {
+	public final void loadResources() {
 		GameData.loadGame();
 		stats0 = GameData.mapLayers;
 		stats1 = GameData.enemies;
@@ -1968,9 +1968,9 @@ public final class LevelScreen implements Screen {
 		layoutStatsText();
 		layoutDialog();
 
-		world = new World();
-		world.clear();
-		world.setStep(40);
+		world = new ContactPool();
+		world.init();
+		world.setDelay(40);
 		GameScreenCanvas.soundManager.stop();
 		if (GameConfig.soundEnabled) {
 			if (state == 4) {
@@ -1978,6 +1978,12 @@ public final class LevelScreen implements Screen {
 				return;
 			}
 			GameScreenCanvas.soundManager.play(GameConfig.currentTrack, -1);
+		}
+	}
+
+	public final void pause() {
+		if (state == 4) {
+			doAction(19);
 		}
 	}
 
@@ -2194,20 +2200,20 @@ public final class LevelScreen implements Screen {
 			// shoot with the current power and angle
 			if (!ballMoving && (!chooseDirection || worldType != 2) && (!aimSweep || worldType != 2)) {
 				if (charging && power * 100 / maxPower > 10) {
-					lastShotX = ballBody.position().x();
-					lastShotY = ballBody.position().y();
-					Force force = new Force(velX, velY);
+					lastShotX = ballBody.getPosition().getX();
+					lastShotY = ballBody.getPosition().getY();
+					Impulse force = new Impulse(velX, velY);
 					if (screenRect.height >= 640) {
-						force.setDuration(MathUtil.random(2) * (power >> 3));
+						force.setDuration(RandomUtil.nextInt(2) * (power >> 3));
 					} else {
-						force.setDuration(MathUtil.random(2) * (power >> 2));
+						force.setDuration(RandomUtil.nextInt(2) * (power >> 2));
 					}
 					if (tutorialActive) {
 						if (tutorialBall != null) {
-							tutorialBall.applyForce(force);
+							tutorialBall.applyImpulse(force);
 						}
 					} else if (ballBody != null) {
-						ballBody.applyForce(force);
+						ballBody.applyImpulse(force);
 						shotCount++;
 					}
 					for (int idx = 0; idx < aimDots.length; idx++) {
@@ -2265,7 +2271,7 @@ public final class LevelScreen implements Screen {
 			}
 			break;
 		case 7:
-			GameMidlet.quit();
+			GameMidlet.exitApp();
 			return;
 		case 8:
 			pauseConfirm = false;
@@ -2721,10 +2727,10 @@ public final class LevelScreen implements Screen {
 	private void createPlayer(int x, int y) {
 		lastShotX = x;
 		lastShotY = y;
-		Shape shape = Shape.createCircle(spriteBall.getWidth() >> 1);
-		shape.setElasticity(50);
-		shape.setFriction(60);
-		shape.setMass(50);
+		BodyShape shape = BodyShape.circle(spriteBall.getWidth() >> 1);
+		shape.setDensity(50);
+		shape.setRestitution(60);
+		shape.setFriction(50);
 		flyoverRect = new Rect(x - 1, y - 1, 3, 3);
 		ballBody = new Body(x, y, shape, true);
 		ballBody.setMovable(true);
@@ -2754,8 +2760,8 @@ public final class LevelScreen implements Screen {
 			}
 			if ((tutorialStep == 0 || worldType == 2 && tutorialStep == 1) && tutorialStep < 1) {
 				Resources.drawImage(g, imgTarget,
-						tutorialBall.position().x() - (imgTarget.getWidth() >> 1) - cameraOffsetX,
-						tutorialBall.position().y() - (imgTarget.getHeight() >> 1) - cameraOffsetY);
+						tutorialBall.getPosition().getX() - (imgTarget.getWidth() >> 1) - cameraOffsetX,
+						tutorialBall.getPosition().getY() - (imgTarget.getHeight() >> 1) - cameraOffsetY);
 				return;
 			}
 		} else {
@@ -2797,8 +2803,8 @@ public final class LevelScreen implements Screen {
 				}
 			}
 			if (!tutorialActive) {
-				Resources.drawSpriteAt(g, spriteBall, body.position().x() - (spriteBall.getWidth() >> 1) - cameraOffsetX,
-						body.position().y() - (spriteBall.getHeight() >> 1) - cameraOffsetY, frame);
+				Resources.drawSpriteAt(g, spriteBall, body.getPosition().getX() - (spriteBall.getWidth() >> 1) - cameraOffsetX,
+						body.getPosition().getY() - (spriteBall.getHeight() >> 1) - cameraOffsetY, frame);
 			}
 		}
 	}
@@ -2996,8 +3002,8 @@ public final class LevelScreen implements Screen {
 			messageShown = hasMessage;
 			if (hasMessage) {
 				int boxHeight = messageBox.getHeight() + spriteTile.getHeight();
-				int boxX = holeBody.position().x() - (boxWidth >> 1) - cameraOffsetX;
-				int boxY = holeBody.position().y() - boxHeight - (spriteTile.getHeight() << 1) - cameraOffsetY;
+				int boxX = holeBody.getPosition().getX() - (boxWidth >> 1) - cameraOffsetX;
+				int boxY = holeBody.getPosition().getY() - boxHeight - (spriteTile.getHeight() << 1) - cameraOffsetY;
 				messageTextRect = new Rect(boxX, boxY, boxWidth, boxHeight);
 				int bgHeight = (boxHeight / spriteTile.getHeight() + 2) * spriteTile.getHeight();
 				spriteTile.getHeight();
@@ -3022,9 +3028,9 @@ public final class LevelScreen implements Screen {
 			int left = frame.x;
 			int y = frame.y;
 			int x = left;
-			Resources.fillBox(g, frame);
-			int ballCol = ballBody.position().x() / SpriteAssets.tileSprite.getWidth();
-			int ballRow = ballBody.position().y() / SpriteAssets.tileSprite.getHeight();
+			Resources.drawBorder(g, frame);
+			int ballCol = ballBody.getPosition().getX() / SpriteAssets.tileSprite.getWidth();
+			int ballRow = ballBody.getPosition().getY() / SpriteAssets.tileSprite.getHeight();
 			int row = 0;
 			while (row < mapRows.size()) {
 				int col = 0;
@@ -3114,7 +3120,7 @@ public final class LevelScreen implements Screen {
 		for (int idx = 0; idx < bumperGroups.size(); idx++) {
 			LayoutBuilder group = (LayoutBuilder) bumperGroups.elementAt(idx);
 			for (int part = 0; part < group.getSprites().size(); part++) {
-				if (Collision.collide((Body) group.getSprites().elementAt(part), ballBody) != null) {
+				if (Solver.resolve((Body) group.getSprites().elementAt(part), ballBody) != null) {
 					return true;
 				}
 			}
@@ -3141,13 +3147,13 @@ public final class LevelScreen implements Screen {
 			LayoutBuilder group = (LayoutBuilder) targetGroups.elementAt(idx);
 			for (int part = 0; part < group.getSprites().size(); part++) {
 				Body body = (Body) group.getSprites().elementAt(part);
-				if (Collision.collide(body, ballBody) != null) {
+				if (Solver.resolve(body, ballBody) != null) {
 					int pushX = 0;
 					int pushY = 0;
-					int ballX = ballBody.position().x();
-					int ballY = ballBody.position().y();
-					int bodyX = body.position().x();
-					int bodyY = body.position().y();
+					int ballX = ballBody.getPosition().getX();
+					int ballY = ballBody.getPosition().getY();
+					int bodyX = body.getPosition().getX();
+					int bodyY = body.getPosition().getY();
 					int reachY = SpriteAssets.tileSprite.getHeight() - (SpriteAssets.tileSprite.getHeight() >> 2);
 					int reachX = SpriteAssets.tileSprite.getWidth() - (SpriteAssets.tileSprite.getWidth() >> 2);
 					if (group.getDirection() == 0) {
@@ -3179,9 +3185,9 @@ public final class LevelScreen implements Screen {
 							pushY = reachY >> 3;
 						}
 					}
-					Force force = new Force(pushX, pushY);
-					force.setDuration((long) (3000 * MathUtil.random(10)));
-					ballBody.applyForce(force);
+					Impulse force = new Impulse(pushX, pushY);
+					force.setDuration((long) (3000 * RandomUtil.nextInt(10)));
+					ballBody.applyImpulse(force);
 					return;
 				}
 			}
@@ -3194,16 +3200,16 @@ public final class LevelScreen implements Screen {
 			LayoutBuilder group = (LayoutBuilder) sinkGroups.elementAt(idx);
 			for (int part = 0; part < group.getSprites().size(); part++) {
 				Body body = (Body) group.getSprites().elementAt(part);
-				if (Collision.collide(body, ballBody) != null) {
+				if (Solver.resolve(body, ballBody) != null) {
 					int pushX = 0;
 					int pushY = 0;
-					int bodyX = body.position().x();
-					int bodyY = body.position().y();
+					int bodyX = body.getPosition().getX();
+					int bodyY = body.getPosition().getY();
 					int halfX = SpriteAssets.tileSprite.getWidth() - (SpriteAssets.tileSprite.getWidth() >> 2) >> 1;
 					int halfY = SpriteAssets.tileSprite.getHeight() - (SpriteAssets.tileSprite.getHeight() >> 2) >> 1;
 					if (group.getDirection() == 0) {
-						pushY = -Math.abs(bodyY - halfY - ballBody.position().y());
-						if (bodyY < ballBody.position().y()) {
+						pushY = -Math.abs(bodyY - halfY - ballBody.getPosition().getY());
+						if (bodyY < ballBody.getPosition().getY()) {
 							if (ballFrame == 0 && group.getVariant() == 1) {
 								ballFrame = 3;
 							} else if (ballFrame == 2 && group.getVariant() == 0) {
@@ -3215,8 +3221,8 @@ public final class LevelScreen implements Screen {
 							ballFrame = 2;
 						}
 					} else if (group.getDirection() == 1) {
-						pushY = Math.abs(bodyY + halfY - ballBody.position().y());
-						if (bodyY > ballBody.position().y()) {
+						pushY = Math.abs(bodyY + halfY - ballBody.getPosition().getY());
+						if (bodyY > ballBody.getPosition().getY()) {
 							if (ballFrame == 0 && group.getVariant() == 1) {
 								ballFrame = 3;
 							} else if (ballFrame == 2 && group.getVariant() == 0) {
@@ -3228,8 +3234,8 @@ public final class LevelScreen implements Screen {
 							ballFrame = 2;
 						}
 					} else if (group.getDirection() == 2) {
-						pushX = Math.abs(bodyX + halfX - ballBody.position().x());
-						if (bodyX > ballBody.position().x()) {
+						pushX = Math.abs(bodyX + halfX - ballBody.getPosition().getX());
+						if (bodyX > ballBody.getPosition().getX()) {
 							if (ballFrame == 0 && group.getVariant() == 1) {
 								ballFrame = 3;
 							} else if (ballFrame == 2 && group.getVariant() == 0) {
@@ -3241,8 +3247,8 @@ public final class LevelScreen implements Screen {
 							ballFrame = 2;
 						}
 					} else if (group.getDirection() == 3) {
-						pushX = -Math.abs(bodyX - halfX - ballBody.position().x());
-						if (bodyX < ballBody.position().x()) {
+						pushX = -Math.abs(bodyX - halfX - ballBody.getPosition().getX());
+						if (bodyX < ballBody.getPosition().getX()) {
 							if (ballFrame == 0 && group.getVariant() == 1) {
 								ballFrame = 3;
 							} else if (ballFrame == 2 && group.getVariant() == 0) {
@@ -3267,9 +3273,9 @@ public final class LevelScreen implements Screen {
 						stuckTime = 0L;
 					}
 					if (stuckTime < 1000L) {
-						Force force = new Force(pushX, pushY);
-						force.setDuration((long) (3000 * MathUtil.random(7)));
-						ballBody.applyForce(force);
+						Impulse force = new Impulse(pushX, pushY);
+						force.setDuration((long) (3000 * RandomUtil.nextInt(7)));
+						ballBody.applyImpulse(force);
 					}
 					return;
 				}
@@ -3290,25 +3296,25 @@ public final class LevelScreen implements Screen {
 				LayoutBuilder group = (LayoutBuilder) groups.elementAt(n);
 				for (int part = 0; part < group.getSprites().size(); part++) {
 					Body body = (Body) group.getSprites().elementAt(part);
-					if (Collision.collide(body, ballBody) != null) {
+					if (Solver.resolve(body, ballBody) != null) {
 						int pushX = 0;
 						int pushY = 0;
-						int bodyX = body.position().x();
-						int bodyY = body.position().y();
+						int bodyX = body.getPosition().getX();
+						int bodyY = body.getPosition().getY();
 						int quarterX = SpriteAssets.tileSprite.getWidth() >> 2;
 						int quarterY = SpriteAssets.tileSprite.getHeight() >> 2;
 						if (group.getDirection() == 0) {
-							pushY = Math.abs(bodyY + quarterY - ballBody.position().y());
+							pushY = Math.abs(bodyY + quarterY - ballBody.getPosition().getY());
 						} else if (group.getDirection() == 1) {
-							pushY = -Math.abs(bodyY - quarterY - ballBody.position().y());
+							pushY = -Math.abs(bodyY - quarterY - ballBody.getPosition().getY());
 						} else if (group.getDirection() == 2) {
-							pushX = Math.abs(bodyX + quarterX - ballBody.position().x());
+							pushX = Math.abs(bodyX + quarterX - ballBody.getPosition().getX());
 						} else if (group.getDirection() == 3) {
-							pushX = -Math.abs(bodyX - quarterX - ballBody.position().x());
+							pushX = -Math.abs(bodyX - quarterX - ballBody.getPosition().getX());
 						}
-						Force force = new Force(pushX, pushY);
-						force.setDuration((long) (3000 * MathUtil.random(7)));
-						ballBody.applyForce(force);
+						Impulse force = new Impulse(pushX, pushY);
+						force.setDuration((long) (3000 * RandomUtil.nextInt(7)));
+						ballBody.applyImpulse(force);
 						return;
 					}
 				}
@@ -3321,19 +3327,19 @@ public final class LevelScreen implements Screen {
 			LayoutBuilder group = (LayoutBuilder) hazardGroupC.elementAt(idx);
 			for (int part = 0; part < group.getSprites().size(); part++) {
 				Body body = (Body) group.getSprites().elementAt(part);
-				if (Collision.collide(body, ballBody) != null) {
+				if (Solver.resolve(body, ballBody) != null) {
 					sinking = true;
-					ballBody.velocity().dx -= ballBody.velocity().dx >> 2;
-					ballBody.velocity().dy -= ballBody.velocity().dy >> 2;
+					ballBody.getVelocity().x -= ballBody.getVelocity().x >> 2;
+					ballBody.getVelocity().y -= ballBody.getVelocity().y >> 2;
 					savedBallFrame = ballFrame;
-					if (world.getStep() != 600) {
-						world.setStep(600);
+					if (world.getDelay() != 600) {
+						world.setDelay(600);
 					}
-					int dx = body.position().x() - ballBody.position().x();
-					int dy = body.position().y() - ballBody.position().y();
-					Force force = new Force(dx, dy);
-					force.setDuration((long) (6000 * MathUtil.random(10)));
-					ballBody.applyForce(force);
+					int dx = body.getPosition().getX() - ballBody.getPosition().getX();
+					int dy = body.getPosition().getY() - ballBody.getPosition().getY();
+					Impulse force = new Impulse(dx, dy);
+					force.setDuration((long) (6000 * RandomUtil.nextInt(10)));
+					ballBody.applyImpulse(force);
 				}
 			}
 		}
@@ -3344,19 +3350,19 @@ public final class LevelScreen implements Screen {
 			LayoutBuilder group = (LayoutBuilder) hazardGroupB.elementAt(idx);
 			for (int part = 0; part < group.getSprites().size(); part++) {
 				Body body = (Body) group.getSprites().elementAt(part);
-				if (Collision.collide(body, ballBody) != null) {
+				if (Solver.resolve(body, ballBody) != null) {
 					sinking = true;
-					ballBody.velocity().dx -= ballBody.velocity().dx >> 2;
-					ballBody.velocity().dy -= ballBody.velocity().dy >> 2;
+					ballBody.getVelocity().x -= ballBody.getVelocity().x >> 2;
+					ballBody.getVelocity().y -= ballBody.getVelocity().y >> 2;
 					savedBallFrame = ballFrame;
-					if (world.getStep() != 600) {
-						world.setStep(600);
+					if (world.getDelay() != 600) {
+						world.setDelay(600);
 					}
-					int dx = body.position().x() - ballBody.position().x();
-					int dy = body.position().y() - ballBody.position().y();
-					Force force = new Force(dx, dy);
-					force.setDuration((long) (6000 * MathUtil.random(10)));
-					ballBody.applyForce(force);
+					int dx = body.getPosition().getX() - ballBody.getPosition().getX();
+					int dy = body.getPosition().getY() - ballBody.getPosition().getY();
+					Impulse force = new Impulse(dx, dy);
+					force.setDuration((long) (6000 * RandomUtil.nextInt(10)));
+					ballBody.applyImpulse(force);
 				}
 			}
 		}
@@ -3475,9 +3481,9 @@ public final class LevelScreen implements Screen {
 				}
 				for (int idx = 0; idx < aimDots.length; idx++) {
 					aimDots[idx] = new Rect(
-							tutorialBall.position().x() + idx * velX / aimDots.length - cameraOffsetX - (dotWidth >> 1)
+							tutorialBall.getPosition().getX() + idx * velX / aimDots.length - cameraOffsetX - (dotWidth >> 1)
 									- (dotWidth >> 2),
-							tutorialBall.position().y() + idx * velY / aimDots.length - cameraOffsetY - (dotHeight >> 1),
+							tutorialBall.getPosition().getY() + idx * velY / aimDots.length - cameraOffsetY - (dotHeight >> 1),
 							dotWidth, dotHeight);
 				}
 				return;
@@ -3510,8 +3516,8 @@ public final class LevelScreen implements Screen {
 	private void updateAimPoints() {
 		int width = aimAreaRect.width >> 1;
 		int height = aimAreaRect.height >> 1;
-		int x = ballBody.position().x() - (aimAreaRect.width >> 2) - cameraOffsetX;
-		int y = ballBody.position().y() - (aimAreaRect.height >> 2) - cameraOffsetY;
+		int x = ballBody.getPosition().getX() - (aimAreaRect.width >> 2) - cameraOffsetX;
+		int y = ballBody.getPosition().getY() - (aimAreaRect.height >> 2) - cameraOffsetY;
 		aimPoints[0] = new Rect(x, y - height, width, height);
 		aimPoints[1] = new Rect(x + width, y, width, height);
 		aimPoints[2] = new Rect(x, y + height, width, height);
@@ -3527,19 +3533,19 @@ public final class LevelScreen implements Screen {
 			if (blockSize == 0) {
 				blockSize = group.getSize();
 			}
-			int x = first.position().x();
-			int y = first.position().y();
+			int x = first.getPosition().getX();
+			int y = first.getPosition().getY();
 			int merged = 0;
 			int lastIndex = idx;
 			for (int other = idx - 1; other >= 0; other--) {
 				LayoutBuilder otherGroup = (LayoutBuilder) slideGroups.elementAt(other);
 				Body otherBody = (Body) otherGroup.getSprites().elementAt(0);
-				int otherX = otherBody.position().x();
-				if (y == otherBody.position().y() && x - (merged + 1) * blockSize == otherX) {
-					Shape shape = Shape.createRectangle(blockSize + (merged + 1) * blockSize, blockSize / 5);
-					shape.setElasticity(50);
-					shape.setFriction(100);
-					shape.setMass(70);
+				int otherX = otherBody.getPosition().getX();
+				if (y == otherBody.getPosition().getY() && x - (merged + 1) * blockSize == otherX) {
+					BodyShape shape = BodyShape.rectangle(blockSize + (merged + 1) * blockSize, blockSize / 5);
+					shape.setDensity(50);
+					shape.setRestitution(100);
+					shape.setFriction(70);
 					Body mergedBody = new Body(x - (blockSize >> 1) * (merged + 1), y, shape, false);
 					mergedBody.setEnabled(true);
 					otherGroup.addBody(mergedBody);
@@ -3558,20 +3564,20 @@ public final class LevelScreen implements Screen {
 			if (blockSize == 0) {
 				blockSize = group.getSize();
 			}
-			int x = first.position().x();
-			int y = first.position().y();
+			int x = first.getPosition().getX();
+			int y = first.getPosition().getY();
 			int merged = 0;
 			int lastIndex = idx;
 			for (int other = idx - 1; other >= 0; other--) {
 				LayoutBuilder otherGroup = (LayoutBuilder) slideGroups.elementAt(other);
 				Body otherBody = (Body) otherGroup.getSprites().elementAt(0);
-				int otherX = otherBody.position().x();
-				int otherY = otherBody.position().y();
+				int otherX = otherBody.getPosition().getX();
+				int otherY = otherBody.getPosition().getY();
 				if (x == otherX && y - (merged + 1) * blockSize == otherY) {
-					Shape shape = Shape.createRectangle(blockSize / 5, blockSize + (merged + 1) * blockSize);
-					shape.setElasticity(50);
-					shape.setFriction(100);
-					shape.setMass(70);
+					BodyShape shape = BodyShape.rectangle(blockSize / 5, blockSize + (merged + 1) * blockSize);
+					shape.setDensity(50);
+					shape.setRestitution(100);
+					shape.setFriction(70);
 					Body mergedBody = new Body(x, y - (blockSize >> 1) * (merged + 1), shape, false);
 					mergedBody.setEnabled(true);
 					otherGroup.addBody(mergedBody);
@@ -3657,37 +3663,37 @@ public final class LevelScreen implements Screen {
 		for (int idx = 0; idx < count; idx++) {
 			bodies[idx].setEnabled(false);
 		}
-		Shape ballShape = Shape.createCircle(spriteBall.getWidth() >> 1);
-		ballShape.setElasticity(50);
-		ballShape.setFriction(60);
-		ballShape.setMass(50);
+		BodyShape ballShape = BodyShape.circle(spriteBall.getWidth() >> 1);
+		ballShape.setDensity(50);
+		ballShape.setRestitution(60);
+		ballShape.setFriction(50);
 		tutorialBall = new Body(screenRect.centerX() + cameraOffsetX, screenRect.centerY() + cameraOffsetY, ballShape,
 				true);
 		tutorialBall.setMovable(true);
 		tutorialBall.activate();
 		world.addBody(tutorialBall);
-		new Rect(tutorialBall.position().x() - cameraOffsetX - (spritePointer.getWidth() >> 1)
+		new Rect(tutorialBall.getPosition().getX() - cameraOffsetX - (spritePointer.getWidth() >> 1)
 				+ (spriteBall.getWidth() >> 1),
-				tutorialBall.position().y() - cameraOffsetY - (spritePointer.getHeight() >> 2)
+				tutorialBall.getPosition().getY() - cameraOffsetY - (spritePointer.getHeight() >> 2)
 						+ (spriteBall.getHeight() >> 1),
 				spritePointer.getWidth(), spritePointer.getHeight());
 		if (worldType == 2) {
 			spritePointer.getHeight();
 		}
-		Shape horizontal = Shape.createRectangle(tutorialRect.width, 1);
-		horizontal.setElasticity(50);
-		horizontal.setFriction(80);
-		horizontal.setMass(60);
+		BodyShape horizontal = BodyShape.rectangle(tutorialRect.width, 1);
+		horizontal.setDensity(50);
+		horizontal.setRestitution(80);
+		horizontal.setFriction(60);
 		tutorialWalls[0] = new Body(screenRect.centerX() + cameraOffsetX,
 				tutorialRect.y + cameraOffsetY + (spriteTile.getHeight() >> 1), horizontal, true);
 		tutorialWalls[0].setMovable(false);
 		tutorialWalls[3] = new Body(screenRect.centerX() + cameraOffsetX,
 				tutorialRect.bottom() + cameraOffsetY - (spriteTile.getHeight() >> 1), horizontal, true);
 		tutorialWalls[3].setMovable(false);
-		Shape vertical = Shape.createRectangle(1, tutorialRect.height);
-		vertical.setElasticity(50);
-		vertical.setFriction(80);
-		vertical.setMass(60);
+		BodyShape vertical = BodyShape.rectangle(1, tutorialRect.height);
+		vertical.setDensity(50);
+		vertical.setRestitution(80);
+		vertical.setFriction(60);
 		tutorialWalls[1] = new Body(tutorialRect.x + cameraOffsetX + (spriteTile.getHeight() >> 1),
 				screenRect.centerY() + cameraOffsetY, vertical, true);
 		tutorialWalls[1].setMovable(false);
@@ -3820,10 +3826,10 @@ public final class LevelScreen implements Screen {
 				}
 				break;
 			case 2:
-				if (ballMoving && Math.abs(tutorialBall.velocity().dx) < 10000
-						&& Math.abs(tutorialBall.velocity().dy) < 10000) {
-					tutorialBall.velocity().dx = 0;
-					tutorialBall.velocity().dy = 0;
+				if (ballMoving && Math.abs(tutorialBall.getVelocity().x) < 10000
+						&& Math.abs(tutorialBall.getVelocity().y) < 10000) {
+					tutorialBall.getVelocity().x = 0;
+					tutorialBall.getVelocity().y = 0;
 					ballMoving = false;
 					tutorialTime = 0L;
 					return;
@@ -3882,10 +3888,10 @@ public final class LevelScreen implements Screen {
 				}
 				break;
 			case 3:
-				if (ballMoving && Math.abs(tutorialBall.velocity().dx) < 10000
-						&& Math.abs(tutorialBall.velocity().dy) < 10000) {
-					tutorialBall.velocity().dx = 0;
-					tutorialBall.velocity().dy = 0;
+				if (ballMoving && Math.abs(tutorialBall.getVelocity().x) < 10000
+						&& Math.abs(tutorialBall.getVelocity().y) < 10000) {
+					tutorialBall.getVelocity().x = 0;
+					tutorialBall.getVelocity().y = 0;
 					ballMoving = false;
 					tutorialTime = 0L;
 					return;

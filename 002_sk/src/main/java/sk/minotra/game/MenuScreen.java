@@ -133,24 +133,24 @@ public final class MenuScreen implements Screen {
                 changeState(3);
                 break;
             case 2:
-                if (Input.isKeyPressed(53) || Input.isActionPressed(5)) {
+                if (Input.isKeyHeld(53) || Input.isActionHeld(5)) {
                     changeState(0);
-                } else if (Input.isKeyPressed(52) || Input.isActionPressed(3)) {
+                } else if (Input.isKeyHeld(52) || Input.isActionHeld(3)) {
                     this.selectedLanguage--;
                     if (this.selectedLanguage < 0) {
                         this.selectedLanguage = 0;
                     }
-                } else if (Input.isKeyPressed(54) || Input.isActionPressed(4)) {
+                } else if (Input.isKeyHeld(54) || Input.isActionHeld(4)) {
                     this.selectedLanguage++;
                     if (this.selectedLanguage >= this.flagsSprite.getFrameSequenceLength()) {
                         this.selectedLanguage = this.flagsSprite.getFrameSequenceLength() - 1;
                     }
-                } else if (Input.isKeyPressed(50) || Input.isActionPressed(1)) {
+                } else if (Input.isKeyHeld(50) || Input.isActionHeld(1)) {
                     this.selectedLanguage -= 2;
                     if (this.selectedLanguage < 0) {
                         this.selectedLanguage = 0;
                     }
-                } else if (Input.isKeyPressed(56) || Input.isActionPressed(2)) {
+                } else if (Input.isKeyHeld(56) || Input.isActionHeld(2)) {
                     this.selectedLanguage += 2;
                     if (this.selectedLanguage >= this.flagsSprite.getFrameSequenceLength()) {
                         this.selectedLanguage = this.flagsSprite.getFrameSequenceLength() - 1;
@@ -158,10 +158,10 @@ public final class MenuScreen implements Screen {
                 }
                 break;
             case 3:
-                if (Input.isLeftSoftKey(keyCode)) {
+                if (Input.isPressed(keyCode)) {
                     changeState(1);
                     break;
-                } else if (Input.isRightSoftKey(keyCode)) {
+                } else if (Input.isReleased(keyCode)) {
                     changeState(2);
                     break;
                 }
@@ -171,6 +171,10 @@ public final class MenuScreen implements Screen {
 
     @Override
     public final void keyReleased(int keyCode) {
+    }
+
+    @Override
+    public final void unloadResources() {
     }
 
     @Override
@@ -188,7 +192,7 @@ public final class MenuScreen implements Screen {
                 break;
             case 2:
                 for (int i = 0; i < this.flagRects.length; i++) {
-                    Resources.drawSpriteFrame(g, this.flagsSprite, this.flagRects[i], i);
+                    Resources.drawSpriteInRect(g, this.flagsSprite, this.flagRects[i], i);
                 }
                 Rect pointerRect = null;
                 switch (this.state) {
@@ -204,7 +208,7 @@ public final class MenuScreen implements Screen {
                         break;
                 }
                 if (pointerRect != null) {
-                    Resources.drawSpriteFrame(g, this.pointerSprite, pointerRect, 0);
+                    Resources.drawSpriteInRect(g, this.pointerSprite, pointerRect, 0);
                     break;
                 }
                 break;
@@ -244,8 +248,8 @@ public final class MenuScreen implements Screen {
                     posX = rect.x;
                     posY += ((Layer) this.frameSprite).getHeight();
                 }
-                char[] sampleText = Resources.texts[0].getString(13).toCharArray();
-                this.dialogFont.drawChars(g, sampleText, rect.centerX(), rect.centerY(), 3);
+                char[] sampleText = Resources.texts[0].getText(13).toCharArray();
+                this.dialogFont.draw(g, sampleText, rect.centerX(), rect.centerY(), 3);
                 Resources.drawImageInRect(g, this.buttonImage, this.leftButtonRect);
                 Resources.drawSpriteAt(g, this.buttonIconSprite, this.leftButtonRect.centerX() - (((Layer) this.buttonIconSprite).getWidth() >> 1), this.leftButtonRect.centerY() - (((Layer) this.buttonIconSprite).getHeight() >> 1), 0);
                 Resources.drawImageInRect(g, this.buttonImage, this.rightButtonRect);
@@ -277,10 +281,10 @@ public final class MenuScreen implements Screen {
                 Resources.setLanguage(this.languageCodes[this.selectedLanguage]);
                 Resources.loadTexts(0);
                 this.state++;
-                String sound = Resources.texts[0].getString(13);
+                String sound = Resources.texts[0].getText(13);
                 char[] sampleText = sound.toCharArray();
                 // dialog width is the text width rounded up to whole frame tiles plus one tile each side
-                int w = (this.textFont.charsWidth(sampleText, 0, sampleText.length) / ((Layer) this.frameSprite).getWidth() + 2) * ((Layer) this.frameSprite).getWidth();
+                int w = (this.textFont.stringWidth(sampleText, 0, sampleText.length) / ((Layer) this.frameSprite).getWidth() + 2) * ((Layer) this.frameSprite).getWidth();
                 int h = ((Layer) this.frameSprite).getHeight() * 3;
                 this.dialogRect = new Rect(this.screenRect.centerX() - (w >> 1), this.screenRect.centerY() - (h >> 1), w, h);
                 break;

@@ -1,0 +1,66 @@
+package sk.minotra.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import sk.minotra.GameConfig;
+import sk.minotra.Resources;
+import testkit.Phone;
+
+/** Job 1: the splash, the logo, the language flags picked with 2/4/6/8 and 5, the sound question. */
+public class StartTest {
+
+    @Test
+    public void splashLogoLanguageAndSoundQuestion() {
+        Golf.start();
+        Golf.waitMenuStage(0);
+        Phone.key(Golf.FIRE);
+        Golf.waitMenuStage(1);
+        Golf.waitMenuStage(2);
+        MenuScreen menu = (MenuScreen) Golf.top();
+        Phone.key(Golf.RIGHT);
+        Golf.waitNum(menu, "selectedLanguage", 1);
+        Phone.key(Golf.DOWN);
+        Golf.waitNum(menu, "selectedLanguage", 3);
+        Phone.key(Golf.LEFT);
+        Golf.waitNum(menu, "selectedLanguage", 2);
+        Phone.key(Golf.UP);
+        Golf.waitNum(menu, "selectedLanguage", 0);
+        Phone.key(Golf.DOWN);
+        Phone.key(Golf.DOWN);
+        Phone.key(Golf.DOWN);
+        Golf.waitNum(menu, "selectedLanguage", 5);
+        Phone.key(Golf.UP);
+        Phone.key(Golf.LEFT);
+        Golf.waitNum(menu, "selectedLanguage", 2);
+        Phone.key(Golf.FIRE);
+        Golf.waitMenuStage(3);
+        assertEquals("ACTIVER LE SON ?", Resources.texts[0].getText(13));
+        Phone.key(Golf.LEFT_SOFT);
+        Phone.waitFor("the main menu", new Phone.Condition() {
+            public boolean holds() {
+                return Golf.top() instanceof LevelScreen;
+            }
+        });
+        assertTrue(GameConfig.soundEnabled);
+        LevelScreen screen = (LevelScreen) Golf.top();
+        assertEquals(0, Fields.num(screen, "state"));
+        assertEquals(2, Fields.num(screen, "languageIndex"));
+
+        Golf.start();
+        Golf.waitMenuStage(2);
+        Phone.key(Golf.FIRE);
+        Golf.waitMenuStage(3);
+        assertEquals("ENABLE SOUND?", Resources.texts[0].getText(13));
+        Phone.key(Golf.RIGHT_SOFT);
+        Phone.waitFor("the main menu", new Phone.Condition() {
+            public boolean holds() {
+                return Golf.top() instanceof LevelScreen;
+            }
+        });
+        assertFalse(GameConfig.soundEnabled);
+    }
+}
