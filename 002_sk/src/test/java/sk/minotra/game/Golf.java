@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 import app.sim.Body;
+import sk.minotra.GameConfig;
 import sk.minotra.GameMidlet;
 import sk.minotra.GameScreenCanvas;
 import sk.minotra.effects.ParticleSystem;
@@ -49,7 +50,7 @@ final class Golf {
     }
 
     static void waitState(final LevelScreen screen, final int state) {
-        Phone.waitFor("state " + state, new Phone.Condition() {
+        Phone.waitFor("state " + state + " (in " + Fields.num(screen, "state") + ")", new Phone.Condition() {
             public boolean holds() {
                 return Fields.num(screen, "state") == state;
             }
@@ -78,12 +79,7 @@ final class Golf {
         Phone.key(FIRE);
         waitMenuStage(3);
         Phone.key(RIGHT_SOFT);
-        Phone.waitFor("the main menu", new Phone.Condition() {
-            public boolean holds() {
-                return top() instanceof LevelScreen;
-            }
-        });
-        LevelScreen screen = (LevelScreen) top();
+        LevelScreen screen = waitLevelScreen();
         waitState(screen, 0);
         return screen;
     }
@@ -97,6 +93,11 @@ final class Golf {
         }
         Phone.key(FIRE);
         waitState(screen, 1);
+        waitSettled(screen);
+    }
+
+    /** The level select takes keys once its particles have been updated. */
+    static void waitSettled(final LevelScreen screen) {
         Phone.waitFor("the level select settled", new Phone.Condition() {
             public boolean holds() {
                 return ((ParticleSystem) Fields.get(screen, "particles")).countActive() == 0;
@@ -109,6 +110,20 @@ final class Golf {
         Phone.key(FIRE);
         waitState(screen, 4);
         waitFlag(screen, "loading", false);
+    }
+
+    /** From the main menu into the first hole of the first mode, past its tutorial and fly-over. */
+    static LevelScreen toFirstHole(LevelScreen screen) {
+        toLevelSelect(screen, 0);
+        startSelected(screen);
+        if (Fields.flag(screen, "tutorialActive")) {
+            Phone.key(FIRE);
+            waitFlag(screen, "tutorialActive", false);
+        }
+        Phone.key(FIRE);
+        waitFlag(screen, "flyover", false);
+        waitAtRest(screen);
+        return screen;
     }
 
     static Body ball(LevelScreen screen) {
@@ -129,28 +144,38 @@ final class Golf {
         });
     }
 
-    /** Plays the first hole (tee at 48,272, a wall across the middle open on the right, cup at 48,80) to the cup. */
+    /**
+     * Plays the first hole to the cup: the tee is at 48,272, a wall crosses the course at y 176 but
+     * for a gap on the right, the cup is at 48,80. From below the wall the ball goes through the gap
+     * against the right side wall; from above, at the cup.
+     */
     static void playFirstHole(LevelScreen screen) throws InterruptedException {
-        for (int shot = 0; shot < 9 && !Fields.flag(screen, "levelDone") && !Fields.flag(screen, "ballHoled"); shot++) {
+        for (int shot = 0; shot < 9 && !Fields.flag(screen, "ballHoled"); shot++) {
             waitAtRest(screen);
             if (Fields.flag(screen, "levelDone")) {
                 break;
             }
-            Body ball = ball(screen);
-            int x = ball.getPosition().getX();
-            int y = ball.getPosition().getY();
-            int tx = 48;
-            int ty = 80;
-            if (y > 176) {
-                tx = 216;
-                ty = 120;
-            }
-            double distance = Math.sqrt((double) (tx - x) * (tx - x) + (double) (ty - y) * (ty - y)) * 1.4;
-            int power = Math.min(120, (int) (10 * Math.sqrt(Math.sqrt(80 * distance))));
-            shoot(screen, (int) Math.round(Math.toDegrees(Math.atan2(ty - y, tx - x))), power);
+            shootOn(screen);
             Thread.sleep(200);
         }
         waitFlag(screen, "levelDone", true);
+    }
+
+    /** Shoots once the way playFirstHole does. */
+    static void shootOn(LevelScreen screen) throws InterruptedException {
+        Body ball = ball(screen);
+        int x = ball.getPosition().getX();
+        int y = ball.getPosition().getY();
+        if (y > 176) {
+            shoot(screen, angle(x, y, 244, 168), 120);
+        } else {
+            double distance = Math.sqrt((double) (48 - x) * (48 - x) + (double) (80 - y) * (80 - y)) * 1.4;
+            shoot(screen, angle(x, y, 48, 80), Math.min(120, (int) (10 * Math.sqrt(Math.sqrt(80 * distance)))));
+        }
+    }
+
+    private static int angle(int x, int y, int tx, int ty) {
+        return (int) Math.round(Math.toDegrees(Math.atan2(ty - y, tx - x)));
     }
 
     /** Aims and shoots by the keys of the mode played. */
@@ -195,16 +220,27 @@ final class Golf {
 
     /** Holds 4 or 6 till the aim points the given way. */
     static void turn(LevelScreen screen, int angle) throws InterruptedException {
+        hold(screen, "aimAngle", angle, RIGHT, LEFT, true);
+    }
+
+    /** Holds 2 or 8 till the power is the given one. */
+    static void setPower(LevelScreen screen, int power) throws InterruptedException {
+        hold(screen, "power", power, UP, DOWN, false);
+    }
+
+    /** Holds the key that raises or the one that lowers a value till it comes within a few of the target. */
+    private static void hold(LevelScreen screen, String name, int target, int raise, int lower, boolean angle)
+            throws InterruptedException {
         for (int tries = 0; tries < 30; tries++) {
-            int off = norm(angle - Fields.num(screen, "aimAngle"));
+            int off = angle ? norm(target - Fields.num(screen, name)) : target - Fields.num(screen, name);
             if (Math.abs(off) <= 3) {
                 return;
             }
-            int key = off > 0 ? RIGHT : LEFT;
+            int key = off > 0 ? raise : lower;
             Phone.press(key);
             long end = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < end) {
-                int now = norm(angle - Fields.num(screen, "aimAngle"));
+                int now = angle ? norm(target - Fields.num(screen, name)) : target - Fields.num(screen, name);
                 if (Math.abs(now) <= 5 || now > 0 != off > 0) {
                     break;
                 }
@@ -215,25 +251,22 @@ final class Golf {
         }
     }
 
-    /** Holds 2 or 8 till the power is the given one. */
-    static void setPower(LevelScreen screen, int power) throws InterruptedException {
-        for (int tries = 0; tries < 30; tries++) {
-            int off = power - Fields.num(screen, "power");
-            if (Math.abs(off) <= 3) {
-                return;
+    /** Waits for the sound to be switched on or off. */
+    static void waitSound(final boolean on) {
+        Phone.waitFor("the sound " + (on ? "on" : "off"), new Phone.Condition() {
+            public boolean holds() {
+                return GameConfig.soundEnabled == on;
             }
-            int key = off > 0 ? UP : DOWN;
-            Phone.press(key);
-            long end = System.currentTimeMillis() + 3000;
-            while (System.currentTimeMillis() < end) {
-                int now = power - Fields.num(screen, "power");
-                if (Math.abs(now) <= 4 || now > 0 != off > 0) {
-                    break;
-                }
-                Thread.sleep(2);
+        });
+    }
+
+    /** Waits for the level screen to take over from the first screen. */
+    static LevelScreen waitLevelScreen() {
+        Phone.waitFor("the level screen", new Phone.Condition() {
+            public boolean holds() {
+                return top() instanceof LevelScreen;
             }
-            Phone.release(key);
-            Thread.sleep(80);
-        }
+        });
+        return (LevelScreen) top();
     }
 }

@@ -23,17 +23,9 @@ public class MainMenuTest {
         final LevelScreen screen = Golf.toMainMenu();
         assertFalse(GameConfig.soundEnabled);
         Phone.key(Golf.LEFT_SOFT);
-        Phone.waitFor("sound on", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.soundEnabled;
-            }
-        });
+        Golf.waitSound(true);
         Phone.key(Golf.LEFT_SOFT);
-        Phone.waitFor("sound off", new Phone.Condition() {
-            public boolean holds() {
-                return !GameConfig.soundEnabled;
-            }
-        });
+        Golf.waitSound(false);
 
         Phone.key(Golf.DOWN);
         Golf.waitNum(screen, "menuSel", 1);

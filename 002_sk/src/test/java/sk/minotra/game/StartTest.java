@@ -40,13 +40,8 @@ public class StartTest {
         Golf.waitMenuStage(3);
         assertEquals("ACTIVER LE SON ?", Resources.texts[0].getText(13));
         Phone.key(Golf.LEFT_SOFT);
-        Phone.waitFor("the main menu", new Phone.Condition() {
-            public boolean holds() {
-                return Golf.top() instanceof LevelScreen;
-            }
-        });
+        LevelScreen screen = Golf.waitLevelScreen();
         assertTrue(GameConfig.soundEnabled);
-        LevelScreen screen = (LevelScreen) Golf.top();
         assertEquals(0, Fields.num(screen, "state"));
         assertEquals(2, Fields.num(screen, "languageIndex"));
 
@@ -56,11 +51,7 @@ public class StartTest {
         Golf.waitMenuStage(3);
         assertEquals("ENABLE SOUND?", Resources.texts[0].getText(13));
         Phone.key(Golf.RIGHT_SOFT);
-        Phone.waitFor("the main menu", new Phone.Condition() {
-            public boolean holds() {
-                return Golf.top() instanceof LevelScreen;
-            }
-        });
+        Golf.waitLevelScreen();
         assertFalse(GameConfig.soundEnabled);
     }
 }

@@ -1,0 +1,69 @@
+package sk.minotra.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import sk.minotra.GameConfig;
+import testkit.Phone;
+
+/** Job 5: the pause menu during a hole: restart (confirmed), sound, main menu (confirmed). */
+public class PauseTest {
+
+    @Test
+    public void pauseRestartSoundAndMainMenu() throws InterruptedException {
+        Golf.start();
+        LevelScreen screen = Golf.toFirstHole(Golf.toMainMenu());
+        Golf.shootOn(screen);
+        Golf.waitNum(screen, "shotCount", 1);
+        Golf.waitAtRest(screen);
+
+        Phone.key(Golf.RIGHT_SOFT);
+        Golf.waitFlag(screen, "paused", true);
+        assertEquals(0, Fields.num(screen, "pauseCursor"));
+        Phone.key(Golf.RIGHT_SOFT);
+        Golf.waitFlag(screen, "paused", false);
+
+        Phone.key(Golf.RIGHT_SOFT);
+        Golf.waitFlag(screen, "paused", true);
+        Phone.key(Golf.FIRE);
+        Golf.waitFlag(screen, "restartConfirm", true);
+        Phone.key(Golf.RIGHT_SOFT);
+        Golf.waitFlag(screen, "restartConfirm", false);
+        assertEquals(1, Fields.num(screen, "shotCount"));
+        Phone.key(Golf.FIRE);
+        Golf.waitFlag(screen, "restartConfirm", true);
+        Phone.key(Golf.LEFT_SOFT);
+        Golf.waitNum(screen, "shotCount", 0);
+        Golf.waitFlag(screen, "paused", false);
+        assertEquals(4, Fields.num(screen, "state"));
+        assertEquals(272, Golf.ball(screen).getPosition().getY());
+
+        Phone.key(Golf.FIRE);
+        Golf.waitFlag(screen, "flyover", false);
+        Golf.waitAtRest(screen);
+        Phone.key(Golf.RIGHT_SOFT);
+        Golf.waitFlag(screen, "paused", true);
+        Phone.key(Golf.DOWN);
+        Golf.waitNum(screen, "pauseCursor", 1);
+        assertFalse(GameConfig.soundEnabled);
+        Phone.key(Golf.FIRE);
+        Golf.waitSound(true);
+        Phone.key(Golf.FIRE);
+        Golf.waitSound(false);
+        Phone.key(Golf.DOWN);
+        Golf.waitNum(screen, "pauseCursor", 2);
+        Phone.key(Golf.FIRE);
+        Golf.waitFlag(screen, "pauseConfirm", true);
+        Phone.key(Golf.RIGHT_SOFT);
+        Golf.waitFlag(screen, "pauseConfirm", false);
+        assertTrue(Fields.flag(screen, "paused"));
+        Phone.key(Golf.FIRE);
+        Golf.waitFlag(screen, "pauseConfirm", true);
+        Phone.key(Golf.LEFT_SOFT);
+        Golf.waitState(screen, 0);
+        assertFalse(Fields.flag(screen, "paused"));
+    }
+}
