@@ -2,8 +2,10 @@ package app.sim;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+
+import app.assets.SpriteAssets;
 import sk.minotra.Renderer;
-import sk.minotra.graphics.BitmapFont;
+import sk.minotra.font.Font;
 
 public final class Assets {
     public static Image imageSlot3;
@@ -40,10 +42,42 @@ public final class Assets {
     public static Sprite spriteSlot20;
     public static Sprite spriteSlot21;
     public static Sprite spriteSlot22;
-    public static BitmapFont bgLayerA;
-    public static BitmapFont bgLayerB;
+    public static Font bgLayerA;
+    public static Font bgLayerB;
+    // the slots under the names the game screen reads them by
+    public static Image background;
+    public static Image buttonBackground;
+    public static Image headerBackground;
+    public static Image logoImage;
+    public static Image titleImage;
+    public static Image slotBackground;
+    public static Image emblemImage;
+    public static Image lockImage;
+    public static Image hudIcon;
+    public static Image tileImage;
+    public static Image aimImage;
+    public static Sprite mapTile;
+    public static Sprite ball;
+    public static Sprite navSprite;
+    public static Sprite buttonIcon;
+    public static Sprite tileSprite;
+    public static Sprite playSprite;
+    public static Sprite optionsSprite;
+    public static Sprite badgeSprite;
+    public static Sprite arrowSprite;
+    public static Sprite tabSprite;
+    public static Sprite slotSprite;
+    public static Sprite medalSprite;
+    public static Sprite bubbleSprite;
+    public static Sprite pointerSprite;
+    public static Sprite coinSprite;
+    public static Sprite particleSprite;
+    public static Font font;
+    public static Font smallFont;
 
     public static void loadResources() {
+        // the keypad build's slots too: the course's tiles and walls are cut by them
+        SpriteAssets.loadAssets();
         Renderer.openPackage(0);
         Renderer.loadFonts(new int[]{0, 1});
         bgLayerA = Renderer.fonts[0];
@@ -84,6 +118,35 @@ public final class Assets {
         spriteSlot20 = Renderer.sprites[20];
         spriteSlot21 = Renderer.sprites[21];
         spriteSlot22 = Renderer.sprites[22];
+        background = imageSlot3;
+        buttonBackground = imageSlot4;
+        headerBackground = imageSlot5;
+        logoImage = imageSlot7;
+        titleImage = imageSlot8;
+        slotBackground = imageSlot9;
+        emblemImage = imageSlot10;
+        lockImage = imageSlot11;
+        hudIcon = imageSlot12;
+        tileImage = imageSlot13;
+        aimImage = imageSlot14;
+        mapTile = spriteSlot1;
+        ball = spriteSlot8;
+        navSprite = spriteSlot9;
+        buttonIcon = spriteSlot10;
+        tileSprite = spriteSlot11;
+        playSprite = spriteSlot12;
+        optionsSprite = spriteSlot13;
+        badgeSprite = spriteSlot14;
+        arrowSprite = spriteSlot15;
+        tabSprite = spriteSlot16;
+        slotSprite = spriteSlot17;
+        medalSprite = spriteSlot18;
+        bubbleSprite = spriteSlot19;
+        pointerSprite = spriteSlot20;
+        coinSprite = spriteSlot21;
+        particleSprite = spriteSlot22;
+        font = bgLayerA;
+        smallFont = bgLayerB;
     }
 
     public static void releaseResources() {

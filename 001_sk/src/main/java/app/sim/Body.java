@@ -125,7 +125,7 @@ public final class Body {
 
     /** One over the mass, fixed-point; nothing for a body that does not move. */
     long inverseMass() {
-        return dynamic ? (1L << 24) / shape.density : 0L;
+        return dynamic ? (1L << 25) / shape.density : 0L;
     }
 
     /** One over the moment of inertia, fixed-point; a disc's is m r^2 / 2, a polygon's about m r^2 / 3. */
@@ -134,7 +134,7 @@ public final class Body {
             return 0L;
         }
         long reach = (long) shape.density * shape.radius * shape.radius;
-        return (shape.vertices.length == 1 ? 2L << 48 : 3L << 48) / reach;
+        return (shape.vertices.length == 1 ? 2L << 49 : 3L << 49) / reach;
     }
 
     /** out = the velocity of the point given around the body. */

@@ -14,8 +14,8 @@ public class BodyShape {
     /** How far the shape reaches from the body's position. */
     int radius;
     Impulse centroid = new Impulse();
-    /** Fixed-point mass. */
-    int density = 4096;
+    /** The mass, in 1/8192 units. */
+    int density = 8192;
     /** Fixed-point bounce (one keeps the whole speed) and grip. */
     int restitution = 2048;
     int friction = 2048;
@@ -52,7 +52,7 @@ public class BodyShape {
         return new BodyShape(corners, 0);
     }
 
-    /** The mass; the game's values (50 to 100) are read as fixed-point numbers. */
+    /** The mass in 1/8192 units: the game's values (50 to 100) make a light ball. */
     public void setDensity(int density) {
         this.density = Math.max(density, 1);
     }

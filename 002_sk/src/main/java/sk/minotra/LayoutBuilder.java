@@ -592,6 +592,19 @@ public final class LayoutBuilder {
         return sprites.size() > 0 ? sprites : null;
     }
 
+    // The touch build's names for getSprites, getSize and getVariant
+    public final Vector getBodies() {
+        return getSprites();
+    }
+
+    public final int getSpacing() {
+        return getSize();
+    }
+
+    public final int getSide() {
+        return getVariant();
+    }
+
     // Adds a sprite body to this layout
     public final void addBody(Body body) {
         sprites.addElement(body);

@@ -8,7 +8,7 @@ import sk.minotra.text.TextFile;
 import sk.minotra.font.Font;
 import sk.minotra.effects.Rect;
 
-public final class Resources {
+public class Resources {
 
    private static String gfxDir = "/";
     private static String rootDir = "/";

@@ -39,7 +39,7 @@ public class PhysicsTest {
         ContactPool world = world();
         Body ball = ball(20, 100);
         world.addBody(ball);
-        ball.applyImpulse(new Impulse(7200, 0));
+        ball.applyImpulse(new Impulse(3200, 0));
         int start = ball.getVelocity().x;
         for (int i = 0; i < 10; i++) {
             world.step();
@@ -51,11 +51,11 @@ public class PhysicsTest {
         }
         assertEquals(0, ball.getVelocity().x);
         assertEquals(100, ball.getPosition().getY());
-        // 144 px/s against 40 px/s^2 of rolling resistance: about 260 px
+        // 128 px/s against 40 px/s^2 of rolling resistance: about 205 px
         int rolled = ball.getPosition().getX() - 20;
-        assertTrue("rolled " + rolled, rolled > 230 && rolled < 290);
+        assertTrue("rolled " + rolled, rolled > 190 && rolled < 220);
         world.setDelay(250);
-        ball.applyImpulse(new Impulse(7200, 0));
+        ball.applyImpulse(new Impulse(3200, 0));
         int from = ball.getPosition().getX();
         for (int i = 0; i < 1000 && ball.getVelocity().x != 0; i++) {
             world.step();
@@ -70,7 +70,7 @@ public class PhysicsTest {
         Body wall = wall(150, 100, 6, 100);
         world.addBody(ball);
         world.addBody(wall);
-        ball.applyImpulse(new Impulse(6000, 0));
+        ball.applyImpulse(new Impulse(3000, 0));
         int in = ball.getVelocity().x;
         int furthest = 0;
         for (int i = 0; i < 100 && ball.getVelocity().x > 0; i++) {
@@ -94,7 +94,7 @@ public class PhysicsTest {
         Body resting = ball(80, 100);
         world.addBody(moving);
         world.addBody(resting);
-        moving.applyImpulse(new Impulse(4000, 0));
+        moving.applyImpulse(new Impulse(2000, 0));
         int before = moving.getVelocity().x;
         for (int i = 0; i < 50; i++) {
             world.step();
@@ -117,7 +117,7 @@ public class PhysicsTest {
         world.addBody(ball);
         world.addBody(hole);
         assertNull(Solver.resolve(hole, ball));
-        ball.applyImpulse(new Impulse(4000, 0));
+        ball.applyImpulse(new Impulse(2000, 0));
         boolean sensed = false;
         for (int i = 0; i < 80; i++) {
             world.step();

@@ -21,17 +21,17 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.AppLauncher;
-import sk.minotra.BodyGroup;
+import sk.minotra.LayoutBuilder;
 import sk.minotra.GameCanvas;
 import sk.minotra.GameData;
-import sk.minotra.GameSettings;
-import sk.minotra.LevelLoader;
-import sk.minotra.MathUtil;
+import sk.minotra.GameConfig;
+import sk.minotra.TileLayer;
+import sk.minotra.Trig;
 import sk.minotra.Renderer;
-import sk.minotra.font.BitmapFont;
-import sk.minotra.gfx.ParticleSystem;
-import sk.minotra.gfx.Rect;
-import sk.minotra.text.WrappedText;
+import sk.minotra.font.Font;
+import sk.minotra.effects.ParticleSystem;
+import sk.minotra.effects.Rect;
+import sk.minotra.text.TextBox;
 
 public final class GameScreen implements Screen {
 
@@ -47,27 +47,27 @@ public final class GameScreen implements Screen {
 
 	private GameCanvas canvas;
 
-	private BitmapFont font;
+	private Font font;
 
-	private BitmapFont smallFont;
+	private Font smallFont;
 
 	private Hashtable xOffsets = new Hashtable();
 
 	private Hashtable yOffsets = new Hashtable();
 
-	private WrappedText titleText;
+	private TextBox titleText;
 
-	private WrappedText introText;
+	private TextBox introText;
 
-	private WrappedText hintText;
+	private TextBox hintText;
 
-	private WrappedText levelText;
+	private TextBox levelText;
 
-	private WrappedText resultText;
+	private TextBox resultText;
 
-	private WrappedText messageText;
+	private TextBox messageText;
 
-	private WrappedText endingText;
+	private TextBox endingText;
 
 	private Image slotBackground;
 
@@ -332,7 +332,7 @@ public final class GameScreen implements Screen {
 
 	private int lastDy;
 
-	private LevelLoader levelLoader;
+	private TileLayer levelLoader;
 
 	private ContactPool physicsWorld;
 
@@ -392,7 +392,7 @@ public final class GameScreen implements Screen {
 
 	private Vector cameraYs = new Vector();
 
-	private BodyGroup goalGroup;
+	private LayoutBuilder goalGroup;
 
 	private boolean draggingCamera;
 
@@ -478,7 +478,7 @@ public final class GameScreen implements Screen {
 
 	public GameScreen(GameCanvas canvasRef, int langId) {
 		canvas = canvasRef;
-		screenRect = new Rect(0, 0, GameCanvas.width, GameCanvas.height);
+		screenRect = new Rect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		languageIndex = langId;
 		Assets.loadResources();
 	}
@@ -492,10 +492,10 @@ public final class GameScreen implements Screen {
 				if (timer > 500 && timer < 2500) {
 					int count = randomInt(10);
 					for (int i = 0; i < count; i++) {
-						int offsetX = emblemRect.centerX() + randomSigned(emblemRect.w >> 1);
-						int offsetY = emblemRect.centerY() - (emblemRect.h >> 2) + randomSigned(emblemRect.h >> 3);
-						int velX = randomSigned(emblemRect.w >> 1);
-						int velY = randomSigned(emblemRect.h >> 1);
+						int offsetX = emblemRect.centerX() + randomSigned(emblemRect.width >> 1);
+						int offsetY = emblemRect.centerY() - (emblemRect.height >> 2) + randomSigned(emblemRect.height >> 3);
+						int velX = randomSigned(emblemRect.width >> 1);
+						int velY = randomSigned(emblemRect.height >> 1);
 						int frameIndex = randomInt(particleSprite.getFrameSequenceLength());
 						int duration = randomInt(50);
 						offsetX -= (particleSprite.getWidth() >> 1);
@@ -815,20 +815,20 @@ public final class GameScreen implements Screen {
 						if (Math.abs(dx) <= ball.getWidth()) {
 							ballCell.x = ((Integer) cameraXs
 									.elementAt(cameraIndex)).intValue()
-									- (ballCell.w >> 1);
+									- (ballCell.width >> 1);
 							cameraRect.x = 0
 									- ((Integer) cameraXs.elementAt(cameraIndex))
 											.intValue()
-									+ (screenRect.w >> 1);
+									+ (screenRect.width >> 1);
 						}
 						if (Math.abs(dy) <= ball.getHeight()) {
 							ballCell.y = ((Integer) cameraYs
 									.elementAt(cameraIndex)).intValue()
-									- (ballCell.h >> 1);
+									- (ballCell.height >> 1);
 							cameraRect.y = 0
 									- ((Integer) cameraYs.elementAt(cameraIndex))
 											.intValue()
-									+ (screenRect.h >> 1);
+									+ (screenRect.height >> 1);
 						}
 					} else if (panForward && timer > 1500) {
 						panForward = false;
@@ -866,9 +866,9 @@ public final class GameScreen implements Screen {
 					physicsWorld.step();
 
 					aimRegion.x = ballBody.getPosition().getX()
-							- (aimRegion.w >> 1) - scrollX;
+							- (aimRegion.width >> 1) - scrollX;
 					aimRegion.y = ballBody.getPosition().getY()
-							- (aimRegion.h >> 1) - scrollY;
+							- (aimRegion.height >> 1) - scrollY;
 
 					if (physicsWorld.getDelay() != 40) {
 						physicsWorld.setDelay(40);
@@ -926,7 +926,7 @@ public final class GameScreen implements Screen {
 							cameraRect.x = screenRect.x;
 						} else if (cameraRect.right() < screenRect.right()) {
 							offset = cameraRect.x - screenRect.x;
-							cameraRect.x = screenRect.right() - cameraRect.w;
+							cameraRect.x = screenRect.right() - cameraRect.width;
 						}
 
 						if (cameraRect.y > screenRect.y) {
@@ -934,7 +934,7 @@ public final class GameScreen implements Screen {
 							cameraRect.y = screenRect.y;
 						} else if (cameraRect.bottom() < screenRect.bottom()) {
 							offset = cameraRect.y - screenRect.y;
-							cameraRect.y = screenRect.bottom() - cameraRect.h;
+							cameraRect.y = screenRect.bottom() - cameraRect.height;
 						}
 
 						dragX = ballBody.getPosition().getX() - offset;
@@ -1009,7 +1009,7 @@ public final class GameScreen implements Screen {
 				timer = 0;
 				unlockStage++;
 
-				int w = summaryRect.w - buttonBackground.getWidth();
+				int w = summaryRect.width - buttonBackground.getWidth();
 				if (unlockStage == 1) {
 					hintText.setText(Renderer.texts[0].get(49), w);
 				} else if (unlockStage == 2) {
@@ -1044,7 +1044,7 @@ public final class GameScreen implements Screen {
 					buttonIcon,
 					nextRect.centerX() - (buttonIcon.getWidth() >> 1),
 					nextRect.centerY() - (buttonIcon.getHeight() >> 1),
-					GameSettings.soundOn ? 4 : 5);
+					GameConfig.soundEnabled ? 4 : 5);
 			Renderer.draw(g, buttonBackground, backRect);
 			Renderer.draw(
 					g,
@@ -1161,10 +1161,10 @@ public final class GameScreen implements Screen {
 				if (selectedLevel > -1) {
 					Rect r = infoRect;
 					tileRect(g, r, tileSprite);
-					int h = (r.h - (font.getHeight() << 2) - (font
+					int h = (r.height - (font.getHeight() << 2) - (font
 							.getHeight() << 1)) >> 2;
 
-					if (screenRect.h <= 240) {
+					if (screenRect.height <= 240) {
 						h = h >> 1;
 					}
 					int offset = r.y + (h >> 1);
@@ -1250,7 +1250,7 @@ public final class GameScreen implements Screen {
 
 		case 4: // in game
 			if (!restartRequested) {
-				levelLoader.draw(g, cameraRect, screenRect);
+				levelLoader.drawTiles(g, cameraRect, screenRect);
 			}
 
 			if (!paused && !restartRequested) {
@@ -1355,8 +1355,8 @@ public final class GameScreen implements Screen {
 								hudIcon.getWidth() >> 3,
 								hudIcon.getWidth() >> 3);
 
-						if (screenRect.h > 307
-								&& (screenRect.h != 480 || screenRect.w != 320 && screenRect.w != 640)) {
+						if (screenRect.height > 307
+								&& (screenRect.height != 480 || screenRect.width != 320 && screenRect.width != 640)) {
 							drawLabelAt(
 									g,
 									font,
@@ -1400,7 +1400,7 @@ public final class GameScreen implements Screen {
 									2);
 							arrowSprite.setTransform(0);
 						}
-						if (scrollX < cameraRect.w - screenRect.w) {
+						if (scrollX < cameraRect.width - screenRect.width) {
 							arrowSprite.setTransform(6);
 							Renderer.draw(
 									g,
@@ -1424,7 +1424,7 @@ public final class GameScreen implements Screen {
 									2);
 							arrowSprite.setTransform(0);
 						}
-						if (scrollY < cameraRect.h - screenRect.h) {
+						if (scrollY < cameraRect.height - screenRect.height) {
 							arrowSprite.setTransform(0);
 							Renderer.draw(
 									g,
@@ -1485,9 +1485,9 @@ public final class GameScreen implements Screen {
 			drawBackground(g);
 			tileRect(g, mapBounds, tileSprite);
 
-			g.setClip(scrollArea.x, scrollArea.y, scrollArea.w, scrollArea.h);
+			g.setClip(scrollArea.x, scrollArea.y, scrollArea.width, scrollArea.height);
 			introText.draw(g, scrollContent, 17);
-			g.setClip(screenRect.x, screenRect.y, screenRect.w, screenRect.h);
+			g.setClip(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
 
 			if (scrollArea.y > scrollContent.y) {
 				buttonIcon.setTransform(6);
@@ -1678,7 +1678,7 @@ public final class GameScreen implements Screen {
 			if (aiming) {
 				dragAnchorX = x;
 				dragAnchorY = y;
-				aimAngle = MathUtil.atan2(ballBody.getPosition().getY() - scrollY - y,
+				aimAngle = Trig.atan2(ballBody.getPosition().getY() - scrollY - y,
 						ballBody.getPosition().getX() - scrollX - x);
 			} else {
 				dragAnchorY = 0;
@@ -1702,7 +1702,7 @@ public final class GameScreen implements Screen {
 				if (scrollContent.y > scrollArea.y) {
 					scrollContent.y = scrollArea.y;
 				} else if (scrollContent.bottom() < scrollArea.bottom()) {
-					scrollContent.y = scrollArea.bottom() - scrollContent.h;
+					scrollContent.y = scrollArea.bottom() - scrollContent.height;
 				}
 
 				pressY = y;
@@ -1734,7 +1734,7 @@ public final class GameScreen implements Screen {
 				gotoState(0);
 				layoutLevelPanel();
 
-				if (GameSettings.soundOn) {
+				if (GameConfig.soundEnabled) {
 					GameCanvas.music.stop();
 					GameCanvas.music.play(0, -1);
 				}
@@ -1893,9 +1893,9 @@ public final class GameScreen implements Screen {
 			if (draggingCamera) {
 				if (pauseRect.contains(x, y)) {
 					cameraRect.x = 0 - ballBody.getPosition().getX()
-							+ (screenRect.w >> 1);
+							+ (screenRect.width >> 1);
 					cameraRect.y = 0 - ballBody.getPosition().getY()
-							+ (screenRect.h >> 1);
+							+ (screenRect.height >> 1);
 					clampCamera();
 					draggingCamera = false;
 				}
@@ -2012,17 +2012,17 @@ public final class GameScreen implements Screen {
 	}
 
 	public final void show() {
-		GameData.load();
+		GameData.loadGame();
 
-		starsEasyList = GameData.starsEasyList;
-		starsMediumList = GameData.starsMediumList;
-		starsHardList = GameData.starsHardList;
-		strokes = GameData.totalStrokes;
-		bestEasy = GameData.bestEasyList;
-		bestMedium = GameData.bestMediumList;
-		bestHard = GameData.bestHardList;
-		unlockStage = GameData.unlockStage;
-		retries = GameData.retries;
+		starsEasyList = GameData.mapLayers;
+		starsMediumList = GameData.enemies;
+		starsHardList = GameData.items;
+		strokes = GameData.currentLevel;
+		bestEasy = GameData.projectiles;
+		bestMedium = GameData.effects;
+		bestHard = GameData.pickups;
+		unlockStage = GameData.coins;
+		retries = GameData.score;
 
 		if (starsEasyList.isEmpty()) { // first run: create all 45 levels
 			for (int i = 0; i < 45; i++) {
@@ -2106,8 +2106,8 @@ public final class GameScreen implements Screen {
 		mainMenuRects[1] = new Rect(x - (optionsSprite.getWidth() >> 1), y,
 				optionsSprite.getWidth(), optionsSprite.getHeight());
 
-		int mx = (screenRect.w - (backRect.w >> 1)) / tileSprite.getWidth();
-		int my = (screenRect.h - backRect.h) / tileSprite.getHeight();
+		int mx = (screenRect.width - (backRect.width >> 1)) / tileSprite.getWidth();
+		int my = (screenRect.height - backRect.height) / tileSprite.getHeight();
 
 		w = mx * tileSprite.getWidth();
 		h = my * tileSprite.getHeight();
@@ -2135,14 +2135,14 @@ public final class GameScreen implements Screen {
 		w = logoImage.getWidth();
 		h = logoImage.getHeight();
 		x = screenRect.centerX() - (w >> 1);
-		y = mapBounds.centerY() - (textHeight >> 1) - (mapBounds.h >> 3);
-		if (screenRect.h == 348 || screenRect.h <= 287 || screenRect.w == 640) {
+		y = mapBounds.centerY() - (textHeight >> 1) - (mapBounds.height >> 3);
+		if (screenRect.height == 348 || screenRect.height <= 287 || screenRect.width == 640) {
 			y -= font.getHeight();
 		}
 		logoRect = new Rect(x, y, w, h);
 
 		h = titleText.getHeight();
-		w = mapBounds.w - buttonBackground.getWidth();
+		w = mapBounds.width - buttonBackground.getWidth();
 		x = screenRect.centerX() - (w >> 1);
 		y = logoRect.bottom() + font.getHeight();
 		subtitleRect = new Rect(x, y, w, h);
@@ -2165,8 +2165,8 @@ public final class GameScreen implements Screen {
 		y = statsRect.y - h - arrowSprite.getHeight();
 		emblemRect = new Rect(x, y, w, h);
 
-		mx2 = (screenRect.w - (screenRect.w >> 2)) / tileSprite.getWidth();
-		my2 = (screenRect.h >> 1) / tileSprite.getHeight();
+		mx2 = (screenRect.width - (screenRect.width >> 2)) / tileSprite.getWidth();
+		my2 = (screenRect.height >> 1) / tileSprite.getHeight();
 		w = mx2 * tileSprite.getWidth();
 		h = my2 * tileSprite.getHeight();
 		x = screenRect.centerX() - (w >> 1);
@@ -2183,7 +2183,7 @@ public final class GameScreen implements Screen {
 				screenRect.centerY() - (bubbleSprite.getHeight() >> 1),
 				bubbleSprite.getWidth(), bubbleSprite.getHeight());
 
-		mx2 = (screenRect.w >> 1) / tileSprite.getWidth()
+		mx2 = (screenRect.width >> 1) / tileSprite.getWidth()
 				* tileSprite.getWidth();
 		my2 = tileSprite.getHeight() * 3;
 		x = screenRect.centerX() - (mx2 >> 1);
@@ -2200,18 +2200,18 @@ public final class GameScreen implements Screen {
 
 		GameCanvas.music.stop();
 
-		if (GameSettings.soundOn) {
+		if (GameConfig.soundEnabled) {
 			if (state == 4) {
 				GameCanvas.music.play(0, -1);
 			} else {
-				GameCanvas.music.play(GameSettings.musicTrack, -1);
+				GameCanvas.music.play(GameConfig.currentTrack, -1);
 			}
 		}
 	}
 
 	public final void pause() {
 		GameCanvas.music.stop();
-		GameCanvas.music.cue(0, 0);
+		GameCanvas.music.setVolume(0, 0);
 
 		saveProgress();
 
@@ -2221,17 +2221,17 @@ public final class GameScreen implements Screen {
 	}
 
 	public final void resume() {
-		if (GameCanvas.music.state() == 0) {
+		if (GameCanvas.music.getVolume() == 0) {
 			GameCanvas.music.stop();
-			GameCanvas.music.cue(0, 70);
+			GameCanvas.music.setVolume(0, 70);
 		}
 
 		GameCanvas.music.stop();
-		if (GameSettings.soundOn) {
+		if (GameConfig.soundEnabled) {
 			if (state == 4) {
 				GameCanvas.music.play(0, -1);
 			} else {
-				GameCanvas.music.play(GameSettings.musicTrack, -1);
+				GameCanvas.music.play(GameConfig.currentTrack, -1);
 			}
 		}
 
@@ -2245,17 +2245,17 @@ public final class GameScreen implements Screen {
 	}
 
 	private void saveProgress() {
-		GameData.starsEasyList = starsEasyList;
-		GameData.starsMediumList = starsMediumList;
-		GameData.starsHardList = starsHardList;
-		GameData.bestEasyList = bestEasy;
-		GameData.bestMediumList = bestMedium;
-		GameData.bestHardList = bestHard;
-		GameData.totalStrokes = strokes;
-		GameData.unlockStage = unlockStage;
-		GameData.retries = retries;
+		GameData.mapLayers = starsEasyList;
+		GameData.enemies = starsMediumList;
+		GameData.items = starsHardList;
+		GameData.projectiles = bestEasy;
+		GameData.effects = bestMedium;
+		GameData.pickups = bestHard;
+		GameData.currentLevel = strokes;
+		GameData.coins = unlockStage;
+		GameData.score = retries;
 
-		GameData.save();
+		GameData.saveGame();
 	}
 
 	private void drawBackground(Graphics g) {
@@ -2340,9 +2340,9 @@ public final class GameScreen implements Screen {
 				slowGroups.removeAllElements();
 				boostGroups.removeAllElements();
 				goalGroup = null;
-				levelLoader = new LevelLoader(currentLevel / 15);
+				levelLoader = new TileLayer(currentLevel / 15);
 				int levelIndex = currentLevel;
-				levelLoader.init();
+				levelLoader.clearMaps();
 
 				try {
 					for (int a = 0; a < 4; a++) {
@@ -2403,9 +2403,9 @@ public final class GameScreen implements Screen {
 						|| (difficulty == 1 && retries == 1)
 						|| (difficulty == 2 && retries == 2)) {
 					practiceMode = true;
-					int w = (screenRect.w - (screenRect.w >> 2))
+					int w = (screenRect.width - (screenRect.width >> 2))
 							/ tileSprite.getWidth() * tileSprite.getWidth();
-					int h = (screenRect.h - (screenRect.w >> 2))
+					int h = (screenRect.height - (screenRect.width >> 2))
 							/ tileSprite.getHeight() * tileSprite.getHeight();
 					int x = screenRect.centerX() - (w >> 1);
 					int y = screenRect.centerY() - (h >> 1);
@@ -2442,7 +2442,7 @@ public final class GameScreen implements Screen {
 						ballX = ballBody.getPosition().getX();
 						ballY = ballBody.getPosition().getY();
 						Impulse imp = new Impulse(velocityX, velocityY);
-						if (screenRect.h >= 640) {
+						if (screenRect.height >= 640) {
 							long leng = RandomUtil.nextInt(2) * (power >> 3);
 							imp.setDuration(leng);
 						} else {
@@ -2500,13 +2500,13 @@ public final class GameScreen implements Screen {
 			slotCursor = selectedLevel % 15;
 			break;
 		case 6: // toggle sound
-			GameSettings.setSoundOn(!GameSettings.soundOn);
+			GameConfig.setSoundEnabled(!GameConfig.soundEnabled);
 			GameCanvas.music.stop();
-			if (GameSettings.soundOn) {
+			if (GameConfig.soundEnabled) {
 				if (state == 4) {
 					GameCanvas.music.play(0, -1);
 				} else {
-					GameCanvas.music.play(GameSettings.musicTrack, -1);
+					GameCanvas.music.play(GameConfig.currentTrack, -1);
 				}
 			}
 			break;
@@ -2517,9 +2517,9 @@ public final class GameScreen implements Screen {
 			helpOpen = false;
 			paused = false;
 			gotoState(20);
-			if (state == 4 && GameSettings.soundOn) {
+			if (state == 4 && GameConfig.soundEnabled) {
 				GameCanvas.music.stop();
-				GameCanvas.music.play(GameSettings.musicTrack, -1);
+				GameCanvas.music.play(GameConfig.currentTrack, -1);
 			}
 			state = 0;
 			break;
@@ -2566,8 +2566,8 @@ public final class GameScreen implements Screen {
 		case 16: // restore the ball after a hazard
 			physicsWorld.removeBody(ballBody);
 			createBall(ballX, ballY);
-			cameraRect.x = 0 - ballX + (screenRect.w >> 1);
-			cameraRect.y = 0 - ballY + (screenRect.h >> 1);
+			cameraRect.x = 0 - ballX + (screenRect.width >> 1);
+			cameraRect.y = 0 - ballY + (screenRect.height >> 1);
 			spriteDirection = savedDirection;
 			clampScroll();
 			layoutAimArrows();
@@ -2641,8 +2641,8 @@ public final class GameScreen implements Screen {
 	}
 
 	private static void tileRect(Graphics g, Rect area, Sprite sprite) {
-		int cols = area.w / sprite.getWidth();
-		int rows = area.h / sprite.getHeight();
+		int cols = area.width / sprite.getWidth();
+		int rows = area.height / sprite.getHeight();
 		int startX = area.x;
 		int y = area.y;
 
@@ -2690,13 +2690,13 @@ public final class GameScreen implements Screen {
 				+ Renderer.texts[0].get(42);
 		controls = controls.toUpperCase();
 
-		introText = new WrappedText(smallFont);
-		introText.setText(controls, mapBounds.w
+		introText = new TextBox(smallFont);
+		introText.setText(controls, mapBounds.width
 				- (buttonBackground.getWidth() << 1));
-		scrollContent = new Rect(scrollArea.x, scrollArea.y, scrollArea.w,
+		scrollContent = new Rect(scrollArea.x, scrollArea.y, scrollArea.width,
 				introText.getHeight());
 
-		titleText = new WrappedText(smallFont);
+		titleText = new TextBox(smallFont);
 		String appName = ((MIDlet) AppLauncher.midlet)
 				.getAppProperty("MIDlet-Name");
 		titleText
@@ -2704,9 +2704,9 @@ public final class GameScreen implements Screen {
 						+ "\n"
 						+ ((MIDlet) AppLauncher.midlet)
 						.getAppProperty("MIDlet-Version"),
-						mapBounds.w - buttonBackground.getWidth());
+						mapBounds.width - buttonBackground.getWidth());
 
-		hintText = new WrappedText(smallFont);
+		hintText = new TextBox(smallFont);
 	}
 
 	private void drawMenuButtons(Graphics g) {
@@ -2789,8 +2789,8 @@ public final class GameScreen implements Screen {
 	}
 
 	private void drawTiles(Graphics g) {
-		for (int y = 0; y <= screenRect.h; y += tileImage.getHeight()) {
-			for (int x = 0; x <= screenRect.w; x += tileImage.getWidth()) {
+		for (int y = 0; y <= screenRect.height; y += tileImage.getHeight()) {
+			for (int x = 0; x <= screenRect.width; x += tileImage.getWidth()) {
 				Renderer.draw(g, tileImage, x, y);
 			}
 		}
@@ -2807,8 +2807,8 @@ public final class GameScreen implements Screen {
 	}
 
 	private void layoutScrollArea() {
-		int w = mapBounds.w - buttonIcon.getWidth();
-		int h = mapBounds.h - (arrowSprite.getHeight() << 1) - arrowSprite.getHeight();
+		int w = mapBounds.width - buttonIcon.getWidth();
+		int h = mapBounds.height - (arrowSprite.getHeight() << 1) - arrowSprite.getHeight();
 		int x = screenRect.centerX() - (w >> 1);
 		int y = screenRect.centerY() - (h >> 1);
 		scrollArea = new Rect(x, y, w, h);
@@ -2824,7 +2824,7 @@ public final class GameScreen implements Screen {
 
 	private void removeBodies(Vector bodyGroups) {
 		for (int i = 0; i < bodyGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) bodyGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) bodyGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body body = (Body) group.getBodies().elementAt(j);
 				physicsWorld.removeBody(body);
@@ -2834,7 +2834,7 @@ public final class GameScreen implements Screen {
 
 	private void addBodies(Vector bodyGroups) {
 		for (int i = 0; i < bodyGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) bodyGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) bodyGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body body = (Body) group.getBodies().elementAt(j);
 				physicsWorld.addBody(body);
@@ -2894,17 +2894,17 @@ public final class GameScreen implements Screen {
 						cameraPoints++;
 					}
 				} else {
-					BodyGroup group;
+					LayoutBuilder group;
 					if ((layer == 1 || layer == 2)
-							&& (group = new BodyGroup(cellX, cellY, map[row][col], layer)).getBodies() != null) {
+							&& (group = new LayoutBuilder(cellX, cellY, map[row][col], layer)).getBodies() != null) {
 						if (group.getType() == 0) {
 							wallGroups.addElement(group);
 						} else if (group.getType() == 1) {
 							if (group.getBodies().size() > 1) {
-								BodyGroup first = new BodyGroup(cellX, cellY, map[row][col], layer);
+								LayoutBuilder first = new LayoutBuilder(cellX, cellY, map[row][col], layer);
 								first.getBodies().removeElementAt(0);
 								crateGroups.addElement(first);
-								BodyGroup second = new BodyGroup(cellX, cellY, map[row][col], layer);
+								LayoutBuilder second = new LayoutBuilder(cellX, cellY, map[row][col], layer);
 								second.getBodies().removeElementAt(1);
 								crateGroups.addElement(second);
 							} else {
@@ -2925,20 +2925,20 @@ public final class GameScreen implements Screen {
 							windGroups.addElement(group);
 						} else if (group.getType() == 8) {
 							if (layer == 1 && map[row][col] == 33) {
-								BodyGroup first = new BodyGroup(cellX, cellY, map[row][col], layer);
+								LayoutBuilder first = new LayoutBuilder(cellX, cellY, map[row][col], layer);
 								first.getBodies().removeElementAt(0);
 								first.setDirection(2);
 								leftGroups.addElement(first);
-								BodyGroup second = new BodyGroup(cellX, cellY, map[row][col], layer);
+								LayoutBuilder second = new LayoutBuilder(cellX, cellY, map[row][col], layer);
 								second.getBodies().removeElementAt(1);
 								second.setDirection(3);
 								rightGroups.addElement(second);
 							} else if (layer == 1 && map[row][col] == 34) {
-								BodyGroup first = new BodyGroup(cellX, cellY, map[row][col], layer);
+								LayoutBuilder first = new LayoutBuilder(cellX, cellY, map[row][col], layer);
 								first.getBodies().removeElementAt(0);
 								first.setDirection(1);
 								upperGroups.addElement(first);
-								BodyGroup second = new BodyGroup(cellX, cellY, map[row][col], layer);
+								LayoutBuilder second = new LayoutBuilder(cellX, cellY, map[row][col], layer);
 								second.getBodies().removeElementAt(1);
 								second.setDirection(0);
 								sideGroups.addElement(second);
@@ -2961,8 +2961,8 @@ public final class GameScreen implements Screen {
 						createBall(px, py);
 						int mapW = cols * Assets.mapTile.getWidth();
 						int mapH = rows * Assets.mapTile.getHeight();
-						cameraRect = new Rect(0 - px + (screenRect.w >> 1),
-								0 - py + (screenRect.h >> 1), mapW, mapH);
+						cameraRect = new Rect(0 - px + (screenRect.width >> 1),
+								0 - py + (screenRect.height >> 1), mapW, mapH);
 						clampCamera();
 						clampScroll();
 					}
@@ -2978,7 +2978,7 @@ public final class GameScreen implements Screen {
 			cameraXs.addElement(new Integer(Integer.parseInt((String) xOffsets.get(i + ""))));
 			cameraYs.addElement(new Integer(Integer.parseInt((String) yOffsets.get(i + ""))));
 		}
-		levelLoader.setTiles(map);
+		levelLoader.addMap(map);
 	}
 
 	private void createBall(int ballX, int ballY) {
@@ -3029,11 +3029,11 @@ public final class GameScreen implements Screen {
 				if (aimBubbles[i] != null) {
 					if (practiceMode) {
 						g.setColor(0, 0, 0);
-						g.drawArc(aimBubbles[i].x, aimBubbles[i].y, aimBubbles[i].w, aimBubbles[i].h, 0, 360);
+						g.drawArc(aimBubbles[i].x, aimBubbles[i].y, aimBubbles[i].width, aimBubbles[i].height, 0, 360);
 					} else {
 						g.setColor(255, 255, 255);
 						g.drawArc(aimBubbles[i].x - scrollX, aimBubbles[i].y - scrollY,
-								aimBubbles[i].w, aimBubbles[i].h, 0, 360);
+								aimBubbles[i].width, aimBubbles[i].height, 0, 360);
 					}
 				}
 			}
@@ -3104,16 +3104,16 @@ public final class GameScreen implements Screen {
 		w = mx * tabSprite.getWidth();
 		h = tabSprite.getHeight();
 		x = screenRect.centerX() - (w >> 1);
-		y = menuRect.bottom() + (menuRect.h >> 2);
+		y = menuRect.bottom() + (menuRect.height >> 2);
 		menuItemRects[2] = new Rect(x, y, w, h);
-		y += h + (menuRect.h >> 2);
+		y += h + (menuRect.height >> 2);
 		menuItemRects[3] = new Rect(x, y, w, h);
 	}
 
 	private void layoutTables() {
 		int h = tabSprite.getHeight();
-		int y = ((screenRect.h - headerRect.bottom() >> 1) + headerRect.bottom()) - ((h * 3 + h) >> 1);
-		int w = (menuItemRects[2].w / tabSprite.getWidth())
+		int y = ((screenRect.height - headerRect.bottom() >> 1) + headerRect.bottom()) - ((h * 3 + h) >> 1);
+		int w = (menuItemRects[2].width / tabSprite.getWidth())
 				* tabSprite.getWidth();
 		int x = screenRect.centerX() - (w >> 1);
 		selectRects[0] = new Rect(x, y, w, h);
@@ -3129,16 +3129,16 @@ public final class GameScreen implements Screen {
 		int h2 = (font.getHeight() << 2)
 				/ tileSprite.getHeight()
 				* tileSprite.getHeight();
-		if (screenRect.h < 240) {
+		if (screenRect.height < 240) {
 			h2 -= font.getHeight() << 1;
 		}
 		int mx = (h + (coinSprite.getHeight() >> 1) + coinSprite.getHeight()) * 3
 				+ h2
 				+ font.getHeight();
 
-		int y = (screenRect.h - slotsHeaderRect.bottom() >> 1) - (mx >> 1)
+		int y = (screenRect.height - slotsHeaderRect.bottom() >> 1) - (mx >> 1)
 				+ (slotSprite.getHeight() >> 1);
-		int spacing = (screenRect.w - 5 * slotSprite.getWidth()) / 5;
+		int spacing = (screenRect.width - 5 * slotSprite.getWidth()) / 5;
 		int x = spacing >> 1;
 
 		int idx = 0;
@@ -3158,7 +3158,7 @@ public final class GameScreen implements Screen {
 		x = w >> 1;
 		y += font.getHeight();
 		levelSlots[15] = new Rect(x, y, w, h);
-		x = screenRect.w - (w >> 1) - w;
+		x = screenRect.width - (w >> 1) - w;
 		levelSlots[16] = new Rect(x, y, w, h);
 	}
 
@@ -3259,24 +3259,24 @@ public final class GameScreen implements Screen {
 		int mx = (levelSlots[16].x - levelSlots[15].right()
 				- arrowSprite.getWidth()) / tileSprite.getWidth();
 		int my = (font.getHeight() << 3) / tileSprite.getHeight();
-		if (screenRect.h <= 287) {
+		if (screenRect.height <= 287) {
 			my -= 3;
 		}
 		int w = mx * tileSprite.getWidth();
 		int h = my * tileSprite.getHeight();
 		int x = screenRect.centerX() - (w >> 1);
 		int y = levelSlots[15].centerY() - tileSprite.getHeight();
-		if (screenRect.h <= 287) {
+		if (screenRect.height <= 287) {
 			y -= tileSprite.getHeight();
 		}
 		infoRect = new Rect(x, y, w, h);
 	}
 
-	private static void drawLabel(Graphics g, BitmapFont font, Rect bounds, String text) {
+	private static void drawLabel(Graphics g, Font font, Rect bounds, String text) {
 		font.drawText(g, text.toCharArray(), bounds.centerX(), bounds.centerY(), 3);
 	}
 
-	private static void drawLabelAt(Graphics g, BitmapFont font, int x, int y, String text) {
+	private static void drawLabelAt(Graphics g, Font font, int x, int y, String text) {
 		font.drawText(g, text.toCharArray(), x, y, 3);
 	}
 
@@ -3285,10 +3285,10 @@ public final class GameScreen implements Screen {
 			((Body) goalGroup.getBodies().elementAt(i)).setEnabled(true);
 			ballMoving = true;
 			spriteDirection = 1;
-			int w = (screenRect.w >> 1) / tileSprite.getWidth()
+			int w = (screenRect.width >> 1) / tileSprite.getWidth()
 					* tileSprite.getWidth();
 
-			messageText = new WrappedText(smallFont);
+			messageText = new TextBox(smallFont);
 			if (strokes == 1) {
 				messageText.setText(Renderer.texts[0].get(19), w);
 				showEndText = true;
@@ -3333,16 +3333,16 @@ public final class GameScreen implements Screen {
 		}
 		int size = 4;
 
-		if (screenRect.h <= 240) {
+		if (screenRect.height <= 240) {
 			size = 1;
-		} else if (screenRect.h <= 400) {
+		} else if (screenRect.height <= 400) {
 			size = 2;
 		}
 
 		int mapHeight = gridRows.size() * size;
 		int mapWidth = ((Vector) gridRows.elementAt(0)).size() * size;
 
-		Rect mapRect = new Rect(screenRect.w - mapWidth - 10, 10, mapWidth,
+		Rect mapRect = new Rect(screenRect.width - mapWidth - 10, 10, mapWidth,
 				mapHeight);
 
 		int startY = mapRect.y;
@@ -3392,13 +3392,13 @@ public final class GameScreen implements Screen {
 		if (cameraRect.x > screenRect.x) {
 			cameraRect.x = screenRect.x;
 		} else if (cameraRect.right() < screenRect.right()) {
-			cameraRect.x = screenRect.right() - cameraRect.w;
+			cameraRect.x = screenRect.right() - cameraRect.width;
 		}
 
 		if (cameraRect.y > screenRect.y) {
 			cameraRect.y = screenRect.y;
 		} else if (cameraRect.bottom() < screenRect.bottom()) {
-			cameraRect.y = screenRect.bottom() - cameraRect.h;
+			cameraRect.y = screenRect.bottom() - cameraRect.height;
 		}
 	}
 
@@ -3487,7 +3487,7 @@ public final class GameScreen implements Screen {
 
 	private boolean isNearHazard() {
 		for (int i = 0; i < hazardGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) hazardGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) hazardGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body hazard = (Body) group.getBodies().elementAt(j);
 				if (Solver.resolve(hazard, ballBody) != null) {
@@ -3502,7 +3502,7 @@ public final class GameScreen implements Screen {
 	private void drawHeader(Graphics g) {
 		Rect r = new Rect(slotsHeaderRect);
 		r.x -= tabSprite.getWidth();
-		r.w += tabSprite.getWidth() << 1;
+		r.width += tabSprite.getWidth() << 1;
 		tileRect(g, r, tabSprite);
 
 		if (state == 1) {
@@ -3516,7 +3516,7 @@ public final class GameScreen implements Screen {
 
 	private void applyWallBounce() {
 		for (int i = 0; i < windGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) windGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) windGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body wall = (Body) group.getBodies().elementAt(j);
 				if (Solver.resolve(wall, ballBody) != null) {
@@ -3571,7 +3571,7 @@ public final class GameScreen implements Screen {
 
 	private void applyCollisionForces() {
 		for (int i = 0; i < guardGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) guardGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) guardGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body barrier = (Body) group.getBodies().elementAt(j);
 				if (Solver.resolve(barrier, ballBody) != null) {
@@ -3688,7 +3688,7 @@ public final class GameScreen implements Screen {
 				barriers = rightGroups;
 			}
 			for (int i = 0; i < barriers.size(); i++) {
-				BodyGroup others = (BodyGroup) barriers.elementAt(i);
+				LayoutBuilder others = (LayoutBuilder) barriers.elementAt(i);
 				for (int j = 0; j < others.getBodies().size(); j++) {
 					Body bar = (Body) others.getBodies().elementAt(j);
 					if (Solver.resolve(bar, ballBody) != null) {
@@ -3725,7 +3725,7 @@ public final class GameScreen implements Screen {
 
 	private void applyBoostPads() {
 		for (int i = 0; i < boostGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) boostGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) boostGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body pad = (Body) group.getBodies().elementAt(j);
 				if (Solver.resolve(pad, ballBody) != null) {
@@ -3749,7 +3749,7 @@ public final class GameScreen implements Screen {
 
 	private void applySlowPads() {
 		for (int i = 0; i < slowGroups.size(); i++) {
-			BodyGroup group = (BodyGroup) slowGroups.elementAt(i);
+			LayoutBuilder group = (LayoutBuilder) slowGroups.elementAt(i);
 			for (int j = 0; j < group.getBodies().size(); j++) {
 				Body slow = (Body) group.getBodies().elementAt(j);
 				if (Solver.resolve(slow, ballBody) != null) {
@@ -3823,18 +3823,18 @@ public final class GameScreen implements Screen {
 
 	private void resetCamera() {
 		cameraRect.x = 0 - ((Integer) cameraXs.elementAt(0)).intValue()
-				+ (screenRect.w >> 1);
+				+ (screenRect.width >> 1);
 		cameraRect.y = 0 - ((Integer) cameraYs.elementAt(0)).intValue()
-				+ (screenRect.h >> 1);
+				+ (screenRect.height >> 1);
 		if (cameraRect.x > screenRect.x) {
 			cameraRect.x = 0;
 		} else if (cameraRect.right() < screenRect.right()) {
-			cameraRect.x = screenRect.right() - cameraRect.w;
+			cameraRect.x = screenRect.right() - cameraRect.width;
 		}
 		if (cameraRect.y > screenRect.y) {
 			cameraRect.y = 0;
 		} else if (cameraRect.bottom() < screenRect.bottom()) {
-			cameraRect.y = screenRect.bottom() - cameraRect.h;
+			cameraRect.y = screenRect.bottom() - cameraRect.height;
 		}
 		layoutAimArrows();
 	}
@@ -3849,16 +3849,16 @@ public final class GameScreen implements Screen {
 				if (length < maxPower) {
 					power = length + 1;
 				} else {
-					velocityX = MathUtil.cos(aimAngle) * maxPower / 10000;
-					velocityY = MathUtil.sin(aimAngle) * maxPower / 10000;
+					velocityX = Trig.cos(aimAngle) * maxPower / 10000;
+					velocityY = Trig.sin(aimAngle) * maxPower / 10000;
 					power = maxPower;
 				}
 				break;
 			}
 			case 1: // pulsing power
 				updatePower();
-				velocityX = MathUtil.cos(aimAngle) * power / 10000;
-				velocityY = MathUtil.sin(aimAngle) * power / 10000;
+				velocityX = Trig.cos(aimAngle) * power / 10000;
+				velocityY = Trig.sin(aimAngle) * power / 10000;
 				break;
 			case 2: // swinging direction
 				if (!shootEnabled) {
@@ -3880,8 +3880,8 @@ public final class GameScreen implements Screen {
 						updatePower();
 					}
 				}
-				velocityX = MathUtil.cos(aimAngle) * power / 10000;
-				velocityY = MathUtil.sin(aimAngle) * power / 10000;
+				velocityX = Trig.cos(aimAngle) * power / 10000;
+				velocityY = Trig.sin(aimAngle) * power / 10000;
 				break;
 			}
 
@@ -3928,10 +3928,10 @@ public final class GameScreen implements Screen {
 	}
 
 	private void layoutAimArrows() {
-		int w = aimRegion.w >> 1;
-		int h = aimRegion.h >> 1;
-		int centerX = (ballBody.getPosition().getX() - (aimRegion.w >> 2)) - scrollX;
-		int centerY = (ballBody.getPosition().getY() - (aimRegion.h >> 2)) - scrollY;
+		int w = aimRegion.width >> 1;
+		int h = aimRegion.height >> 1;
+		int centerX = (ballBody.getPosition().getX() - (aimRegion.width >> 2)) - scrollX;
+		int centerY = (ballBody.getPosition().getY() - (aimRegion.height >> 2)) - scrollY;
 
 		aimArrowRects[0] = new Rect(centerX, centerY - h, w, h);
 		aimArrowRects[1] = new Rect(centerX + w, centerY, w, h);
@@ -3944,7 +3944,7 @@ public final class GameScreen implements Screen {
 		int spacing = 0;
 
 		for (int jj = crateGroups.size() - 1; jj >= 0; jj--) {
-			BodyGroup rightGroup = (BodyGroup) crateGroups.elementAt(jj);
+			LayoutBuilder rightGroup = (LayoutBuilder) crateGroups.elementAt(jj);
 			Body rightBody = (Body) rightGroup.getBodies().elementAt(0);
 			if (spacing == 0) {
 				spacing = rightGroup.getSpacing();
@@ -3956,7 +3956,7 @@ public final class GameScreen implements Screen {
 			int lastLeftIndex = jj;
 
 			for (int i = jj - 1; i >= 0; i--) {
-				BodyGroup testGroup = (BodyGroup) crateGroups.elementAt(i);
+				LayoutBuilder testGroup = (LayoutBuilder) crateGroups.elementAt(i);
 				Body testBody = (Body) testGroup.getBodies().elementAt(0);
 				int testX = testBody.getPosition().getX();
 				if (startY == testBody.getPosition().getY()
@@ -3980,7 +3980,7 @@ public final class GameScreen implements Screen {
 		}
 
 		for (int jj = crateGroups.size() - 1; jj >= 0; jj--) {
-			BodyGroup groupA = (BodyGroup) crateGroups.elementAt(jj);
+			LayoutBuilder groupA = (LayoutBuilder) crateGroups.elementAt(jj);
 			Body bodyA = (Body) groupA.getBodies().elementAt(0);
 			if (spacing == 0) {
 				spacing = groupA.getSpacing();
@@ -3993,7 +3993,7 @@ public final class GameScreen implements Screen {
 			int lastHIndex = jj;
 
 			for (int i = jj - 1; i >= 0; i--) {
-				BodyGroup groupB = (BodyGroup) crateGroups.elementAt(i);
+				LayoutBuilder groupB = (LayoutBuilder) crateGroups.elementAt(i);
 				Body bodyB = (Body) groupB.getBodies().elementAt(0);
 				int bX = bodyB.getPosition().getX();
 				int bY = bodyB.getPosition().getY();
@@ -4071,7 +4071,7 @@ public final class GameScreen implements Screen {
 		font.drawText(g, Renderer.texts[0].get(37).toCharArray(),
 				settingsRects[0].centerX(), settingsRects[0].centerY(), 3);
 		String soundText;
-		if (GameSettings.soundOn) {
+		if (GameConfig.soundEnabled) {
 			soundText = Renderer.texts[0].get(46) + " " + Renderer.texts[0].get(47);
 		} else {
 			soundText = Renderer.texts[0].get(46) + " " + Renderer.texts[0].get(48);
@@ -4083,9 +4083,9 @@ public final class GameScreen implements Screen {
 	}
 
 	private void layoutHelpText() {
-		int mx = (screenRect.w >> 1) / tileSprite.getWidth();
+		int mx = (screenRect.width >> 1) / tileSprite.getWidth();
 		int w = mx * tileSprite.getWidth();
-		levelText = new WrappedText(smallFont);
+		levelText = new TextBox(smallFont);
 		levelText.setText(Renderer.texts[0].get(44), w);
 
 		int h = levelText.getHeight();
@@ -4127,7 +4127,7 @@ public final class GameScreen implements Screen {
 			targetY = pointerRect.y - (pointerSprite.getHeight() >> 1);
 		}
 
-		BodyShape horizontal = BodyShape.rectangle(launchRect.w, 1);
+		BodyShape horizontal = BodyShape.rectangle(launchRect.width, 1);
 		horizontal.setDensity(50);
 		horizontal.setRestitution(80);
 		horizontal.setFriction(60);
@@ -4138,7 +4138,7 @@ public final class GameScreen implements Screen {
 				launchRect.bottom() + scrollY - (tileSprite.getHeight() >> 1), horizontal, true);
 		arrowBodies[3].setMovable(false);
 
-		BodyShape vertical = BodyShape.rectangle(1, launchRect.h);
+		BodyShape vertical = BodyShape.rectangle(1, launchRect.height);
 		vertical.setDensity(50);
 		vertical.setRestitution(80);
 		vertical.setFriction(60);
@@ -4202,7 +4202,7 @@ public final class GameScreen implements Screen {
 					pointerRect.y += ball.getWidth() >> 3;
 					dragAnchorY += ball.getWidth() >> 3;
 				}
-				aimAngle = MathUtil.atan2(aimBody.getPosition().getY() - scrollY - pointerRect.y
+				aimAngle = Trig.atan2(aimBody.getPosition().getY() - scrollY - pointerRect.y
 						- (pointerSprite.getHeight() >> 2) + (ball.getHeight() >> 1),
 						aimBody.getPosition().getX() - scrollX - pointerRect.x
 						- (pointerSprite.getWidth() >> 1) + (ball.getWidth() >> 1));
@@ -4234,7 +4234,7 @@ public final class GameScreen implements Screen {
 					pointerRect.y += ball.getWidth() >> 3;
 					dragAnchorY += ball.getWidth() >> 3;
 				}
-				aimAngle = MathUtil.atan2(aimBody.getPosition().getY() - scrollY - pointerRect.y
+				aimAngle = Trig.atan2(aimBody.getPosition().getY() - scrollY - pointerRect.y
 						- (pointerSprite.getHeight() >> 2) + (ball.getHeight() >> 1),
 						aimBody.getPosition().getX() - scrollX - pointerRect.x
 						- (pointerSprite.getWidth() >> 1) + (ball.getWidth() >> 1));
@@ -4424,9 +4424,9 @@ public final class GameScreen implements Screen {
 	}
 
 	private void layoutResultText() {
-		int mx = (screenRect.w >> 1) / tileSprite.getWidth();
+		int mx = (screenRect.width >> 1) / tileSprite.getWidth();
 		int w = mx * tileSprite.getWidth();
-		resultText = new WrappedText(smallFont);
+		resultText = new TextBox(smallFont);
 		resultText.setText(Renderer.texts[0].get(26), w);
 		int h = resultText.getHeight();
 		int x = screenRect.centerX() - (w >> 1);
@@ -4442,9 +4442,9 @@ public final class GameScreen implements Screen {
 	}
 
 	private void layoutEndingText() {
-		int mx = (screenRect.w >> 1) / tileSprite.getWidth();
+		int mx = (screenRect.width >> 1) / tileSprite.getWidth();
 		int w = mx * tileSprite.getWidth();
-		endingText = new WrappedText(smallFont);
+		endingText = new TextBox(smallFont);
 
 		if (lostBlue) {
 			endingText.setText(Renderer.texts[0].get(51), w);

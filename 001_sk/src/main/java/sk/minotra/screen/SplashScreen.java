@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.GameCanvas;
-import sk.minotra.GameSettings;
+import sk.minotra.GameConfig;
 import sk.minotra.Renderer;
-import sk.minotra.geom.Rect;
-import sk.minotra.font.BitmapFont;
+import sk.minotra.effects.Rect;
+import sk.minotra.font.Font;
 
 public final class SplashScreen implements Screen {
 	
@@ -22,7 +22,7 @@ public final class SplashScreen implements Screen {
 	private Image backgroundImage, langImage, logoImage, titleImage;
 	private Sprite buttonSprite, arrowSprite;
 	private Sprite tileLayer;
-	private BitmapFont font, smallFont;
+	private Font font, smallFont;
 	private int selectedLanguage;
 	private int stage;
 	private Rect[] buttonBounds = new Rect[6];
@@ -205,12 +205,12 @@ public final class SplashScreen implements Screen {
 			textBounds = new Rect(x, y, optionWidth, optionHeight);
 			break;
 		case 1:
-			GameSettings.setEnabled(true);
+			GameConfig.setSoundEnabled(true);
 			Assets.releaseResources();
 			display.setScreen(new GameScreen(display, selectedLanguage));
 			break;
 		case 2:
-			GameSettings.setEnabled(false);
+			GameConfig.setSoundEnabled(false);
 			Assets.releaseResources();
 			display.setScreen(new GameScreen(display, selectedLanguage));
 			break;

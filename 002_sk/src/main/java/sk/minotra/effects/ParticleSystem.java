@@ -97,6 +97,11 @@ public final class ParticleSystem {
         }
     }
 
+    // the touch build's name for countActive
+    public final int count() {
+        return countActive();
+    }
+
     public final int countActive() {
         int[] positions = this.xPositions;
         int count = 0;

@@ -33,4 +33,8 @@ public final class Rect {
     public final int bottom() {
         return y + height;
     }
+
+    public final boolean contains(int px, int py) {
+        return px >= x && px < x + width && py >= y && py < y + height;
+    }
 }

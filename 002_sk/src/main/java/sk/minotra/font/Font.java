@@ -66,6 +66,27 @@ public final class Font {
         }
     }
 
+    /** The touch build's names for draw, height and stringWidth. */
+    public final void drawText(Graphics g, char[] chars, int x, int y, int anchor) {
+        draw(g, chars, x, y, anchor);
+    }
+
+    public final void drawChars(Graphics g, char[] chars, int x, int y, int anchor) {
+        draw(g, chars, x, y, anchor);
+    }
+
+    public final int getHeight() {
+        return height();
+    }
+
+    public final int measure(char[] chars, int off, int len) {
+        return stringWidth(chars, off, len);
+    }
+
+    public final int charsWidth(char[] chars, int off, int len) {
+        return stringWidth(chars, off, len);
+    }
+
     private int indexOf(char c) {
         for (int i = 0; i < letters.length; i++) {
             if (letters[i] == c) {

@@ -34,4 +34,9 @@ public final class TextFile {
         String text = (String) texts.get(String.valueOf(id));
         return text == null ? "" : text;
     }
+
+    /** The touch build's name for getText. */
+    public final String get(int id) {
+        return getText(id);
+    }
 }

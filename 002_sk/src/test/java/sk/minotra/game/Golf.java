@@ -57,22 +57,6 @@ final class Golf {
         });
     }
 
-    static void waitNum(final Object owner, final String name, final int value) {
-        Phone.waitFor(name + " " + value, new Phone.Condition() {
-            public boolean holds() {
-                return Fields.num(owner, name) == value;
-            }
-        });
-    }
-
-    static void waitFlag(final Object owner, final String name, final boolean value) {
-        Phone.waitFor(name + " " + value, new Phone.Condition() {
-            public boolean holds() {
-                return Fields.flag(owner, name) == value;
-            }
-        });
-    }
-
     /** From the start to the main menu, in English, sound off. */
     static LevelScreen toMainMenu() {
         waitMenuStage(2);
@@ -109,7 +93,7 @@ final class Golf {
     static void startSelected(LevelScreen screen) {
         Phone.key(FIRE);
         waitState(screen, 4);
-        waitFlag(screen, "loading", false);
+        Fields.waitFlag(screen, "loading", false);
     }
 
     /** From the main menu into the first hole of the first mode, past its tutorial and fly-over. */
@@ -118,10 +102,10 @@ final class Golf {
         startSelected(screen);
         if (Fields.flag(screen, "tutorialActive")) {
             Phone.key(FIRE);
-            waitFlag(screen, "tutorialActive", false);
+            Fields.waitFlag(screen, "tutorialActive", false);
         }
         Phone.key(FIRE);
-        waitFlag(screen, "flyover", false);
+        Fields.waitFlag(screen, "flyover", false);
         waitAtRest(screen);
         return screen;
     }
@@ -144,11 +128,7 @@ final class Golf {
         });
     }
 
-    /**
-     * Plays the first hole to the cup: the tee is at 48,272, a wall crosses the course at y 176 but
-     * for a gap on the right, the cup is at 48,80. From below the wall the ball goes through the gap
-     * against the right side wall; from above, at the cup.
-     */
+    /** Plays the first hole to the cup (see FirstHole). */
     static void playFirstHole(LevelScreen screen) throws InterruptedException {
         for (int shot = 0; shot < 9 && !Fields.flag(screen, "ballHoled"); shot++) {
             waitAtRest(screen);
@@ -158,24 +138,14 @@ final class Golf {
             shootOn(screen);
             Thread.sleep(200);
         }
-        waitFlag(screen, "levelDone", true);
+        Fields.waitFlag(screen, "levelDone", true);
     }
 
     /** Shoots once the way playFirstHole does. */
     static void shootOn(LevelScreen screen) throws InterruptedException {
         Body ball = ball(screen);
-        int x = ball.getPosition().getX();
-        int y = ball.getPosition().getY();
-        if (y > 176) {
-            shoot(screen, angle(x, y, 244, 168), 120);
-        } else {
-            double distance = Math.sqrt((double) (48 - x) * (48 - x) + (double) (80 - y) * (80 - y)) * 1.4;
-            shoot(screen, angle(x, y, 48, 80), Math.min(120, (int) (10 * Math.sqrt(Math.sqrt(80 * distance)))));
-        }
-    }
-
-    private static int angle(int x, int y, int tx, int ty) {
-        return (int) Math.round(Math.toDegrees(Math.atan2(ty - y, tx - x)));
+        int[] shot = FirstHole.shot(ball.getPosition().getX(), ball.getPosition().getY());
+        shoot(screen, shot[0], shot[1]);
     }
 
     /** Aims and shoots by the keys of the mode played. */
@@ -184,15 +154,15 @@ final class Golf {
         if (mode == 2) {
             int side = ((angle % 360) + 360 + 45) % 360 / 90;
             Phone.key(new int[]{RIGHT, DOWN, LEFT, UP}[side]);
-            waitFlag(screen, "aimSweep", true);
-            final int target = side * 90 + norm(angle - side * 90);
+            Fields.waitFlag(screen, "aimSweep", true);
+            final int target = side * 90 + FirstHole.norm(angle - side * 90);
             Phone.waitFor("the swing at the aim", new Phone.Condition() {
                 public boolean holds() {
                     return Math.abs(Fields.num(screen, "aimAngle") - target) <= 3;
                 }
             });
             Phone.key(FIRE);
-            waitFlag(screen, "aimSweep", false);
+            Fields.waitFlag(screen, "aimSweep", false);
             waitPower(screen, power);
         } else {
             turn(screen, angle);
@@ -213,11 +183,6 @@ final class Golf {
         });
     }
 
-    static int norm(int angle) {
-        angle %= 360;
-        return angle > 180 ? angle - 360 : angle <= -180 ? angle + 360 : angle;
-    }
-
     /** Holds 4 or 6 till the aim points the given way. */
     static void turn(LevelScreen screen, int angle) throws InterruptedException {
         hold(screen, "aimAngle", angle, RIGHT, LEFT, true);
@@ -232,7 +197,7 @@ final class Golf {
     private static void hold(LevelScreen screen, String name, int target, int raise, int lower, boolean angle)
             throws InterruptedException {
         for (int tries = 0; tries < 30; tries++) {
-            int off = angle ? norm(target - Fields.num(screen, name)) : target - Fields.num(screen, name);
+            int off = angle ? FirstHole.norm(target - Fields.num(screen, name)) : target - Fields.num(screen, name);
             if (Math.abs(off) <= 3) {
                 return;
             }
@@ -240,7 +205,7 @@ final class Golf {
             Phone.press(key);
             long end = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < end) {
-                int now = angle ? norm(target - Fields.num(screen, name)) : target - Fields.num(screen, name);
+                int now = angle ? FirstHole.norm(target - Fields.num(screen, name)) : target - Fields.num(screen, name);
                 if (Math.abs(now) <= 5 || now > 0 != off > 0) {
                     break;
                 }

@@ -28,21 +28,21 @@ public class MainMenuTest {
         Golf.waitSound(false);
 
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "menuSel", 1);
+        Fields.waitNum(screen, "menuSel", 1);
         Phone.key(Golf.FIRE);
         Golf.waitState(screen, 2);
         assertEquals(0, Fields.num(screen, "optionCursor"));
         Phone.key(Golf.FIRE);
-        Golf.waitNum(screen, "languageIndex", 5);
+        Fields.waitNum(screen, "languageIndex", 5);
         Phone.waitFor("the Italian texts", new Phone.Condition() {
             public boolean holds() {
                 return "AIUTO".equals(Resources.texts[0].getText(23));
             }
         });
         Phone.key(Golf.RIGHT);
-        Golf.waitNum(screen, "optionCursor", 1);
+        Fields.waitNum(screen, "optionCursor", 1);
         Phone.key(Golf.FIRE);
-        Golf.waitNum(screen, "languageIndex", 0);
+        Fields.waitNum(screen, "languageIndex", 0);
         Phone.waitFor("the English texts", new Phone.Condition() {
             public boolean holds() {
                 return "HELP".equals(Resources.texts[0].getText(23));
@@ -50,7 +50,7 @@ public class MainMenuTest {
         });
 
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "optionCursor", 2);
+        Fields.waitNum(screen, "optionCursor", 2);
         Phone.key(Golf.FIRE);
         Golf.waitState(screen, 6);
         final Rect text = (Rect) Fields.get(screen, "scrollRect");
@@ -73,7 +73,7 @@ public class MainMenuTest {
         Golf.waitState(screen, 2);
 
         Phone.key(Golf.RIGHT);
-        Golf.waitNum(screen, "optionCursor", 3);
+        Fields.waitNum(screen, "optionCursor", 3);
         Phone.key(Golf.FIRE);
         Golf.waitState(screen, 5);
         assertTrue(((Rect) Fields.get(screen, "appNameRect")).height > 0);

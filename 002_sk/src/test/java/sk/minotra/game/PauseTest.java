@@ -17,51 +17,56 @@ public class PauseTest {
         Golf.start();
         LevelScreen screen = Golf.toFirstHole(Golf.toMainMenu());
         Golf.shootOn(screen);
-        Golf.waitNum(screen, "shotCount", 1);
+        Fields.waitNum(screen, "shotCount", 1);
         Golf.waitAtRest(screen);
 
         Phone.key(Golf.RIGHT_SOFT);
-        Golf.waitFlag(screen, "paused", true);
+        Fields.waitFlag(screen, "paused", true);
         assertEquals(0, Fields.num(screen, "pauseCursor"));
         Phone.key(Golf.RIGHT_SOFT);
-        Golf.waitFlag(screen, "paused", false);
+        Fields.waitFlag(screen, "paused", false);
 
         Phone.key(Golf.RIGHT_SOFT);
-        Golf.waitFlag(screen, "paused", true);
+        Fields.waitFlag(screen, "paused", true);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "restartConfirm", true);
+        Fields.waitFlag(screen, "restartConfirm", true);
         Phone.key(Golf.RIGHT_SOFT);
-        Golf.waitFlag(screen, "restartConfirm", false);
+        Fields.waitFlag(screen, "restartConfirm", false);
         assertEquals(1, Fields.num(screen, "shotCount"));
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "restartConfirm", true);
+        Fields.waitFlag(screen, "restartConfirm", true);
         Phone.key(Golf.LEFT_SOFT);
-        Golf.waitNum(screen, "shotCount", 0);
-        Golf.waitFlag(screen, "paused", false);
+        Fields.waitNum(screen, "shotCount", 0);
+        Fields.waitFlag(screen, "paused", false);
         assertEquals(4, Fields.num(screen, "state"));
-        assertEquals(272, Golf.ball(screen).getPosition().getY());
+        final LevelScreen game = screen;
+        Phone.waitFor("the ball back on the tee", new Phone.Condition() {
+            public boolean holds() {
+                return Golf.ball(game) != null && Golf.ball(game).getPosition().getY() == 272;
+            }
+        });
 
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "flyover", false);
+        Fields.waitFlag(screen, "flyover", false);
         Golf.waitAtRest(screen);
         Phone.key(Golf.RIGHT_SOFT);
-        Golf.waitFlag(screen, "paused", true);
+        Fields.waitFlag(screen, "paused", true);
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "pauseCursor", 1);
+        Fields.waitNum(screen, "pauseCursor", 1);
         assertFalse(GameConfig.soundEnabled);
         Phone.key(Golf.FIRE);
         Golf.waitSound(true);
         Phone.key(Golf.FIRE);
         Golf.waitSound(false);
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "pauseCursor", 2);
+        Fields.waitNum(screen, "pauseCursor", 2);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "pauseConfirm", true);
+        Fields.waitFlag(screen, "pauseConfirm", true);
         Phone.key(Golf.RIGHT_SOFT);
-        Golf.waitFlag(screen, "pauseConfirm", false);
+        Fields.waitFlag(screen, "pauseConfirm", false);
         assertTrue(Fields.flag(screen, "paused"));
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "pauseConfirm", true);
+        Fields.waitFlag(screen, "pauseConfirm", true);
         Phone.key(Golf.LEFT_SOFT);
         Golf.waitState(screen, 0);
         assertFalse(Fields.flag(screen, "paused"));

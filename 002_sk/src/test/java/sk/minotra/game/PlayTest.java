@@ -30,26 +30,28 @@ public class PlayTest {
             Phone.key(Golf.FIRE);
             Golf.waitState(screen, 7);
             if (mode > 0) {
-                Golf.waitNum(screen, "unlockStage", mode);
+                Fields.waitNum(screen, "unlockStage", mode);
             }
-            Golf.waitFlag(screen, "unlockShow", false);
+            Fields.waitFlag(screen, "unlockShow", false);
             for (int i = 0; i < mode; i++) {
                 Phone.key(Golf.DOWN);
             }
-            Golf.waitNum(screen, "worldCursor", mode);
+            Fields.waitNum(screen, "worldCursor", mode);
             Phone.key(Golf.FIRE);
             Golf.waitState(screen, 1);
             Golf.waitSettled(screen);
             assertEquals(mode, Fields.num(screen, "worldType"));
             Golf.startSelected(screen);
 
-            // the tutorial plays its own shot, any key ends it
+            // the tutorial plays the keys on its own ball (it shows 4, 6, 2, 8 and 5), any key ends it
             assertTrue(Fields.flag(screen, "tutorialActive"));
-            for (int step = 1; step <= (mode == 2 ? 3 : 2); step++) {
-                Golf.waitNum(screen, "tutorialStep", step);
+            if (mode == 2) {
+                Fields.waitAtLeast(screen, "tutorialStep", 2);
+            } else {
+                Fields.waitFlag(screen, "hintLeft", true);
             }
             Phone.key(Golf.FIRE);
-            Golf.waitFlag(screen, "tutorialActive", false);
+            Fields.waitFlag(screen, "tutorialActive", false);
             assertEquals(mode + 1, Fields.num(screen, "tutorialStage"));
 
             // the fly-over heads for the cup, any key ends it
@@ -62,12 +64,12 @@ public class PlayTest {
                 }
             });
             Phone.key(Golf.FIRE);
-            Golf.waitFlag(screen, "flyover", false);
+            Fields.waitFlag(screen, "flyover", false);
 
             // looking around the course and back
             Golf.waitAtRest(screen);
             Phone.key(Golf.LEFT_SOFT);
-            Golf.waitFlag(screen, "lookMode", true);
+            Fields.waitFlag(screen, "lookMode", true);
             final Rect camera = (Rect) Fields.get(screen, "camera");
             Phone.press(Golf.RIGHT);
             Phone.waitFor("the view moved along the course", new Phone.Condition() {
@@ -77,28 +79,18 @@ public class PlayTest {
             });
             Phone.release(Golf.RIGHT);
             Phone.key(Golf.RIGHT_SOFT);
-            Golf.waitFlag(screen, "lookMode", false);
+            Fields.waitFlag(screen, "lookMode", false);
 
             // the first shot goes through the gap and bounces off the side wall
             Golf.waitAtRest(screen);
             Golf.shootOn(screen);
             final Body ball = Golf.ball(screen);
-            Phone.waitFor("the ball rolling right", new Phone.Condition() {
-                public boolean holds() {
-                    return ball.getVelocity().x > 0;
-                }
-            });
-            Phone.waitFor("the ball bouncing back off the wall", new Phone.Condition() {
-                public boolean holds() {
-                    return ball.getVelocity().x < 0;
-                }
-            });
-            assertTrue("it is past the gap", ball.getPosition().getY() < 176);
+            FirstHole.waitBounce(ball);
             Golf.playFirstHole(screen);
             assertTrue(Fields.flag(screen, "ballHoled"));
             int shots = Fields.num(screen, "shotCount");
             assertTrue("holed in " + shots, shots >= 2 && shots < 9);
-            Golf.waitFlag(screen, "resultDone", true);
+            Fields.waitFlag(screen, "resultDone", true);
             assertFalse(Fields.flag(screen, "tutorialActive"));
             Phone.key(Golf.RIGHT_SOFT);
             Golf.waitState(screen, 1);

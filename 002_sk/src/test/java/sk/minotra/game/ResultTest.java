@@ -22,7 +22,7 @@ public class ResultTest {
         Golf.start();
         LevelScreen screen = Golf.toFirstHole(Golf.toMainMenu());
         Golf.playFirstHole(screen);
-        Golf.waitFlag(screen, "resultDone", true);
+        Fields.waitFlag(screen, "resultDone", true);
         int shots = Fields.num(screen, "shotCount");
         int stars = shots < 3 ? 3 : shots == 3 ? 2 : 1;
         assertEquals(stars, Fields.num(screen, "starCount"));
@@ -34,9 +34,9 @@ public class ResultTest {
 
         // left soft: on to the next hole
         Phone.key(Golf.LEFT_SOFT);
-        Golf.waitNum(screen, "currentLevel", 1);
-        Golf.waitFlag(screen, "resultShown", false);
-        Golf.waitFlag(screen, "restartPending", false);
+        Fields.waitNum(screen, "currentLevel", 1);
+        Fields.waitFlag(screen, "resultShown", false);
+        Fields.waitFlag(screen, "restartPending", false);
         assertEquals(0, Fields.num(screen, "shotCount"));
         assertEquals(1, Fields.num(screen, "selectedLevel"));
 
@@ -52,22 +52,22 @@ public class ResultTest {
 
         // the first hole again, holed in nine: no star, and left soft plays it again
         Phone.key(Golf.LEFT);
-        Golf.waitNum(screen, "levelCursor", 0);
+        Fields.waitNum(screen, "levelCursor", 0);
         Phone.key(Golf.FIRE);
-        Golf.waitNum(screen, "selectedLevel", 0);
+        Fields.waitNum(screen, "selectedLevel", 0);
         Golf.startSelected(screen);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "flyover", false);
+        Fields.waitFlag(screen, "flyover", false);
         Golf.waitAtRest(screen);
         Fields.set(screen, "shotCount", new Integer(7));
         Golf.playFirstHole(screen);
-        Golf.waitFlag(screen, "resultDone", true);
+        Fields.waitFlag(screen, "resultDone", true);
         assertTrue(Fields.num(screen, "shotCount") >= 9);
         assertEquals(0, Fields.num(screen, "starCount"));
         assertEquals("the record stays", new Integer(stars), ((Vector) Fields.get(screen, "stats0")).elementAt(0));
         Phone.key(Golf.LEFT_SOFT);
-        Golf.waitFlag(screen, "resultShown", false);
-        Golf.waitFlag(screen, "restartPending", false);
+        Fields.waitFlag(screen, "resultShown", false);
+        Fields.waitFlag(screen, "restartPending", false);
         assertEquals(0, Fields.num(screen, "currentLevel"));
         assertEquals(0, Fields.num(screen, "shotCount"));
     }

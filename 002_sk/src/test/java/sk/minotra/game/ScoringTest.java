@@ -60,7 +60,7 @@ public class ScoringTest {
         assertEquals(3, finish(screen, 9, 4));
         assertEquals(2, finish(screen, 9, 5));
         assertEquals(1, finish(screen, 9, 6));
-        Golf.waitFlag(screen, "resultShown", true);
+        Fields.waitFlag(screen, "resultShown", true);
         assertEquals(6, Fields.num(screen, "starsWorld0"));
 
         // 40 holes of three stars and one more: 122 of 135, the trophy

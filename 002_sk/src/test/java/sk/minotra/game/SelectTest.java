@@ -18,24 +18,24 @@ public class SelectTest {
         Phone.key(Golf.FIRE);
         Golf.waitState(screen, 7);
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "worldCursor", 1);
+        Fields.waitNum(screen, "worldCursor", 1);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "unlockDialog15", true);
+        Fields.waitFlag(screen, "unlockDialog15", true);
         assertEquals(7, Fields.num(screen, "state"));
-        Golf.waitFlag(screen, "unlockDialog15", false);
+        Fields.waitFlag(screen, "unlockDialog15", false);
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "worldCursor", 2);
+        Fields.waitNum(screen, "worldCursor", 2);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "unlockDialog20", true);
-        Golf.waitFlag(screen, "unlockDialog20", false);
+        Fields.waitFlag(screen, "unlockDialog20", true);
+        Fields.waitFlag(screen, "unlockDialog20", false);
 
         // fifteen stars in the first mode open the second
         Fields.set(screen, "starsWorld0", new Integer(15));
-        Golf.waitFlag(screen, "unlockShow", true);
+        Fields.waitFlag(screen, "unlockShow", true);
         assertEquals(1, Fields.num(screen, "unlockStage"));
-        Golf.waitFlag(screen, "unlockShow", false);
+        Fields.waitFlag(screen, "unlockShow", false);
         Phone.key(Golf.UP);
-        Golf.waitNum(screen, "worldCursor", 1);
+        Fields.waitNum(screen, "worldCursor", 1);
         Phone.key(Golf.FIRE);
         Golf.waitState(screen, 1);
         assertEquals(1, Fields.num(screen, "worldType"));
@@ -43,7 +43,7 @@ public class SelectTest {
         Phone.key(Golf.RIGHT_SOFT);
         Golf.waitState(screen, 7);
         Phone.key(Golf.UP);
-        Golf.waitNum(screen, "worldCursor", 0);
+        Fields.waitNum(screen, "worldCursor", 0);
         Phone.key(Golf.FIRE);
         Golf.waitState(screen, 1);
         Golf.waitSettled(screen);
@@ -51,27 +51,27 @@ public class SelectTest {
         assertEquals(0, Fields.num(screen, "selectedLevel"));
         assertEquals("only the first hole is open", 0, Fields.num(screen, "maxUnlocked"));
         Phone.key(Golf.RIGHT);
-        Golf.waitNum(screen, "levelCursor", 1);
+        Fields.waitNum(screen, "levelCursor", 1);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "lockShake", true);
+        Fields.waitFlag(screen, "lockShake", true);
         assertEquals(1, Fields.num(screen, "state"));
-        Golf.waitFlag(screen, "lockShake", false);
+        Fields.waitFlag(screen, "lockShake", false);
         Phone.key(Golf.DOWN);
         Phone.key(Golf.DOWN);
         Phone.key(Golf.DOWN);
-        Golf.waitNum(screen, "levelCursor", 16);
+        Fields.waitNum(screen, "levelCursor", 16);
         for (int page = 1; page <= 3; page++) {
             Phone.key(Golf.FIRE);
-            Golf.waitNum(screen, "page", page);
+            Fields.waitNum(screen, "page", page);
         }
         assertEquals("the trophy page has only the way back", 15, Fields.num(screen, "levelCursor"));
         Phone.key(Golf.FIRE);
-        Golf.waitNum(screen, "page", 2);
+        Fields.waitNum(screen, "page", 2);
         assertFalse(Fields.flag(screen, "celebrating"));
         Phone.key(Golf.LEFT);
-        Golf.waitNum(screen, "levelCursor", 14);
+        Fields.waitNum(screen, "levelCursor", 14);
         Phone.key(Golf.FIRE);
-        Golf.waitFlag(screen, "lockShake", true);
+        Fields.waitFlag(screen, "lockShake", true);
         assertTrue(Fields.num(screen, "shakeCell") == 14);
     }
 }
