@@ -8,46 +8,49 @@ import sk.minotra.layout.Rect;
 
 public final class BetPanel 
 {
-	public Rect outerRect;
-	public Rect innerRect;
-	public int posX = 0; // Panel position
-	public int posY = 0;
+	public Rect fontSmall;
+	public Rect fontLarge;
+	public int left = 0; // Panel position
+	public int top = 0;
 	public int width = 0; // Panel size
 	public int height = 0;
-	public int scroll = 0;
-	public int scrollMax = 0;
+	public int selected = 0;
+	public int betIndex = 0;
 	public int touchStartY = 0;
 	public int touchLastY = 0;
 	public int scrollSpeed = 0;
-	public int contentHeight = 0;
-	public int rowSpacing = 0;
-	public int headerGap = 0;
-	public int padding = 0;
+	public int lineIndex = 0;
+	public int rowStep = 0;
+	public int rowOffset = 0;
+	public int columnGap = 0;
+	public int rowGap = 0;
+	public int labelOffset = 0;
+	public int valueOffset = 0;
 	int frameWidth = 0;
 	int frameHeight = 0;
 	int rowHeight = 0;
-	int wideImageWidth = 0;
-	int narrowImageWidth = 0;
-	int cellSize = 0;
-	public boolean shown = false;
-	public boolean justShown = false;
-	Image wideImage;
-	Image narrowImage;
-	Image gridImage;
+	int wideColumnWidth = 0;
+	int columnWidth = 0;
+	int gridCellWidth = 0;
+	public boolean pending = false;
+	public boolean visible = false;
+	Image imageWide;
+	Image imageNarrow;
+	Image imageSeparator;
 
-	public final void paintPayouts(Graphics g, int x, int y, int clipTop, int clipBottom)
+	public final void drawBetRows(Graphics g, int x, int y, int clipTop, int clipBottom)
 	{
 		if (y + this.frameHeight >= clipTop && y <= clipBottom) {
 			GameScreen.drawButtonFrame(g, x - (this.frameWidth >> 1), y, this.frameWidth, this.frameHeight, false);
-			GameScreen.font.drawString(g,     GameScreen.m_superMenu.payoutsTitle.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.font.getHeight2() >> 1), 17);
+			GameScreen.textFont.drawString(g,     GameScreen.menuScene.timeText.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.textFont.getHeight2() >> 1), 17);
 		}
 		int[] frames = {0, 0};
-		String[] amounts = {new StringBuffer().append("5 ").append(GameScreen.m_superMenu.currencyLabel).toString(), new StringBuffer().append("3 ").append(GameScreen.m_superMenu.currencyLabel).toString()};
+		String[] amounts = {new StringBuffer().append("5 ").append(GameScreen.menuScene.countText).toString(), new StringBuffer().append("3 ").append(GameScreen.menuScene.countText).toString()};
 		int[] imageX;
-		if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320) imageX = new int[] {x - (this.wideImageWidth >> 1)};
-		else                                            imageX = new int[] {x - (this.narrowImageWidth >> 1)};
+		if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320) imageX = new int[] {x - (this.wideColumnWidth >> 1)};
+		else                                            imageX = new int[] {x - (this.columnWidth >> 1)};
 		int row = 0;
-		int rowY = y + (this.frameHeight + this.headerGap);
+		int rowY = y + (this.frameHeight + this.labelOffset);
 
 		String tmp = "3X";
 		String tmp2 = "2X";
@@ -56,95 +59,95 @@ public final class BetPanel
 			int csy = rowY + (this.rowHeight >> 1);
 			if (rowY + this.frameHeight >= clipTop && rowY <= clipBottom) {
 				if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320)
-						g.drawImage(wideImage, imageX[0], rowY, 20);
-				else    g.drawImage(narrowImage, imageX[0], rowY, 20);
-				int csx = x - (GameScreen.font.getStringWidth(new StringBuffer().append(tmp).append(sign).append(amounts[row]).toString().toCharArray()) + GameScreen.m_superMenu.chipSprite.getWidth() >> 1);
+						g.drawImage(imageWide, imageX[0], rowY, 20);
+				else    g.drawImage(imageNarrow, imageX[0], rowY, 20);
+				int csx = x - (GameScreen.textFont.getStringWidth(new StringBuffer().append(tmp).append(sign).append(amounts[row]).toString().toCharArray()) + GameScreen.menuScene.bonusSprite.getWidth() >> 1);
 				if (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320            && Assets.lang.compareTo("es")!=0 && Assets.lang.compareTo("br")!=0 && Assets.lang.compareTo("fr")!=0)
-					csx -= GameScreen.font.getSpaceWidth() >> 1;
+					csx -= GameScreen.textFont.getSpaceWidth() >> 1;
 				int csz;
 				if (row == 0) {
-					GameScreen.font.drawString(g, tmp.toCharArray(), csx, csy - (GameScreen.font.getHeight2() >> 1), 20);
-					csz = csx + GameScreen.font.getStringWidth(tmp.toCharArray());
+					GameScreen.textFont.drawString(g, tmp.toCharArray(), csx, csy - (GameScreen.textFont.getHeight2() >> 1), 20);
+					csz = csx + GameScreen.textFont.getStringWidth(tmp.toCharArray());
 				}
 				else {
-					GameScreen.font.drawString(g, tmp2.toCharArray(), csx, csy - (GameScreen.font.getHeight2() >> 1), 20);
-					csz = csx + GameScreen.font.getStringWidth(tmp2.toCharArray());
+					GameScreen.textFont.drawString(g, tmp2.toCharArray(), csx, csy - (GameScreen.textFont.getHeight2() >> 1), 20);
+					csz = csx + GameScreen.textFont.getStringWidth(tmp2.toCharArray());
 				}
-				GameScreen.m_superMenu.chipSprite.setFrame(frames[row]);
-				GameScreen.m_superMenu.chipSprite.setPosition(csz, csy - (GameScreen.m_superMenu.chipSprite.getHeight() >> 1));
-				GameScreen.m_superMenu.chipSprite.paint(g);
-				csz += GameScreen.m_superMenu.chipSprite.getWidth();
+				GameScreen.menuScene.bonusSprite.setFrame(frames[row]);
+				GameScreen.menuScene.bonusSprite.setPosition(csz, csy - (GameScreen.menuScene.bonusSprite.getHeight() >> 1));
+				GameScreen.menuScene.bonusSprite.paint(g);
+				csz += GameScreen.menuScene.bonusSprite.getWidth();
 				String amountText = new StringBuffer().append(sign).append(amounts[row]).toString();
-				GameScreen.font.drawString(g, amountText.toCharArray(), csz, csy - (GameScreen.font.getHeight2() >> 1), 20);
+				GameScreen.textFont.drawString(g, amountText.toCharArray(), csz, csy - (GameScreen.textFont.getHeight2() >> 1), 20);
 				amountText.toCharArray();
 			}
 			row++;
-			rowY += this.rowHeight + this.rowSpacing;
+			rowY += this.rowHeight + this.rowGap;
 		}
 	}
 
-	public final void paintPaylines(Graphics g, int x, int y, int clipTop, int clipBottom)
+	public final void drawGridRows(Graphics g, int x, int y, int clipTop, int clipBottom)
 	{
 		if (y + this.frameHeight >= clipTop && y <= clipBottom) {
 			GameScreen.drawButtonFrame(g, x - (this.frameWidth >> 1), y, this.frameWidth, this.frameHeight, false);
-			GameScreen.font.drawString(g,     GameScreen.m_superMenu.paylinesTitle.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.font.getHeight2() >> 1), 17);
+			GameScreen.textFont.drawString(g,     GameScreen.menuScene.labelText.toCharArray(), x, y + (this.frameHeight >> 1) - (GameScreen.textFont.getHeight2() >> 1), 17);
 		}
-		int gap = GameScreen.m_superMenu.badgeImage.getWidth() >> 2;
-		int cellWidth = this.cellSize + GameScreen.m_superMenu.badgeImage.getWidth() + gap;
+		int gap = GameScreen.menuScene.cardImage.getWidth() >> 2;
+		int cellWidth = this.gridCellWidth + GameScreen.menuScene.cardImage.getWidth() + gap;
 		int margin = (this.width - cellWidth * 3) >> 2;
 		int[] colX = {x - (this.width >> 1) + margin, x - (cellWidth >> 1), x + (this.width >> 1) - margin - cellWidth};
 		int lineNumber = 0;
-		int rowY = y + this.frameHeight + this.headerGap;
-		int[] markX = {(this.cellSize >> 1) / 3 - 1, this.cellSize >> 1, this.cellSize - (this.cellSize >> 1) / 3};
-		int[] markY = {(this.cellSize >> 1) / 3, this.cellSize >> 1, this.cellSize - (this.cellSize >> 1) / 3};
+		int rowY = y + this.frameHeight + this.labelOffset;
+		int[] markX = {(this.gridCellWidth >> 1) / 3 - 1, this.gridCellWidth >> 1, this.gridCellWidth - (this.gridCellWidth >> 1) / 3};
+		int[] markY = {(this.gridCellWidth >> 1) / 3, this.gridCellWidth >> 1, this.gridCellWidth - (this.gridCellWidth >> 1) / 3};
 		// Row of the mark in each column, three entries per payline
 		int[] pattern = {1, 1, 1, 0, 0, 0, 2, 2, 2, 0, 1, 2, 2, 1, 0, 1, 0, 1, 1, 2, 1, 0, 1, 0, 2, 1, 2};
 		int mark = 0;
 		int markOffset = 0;
 
-		if ((MainCanvas.screenWidth >= 320 && MainCanvas.screenHeight >= 480) || (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320 && GameScreen.font.getHeight2() != 12)) {
+		if ((MainCanvas.screenWidth >= 320 && MainCanvas.screenHeight >= 480) || (MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320 && GameScreen.textFont.getHeight2() != 12)) {
 			markOffset = 0;
 		}
 		else markOffset = 1;
 
 		for (int row = 0; row < 3; row++) {
-			int csy = rowY + (this.cellSize >> 1);
+			int csy = rowY + (this.gridCellWidth >> 1);
 			for (int col = 0; col < 3; col++) {
-				if (rowY + this.gridImage.getHeight() >= clipTop && rowY <= clipBottom) {
-					g.drawImage(GameScreen.m_superMenu.badgeImage, colX[col], csy - (  GameScreen.m_superMenu.badgeImage.getHeight() >> 1), 20);
-					GameScreen.numberFont.drawString(g, new StringBuffer().append(lineNumber + 1).append(""                              ).toString().toCharArray(), colX[col] + (  GameScreen.m_superMenu.badgeImage.getWidth() >> 1), csy - (GameScreen.numberFont.getHeight2() >> 1), 17);
-					int gridX = colX[col] +     GameScreen.m_superMenu.badgeImage.getWidth() + gap;
-					g.drawImage(this.gridImage, gridX, rowY, 20);
+				if (rowY + this.imageSeparator.getHeight() >= clipTop && rowY <= clipBottom) {
+					g.drawImage(GameScreen.menuScene.cardImage, colX[col], csy - (  GameScreen.menuScene.cardImage.getHeight() >> 1), 20);
+					GameScreen.numberFont.drawString(g, new StringBuffer().append(lineNumber + 1).append(""                              ).toString().toCharArray(), colX[col] + (  GameScreen.menuScene.cardImage.getWidth() >> 1), csy - (GameScreen.numberFont.getHeight2() >> 1), 17);
+					int gridX = colX[col] +     GameScreen.menuScene.cardImage.getWidth() + gap;
+					g.drawImage(this.imageSeparator, gridX, rowY, 20);
 					for (int i = 0; i < 3; i++) {
-						GameScreen.font.drawString(g, "X"     .toCharArray(), gridX + markX[i] + markOffset, rowY + markY[pattern[mark]] - (GameScreen.font.getHeight2() >> 1), 17);
+						GameScreen.textFont.drawString(g, "X"     .toCharArray(), gridX + markX[i] + markOffset, rowY + markY[pattern[mark]] - (GameScreen.textFont.getHeight2() >> 1), 17);
 						
 						mark++;
 					}
 				}
 				lineNumber++;
 			}
-			rowY += this.cellSize + (this.rowSpacing << 1);
+			rowY += this.gridCellWidth + (this.rowGap << 1);
 		}
 	}
 
-	public final void toggle()
+	public final void toggleActive()
 	{
-		if (!GameScreen.isTransitioning && GameScreen.m_superMenu.logic.phase == 0) {
-			if (!this.shown) {
-				this.scroll = 0;
-				this.shown = true;
-				this.justShown = true;
-				GameState logic;
-				(logic = GameScreen.m_superMenu.logic).delay = 150;
-				logic.delayActive = true;
+		if (!GameScreen.transitioning && GameScreen.menuScene.board.mode == 0) {
+			if (!this.pending) {
+				this.selected = 0;
+				this.pending = true;
+				this.visible = true;
+				Board logic;
+				(logic = GameScreen.menuScene.board).popupTimer = 150;
+				logic.popupActive = true;
 			}
-			else this.shown = false;
+			else this.pending = false;
 		}
 	}
 
 	public final boolean contains(int x, int y)
 	{
-		if (x > this.posX && x < this.posX + this.width && y > this.posY && y < this.posY + this.height) return true;
+		if (x > this.left && x < this.left + this.width && y > this.top && y < this.top + this.height) return true;
 		else																					return false;
 	}
 }

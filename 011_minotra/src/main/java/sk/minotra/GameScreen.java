@@ -5,7 +5,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.font.BitmapFont;
+import sk.minotra.g.GameScreen2;
 import sk.minotra.game.CorePoki;
+import sk.minotra.layout.KeyState;
 import sk.minotra.layout.Rect;
 import sk.minotra.state.GameState;
 
@@ -231,6 +233,7 @@ public final class GameScreen
                             if(!CorePoki.pendingRestart) {
                                 CorePoki.pendingRestart = true;
                             }
+                            GameScreen2.pendingStart = true;
                         }
                     }
                 } else if(!CorePoki.transitioning) {
@@ -771,7 +774,7 @@ public final class GameScreen
         }
 
         this.reelCenterX = this.baseSlotStep;
-        this.reelCenterY = CorePoki.smallFont.getHeight2() + (CorePoki.smallFont.getHeight2() >> 1);
+        this.reelCenterY = CorePoki.symbolFont.getHeight2() + (CorePoki.symbolFont.getHeight2() >> 1);
         this.charWidthX = this.cellHeight;
         this.charHeightY = this.cellWidth;
         this.lineRectW = this.cellWidth;
@@ -815,7 +818,7 @@ public final class GameScreen
                 this.charWidthX = this.cellHeight + (this.cellHeight >> 3);
                 this.slotHeight = this.cellWidth - (this.cellWidth >> 3) - 4;
                 this.lineRectW = this.cellWidth;
-                this.reelCenterY = CorePoki.smallFont.getHeight2() + (CorePoki.smallFont.getHeight2() >> 2) - 2;
+                this.reelCenterY = CorePoki.symbolFont.getHeight2() + (CorePoki.symbolFont.getHeight2() >> 2) - 2;
                 this.cellGap--;
             } else {
                 this.cellWidth += (CorePoki.textFont.getHeight2() >> 1) - (CorePoki.textFont.getHeight2() >> 2);
@@ -824,7 +827,7 @@ public final class GameScreen
                 this.charWidthX = this.cellHeight + (this.cellHeight >> 3);
                 this.slotHeight = this.cellWidth - (this.cellWidth >> 3);
                 this.lineRectW = this.cellWidth;
-                this.reelCenterY = CorePoki.smallFont.getHeight2() + (CorePoki.smallFont.getHeight2() >> 2);
+                this.reelCenterY = CorePoki.symbolFont.getHeight2() + (CorePoki.symbolFont.getHeight2() >> 2);
             }
 
             this.slotWidth += 2;
@@ -933,7 +936,7 @@ public final class GameScreen
             this.board.hintActive = false;
             GameScreen scene = CorePoki.menuScene;
             int valueTop = scene.cellWidth + scene.frameImage.getHeight() + (scene.slotHeight >> 1) + scene.reelCenterY + scene.cellGap;
-            int iconHeight = CorePoki.iconImage.getHeight();
+            int iconHeight = CorePoki.cursorImage.getHeight();
             if((MainCanvas.screenWidth < 320 || MainCanvas.screenHeight < 480) && MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320) {
                 valueTop += scene.slotHeight >> 2;
             }
@@ -945,7 +948,7 @@ public final class GameScreen
 
             this.board.panelBaseX = scene.layoutRect.width;
             this.board.contentTop = valueTop + (scene.cellWidth << 1) + valueGap;
-            this.board.contentBottom = iconHeight + (CorePoki.iconImage.getHeight() >> 1);
+            this.board.contentBottom = iconHeight + (CorePoki.cursorImage.getHeight() >> 1);
             if(MainCanvas.screenWidth < 320 || MainCanvas.screenHeight < 480) {
                 if(MainCanvas.screenWidth >= 240 && MainCanvas.screenHeight >= 320) {
                     this.board.panelBaseX += scene.cellWidth >> 1;
@@ -1095,7 +1098,7 @@ public final class GameScreen
             }
 
             for(int i = 0; i < 18; ++i) {
-                this.board.lineIds[i] = PayTable.lineOrder[i];
+                this.board.lineIds[i] = LayoutConfig.sequence[i];
                 this.board.touchHeld[i] = false;
             }
 
@@ -1152,16 +1155,16 @@ public final class GameScreen
 
             for(int i = 0; i < 11; ++i) {
                 if(i == 0) {
-                    this.board.payTable[i] = PayTable.symbolWeights[0];
+                    this.board.payTable[i] = LayoutConfig.percentages[0];
                 } else {
-                    this.board.payTable[i] = this.board.payTable[i - 1] + PayTable.symbolWeights[i];
+                    this.board.payTable[i] = this.board.payTable[i - 1] + LayoutConfig.percentages[i];
                 }
             }
 
             this.board.payTotal = 0;
 
-            for(int i = 0; i < PayTable.symbolWeights.length; ++i) {
-                this.board.payTotal += PayTable.symbolWeights[i];
+            for(int i = 0; i < LayoutConfig.percentages.length; ++i) {
+                this.board.payTotal += LayoutConfig.percentages[i];
             }
 
             // Value cells below the reels
@@ -1240,7 +1243,7 @@ public final class GameScreen
                 arrowGap = 1;
             }
 
-            int buttonsWidth = CorePoki.iconImage.getWidth() + scene.charWidthX + (scene.lineRectW << 1) + scene.bgImage.getWidth() + buttonGap * 3 + arrowGap;
+            int buttonsWidth = CorePoki.cursorImage.getWidth() + scene.charWidthX + (scene.lineRectW << 1) + scene.bgImage.getWidth() + buttonGap * 3 + arrowGap;
             int buttonX = (MainCanvas.screenWidth >> 1) - (buttonsWidth >> 1);
             int buttonPad = scene.lineRectH >> 3;
             if(MainCanvas.screenWidth < 320 || MainCanvas.screenHeight < 480) {
@@ -1262,8 +1265,8 @@ public final class GameScreen
             int middleY = footerY + (footerHeight >> 1);
             int upperY = middleY - scene.charHeightY - buttonPad;
             int lowerY = middleY + buttonPad;
-            this.board.panelRect = new Rect(buttonX, middleY - (CorePoki.iconImage.getHeight() >> 1), CorePoki.iconImage.getWidth(), CorePoki.iconImage.getHeight());
-            buttonX += CorePoki.iconImage.getWidth() + buttonGap;
+            this.board.panelRect = new Rect(buttonX, middleY - (CorePoki.cursorImage.getHeight() >> 1), CorePoki.cursorImage.getWidth(), CorePoki.cursorImage.getHeight());
+            buttonX += CorePoki.cursorImage.getWidth() + buttonGap;
             this.board.plusRect = new Rect(buttonX, upperY, scene.charWidthX, scene.charHeightY);
             this.board.menuRect = new Rect(buttonX, lowerY, scene.charWidthX, scene.charHeightY);
             buttonX += scene.charWidthX + buttonGap;
@@ -1284,11 +1287,11 @@ public final class GameScreen
             this.board.reelSpinning[i] = false;
         }
 
-        if(!GameSettings.hasSavedGame) {
+        if(!GameSettings.fastBet) {
             resetGame();
         }
 
-        if(!GameSettings.hasSavedGame) {
+        if(!GameSettings.fastBet) {
             this.resetState();
         }
     }
@@ -1504,8 +1507,8 @@ public final class GameScreen
 
     private void drawCursor(Graphics g)
     {
-        if(!CorePoki.paused && !CorePoki.busy) {
-            CorePoki.paused = true;
+        if(!CorePoki.rightSliding && !CorePoki.switching) {
+            CorePoki.rightSliding = true;
         }
 
         int x = MainCanvas.screenWidth - CorePoki.sideMargin + CorePoki.rightSlide;
@@ -1771,7 +1774,7 @@ public final class GameScreen
                     int width = board.lineRects[i].width + (margin << 1);
                     int height = board.lineRects[i].height + (margin << 1);
                     if(x >= left && x <= left + width && y >= top && y <= top + height) {
-                        board.setLine(false, PayTable.lineOrder[i] - 1);
+                        board.setLine(false, LayoutConfig.sequence[i] - 1);
                         board.tokenHeld = true;
                         return;
                     }
@@ -2139,8 +2142,8 @@ public final class GameScreen
         GameState.dirty = this.board.dirty;
         GameState.save();
         GameSettings.chipLimit = this.board.credits;
-        GameSettings.hasSavedGame = true;
-        GameSettings.save();
+        GameSettings.fastBet = true;
+        GameSettings.hideBanner();
     }
 
     // Close and hide the current dialog
@@ -2151,5 +2154,86 @@ public final class GameScreen
             this.dialog.visible = false;
             this.board.dirty = true;
         }
+    }
+
+    // The keypad build: the buttons the arrows move over, the one focused, the one a key holds down
+    private Rect[] keyTargets;
+    private int focus;
+    private Rect keyRect;
+
+    /** The keypad build's shell lays the screen out by this name: first the screen takes that shell's fonts, frames and corner sizes. */
+    public final void layoutScreen()
+    {
+        CorePoki.takeAssets();
+        CorePoki.menuScene = this;
+        CorePoki.sideMargin = GameScreen2.boxWidth;
+        CorePoki.bottomMargin = GameScreen2.boxHeight;
+        this.initLayout();
+        Board b = this.board;
+        this.keyTargets = new Rect[]{b.slotRects[0], b.slotRects[1], b.slotRects[2], b.leftSlot, b.plusRect, b.plus2Rect, b.minusRect,
+                b.iconRect, b.menuRect, b.firstChoiceRect, b.secondChoiceRect};
+        this.focus = 7;
+    }
+
+    /** The keypad build paints the screen by this name, with the selector's frame round the focused button. */
+    public final void render(Graphics g)
+    {
+        this.paint(g);
+        if(!this.dialog.visible) {
+            BitmapFont.drawFrame(g, Assets.sprites[24], this.keyTargets[this.focus]);
+        }
+    }
+
+    /**
+     * The keypad build's keys, as taps on the buttons: left and right (or up and down) move over the
+     * buttons, fire presses the focused one, 1 to 9 press a line's button, the menu key pauses. Over the
+     * pay table up and down (2, 8) scroll it, fire or the menu key close it.
+     */
+    public final void onKeyPressed(int key)
+    {
+        if(this.dialog.visible) {
+            if(KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
+                this.press(this.dialog.fontSmall);
+            } else if(KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
+                this.press(this.dialog.fontLarge);
+            } else if((KeyState.isMenuKey(key) || KeyState.isActionPressed(5)) && this.dialog.pending) {
+                this.dialog.toggleActive();
+            }
+            return;
+        }
+
+        if(KeyState.isMenuKey(key)) {
+            if(!GameScreen2.showingDialog) {
+                this.board.popupTimer = 150;
+                this.board.popupActive = true;
+                GameScreen2.pendingRestart = true;
+            }
+        } else if(key >= 49 && key <= 57) {
+            this.press(this.board.lineRects[LayoutConfig.order[(key - 49) << 1]]);
+        } else if(KeyState.isActionPressed(3) || KeyState.isActionPressed(1)) {
+            this.focus = (this.focus + this.keyTargets.length - 1) % this.keyTargets.length;
+        } else if(KeyState.isActionPressed(4) || KeyState.isActionPressed(2)) {
+            this.focus = (this.focus + 1) % this.keyTargets.length;
+        } else if(KeyState.isActionPressed(5)) {
+            this.press(this.keyTargets[this.focus]);
+        }
+    }
+
+    private void press(Rect target)
+    {
+        this.keyRect = target;
+        this.onPress(target.getCenterX(), target.getCenterY());
+    }
+
+    /** The keypad build's key released: the button it held goes up. */
+    public final void clearFrameFlags()
+    {
+        if(this.keyRect != null) {
+            this.onRelease(this.keyRect.getCenterX(), this.keyRect.getCenterY());
+            this.keyRect = null;
+        }
+
+        CorePoki.leftFlash = false;
+        CorePoki.rightFlash = false;
     }
 }

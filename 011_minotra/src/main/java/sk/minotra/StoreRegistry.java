@@ -1,8 +1,8 @@
 package sk.minotra;
 
+import sk.minotra.state.GameState;
 import sk.minotra.state.PokerState;
 import sk.minotra.state.SaveState;
-import sk.minotra.state.SlotsState;
 import sk.minotra.storage.RecordStore;
 
 public final class StoreRegistry
@@ -11,7 +11,7 @@ public final class StoreRegistry
 	 private static GameSettings 	        	settings = new GameSettings();
 	 private static PokerState pokerState = new PokerState();
 	 private static  SaveState saveState     	  = new SaveState();
-	 private static  SlotsState              	slotState    = new SlotsState();
+	 private static  GameState              	slotState    = new GameState();
 	 private static  GameStats            	liveStats    = new GameStats();
 
 	public static void open( int index )

@@ -55,10 +55,18 @@ final class Casino {
 		field(owner instanceof Class ? (Class) owner : owner.getClass(), name).set(owner instanceof Class ? null : owner, value);
 	}
 
+	/** A field the type or one of its superclasses declares. */
 	private static Field field(Class type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		for (Class t = type; t.getSuperclass() != null; t = t.getSuperclass()) {
+			try {
+				Field f = t.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				// look further up
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	/** Waits until the screen on top is of a type and in a state (and sub-state, unless -1), with no change of state pending. */

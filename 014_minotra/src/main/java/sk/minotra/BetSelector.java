@@ -3,8 +3,8 @@ package sk.minotra;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sk.minotra.support.Rect;
-import sk.minotra.game.GameScreen2;
+import sk.minotra.layout.Rect;
+import sk.minotra.g.GameScreen2;
 
 /**
  * BetSelector, the pay table overlay
@@ -58,16 +58,16 @@ public final class BetSelector {
 					false);
 
 			// Title of selection
-			GameScreen2.font.drawText(gx,
-					GameScreen2.shooterGame.title.toCharArray(),
+			GameScreen2.font.drawString(gx,
+					GameScreen2.shooterGame.timeText.toCharArray(),
 					cx,
-					y + (this.itemHeight / 2) - (GameScreen2.font.lineHeight() / 2),
+					y + (this.itemHeight / 2) - (GameScreen2.font.getHeight2() / 2),
 					Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// Set text
-		String[] text = { "5 " + GameScreen2.shooterGame.unit,
-				"3 " + GameScreen2.shooterGame.unit };
+		String[] text = { "5 " + GameScreen2.shooterGame.countText,
+				"3 " + GameScreen2.shooterGame.countText };
 
 		// Left column offset
 		int[] offsets = new int[1];
@@ -106,46 +106,46 @@ public final class BetSelector {
 				}
 
 				// Left edge of the centered line: text width + coin width
-				int textX = cx - (GameScreen2.font.stringWidth((line5 + equ
+				int textX = cx - (GameScreen2.font.getStringWidth((line5 + equ
 						+ text[index2]).toCharArray())
-						+ GameScreen2.shooterGame.coinSprite.getWidth() >> 1);
+						+ GameScreen2.shooterGame.bonusSprite.getWidth() >> 1);
 				// Depending on resolution, set text position
 				if (GameView.canvasWidth >= 240 && GameView.canvasHeight >= 320) {
 					// Translate half of space length to the left
-					if (Resources.language.compareTo("es") != 0
-							&& Resources.language.compareTo("br") != 0
-							&& Resources.language.compareTo("fr") != 0) {
-						textX -= GameScreen2.font.spaceWidth() >> 1;
+					if (Assets.lang.compareTo("es") != 0
+							&& Assets.lang.compareTo("br") != 0
+							&& Assets.lang.compareTo("fr") != 0) {
+						textX -= GameScreen2.font.getSpaceWidth() >> 1;
 					}
 				}
 
 				int coinX;
 				if (index2 == 0) {
-					GameScreen2.font.drawText(gx, line5.toCharArray(), textX, row
-							- (GameScreen2.font.lineHeight() / 2),
+					GameScreen2.font.drawString(gx, line5.toCharArray(), textX, row
+							- (GameScreen2.font.getHeight2() / 2),
 							Graphics.TOP | Graphics.LEFT);
-					coinX = textX + GameScreen2.font.stringWidth(line5.toCharArray());
+					coinX = textX + GameScreen2.font.getStringWidth(line5.toCharArray());
 				} else {
-					GameScreen2.font.drawText(gx, line3.toCharArray(), textX, row
-							- (GameScreen2.font.lineHeight() / 2),
+					GameScreen2.font.drawString(gx, line3.toCharArray(), textX, row
+							- (GameScreen2.font.getHeight2() / 2),
 							Graphics.TOP | Graphics.LEFT);
-					coinX = textX + GameScreen2.font.stringWidth(line3.toCharArray());
+					coinX = textX + GameScreen2.font.getStringWidth(line3.toCharArray());
 				}
 
 				// Set coin
-				GameScreen2.shooterGame.coinSprite.setFrame(frames[index2]);
+				GameScreen2.shooterGame.bonusSprite.setFrame(frames[index2]);
 
-				GameScreen2.shooterGame.coinSprite.setPosition(coinX, row
-						- (GameScreen2.shooterGame.coinSprite.getHeight() / 2));
-				GameScreen2.shooterGame.coinSprite.paint(gx);
+				GameScreen2.shooterGame.bonusSprite.setPosition(coinX, row
+						- (GameScreen2.shooterGame.bonusSprite.getHeight() / 2));
+				GameScreen2.shooterGame.bonusSprite.paint(gx);
 
 				// Draw equals
 				// Translate x position
 				int translate = coinX
-						+ GameScreen2.shooterGame.coinSprite.getWidth();
+						+ GameScreen2.shooterGame.bonusSprite.getWidth();
 				String eq = equ + text[index2];
-				GameScreen2.font.drawText(gx, eq.toCharArray(), translate,
-						row - (GameScreen2.font.lineHeight() / 2),
+				GameScreen2.font.drawString(gx, eq.toCharArray(), translate,
+						row - (GameScreen2.font.getHeight2() / 2),
 						Graphics.TOP | Graphics.LEFT);
 				eq.toCharArray();
 			}
@@ -167,19 +167,19 @@ public final class BetSelector {
 					false);
 
 			// Title of selection
-			GameScreen2.font.drawText(gx,
-					GameScreen2.shooterGame.heading.toCharArray(),
+			GameScreen2.font.drawString(gx,
+					GameScreen2.shooterGame.labelText.toCharArray(),
 					cx,
-					y + (this.itemHeight / 2) - (GameScreen2.font.lineHeight() / 2),
+					y + (this.itemHeight / 2) - (GameScreen2.font.getHeight2() / 2),
 					Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// Quarter of chip image width
-		int quarter = GameScreen2.shooterGame.chipImage.getWidth() / 4;
+		int quarter = GameScreen2.shooterGame.cardImage.getWidth() / 4;
 
 		// Total column width: chip image, cell background and a quarter of the
 		// chip
-		int totalColumn = this.cellSize + GameScreen2.shooterGame.chipImage.getWidth() + quarter;
+		int totalColumn = this.cellSize + GameScreen2.shooterGame.cardImage.getWidth() + quarter;
 
 		// Space between columns
 		int interval = (this.totalWidth - (totalColumn * 3)) >> 2;
@@ -224,7 +224,7 @@ public final class BetSelector {
 		if (GameView.canvasWidth >= 320 && GameView.canvasHeight >= 480) {
 			// No shift on large screens
 		} else if (GameView.canvasWidth >= 240 && GameView.canvasHeight >= 320) {
-			if (GameScreen2.font.lineHeight() == 12) {
+			if (GameScreen2.font.getHeight2() == 12) {
 				translate++;
 			}
 		} else {
@@ -242,29 +242,29 @@ public final class BetSelector {
 				}
 
 				// Icons for numbers
-				gx.drawImage(GameScreen2.shooterGame.chipImage, offsets[i2], header
-						- (GameScreen2.shooterGame.chipImage.getHeight() / 2),
+				gx.drawImage(GameScreen2.shooterGame.cardImage, offsets[i2], header
+						- (GameScreen2.shooterGame.cardImage.getHeight() / 2),
 						Graphics.TOP | Graphics.LEFT);
 				GameScreen2.smallFont
-						.drawText(gx,
+						.drawString(gx,
 								(((index + 1) + "").toCharArray()),
 								offsets[i2]
-										+ (GameScreen2.shooterGame.chipImage.getWidth() / 2),
+										+ (GameScreen2.shooterGame.cardImage.getWidth() / 2),
 								header
-										- (GameScreen2.smallFont.lineHeight() / 2),
+										- (GameScreen2.smallFont.getHeight2() / 2),
 								Graphics.TOP | Graphics.HCENTER);
 
 				// X of the cell
 				offs2 = offsets[i2]
-						+ GameScreen2.shooterGame.chipImage.getWidth() + quarter;
+						+ GameScreen2.shooterGame.cardImage.getWidth() + quarter;
 
 				gx.drawImage(this.cellBackground, offs2, y,
 						Graphics.TOP | Graphics.LEFT);
 				// Marks in cell
 				for (i3 = 0; i3 < 3; i3++, markIndex++) {
-					GameScreen2.font.drawText(gx, ("X".toCharArray()),
+					GameScreen2.font.drawString(gx, ("X".toCharArray()),
 							offs2 + cellOffsets[i3] + translate, y + yOffsets1[rouletteNums[markIndex]]
-									- (GameScreen2.font.lineHeight() / 2),
+									- (GameScreen2.font.getHeight2() / 2),
 							Graphics.TOP | Graphics.HCENTER);
 				}
 			}
@@ -275,7 +275,7 @@ public final class BetSelector {
 	 * Switch betting table on and off
 	 */
 	public final void toggle() {
-		if (GameScreen2.showingDialog || GameScreen2.shooterGame.spinScreen.gameState != 0) {
+		if (GameScreen2.showingDialog || GameScreen2.shooterGame.board.mode != 0) {
 			return;
 		}
 
@@ -285,8 +285,8 @@ public final class BetSelector {
 			this.active = true;
 			this.pending = true;
 
-			GameScreen2.shooterGame.spinScreen.holdStage = 150;
-			GameScreen2.shooterGame.spinScreen.flagAnimA = true;
+			GameScreen2.shooterGame.board.popupTimer = 150;
+			GameScreen2.shooterGame.board.popupActive = true;
 		} else {
 			this.active = false;
 		}

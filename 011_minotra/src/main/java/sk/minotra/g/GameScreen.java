@@ -11,46 +11,35 @@ import sk.minotra.GameSettings;
 import sk.minotra.GameStats;
 import sk.minotra.LevelScene;
 import sk.minotra.MainCanvas;
-import sk.minotra.MenuScene;
 import sk.minotra.Stopwatch;
 import sk.minotra.TextUtil;
 import sk.minotra.TrainScene;
 import sk.minotra.TutorialPanel;
 import sk.minotra.font.BitmapFont;
+import sk.minotra.game.CorePoki;
 import sk.minotra.game.MainMenu;
 import sk.minotra.game.Renderable;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
 import sk.minotra.state.LevelState;
-import sk.minotra.state.MenuState;
+import sk.minotra.state.GameState;
 import sk.minotra.state.SaveState;
 
-public final class GameScreen implements Renderable {
+public final class GameScreen extends CorePoki implements Renderable {
     private MainCanvas canvas;
     public static BitmapFont titleFont;
-    public static BitmapFont textFont;
-    public static BitmapFont symbolFont;
-    public static BitmapFont numberFont;
     public static LevelScene levelScene;
     private TrainScene trainScene;
-    public static MenuScene menuScene;
     public static Stopwatch musicPlayer = new Stopwatch();
     private Image[] frameImages;
     private Image borderTile;
     private Image background;
     public static Image logoImage;
     private Image backImage;
-    public static Image cursorImage;
-    public static Image selectImage;
     public static Image spareImage;
     public static Image panelImage;
-    public static Sprite selectorSprite;
     public static Sprite sprite2;
-    private static Sprite panelSprite;
-    public static Sprite highlightSprite;
     public static Sprite layerSprite;
-    private static Sprite buttonSprite;
-    private static Sprite buttonHighlightSprite;
     public static Sprite iconSprite;
     public static Sprite iconSprite2;
     public static Sprite iconSprite3;
@@ -63,9 +52,7 @@ public final class GameScreen implements Renderable {
     private int selectedIndex = 0;
     private int scrollOffset = 0;
     private int maxScroll = 0;
-    public static int scrollVelocity = 0;
     public static int leftSlide = 0;
-    public static int rightSlide = 0;
     private int slideTarget = 0;
     private int scrollTargetY = 0;
     private int scrollY = 0;
@@ -77,23 +64,14 @@ public final class GameScreen implements Renderable {
     private int buttonAreaHeight;
     private int panelWidth;
     private int contentWidth;
-    public static int sideMargin = 0;
-    public static int bottomMargin = 0;
     private int slideStep = 0;
     private static int messageStage = 0;
     private int textCenterY = 0;
-    public static int highlightTimer = 0;
     private boolean busy = false;
-    public static boolean transitioning = false;
-    public static boolean dragging = false;
-    public static boolean switching = false;
     public static boolean leftSliding = false;
     private boolean leftAnimating = false;
-    public static boolean rightSliding = false;
     private boolean rightAnimating = false;
     private boolean scrollStarted = false;
-    public static boolean leftFlash = false;
-    public static boolean rightFlash = false;
     private String menuLabel1;
     private String menuOnLabel;
     private String menuOffLabel;
@@ -106,14 +84,9 @@ public final class GameScreen implements Renderable {
     public static boolean paused = false;
     private boolean closing = false;
     private TutorialPanel dialog = new TutorialPanel();
-    public static boolean inDialog = false;
-    public static boolean pendingRestart = false;
     private Rect savedClip = new Rect(0, 0, 0, 0);
     private Rect panelClip = new Rect(0, 0, 0, 0);
-    private static Rect savedClipStatic = new Rect(0, 0, 0, 0);
-    private static Rect tmpRect = new Rect(0, 0, 0, 0);
     private int closeDelay = 0;
-    public static boolean pendingExit = false;
     private int transitionDelay = 0;
     private boolean transitionBusy = false;
 
@@ -151,28 +124,19 @@ public final class GameScreen implements Renderable {
                     this.busy = true;
                     Assets.loadFonts(new int[]{0, 1, 2, 3});
                     titleFont = Assets.fonts[0];
-                    textFont = Assets.fonts[1];
-                    symbolFont = Assets.fonts[2];
-                    numberFont = Assets.fonts[3];
                     Assets.loadImages(new int[]{1, 2, 65, 3, 4, 5, 6, 7, 8, 9, 11, 12, 15, 16, 17, 18, 20, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 13, 14, 19});
                     this.frameImages = new Image[]{Assets.images[2], Assets.images[65]};
                     this.borderTile = Assets.images[3];
                     this.background = Assets.images[4];
                     logoImage = Assets.images[5];
                     this.backImage = Assets.images[6];
-                    cursorImage = Assets.images[7];
-                    selectImage = Assets.images[8];
                     spareImage = Assets.images[11];
                     panelImage = Assets.images[12];
                     Assets.loadImage(21);
                     Assets.loadSprites(new int[]{0, 1, 2, 3, 4, 5, 6, 11, 12, 13, 16, 14, 18, 19, 20, 21, 22, 23, 15, 17});
-                    selectorSprite = Assets.sprites[1];
                     sprite2 = Assets.sprites[2];
-                    panelSprite = Assets.sprites[3];
-                    highlightSprite = Assets.sprites[4];
                     layerSprite = Assets.sprites[5];
-                    buttonSprite = Assets.sprites[18];
-                    buttonHighlightSprite = Assets.sprites[19];
+                    takeAssets();
                     iconSprite = Assets.sprites[11];
                     iconSprite2 = Assets.sprites[12];
                     iconSprite3 = Assets.sprites[13];
@@ -185,9 +149,9 @@ public final class GameScreen implements Renderable {
                         inDialog = GameSettings.showHelp;
                         SaveState.saveGame();
                     } else if (GameSettings.gameStage == 2) {
-                        menuScene = new MenuScene();
+                        menuScene = new sk.minotra.GameScreen();
                         inDialog = GameSettings.showIntro;
-                        MenuState.load();
+                        GameState.load();
                     }
                     requestState(1);
                     this.busy = false;
@@ -332,8 +296,8 @@ public final class GameScreen implements Renderable {
                             this.trainScene.pause();
                             this.trainScene.leave();
                         } else if (GameSettings.gameStage == 2) {
-                            menuScene.pause();
-                            menuScene.leave();
+                            menuScene.cancelDrag();
+                            menuScene.saveState();
                         }
                         requestState(4);
                         this.scrollY = -this.frameImages[0].getHeight();
@@ -354,7 +318,7 @@ public final class GameScreen implements Renderable {
                 break;
             case 3:
                 if (GameSettings.gameStage == 2) {
-                    menuScene.updateGameOver(j);
+                    menuScene.tick(j);
                 }
                 break;
             case 4:
@@ -516,7 +480,7 @@ public final class GameScreen implements Renderable {
                     this.trainScene.drawScore(graphics);
                     this.trainScene.drawLabels(graphics);
                 } else if (GameSettings.gameStage == 2) {
-                    menuScene.paintGameOver(graphics);
+                    menuScene.paintBoard(graphics);
                 }
                 if (transitioning) {
                     int i = (MainCanvas.screenWidth - (MainCanvas.screenWidth >> 2)) - (MainCanvas.screenWidth >> 5);
@@ -691,64 +655,6 @@ public final class GameScreen implements Renderable {
         graphics.setClip(this.savedClip.x, this.savedClip.y, this.savedClip.width, this.savedClip.height);
     }
 
-    public static void drawPanelFrame(Graphics graphics, int i, int i2, int i3, int i4, boolean z) {
-        savedClipStatic.x = graphics.getClipX();
-        savedClipStatic.y = graphics.getClipY();
-        savedClipStatic.width = graphics.getClipWidth();
-        savedClipStatic.height = graphics.getClipHeight();
-        tmpRect.x = i;
-        tmpRect.y = i2;
-        tmpRect.width = i3;
-        tmpRect.height = i4;
-        if (z) {
-            BitmapFont.drawFrame(graphics, highlightSprite, tmpRect);
-        } else {
-            BitmapFont.drawFrame(graphics, panelSprite, tmpRect);
-        }
-        graphics.setClip(savedClipStatic.x, savedClipStatic.y, savedClipStatic.width, savedClipStatic.height);
-    }
-
-    public static void drawItemFrame(Graphics graphics, Rect rect, boolean z) {
-        savedClipStatic.x = graphics.getClipX();
-        savedClipStatic.y = graphics.getClipY();
-        savedClipStatic.width = graphics.getClipWidth();
-        savedClipStatic.height = graphics.getClipHeight();
-        tmpRect.x = rect.x;
-        tmpRect.y = rect.y;
-        tmpRect.width = rect.width;
-        tmpRect.height = rect.height;
-        if (z) {
-            BitmapFont.drawFrame(graphics, buttonHighlightSprite, tmpRect);
-        } else {
-            BitmapFont.drawFrame(graphics, buttonSprite, tmpRect);
-        }
-        graphics.setClip(savedClipStatic.x, savedClipStatic.y, savedClipStatic.width, savedClipStatic.height);
-    }
-
-    public static void drawButtonFrame(Graphics graphics, int i, int i2, int i3, int i4, boolean z) {
-        savedClipStatic.x = graphics.getClipX();
-        savedClipStatic.y = graphics.getClipY();
-        savedClipStatic.width = graphics.getClipWidth();
-        savedClipStatic.height = graphics.getClipHeight();
-        tmpRect.x = i;
-        tmpRect.y = i2;
-        tmpRect.width = i3;
-        tmpRect.height = i4;
-        if (z) {
-            BitmapFont.drawFrame(graphics, buttonHighlightSprite, tmpRect);
-        } else {
-            BitmapFont.drawFrame(graphics, buttonSprite, tmpRect);
-        }
-        graphics.setClip(savedClipStatic.x, savedClipStatic.y, savedClipStatic.width, savedClipStatic.height);
-    }
-
-    public static void drawSelector(Graphics graphics, Rect rect, int i, boolean z) {
-        drawItemFrame(graphics, rect, z);
-        selectorSprite.setFrame(i);
-        selectorSprite.setPosition(rect.getCenterX() - (selectorSprite.getWidth() >> 1), rect.getCenterY() - (selectorSprite.getHeight() >> 1));
-        selectorSprite.paint(graphics);
-    }
-
     public static void drawNumber(Graphics graphics, int i, int i2, int i3, boolean z) {
         String formatNumber = TextUtil.formatNumber(i);
         int stringWidth = z ? i2 + ((textFont.getStringWidth("$".toCharArray()) + textFont.getStringWidth(formatNumber.toCharArray())) >> 1) : i2 - (textFont.getSpaceWidth() + 1);
@@ -771,7 +677,7 @@ public final class GameScreen implements Renderable {
     private void exitGame() {
         requestState(2);
         if (GameSettings.gameStage == 2) {
-            menuScene.continueGame();
+            menuScene.clearPending();
         }
         musicPlayer.reset();
         GameStats.loadStats();
@@ -815,7 +721,7 @@ public final class GameScreen implements Renderable {
                     return;
                 } else {
                     if (GameSettings.gameStage == 2) {
-                        menuScene.pointerPressed(i, i2);
+                        menuScene.onPress(i, i2);
                         return;
                     }
                     return;
@@ -933,10 +839,6 @@ public final class GameScreen implements Renderable {
         return i <= sideMargin && i2 >= MainCanvas.screenHeight - bottomMargin;
     }
 
-    public static boolean isRightButtonHit(int i, int i2) {
-        return i >= MainCanvas.screenWidth - sideMargin && i2 >= MainCanvas.screenHeight - bottomMargin;
-    }
-
     private boolean isInPanel(int i, int i2) {
         return i > this.panelRect.x && i < this.panelRect.getRight() && i2 > this.panelRect.y && i2 < this.panelRect.getBottom();
     }
@@ -956,7 +858,7 @@ public final class GameScreen implements Renderable {
             } else if (GameSettings.gameStage == 1) {
                 this.trainScene.pointerReleased(i, i2);
             } else if (GameSettings.gameStage == 2) {
-                menuScene.pointerReleased(i, i2);
+                menuScene.onRelease(i, i2);
             }
         }
     }
@@ -977,7 +879,7 @@ public final class GameScreen implements Renderable {
             } else if (GameSettings.gameStage == 1) {
                 this.trainScene.pointerDragged(i, i2);
             } else if (GameSettings.gameStage == 2) {
-                menuScene.pointerDragged(i, i2);
+                menuScene.onDrag(i, i2);
             }
         }
     }
@@ -993,7 +895,7 @@ public final class GameScreen implements Renderable {
         if (GameSettings.gameStage == 1) {
             this.trainScene.pause();
         } else if (GameSettings.gameStage == 2) {
-            menuScene.pause();
+            menuScene.cancelDrag();
         }
         if (this.state == 2 && !transitioning) {
             this.selectedIndex = 0;
@@ -1100,9 +1002,9 @@ public final class GameScreen implements Renderable {
             }
             this.trainScene.scrollBy(-this.trainScene.position, false);
         } else if (GameSettings.gameStage == 2) {
-            menuScene.init();
+            menuScene.initLayout();
             if (GameSettings.fastBet) {
-                menuScene.resume();
+                menuScene.loadState();
             }
         }
         if (inDialog) {

@@ -23,7 +23,7 @@ import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
 import sk.minotra.d.ArcadeLevels;
 import sk.minotra.d.PuzzleLevels;
-import sk.minotra.d.ShooterLevels;
+import sk.minotra.state.GameState;
 
 public final class GameScreen2 implements Screen {
 	
@@ -32,7 +32,7 @@ public final class GameScreen2 implements Screen {
 	public static BitmapFont titleFont, font, smallFont, tinyFont;
 	public static BidRoundScreen arcadeGame;
 	private TrainScene puzzleGame;
-	public static sk.minotra.GameScreen2 shooterGame;
+	public static sk.minotra.GameScreen shooterGame;
 	
 	public static Stopwatch session = new Stopwatch();
 	
@@ -226,9 +226,9 @@ public final class GameScreen2 implements Screen {
 						introActive = GameSettings.showHelp;
 						PuzzleLevels.load();
 					} else if (GameSettings.gameStage == 2) {
-						shooterGame = new sk.minotra.GameScreen2();
+						shooterGame = new sk.minotra.GameScreen();
 						introActive = GameSettings.showIntro;
-						ShooterLevels.load();
+						GameState.load();
 					}
 					changeState(LOADING);
 					busy = false;
@@ -370,7 +370,7 @@ public final class GameScreen2 implements Screen {
 							selectedIndex = 0;
 							if (GameSettings.gameStage == 0) arcadeGame.saveState();
 							else if (GameSettings.gameStage == 1) { puzzleGame.pauseGame(); puzzleGame.saveState(); }
-							else if (GameSettings.gameStage == 2) { shooterGame.exitPause(); shooterGame.saveState(); }
+							else if (GameSettings.gameStage == 2) { shooterGame.cancelDrag(); shooterGame.saveState(); }
 							changeState(OPTIONS);
 							barY = -barImages[0].getHeight();
 							barShown = false;
@@ -388,7 +388,7 @@ public final class GameScreen2 implements Screen {
 				break;
 				
 			case PAUSED:
-				if (GameSettings.gameStage == 2) shooterGame.updateShake(delta);
+				if (GameSettings.gameStage == 2) shooterGame.tick(delta);
 				break;
 				
 			case OPTIONS:
@@ -522,7 +522,7 @@ public final class GameScreen2 implements Screen {
 					game.drawStatusPanel(g);
 					game.drawMarker(g);
 				} else if (GameSettings.gameStage == 2) {
-					shooterGame.renderOverlay(g);
+					shooterGame.paintBoard(g);
 				}
 				if (showingDialog) {
 					int dialogW = GameView.canvasWidth - (GameView.canvasWidth >> 2) - (GameView.canvasWidth >> 5);
@@ -941,7 +941,7 @@ public final class GameScreen2 implements Screen {
 	
 	private void returnToMenu() {
 		changeState(GAMEPLAY);
-		if (GameSettings.gameStage == 2) shooterGame.cancelAction();
+		if (GameSettings.gameStage == 2) shooterGame.clearPending();
 		session.reset();
 		GameStats.loadStats();
 		GameView.loader.stop();
@@ -959,7 +959,7 @@ public final class GameScreen2 implements Screen {
 		if (GameSettings.gameStage == 1) {
 			puzzleGame.pauseGame();
 		} else if (GameSettings.gameStage == 2) {
-			shooterGame.exitPause();
+			shooterGame.cancelDrag();
 		}
 		if (state != GAMEPLAY || showingDialog) return;
 		selectedIndex = 0;
