@@ -63,4 +63,19 @@ final class TouchBuild {
 		tapLeft();
 		return (MainMenu) Casino.waitFor(MainMenu.class, 1, 0);
 	}
+
+	/** Plays a new slots game past its first-time overlay; returns the machine, set to bet. */
+	static Board playSlots() throws Exception {
+		play(toMainMenu(), 2);
+		skipTutorial();
+		Slots.waitFor(0, -1);
+		return Slots.board();
+	}
+
+	/** Spins and lets the reels stop on three sevens in the middle: 9 lines of 5 pay 1000 x 5; the gamble is offered. */
+	static void spinToWin(Board b) {
+		tap(b.iconRect);
+		Slots.stopOn(Slots.TOP, Slots.SEVENS, Slots.BOTTOM);
+		Slots.waitFor(2, 3);
+	}
 }

@@ -1,0 +1,33 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import testkit.Phone;
+
+/** Touch build, slots job 1: a spin stops on weighted symbols, the lines are paid by the pay table into the credits. */
+public class TouchSlotsSpinTest {
+
+	@Test
+	public void aSpinStopsOnWeightedSymbolsAndPaysTheLinesIntoTheCredits() throws Exception {
+		Board b = TouchBuild.playSlots();
+		assertEquals(1000, b.credits);
+		assertEquals(45, b.totalBet);
+		TouchBuild.spinToWin(b);
+		assertEquals(955, b.credits);
+		assertEquals(5000, b.payout);
+		assertTrue(b.wonFlags[0]);
+		TouchBuild.tap(b.menuRect);
+		Slots.waitFor(0, -1);
+		assertEquals(5955, b.credits);
+		assertEquals(5955, GameSettings.chipLimit);
+
+		TouchBuild.tap(b.iconRect);
+		Phone.waitFor("the reels stopped", () -> b.resultShown);
+		for (int i = 0; i < 3; i++)
+			for (int row = 0; row < 3; row++)
+				assertTrue(b.symbolAt(i, row) >= 0 && b.symbolAt(i, row) <= 10);
+	}
+}
