@@ -1,6 +1,7 @@
 package sk.minotra;
 
 import sk.minotra.g.GameScreen2;
+import sk.minotra.game.CorePoki;
 import sk.minotra.game.GameScreen;
 import testkit.Phone;
 
@@ -55,5 +56,42 @@ final class KeypadBuild {
 		Casino.waitFor(GameScreen2.class, 6, -1);
 		Phone.key(CONFIRM);
 		return (GameScreen) Casino.waitFor(GameScreen.class, 1, 0);
+	}
+
+	/** The slots screen's buttons in the order the arrows move over them. */
+	static final int HOLD = 0, PAY_TABLE = 3, LINES = 4, BET_UP = 5, BET_DOWN = 6, SPIN = 7, COLLECT = 8, RED = 9, BLACK = 10;
+
+	/** Plays a new slots game past its first-time overlay; returns the machine, set to bet. */
+	static Board playSlots() throws Exception {
+		play(toMainMenu(), 2);
+		Phone.waitFor("the first-time overlay gone", () -> {
+			Phone.key(CONFIRM); // fire would spin once the overlay is gone
+			return !GameScreen2.introActive;
+		});
+		Slots.waitFor(0, -1);
+		return Slots.board();
+	}
+
+	/** Moves the slots screen's focus right to a button. */
+	static void focus(int button) throws Exception {
+		Object slots = CorePoki.menuScene;
+		while (Casino.integer(slots, "focus") != button) {
+			int from = Casino.integer(slots, "focus");
+			Phone.key(RIGHT);
+			Phone.waitFor("the focus moved", () -> Casino.integer(slots, "focus") != from);
+		}
+	}
+
+	/** Moves the focus to a button and presses fire. */
+	static void press(int button) throws Exception {
+		focus(button);
+		Phone.key(FIRE);
+	}
+
+	/** Spins and lets the reels stop on three sevens in the middle: 9 lines of 5 pay 1000 x 5; the gamble is offered. */
+	static void spinToWin() throws Exception {
+		press(SPIN);
+		Slots.stopOn(Slots.TOP, Slots.SEVENS, Slots.BOTTOM);
+		Slots.waitFor(2, 3);
 	}
 }
