@@ -1,0 +1,23 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import sk.minotra.g.GameScreen2;
+
+/** Keypad build, slots: the last chips lost on a spin end in the shell's broke dialog, with 1000 chips again. */
+public class KeypadSlotsBrokeTest {
+
+	@Test
+	public void theLastChipsLostShowTheBrokeDialog() throws Exception {
+		Board b = KeypadBuild.playSlots();
+		b.credits = 45;
+		KeypadBuild.press(KeypadBuild.SPIN);
+		Slots.stopOn(Slots.TOP, Slots.MIDDLE, Slots.BOTTOM);
+		Casino.waitFor(GameScreen2.class, 3, -1);
+		assertEquals(1000, GameSettings.chipLimit);
+		assertFalse(GameSettings.fastBet);
+	}
+}
