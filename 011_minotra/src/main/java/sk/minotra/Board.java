@@ -387,8 +387,8 @@ public final class Board {
 			bonusArmed = false;
 			bonusLevel = 0;
 			skipNext = false;
+			recalc();
 		}
-		recalc();
 	}
 
 	/** No chips and nothing to come: the screen shows that the player is broke. */
@@ -542,7 +542,7 @@ public final class Board {
 		boolean gamble = mode == 2 && subMode == 3 && !bannerShown;
 		if (mode == 2 && subMode >= 2 && subMode <= 4) {
 			small.drawString(g, scene.cancelText.toCharArray(), panelRect.getCenterX(), panelRect.y - small.getHeight2(), 17);
-			if (lastCard >= 0) {
+			if (lastCard >= 0 && subMode != 3) {
 				Sprite cards = Assets.sprites[11];
 				cards.setFrame(lastCard);
 				cards.setPosition(panelRect.getCenterX() - (cards.getWidth() >> 1), panelRect.getCenterY() - (cards.getHeight() >> 1));
