@@ -233,6 +233,7 @@ public final class GameScreen
                             if(!CorePoki.pendingRestart) {
                                 CorePoki.pendingRestart = true;
                             }
+                            // the keypad build's shell shows the broke dialog by its own flag
                             GameScreen2.pendingStart = true;
                         }
                     }
