@@ -13,6 +13,9 @@ public class GameMidlet extends MIDlet {
 
     public GameMidlet() {
         instance = this;
+        // this build's art stands in its own folder of the jar
+        Assets.basePath = "/128x160/";
+        Assets.backgroundPath = "/128x160/";
     }
 
     protected void startApp() {

@@ -9,11 +9,6 @@ import sk.minotra.text.StringTable;
  * this build's 128x160 art, which stands in its own folder of the jar.
  */
 public final class ImageCache extends Assets {
-    static {
-        basePath = "/128x160/";
-        backgroundPath = "/128x160/";
-    }
-
     /** the sprites, as the game scene calls them */
     public static Sprite[] layers = sprites;
 

@@ -10,21 +10,21 @@ import sk.minotra.ui.TextBox;
  */
 public final class BonusPanel {
     public boolean active;
-    boolean ready = false;
-    NinePatch frame;
-    ImageBar badge;
-    TextBox titleBox;
-    TextBox valueBox;
-    Label label;
-    int rowY;
-    int gap;
-    int multiplier;
-    String multiplierText;
-    String countText;
-    String rankText;
-    int multiplierWidth;
-    int fontHeight;
-    int iconGap;
-    int textX;
-    int textY;
+    public boolean ready = false;
+    public NinePatch frame;
+    public ImageBar badge;
+    public TextBox titleBox;
+    public TextBox valueBox;
+    public Label label;
+    public int rowY;
+    public int gap;
+    public int multiplier;
+    public String multiplierText;
+    public String countText;
+    public String rankText;
+    public int multiplierWidth;
+    public int fontHeight;
+    public int iconGap;
+    public int textX;
+    public int textY;
 }

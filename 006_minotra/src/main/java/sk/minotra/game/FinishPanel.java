@@ -10,11 +10,11 @@ import sk.minotra.ui.TextBox;
  */
 public final class FinishPanel {
     public boolean active;
-    boolean ready = false;
-    NinePatch frame;
-    ImageBar badge;
-    Label panelLabel;
-    TextBox titleBox;
-    TextBox labelBox;
-    TextBox scoreBox;
+    public boolean ready = false;
+    public NinePatch frame;
+    public ImageBar badge;
+    public Label panelLabel;
+    public TextBox titleBox;
+    public TextBox labelBox;
+    public TextBox scoreBox;
 }

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.game.Sprite;
 import sk.minotra.SongTable;
 import sk.minotra.ImageCache;
 import sk.minotra.MainCanvas;
-import sk.minotra.Settings;
 import sk.minotra.font.Font;
 import sk.minotra.score.Game;
 import sk.minotra.score.ItemRow;
@@ -25,48 +24,55 @@ import sk.minotra.ui.TextBox;
 import sk.minotra.ui.TileDrawer;
 import sk.minotra.util.RandomUtil;
 
+/**
+ * The game screen of both builds (GameScreen2 here, PianoGame in the 240x298 one): the three lanes,
+ * the start tile, the score and stars, the pause menu and the result panels.
+ */
 public final class GameScene
 {
 
+  /** the main screen of the build that shows the scene */
+  public static SceneHost host;
+
   public boolean active;
 
-  boolean ready = false;
+  public boolean ready = false;
 
-  Image bannerImage;
+  public Image bannerImage;
 
-  Image tileImage;
+  public Image tileImage;
 
-  Sprite playerSprite;
+  public Sprite playerSprite;
 
-  Point playerPos;
+  public Point playerPos;
 
-  Point ghostPos;
+  public Point ghostPos;
 
-  Point markerPos;
+  public Point markerPos;
 
-  int laneIndex = 0;
+  public int laneIndex = 0;
 
-  Font font;
+  public Font font;
 
-  Font iconFont;
+  public Font iconFont;
 
-  ItemRow laneA;
+  public ItemRow laneA;
 
-  ItemRow laneB;
+  public ItemRow laneB;
 
-  ItemRow laneC;
+  public ItemRow laneC;
 
-  Label startButton;
+  public Label startButton;
 
-  int score;
+  public int score;
 
-  int speed = 10;
+  public int speed = 10;
 
-  Counter timer = new Counter(3, 0, 0.0f);
+  public Counter timer = new Counter(3, 0, 0.0f);
 
   int arenaWidth = 10000;
 
-  int laneWidth = 0, laneOffset = 0;
+  public int laneWidth = 0, laneOffset = 0;
 
   public boolean running = false, finished = false;
 
@@ -76,47 +82,47 @@ public final class GameScene
 
   public boolean gameOver;
 
-  int countdownTimer = 30;
+  public int countdownTimer = 30;
 
   int priority = 0;
 
-  int missedLane = 0;
+  public int missedLane = 0;
 
-  Label bounds;
+  public Label bounds;
 
-  boolean blinkEnabled = false, keyHeld = false;
+  public boolean blinkEnabled = false, keyHeld = false;
 
-  int lastKey = -1;
+  public int lastKey = -1;
 
-  boolean resultShown = false;
+  public boolean resultShown = false;
 
-  boolean transitioningLevel = false;
+  public boolean transitioningLevel = false;
 
-  ResultPanel resultPopup;
+  public ResultPanel resultPopup;
 
-  RankPanel rankPanel;
+  public RankPanel rankPanel;
 
-  BonusPanel levelPanel;
+  public BonusPanel levelPanel;
 
-  FinishPanel gameOverPopup;
+  public FinishPanel gameOverPopup;
 
-  boolean resultPanelShown = false;
+  public boolean resultPanelShown = false;
 
-  boolean levelPanelShown = false;
+  public boolean levelPanelShown = false;
 
-  boolean completeActive = false;
+  public boolean completeActive = false;
 
   int progressDivisor = 10000;
 
-  long roundStart = -2L;
+  public long roundStart = -2L;
 
-  long roundDuration = 0L;
+  public long roundDuration = 0L;
 
   private int rowCount = 0;
 
   private int stage = 1;
 
-  long frameTime = 0L;
+  public long frameTime = 0L;
 
   private int chainLength;
 
@@ -128,7 +134,7 @@ public final class GameScene
 
   private long adjustedTime;
 
-  ImageBar scoreBar;
+  public ImageBar scoreBar;
 
   int labelHide = 0; // 0 hidden, 1 sliding in, 2 holding, 3 sliding out
 
@@ -136,82 +142,82 @@ public final class GameScene
 
   private int holdTime = 50;
 
-  TextBox titleBar;
+  public TextBox titleBar;
 
   private boolean labelVisible = true;
 
-  SpriteItem starIcon;
+  public SpriteItem starIcon;
 
-  boolean starMode = false;
+  public boolean starMode = false;
 
-  int combo = 0;
+  public int combo = 0;
 
-  int bonusTotal = 1;
+  public int bonusTotal = 1;
 
-  int bonusElapsed = 0;
+  public int bonusElapsed = 0;
 
   boolean pendingPopup = false;
 
   private int popupTicks = 30;
 
-  boolean endAfterBonus = false;
+  public boolean endAfterBonus = false;
 
-  int missCount = 0;
+  public int missCount = 0;
 
-  int titleOffset = 0;
+  public int titleOffset = 0;
 
-  int starShown = 0;
+  public int starShown = 0;
 
-  boolean finalReached = false;
+  public boolean finalReached = false;
 
   private Sprite buttonSprite;
 
-  Sprite badgeFrame;
+  public Sprite badgeFrame;
 
-  Image fadeImage;
+  public Image fadeImage;
 
-  Label fadeLabel;
+  public Label fadeLabel;
 
-  Label cardA;
+  public Label cardA;
 
-  Label cardB;
+  public Label cardB;
 
-  Label preAttack;
+  public Label preAttack;
 
-  TextBox menuTitle;
+  public TextBox menuTitle;
 
-  Point selectedArea;
+  public Point selectedArea;
 
-  GroupBox group;
+  public GroupBox group;
 
   boolean pendingStop = false;
 
-  boolean menuOpen = false;
+  public boolean menuOpen = false;
 
-  boolean waitingAnim = false;
+  public boolean waitingAnim = false;
 
-  boolean finishing = false;
+  public boolean finishing = false;
 
-  int blinkTimer = 10;
+  public int blinkTimer = 10;
 
-  boolean shutdownDetected = false;
+  public boolean shutdownDetected = false;
 
   private boolean sceneActivated = false;
 
   /** the game screen's state of the round */
-  boolean startPending = false;
+  public boolean startPending = false;
 
-  boolean lanesStopped = false;
+  public boolean lanesStopped = false;
 
-  boolean bonusDone = false;
+  public boolean bonusDone = false;
 
-  boolean bonusStarted = false;
+  public boolean bonusStarted = false;
 
-  int scrollOffset = 0;
+  public int scrollOffset = 0;
 
-  int titleWidth = 0;
+  public int titleWidth = 0;
 
-  int timeLeft = 0;
+  public int timeLeft = 0;
 
   int streak = 0;
 
@@ -220,7 +226,7 @@ public final class GameScene
     ready = false;
   }
 
-  final void showResults()
+  public final void showResults()
   {
 
     if (resultShown)
@@ -228,7 +234,7 @@ public final class GameScene
 
       resultShown = false;
 
-      GameScreen2.score = missCount;
+      host.setCoins(missCount);
 
       titleBar.position.x = ScreenMetrics.centerX;
 
@@ -323,7 +329,7 @@ public final class GameScene
     laneC.update();
   }
 
-  final void startRace()
+  public final void startRace()
   {
     rowCount = laneA.values.length;
     chainLength = rowCount * tileImage.getHeight();
@@ -398,7 +404,7 @@ public final class GameScene
     speed = (int) (chainLength / frames);
   }
 
-  final void restart()
+  public final void restart()
   {
 
     Game.stopTimer();
@@ -462,7 +468,7 @@ public final class GameScene
 
     resultShown = false;
 
-    missCount = GameScreen2.score;
+    missCount = host.coins();
 
     laneIndex = 0;
 
@@ -501,21 +507,21 @@ public final class GameScene
     finished = false;
   }
 
-  final void stopScene()
+  public final void stopScene()
   {
     needsRedraw = false;
 
     pendingStop = true;
   }
 
-  final void setSpeed(int spd)
+  public final void setSpeed(int spd)
   {
     laneA.speed = spd;
     laneB.speed = spd;
     laneC.speed = spd;
   }
 
-  final void miss(int status)
+  public final void miss(int status)
   {
     finished = true;
     paused = true;
@@ -530,7 +536,7 @@ public final class GameScene
     laneC.stop();
   }
 
-  final void nextRound()
+  public final void nextRound()
   {
 
     resultPopup = new ResultPanel();
@@ -614,7 +620,7 @@ public final class GameScene
 
       if (result.totalStars > Game.listener.cost)
       {
-        GameScreen2.streak = GameScreen2.streak - Game.listener.cost + result.totalStars;
+        host.addStars(result.totalStars - Game.listener.cost);
       }
 
       if (Game.listener.cost <= result.totalStars)
@@ -638,13 +644,13 @@ public final class GameScene
         }
       }
 
-      GameScreen2.score += result.totalStars * 10;
+      host.setCoins(host.coins() + result.totalStars * 10);
     }
     else
     {
-      GameScreen2.streak = GameScreen2.streak - Game.listener.cost + 3;
+      host.addStars(3 - Game.listener.cost);
       Game.listener.cost = 3;
-      GameScreen2.score += 30 + 14 * result.totalStars;
+      host.setCoins(host.coins() + 30 + 14 * result.totalStars);
     }
 
     if (!result.starFilled && result.totalStars == 0)
@@ -662,7 +668,7 @@ public final class GameScene
 
       if (result.totalStars > Game.listener.count)
       {
-        GameScreen2.bonus = GameScreen2.bonus - Game.listener.count + result.totalStars;
+        host.addCrowns(result.totalStars - Game.listener.count);
       }
 
       if (Game.listener.count <= result.totalStars)
@@ -671,24 +677,25 @@ public final class GameScene
       }
     }
 
+    // saved before the panel shows
+    host.saveProgress();
+
+    host.storeScoreRecord(Game.currentLevel + 1, Game.listener);
+
     result.ready = true;
 
     resultPopup.active = true;
 
-    GameScreen2.dialogOpen = true;
+    host.dialogShown();
 
     resultPanelShown = true;
 
     levelPanelShown = false;
 
     completeActive = false;
-
-    GameScreen2.saveProgress();
-
-    GameScreen2.storeScoreRecord(Game.currentLevel + 1, Game.listener);
   }
 
-  final void showFinish()
+  public final void showFinish()
   {
 
     gameOverPopup = new FinishPanel();
@@ -745,14 +752,14 @@ public final class GameScene
 
     gameOverPopup.active = true;
 
-    GameScreen2.dialogOpen = true;
+    host.dialogShown();
 
     completeActive = true;
 
     levelPanelShown = false;
   }
 
-  final void drawHud(Graphics g)
+  public final void drawHud(Graphics g)
   {
 
     if (resultShown)
@@ -811,6 +818,13 @@ public final class GameScene
           titleBar.position.y, text_width + titleOffset, 20);
 
       titleBar.drawText(g, font, "" + score);
+    }
+
+    if (starShown == 1)
+    {
+      // a star was won: the stars slide in over the score, stay a while and slide out
+      starShown = 0;
+      labelHide = 1;
     }
 
     if (labelHide == 0)
@@ -910,7 +924,7 @@ public final class GameScene
   }
 
 
-  final void openMenu()
+  public final void openMenu()
   {
     buttonSprite = ImageCache.layers[1];
     badgeFrame = ImageCache.layers[12];
@@ -971,26 +985,26 @@ public final class GameScene
       if (waitingAnim)
       {
 
-        GameScreen2.playTrack(0);
+        host.playTrack(0);
 
         waitingAnim = false;
       }
       else
       {
 
-        GameScreen2.playTrack(0);
+        host.playTrack(0);
 
       }
     }
     else
     {
-      GameScreen2.playTrack(0);
+      host.playTrack(0);
     }
 
     menuOpen = true;
   }
 
-  final void closeMenu()
+  public final void closeMenu()
   {
 
     menuOpen = false;
@@ -1061,9 +1075,9 @@ public final class GameScene
     if (!resultPanelShown && !levelPanelShown && !completeActive)
     {
 
-      if (Settings.soundOn)
+      if (host.soundOn())
       {
-        GameScreen2.playTrack(0);
+        host.playTrack(0);
       }
       else
       {
@@ -1262,10 +1276,10 @@ public final class GameScene
       return;
     }
 
-    if (Settings.soundOn)
+    if (host.soundOn())
     {
       Game.stopTimer();
-      GameScreen2.playEffect(SongTable.resultTrack);
+      host.playEffect(SongTable.resultTrack);
     }
 
     keyHeld = false;

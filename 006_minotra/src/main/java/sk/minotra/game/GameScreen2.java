@@ -92,6 +92,47 @@ public final class GameScreen2 implements Scene {
 
 	public GameScreen2(MainCanvas mainCanvas) {
 		canvas = mainCanvas;
+		GameScene.host = new SceneHost() {
+			public int coins() {
+				return score;
+			}
+
+			public void setCoins(int coins) {
+				score = coins;
+			}
+
+			public void addStars(int count) {
+				streak += count;
+			}
+
+			public void addCrowns(int count) {
+				bonus += count;
+			}
+
+			public void dialogShown() {
+				dialogOpen = true;
+			}
+
+			public void saveProgress() {
+				GameScreen2.saveProgress();
+			}
+
+			public void storeScoreRecord(int song, ItemInfo record) {
+				GameScreen2.storeScoreRecord(song, record);
+			}
+
+			public boolean soundOn() {
+				return Settings.soundOn;
+			}
+
+			public void playTrack(int track) {
+				GameScreen2.playTrack(track);
+			}
+
+			public void playEffect(int track) {
+				GameScreen2.playEffect(track);
+			}
+		};
 	}
 
 	public final void tick() {

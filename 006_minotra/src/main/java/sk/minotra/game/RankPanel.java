@@ -10,12 +10,12 @@ import sk.minotra.ui.TextBox;
  */
 public final class RankPanel {
     public boolean active;
-    boolean ready = false;
-    NinePatch frame;
-    ImageBar badgeBar;
-    Label titleLabel;
-    TextBox subtitle;
-    TextBox valueBox;
-    TextBox nameBox;
-    Label closeLabel;
+    public boolean ready = false;
+    public NinePatch frame;
+    public ImageBar badgeBar;
+    public Label titleLabel;
+    public TextBox subtitle;
+    public TextBox valueBox;
+    public TextBox nameBox;
+    public Label closeLabel;
 }
