@@ -158,6 +158,9 @@ public final class GameScreen extends GameCanvas implements Runnable
         } else
         {
             inTransition = false;
+            // the game scene and its lanes, shared with the 128x160 build, read the size there
+            MainCanvas.screenWidth = screenWidth;
+            MainCanvas.screenHeight = screenHeight;
             // Set up the screen system on the first paint.
             if(!initialized)
             {

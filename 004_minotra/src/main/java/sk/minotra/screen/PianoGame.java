@@ -16,6 +16,13 @@ import sk.minotra.game.ScoreRow;
 import sk.minotra.game.SlotReel;
 import sk.minotra.game.SongLoader;
 import sk.minotra.game.Texts;
+import sk.minotra.game.FinishPanel;
+import sk.minotra.game.GameScene;
+import sk.minotra.game.RankPanel;
+import sk.minotra.game.ResultPanel;
+import sk.minotra.game.SceneHost;
+import sk.minotra.score.ItemRow;
+import sk.minotra.score.Strings;
 import sk.minotra.ui.Bounds;
 import sk.minotra.ui.CenteredImage;
 import sk.minotra.ui.Color;
@@ -30,6 +37,13 @@ import sk.minotra.ui.SpriteTiler;
 import sk.minotra.ui.TextLabel;
 import sk.minotra.ui.TextLabel2;
 import sk.minotra.ui.VersionNumber;
+import sk.minotra.ui.Counter;
+import sk.minotra.ui.ImageBar;
+import sk.minotra.ui.Label;
+import sk.minotra.ui.NinePatch;
+import sk.minotra.ui.ScreenMetrics;
+import sk.minotra.ui.SpriteItem;
+import sk.minotra.ui.TextBox;
 import sk.minotra.util.InputHandler;
 import sk.minotra.util.Rng;
 
@@ -37,6 +51,47 @@ public final class PianoGame implements Screen {
     // Constructor
     public PianoGame(GameScreen c) {
         canvas = c;
+        GameScene.host = new SceneHost() {
+            public int coins() {
+                return score;
+            }
+
+            public void setCoins(int coins) {
+                score = coins;
+            }
+
+            public void addStars(int count) {
+                lives += count;
+            }
+
+            public void addCrowns(int count) {
+                combo += count;
+            }
+
+            public void dialogShown() {
+                resultShown = true;
+            }
+
+            public void saveProgress() {
+                saveScores();
+            }
+
+            public void storeScoreRecord(int song, ItemInfo record) {
+                storeSongDefinition(song, record);
+            }
+
+            public boolean soundOn() {
+                return GameSettings.soundEnabled;
+            }
+
+            public void playTrack(int track) {
+                startMusic(track);
+            }
+
+            public void playEffect(int track) {
+                stopMusic(track);
+            }
+        };
     }
     
     // Canvas reference
@@ -76,7 +131,7 @@ public final class PianoGame implements Screen {
     private static SongMenu songListScreen;
     private static BonusPanel aboutScreen;
     private static OptionsAssets settingsScreen;
-    private static Gameplay gameplayScreen;
+    private static GameScene gameplayScreen;
     private static BonusPanelSlot helpScreen;
     private static HudPanel creditsScreen;
     
@@ -183,13 +238,13 @@ public final class PianoGame implements Screen {
         if (currentState == STATE_GAME) {
             suspended = true;
             
-            Gameplay game = gameplayScreen;
-            game.pendingKey = -1;
-            game.keyDown = false;
-            game.restarting = true;
-            game.prepare();
+            GameScene game = gameplayScreen;
+            game.lastKey = -1;
+            game.keyHeld = false;
+            game.shutdownDetected = true;
+            game.stopScene();
             
-            if (!game.menuShown && !game.awaitingTap) {
+            if (!game.menuOpen && !game.waitingAnim) {
                 startMusic(0);
             }
             
@@ -222,8 +277,38 @@ public final class PianoGame implements Screen {
         }
     }
     
+    /** The game scene, shared with the 128x160 build, reads its texts by that build's names. */
+    private static void shareTexts() {
+        Strings.headerText = Texts.labelNext;
+        Strings.newText = Texts.labelLives;
+        Strings.bestText = Texts.labelBest;
+        Strings.resultHeader = Texts.labelOk;
+        Strings.completionLabel = Texts.labelResultHint;
+        Strings.leftLabel = Texts.labelStart;
+        Strings.rightLabel = Texts.labelExit;
+        Strings.titleText = Texts.labelResume;
+    }
+
+    /** Leaves the round from the pause menu for the song list, or for the Challenge card. */
+    private static void quitToMenu() {
+        GameScene game = gameplayScreen;
+        game.blinkEnabled = false;
+        game.menuOpen = false;
+        game.finishing = false;
+        game.keyHeld = false;
+        game.lastKey = -1;
+        game.resultShown = false;
+        game.bonusDone = false;
+        resultShown = false;
+        SongLoader.stopSound();
+        changeState(SongLoader.loaded ? STATE_ABOUT : STATE_SONGS);
+        game.ready = false;
+        startMusic(0);
+    }
+
     private static void setLanguageAndOpenMenu(int index) {
         Texts.load(LANGUAGE_CODES[index]);
+        shareTexts();
         changeState(STATE_OPTIONS);
     }
     
@@ -231,10 +316,10 @@ public final class PianoGame implements Screen {
         if (currentState == STATE_GAME) {
             if (GameSettings.soundEnabled) {
                 enableSound();
-                gameplayScreen.refresh();
+                gameplayScreen.resumeMusic();
             } else {
                 disableSound();
-                gameplayScreen.refresh();
+                gameplayScreen.resumeMusic();
             }
         } else {
             if (GameSettings.soundEnabled) {
@@ -297,6 +382,13 @@ public final class PianoGame implements Screen {
             Layout.margin = unitX * 10;
             Layout.marginLarge = unitX * 15;
             Layout.marginXL = unitX * 30;
+            // the game scene, shared with the 128x160 build, is laid out by its names of them
+            ScreenMetrics.centerX = Layout.centerX;
+            ScreenMetrics.centerY = Layout.centerY;
+            ScreenMetrics.rowGap = Layout.padding;
+            ScreenMetrics.colGap = Layout.margin;
+            ScreenMetrics.panelWidth = Layout.marginLarge;
+            ScreenMetrics.sideInset = Layout.marginXL;
             
             splashScreen = new Settings();
             backgroundImage = Assets.images[0x13];
@@ -413,351 +505,351 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    Gameplay game = gameplayScreen;
-                    if (game.ready && game.running) {
-                        game.lastDelta = deltaTime;
-                        if (!game.restarting
-                                && (!game.showingLevel && !game.showingBonus && !game.showingInfo)
-                                && (!game.menuShown && !game.awaitingTap)) {
-                            if (game.tapStarted) {
-                                game.playing = true;
-                                game.holdColumns = false;
-                                if (game.reverse) {
+                    GameScene game = gameplayScreen;
+                    if (game.ready && game.active) {
+                        game.frameTime = deltaTime;
+                        if (!game.shutdownDetected
+                                && (!game.resultPanelShown && !game.levelPanelShown && !game.completeActive)
+                                && (!game.menuOpen && !game.waitingAnim)) {
+                            if (game.startPending) {
+                                game.needsRedraw = true;
+                                game.lanesStopped = false;
+                                if (game.resultShown) {
                                     SongLoader.playEndless();
                                 } else {
                                     SongLoader.playNormal();
                                 }
-                                game.tapStarted = false;
+                                game.startPending = false;
                             }
-                            if (game.reverse) {
-                                if (game.playing) {
-                                    game.scoreBox.position.y += game.speedStep;
-                                    for (int i = 0; i < game.leftReel.cellCount; i++) {
-                                        if (game.leftReel.spinning) {
-                                            game.leftReel.cells[i].move(0, game.leftReel.rowHeight);
-                                            if (!game.leftReel.finished) {
-                                                if (game.leftReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.leftReel.currentIndex++;
-                                                    if (game.leftReel.currentIndex >= game.leftReel.pattern2.length) {
-                                                        game.leftReel.finished = true;
+                            if (game.resultShown) {
+                                if (game.needsRedraw) {
+                                    game.startButton.position.y += game.speed;
+                                    for (int i = 0; i < game.laneA.cellCount; i++) {
+                                        if (game.laneA.finishedRow) {
+                                            game.laneA.cells[i].move(0, game.laneA.speed);
+                                            if (!game.laneA.finished) {
+                                                if (game.laneA.cells[i].top() >= GameScreen.screenHeight) {
+                                                    game.laneA.passed++;
+                                                    if (game.laneA.passed >= game.laneA.bonusValues.length) {
+                                                        game.laneA.finished = true;
                                                     } else {
-                                                        game.leftReel.recycle(i);
+                                                        game.laneA.recycle(i);
                                                     }
                                                 }
-                                            } else if (game.leftReel.cells[game.leftReel.lastIndex].top()
+                                            } else if (game.laneA.cells[game.laneA.lastIndex].top()
                                                     >= GameScreen.screenHeight) {
-                                                game.leftReel.stopAll();
+                                                game.laneA.stopAll();
                                             }
                                         }
-                                        if (game.midReel.spinning) {
-                                            game.midReel.cells[i].move(0, game.midReel.rowHeight);
-                                            if (!game.midReel.finished) {
-                                                if (game.midReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.midReel.currentIndex++;
-                                                    if (game.midReel.currentIndex >= game.midReel.pattern2.length) {
-                                                        game.midReel.finished = true;
+                                        if (game.laneB.finishedRow) {
+                                            game.laneB.cells[i].move(0, game.laneB.speed);
+                                            if (!game.laneB.finished) {
+                                                if (game.laneB.cells[i].top() >= GameScreen.screenHeight) {
+                                                    game.laneB.passed++;
+                                                    if (game.laneB.passed >= game.laneB.bonusValues.length) {
+                                                        game.laneB.finished = true;
                                                     } else {
-                                                        game.midReel.recycle(i);
+                                                        game.laneB.recycle(i);
                                                     }
                                                 }
-                                            } else if (game.midReel.cells[game.midReel.lastIndex].top()
+                                            } else if (game.laneB.cells[game.laneB.lastIndex].top()
                                                     >= GameScreen.screenHeight) {
-                                                game.midReel.stopAll();
+                                                game.laneB.stopAll();
                                             }
                                         }
-                                        if (game.rightReel.spinning) {
-                                            game.rightReel.cells[i].move(0, game.rightReel.rowHeight);
-                                            if (!game.rightReel.finished) {
-                                                if (game.rightReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.rightReel.currentIndex++;
-                                                    if (game.rightReel.currentIndex >= game.rightReel.pattern2.length) {
-                                                        game.rightReel.finished = true;
+                                        if (game.laneC.finishedRow) {
+                                            game.laneC.cells[i].move(0, game.laneC.speed);
+                                            if (!game.laneC.finished) {
+                                                if (game.laneC.cells[i].top() >= GameScreen.screenHeight) {
+                                                    game.laneC.passed++;
+                                                    if (game.laneC.passed >= game.laneC.bonusValues.length) {
+                                                        game.laneC.finished = true;
                                                     } else {
-                                                        game.rightReel.recycle(i);
+                                                        game.laneC.recycle(i);
                                                     }
                                                 }
-                                            } else if (game.rightReel.cells[game.rightReel.lastIndex].top()
+                                            } else if (game.laneC.cells[game.laneC.lastIndex].top()
                                                     >= GameScreen.screenHeight) {
-                                                game.rightReel.stopAll();
+                                                game.laneC.stopAll();
                                             }
                                         }
                                     }
-                                    if (!game.leftReel.spinning && !game.midReel.spinning && !game.rightReel.spinning) {
-                                        game.finishRun();
-                                        game.levelEnded = true;
+                                    if (!game.laneA.finishedRow && !game.laneB.finishedRow && !game.laneC.finishedRow) {
+                                        game.showResults();
+                                        game.bonusDone = true;
                                     }
                                 }
                             } else {
-                                if (game.playing) {
-                                    game.scoreBox.position.y += game.speedStep;
-                                    for (int i = 0; i < game.leftReel.cellCount; i++) {
-                                        if (game.leftReel.spinning) {
-                                            game.leftReel.cells[i].move(0, game.leftReel.rowHeight);
-                                            if (!game.leftReel.finished) {
-                                                if (game.leftReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.leftReel.currentIndex++;
-                                                    if (game.leftReel.currentIndex >= game.leftReel.pattern.length) {
-                                                        game.leftReel.finished = true;
-                                                    } else if (!game.leftReel.cells[i].active
-                                                            && game.leftReel.cells[i].type > 0
-                                                            && game.leftReel.cells[i].type < 3) {
-                                                        game.failColumn(1);
+                                if (game.needsRedraw) {
+                                    game.startButton.position.y += game.speed;
+                                    for (int i = 0; i < game.laneA.cellCount; i++) {
+                                        if (game.laneA.finishedRow) {
+                                            game.laneA.cells[i].move(0, game.laneA.speed);
+                                            if (!game.laneA.finished) {
+                                                if (game.laneA.cells[i].top() >= GameScreen.screenHeight) {
+                                                    game.laneA.passed++;
+                                                    if (game.laneA.passed >= game.laneA.values.length) {
+                                                        game.laneA.finished = true;
+                                                    } else if (!game.laneA.cells[i].pressed
+                                                            && game.laneA.cells[i].kind > 0
+                                                            && game.laneA.cells[i].kind < 3) {
+                                                        game.miss(1);
                                                     } else {
-                                                        game.leftReel.recycle(i);
+                                                        game.laneA.recycle(i);
                                                     }
                                                 }
                                             } else {
-                                                if (game.leftReel.cells[i].top() >= GameScreen.screenHeight
-                                                        && !game.leftReel.cells[i].active
-                                                        && game.leftReel.cells[i].type > 0
-                                                        && game.leftReel.cells[i].type < 3) {
-                                                    game.failColumn(1);
+                                                if (game.laneA.cells[i].top() >= GameScreen.screenHeight
+                                                        && !game.laneA.cells[i].pressed
+                                                        && game.laneA.cells[i].kind > 0
+                                                        && game.laneA.cells[i].kind < 3) {
+                                                    game.miss(1);
                                                 }
-                                                if (!game.sliding && game.leftReel.cells[game.leftReel.lastIndex].top()
+                                                if (!game.paused && game.laneA.cells[game.laneA.lastIndex].top()
                                                         >= GameScreen.screenHeight) {
-                                                    game.leftReel.stopAll();
+                                                    game.laneA.stopAll();
                                                 }
                                             }
                                         }
-                                        if (game.midReel.spinning) {
-                                            game.midReel.cells[i].move(0, game.midReel.rowHeight);
-                                            if (!game.midReel.finished) {
-                                                if (game.midReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.midReel.currentIndex++;
-                                                    if (game.midReel.currentIndex >= game.midReel.pattern.length) {
-                                                        game.midReel.finished = true;
-                                                    } else if (!game.midReel.cells[i].active
-                                                            && game.midReel.cells[i].type > 0
-                                                            && game.midReel.cells[i].type < 3) {
-                                                        game.failColumn(2);
+                                        if (game.laneB.finishedRow) {
+                                            game.laneB.cells[i].move(0, game.laneB.speed);
+                                            if (!game.laneB.finished) {
+                                                if (game.laneB.cells[i].top() >= GameScreen.screenHeight) {
+                                                    game.laneB.passed++;
+                                                    if (game.laneB.passed >= game.laneB.values.length) {
+                                                        game.laneB.finished = true;
+                                                    } else if (!game.laneB.cells[i].pressed
+                                                            && game.laneB.cells[i].kind > 0
+                                                            && game.laneB.cells[i].kind < 3) {
+                                                        game.miss(2);
                                                     } else {
-                                                        game.midReel.recycle(i);
+                                                        game.laneB.recycle(i);
                                                     }
                                                 }
                                             } else {
-                                                if (game.midReel.cells[i].top() >= GameScreen.screenHeight
-                                                        && !game.midReel.cells[i].active
-                                                        && game.midReel.cells[i].type > 0
-                                                        && game.midReel.cells[i].type < 3) {
-                                                    game.failColumn(2);
+                                                if (game.laneB.cells[i].top() >= GameScreen.screenHeight
+                                                        && !game.laneB.cells[i].pressed
+                                                        && game.laneB.cells[i].kind > 0
+                                                        && game.laneB.cells[i].kind < 3) {
+                                                    game.miss(2);
                                                 }
-                                                if (!game.sliding && game.midReel.cells[game.midReel.lastIndex].top()
+                                                if (!game.paused && game.laneB.cells[game.laneB.lastIndex].top()
                                                         >= GameScreen.screenHeight) {
-                                                    game.midReel.stopAll();
+                                                    game.laneB.stopAll();
                                                 }
                                             }
                                         }
-                                        if (game.rightReel.spinning) {
-                                            game.rightReel.cells[i].move(0, game.rightReel.rowHeight);
-                                            if (!game.rightReel.finished) {
-                                                if (game.rightReel.cells[i].top() >= GameScreen.screenHeight) {
-                                                    game.rightReel.currentIndex++;
-                                                    if (game.rightReel.currentIndex >= game.rightReel.pattern.length) {
-                                                        game.rightReel.finished = true;
-                                                    } else if (!game.rightReel.cells[i].active
-                                                            && game.rightReel.cells[i].type > 0
-                                                            && game.rightReel.cells[i].type < 3) {
-                                                        game.failColumn(3);
+                                        if (game.laneC.finishedRow) {
+                                            game.laneC.cells[i].move(0, game.laneC.speed);
+                                            if (!game.laneC.finished) {
+                                                if (game.laneC.cells[i].top() >= GameScreen.screenHeight) {
+                                                    game.laneC.passed++;
+                                                    if (game.laneC.passed >= game.laneC.values.length) {
+                                                        game.laneC.finished = true;
+                                                    } else if (!game.laneC.cells[i].pressed
+                                                            && game.laneC.cells[i].kind > 0
+                                                            && game.laneC.cells[i].kind < 3) {
+                                                        game.miss(3);
                                                     } else {
-                                                        game.rightReel.recycle(i);
+                                                        game.laneC.recycle(i);
                                                     }
                                                 }
                                             } else {
-                                                if (game.rightReel.cells[i].top() >= GameScreen.screenHeight
-                                                        && !game.rightReel.cells[i].active
-                                                        && game.rightReel.cells[i].type > 0
-                                                        && game.rightReel.cells[i].type < 3) {
-                                                    game.failColumn(3);
+                                                if (game.laneC.cells[i].top() >= GameScreen.screenHeight
+                                                        && !game.laneC.cells[i].pressed
+                                                        && game.laneC.cells[i].kind > 0
+                                                        && game.laneC.cells[i].kind < 3) {
+                                                    game.miss(3);
                                                 }
-                                                if (!game.sliding && game.rightReel.cells[game.rightReel.lastIndex].top()
+                                                if (!game.paused && game.laneC.cells[game.laneC.lastIndex].top()
                                                         >= GameScreen.screenHeight) {
-                                                    game.rightReel.stopAll();
+                                                    game.laneC.stopAll();
                                                 }
                                             }
                                         }
                                     }
                                     if (SongLoader.loaded) {
-                                        game.progressTimer.add(0, 0.005F);
-                                    } else if (game.playing) {
+                                        game.timer.add(0, 0.005F);
+                                    } else if (game.needsRedraw) {
                                         // Award a star each time the next time threshold is passed
-                                        if (game.elapsed >= game.bonusStep) {
-                                            game.multiplier++;
-                                            if (game.easyMode) {
-                                                if (game.multiplier > 3) {
-                                                    game.multiplier = 3;
+                                        if (game.roundStart >= game.bonusElapsed) {
+                                            game.combo++;
+                                            if (game.starMode) {
+                                                if (game.combo > 3) {
+                                                    game.combo = 3;
                                                 }
-                                            } else if (game.multiplier > 3) {
-                                                game.multiplier = 3;
-                                                game.finalRound = true;
+                                            } else if (game.combo > 3) {
+                                                game.combo = 3;
+                                                game.endAfterBonus = true;
                                             }
-                                            if (!game.frozen) {
-                                                game.bonusStep += game.nextBonusAt;
-                                                game.starEarned = 1;
+                                            if (!game.finalReached) {
+                                                game.bonusElapsed += game.bonusTotal;
+                                                game.starShown = 1;
                                             }
                                         }
-                                        if (game.elapsed >= game.levelDuration) {
-                                            game.leftReel.finished = true;
-                                            game.midReel.finished = true;
-                                            game.rightReel.finished = true;
+                                        if (game.roundStart >= game.roundDuration) {
+                                            game.laneA.finished = true;
+                                            game.laneB.finished = true;
+                                            game.laneC.finished = true;
                                         }
                                     }
-                                    if (!game.leftReel.spinning && !game.midReel.spinning && !game.rightReel.spinning) {
+                                    if (!game.laneA.finishedRow && !game.laneB.finishedRow && !game.laneC.finishedRow) {
                                         if (SongLoader.loaded) {
-                                            game.finishRun();
-                                        } else if (game.levelEnded) {
-                                            game.finishRun();
+                                            game.showResults();
+                                        } else if (game.bonusDone) {
+                                            game.showResults();
                                         } else {
                                             // Song finished cleanly: continue in endless mode
                                             SongLoader.playEndless();
-                                            game.scrollBy(game.speedStep);
-                                            game.leftReel.offsetAll(-game.barImage.getHeight() << 1);
-                                            game.midReel.offsetAll(-game.barImage.getHeight() << 1);
-                                            game.rightReel.offsetAll(-game.barImage.getHeight() << 1);
-                                            game.endlessStarted = true;
-                                            game.reverse = true;
-                                            game.extraHits = score;
-                                            game.scoreLabel.setText(Texts.labelEndless, game.font, 3);
+                                            game.setSpeed(game.speed);
+                                            game.laneA.startBonus(-game.tileImage.getHeight() << 1);
+                                            game.laneB.startBonus(-game.tileImage.getHeight() << 1);
+                                            game.laneC.startBonus(-game.tileImage.getHeight() << 1);
+                                            game.bonusStarted = true;
+                                            game.resultShown = true;
+                                            game.missCount = score;
+                                            game.titleBar.setText(Texts.labelEndless, game.font, 3);
                                         }
                                     }
                                 }
-                                if (!game.holdColumns) {
-                                    game.leftReel.animate();
-                                    game.midReel.animate();
-                                    game.rightReel.animate();
+                                if (!game.lanesStopped) {
+                                    game.laneA.advance();
+                                    game.laneB.advance();
+                                    game.laneC.advance();
                                 }
                             }
-                            if (game.playing && !SongLoader.loaded) {
-                                game.elapsed += deltaTime;
+                            if (game.needsRedraw && !SongLoader.loaded) {
+                                game.roundStart += deltaTime;
                             }
-                            if (game.sliding) {
-                                for (int i = 0; i < game.leftReel.cellCount; i++) {
-                                    game.leftReel.cells[i].move(0, -game.leftReel.rowHeight);
-                                    game.midReel.cells[i].move(0, -game.midReel.rowHeight);
-                                    game.rightReel.cells[i].move(0, -game.rightReel.rowHeight);
+                            if (game.paused) {
+                                for (int i = 0; i < game.laneA.cellCount; i++) {
+                                    game.laneA.cells[i].move(0, -game.laneA.speed);
+                                    game.laneB.cells[i].move(0, -game.laneB.speed);
+                                    game.laneC.cells[i].move(0, -game.laneC.speed);
                                 }
-                                game.slideOffset += game.leftReel.rowHeight;
-                                if (game.slideOffset >= game.barImage.getHeight()) {
-                                    game.sliding = false;
-                                    game.leftReel.stopping = false;
-                                    game.pendingNext = true;
-                                    if (game.failedColumn == 1) {
-                                        game.leftReel.showMiss();
-                                    } else if (game.failedColumn == 2) {
-                                        game.midReel.showMiss();
-                                    } else if (game.failedColumn == 3) {
-                                        game.rightReel.showMiss();
+                                game.scrollOffset += game.laneA.speed;
+                                if (game.scrollOffset >= game.tileImage.getHeight()) {
+                                    game.paused = false;
+                                    game.laneA.stopping = false;
+                                    game.gameOver = true;
+                                    if (game.missedLane == 1) {
+                                        game.laneA.markMissed();
+                                    } else if (game.missedLane == 2) {
+                                        game.laneB.markMissed();
+                                    } else if (game.missedLane == 3) {
+                                        game.laneC.markMissed();
                                     }
                                 }
                             }
-                            if (game.pendingNext) {
-                                game.nextTicks--;
-                                if (game.nextTicks <= 0) {
-                                    game.nextTicks = 30;
-                                    game.pendingNext = false;
+                            if (game.gameOver) {
+                                game.countdownTimer--;
+                                if (game.countdownTimer <= 0) {
+                                    game.countdownTimer = 30;
+                                    game.gameOver = false;
                                     SongLoader.stopSound();
                                     stopMusic(SongTable.resultTrack);
-                                    game.waitingNext = false;
+                                    game.transitioningLevel = false;
                                     if (SongLoader.loaded) {
-                                        if (game.progressTimer.value >= bestScore) {
-                                            bestScore = game.progressTimer.value;
-                                            scoreTable.copy(game.progressTimer);
+                                        if (game.timer.value >= bestScore) {
+                                            bestScore = game.timer.value;
+                                            scoreTable.copy(game.timer);
                                             saveScores();
                                         }
-                                        game.endlessDialog = new EndlessResultDialog();
-                                        EndlessResultDialog dialog = game.endlessDialog;
+                                        game.rankPanel = new RankPanel();
+                                        RankPanel dialog = game.rankPanel;
                                         int size;
                                         if ((size = GameScreen.screenHeight - Assets.sprites[10].getHeight() * 3)
                                                 >= GameScreen.screenWidth - Layout.marginLarge) {
                                             size = GameScreen.screenWidth - Layout.marginLarge;
                                         }
-                                        dialog.panel = new Bounds(Layout.centerX, Layout.centerY, size, size);
-                                        dialog.icon = new CenteredImage(dialog.panel.centerX,
-                                            dialog.panel.top() + Assets.images[23].getHeight() / 3,
+                                        dialog.frame = new NinePatch(Layout.centerX, Layout.centerY, size, size);
+                                        dialog.badgeBar = new ImageBar(dialog.frame.centerX,
+                                            dialog.frame.getTop() + Assets.images[23].getHeight() / 3,
                                             Assets.images[23]);
-                                        dialog.nextButton = new TextLabel(dialog.panel.centerX, 0, size >> 1,
+                                        dialog.titleLabel = new Label(dialog.frame.centerX, 0, size >> 1,
                                             Assets.sprites[1].getHeight());
-                                        dialog.nextButton.setBottom(dialog.panel.bottom() + (dialog.nextButton.height >> 3));
-                                        dialog.nextButton.setText(Texts.labelNext, Assets.fonts[1]);
-                                        dialog.bestLabel = new TextLabel2(dialog.panel.centerX,
-                                            dialog.icon.getBottomEdge() + Assets.fonts[0].height());
-                                        dialog.hintLabel = new TextLabel2(dialog.panel.centerX,
-                                            dialog.nextButton.position.y - dialog.nextButton.height);
-                                        dialog.hintLabel.setText(Texts.labelResultHint, Assets.fonts[0], 3);
-                                        int gap = (dialog.hintLabel.position.y - dialog.icon.getBottomEdge()) / 2;
-                                        dialog.valueLabel = new TextLabel2(dialog.panel.centerX,
-                                            dialog.icon.getBottomEdge() + gap);
-                                        dialog.backButton = new TextLabel(0, 0, Assets.sprites[5].getWidth(),
+                                        dialog.titleLabel.setBottom(dialog.frame.getBottom() + (dialog.titleLabel.height >> 3));
+                                        dialog.titleLabel.setTextAndFit(Texts.labelNext, Assets.fonts[1]);
+                                        dialog.subtitle = new TextBox(dialog.frame.centerX,
+                                            dialog.badgeBar.getBottomEdge() + Assets.fonts[0].height());
+                                        dialog.valueBox = new TextBox(dialog.frame.centerX,
+                                            dialog.titleLabel.position.y - dialog.titleLabel.height);
+                                        dialog.valueBox.setText(Texts.labelResultHint, Assets.fonts[0], 3);
+                                        int gap = (dialog.valueBox.position.y - dialog.badgeBar.getBottomEdge()) / 2;
+                                        dialog.nameBox = new TextBox(dialog.frame.centerX,
+                                            dialog.badgeBar.getBottomEdge() + gap);
+                                        dialog.closeLabel = new Label(0, 0, Assets.sprites[5].getWidth(),
                                             Assets.sprites[5].getHeight());
-                                        dialog.backButton.setRight(GameScreen.screenWidth);
-                                        dialog.backButton.setBottom(GameScreen.screenHeight);
-                                        String value = game.progressTimer.text;
-                                        dialog.valueLabel.setText(value, Assets.fonts[2], 3);
-                                        dialog.bestLabel.setText(Texts.labelBest + ": " + scoreTable.text,
+                                        dialog.closeLabel.setRight(GameScreen.screenWidth);
+                                        dialog.closeLabel.setBottom(GameScreen.screenHeight);
+                                        String value = game.timer.text;
+                                        dialog.nameBox.setText(value, Assets.fonts[2], 3);
+                                        dialog.subtitle.setText(Texts.labelBest + ": " + scoreTable.text,
                                             Assets.fonts[1], 3);
                                         dialog.ready = true;
-                                        game.endlessDialog.active = true;
+                                        game.rankPanel.active = true;
                                         resultShown = true;
-                                        game.showingLevel = true;
-                                        game.showingBonus = false;
+                                        game.resultPanelShown = true;
+                                        game.levelPanelShown = false;
                                         break;
                                     }
                                     int bonus;
-                                    if (game.easyMode) {
-                                        bonus = game.multiplier * 20;
-                                    } else if (game.multiplier == 0) {
+                                    if (game.starMode) {
+                                        bonus = game.combo * 20;
+                                    } else if (game.combo == 0) {
                                         bonus = 60;
                                     } else {
-                                        bonus = 60 + game.multiplier * 30;
+                                        bonus = 60 + game.combo * 30;
                                     }
                                     if (addProgress(bonus)) {
-                                        game.levelUpDialog = new LevelUpDialog();
-                                        LevelUpDialog dialog = game.levelUpDialog;
+                                        game.levelPanel = new sk.minotra.game.BonusPanel();
+                                        sk.minotra.game.BonusPanel dialog = game.levelPanel;
                                         int size;
                                         if ((size = GameScreen.screenHeight - Assets.sprites[10].getHeight() * 3)
                                                 >= GameScreen.screenWidth - Layout.marginLarge) {
                                             size = GameScreen.screenWidth - Layout.marginLarge;
                                         }
-                                        dialog.panel = new Bounds(Layout.centerX, Layout.centerY, size, size);
-                                        dialog.icon = new CenteredImage(dialog.panel.centerX,
-                                            dialog.panel.top() + Assets.images[24].getHeight() / 3,
+                                        dialog.frame = new NinePatch(Layout.centerX, Layout.centerY, size, size);
+                                        dialog.badge = new ImageBar(dialog.frame.centerX,
+                                            dialog.frame.getTop() + Assets.images[24].getHeight() / 3,
                                             Assets.images[24]);
-                                        dialog.line1 = new TextLabel2(dialog.panel.centerX,
-                                            dialog.icon.getBottomEdge() + Assets.fonts[0].height() / 3);
-                                        dialog.line1.setText(Texts.levelUpLine1, Assets.fonts[0], 17);
-                                        dialog.line2 = new TextLabel2(dialog.panel.centerX,
-                                            dialog.line1.getBottom() + Assets.fonts[0].height() / 3);
-                                        dialog.line2.setText(Texts.levelUpLine2, Assets.fonts[0], 17);
-                                        dialog.okButton = new TextLabel(dialog.panel.centerX, 0, size >> 1,
+                                        dialog.titleBox = new TextBox(dialog.frame.centerX,
+                                            dialog.badge.getBottomEdge() + Assets.fonts[0].height() / 3);
+                                        dialog.titleBox.setText(Texts.levelUpLine1, Assets.fonts[0], 17);
+                                        dialog.valueBox = new TextBox(dialog.frame.centerX,
+                                            dialog.titleBox.getBottom() + Assets.fonts[0].height() / 3);
+                                        dialog.valueBox.setText(Texts.levelUpLine2, Assets.fonts[0], 17);
+                                        dialog.label = new Label(dialog.frame.centerX, 0, size >> 1,
                                             Assets.sprites[1].getHeight());
-                                        dialog.okButton.setBottom(dialog.panel.bottom() + (dialog.okButton.height >> 3));
-                                        dialog.okButton.setText(Texts.labelOk, Assets.fonts[0]);
-                                        dialog.lineY = dialog.line2.getBottom() + Assets.fonts[0].height() / 3;
-                                        dialog.margin = dialog.panel.width / 10;
-                                        dialog.bonus = 100;
-                                        dialog.bonusText = "" + dialog.bonus + " X";
-                                        dialog.levelText = "" + songIndex;
-                                        dialog.songName = songTitles[songIndex - 2];
-                                        dialog.textWidth = Assets.fonts[0].stringWidth(dialog.bonusText.toCharArray());
+                                        dialog.label.setBottom(dialog.frame.getBottom() + (dialog.label.height >> 3));
+                                        dialog.label.setTextAndFit(Texts.labelOk, Assets.fonts[0]);
+                                        dialog.rowY = dialog.valueBox.getBottom() + Assets.fonts[0].height() / 3;
+                                        dialog.gap = dialog.frame.width / 10;
+                                        dialog.multiplier = 100;
+                                        dialog.multiplierText = "" + dialog.multiplier + " X";
+                                        dialog.countText = "" + songIndex;
+                                        dialog.rankText = songTitles[songIndex - 2];
+                                        dialog.multiplierWidth = Assets.fonts[0].stringWidth(dialog.multiplierText.toCharArray());
                                         dialog.fontHeight = Assets.fonts[0].height();
-                                        dialog.gap = Assets.images[21].getWidth() / 5;
+                                        dialog.iconGap = Assets.images[21].getWidth() / 5;
                                         int iconSpan = (Assets.images[21].getHeight() << 1) - (dialog.fontHeight >> 1);
-                                        int offset = dialog.okButton.getTop() - dialog.lineY - iconSpan >> 1;
-                                        dialog.rowX = dialog.panel.centerX
-                                            - (Assets.images[21].getWidth() + dialog.textWidth + dialog.gap >> 1);
-                                        dialog.rowY = dialog.lineY + (Assets.images[21].getHeight() >> 1) + offset;
+                                        int offset = dialog.label.getTop() - dialog.rowY - iconSpan >> 1;
+                                        dialog.textX = dialog.frame.centerX
+                                            - (Assets.images[21].getWidth() + dialog.multiplierWidth + dialog.iconGap >> 1);
+                                        dialog.textY = dialog.rowY + (Assets.images[21].getHeight() >> 1) + offset;
                                         dialog.ready = true;
-                                        game.levelUpDialog.active = true;
+                                        game.levelPanel.active = true;
                                         resultShown = true;
-                                        game.showingBonus = true;
-                                        game.showingLevel = false;
+                                        game.levelPanelShown = true;
+                                        game.resultPanelShown = false;
                                         saveScores();
                                         break;
                                     }
-                                    if (game.finalRound) {
-                                        game.finishSeries();
+                                    if (game.endAfterBonus) {
+                                        game.showFinish();
                                         break;
                                     }
-                                    game.nextSong();
+                                    game.nextRound();
                                 }
                             }
                         }
@@ -1110,127 +1202,127 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    Gameplay game = gameplayScreen;
-                    if (game.ready && game.running) {
-                        g.drawImage(game.background, 0, 0, 20);
-                        if (game.showingLevel) {
+                    GameScene game = gameplayScreen;
+                    if (game.ready && game.active) {
+                        g.drawImage(game.bannerImage, 0, 0, 20);
+                        if (game.resultPanelShown) {
                             if (SongLoader.loaded) {
-                                EndlessResultDialog dialog = game.endlessDialog;
+                                RankPanel dialog = game.rankPanel;
                                 if (dialog.ready && dialog.active) {
-                                    dialog.panel.draw(g, Assets.sprites[7]);
-                                    dialog.icon.draw(g, Assets.images[23]);
-                                    dialog.bestLabel.draw(g, Assets.fonts[0]);
-                                    dialog.valueLabel.draw(g, Assets.fonts[2]);
-                                    dialog.hintLabel.draw(g, Assets.fonts[0]);
-                                    dialog.nextButton.paintFrame(g, Assets.sprites[1], Assets.fonts[1]);
+                                    dialog.frame.draw(g, Assets.sprites[7]);
+                                    dialog.badgeBar.draw(g, Assets.images[23]);
+                                    dialog.subtitle.draw(g, Assets.fonts[0]);
+                                    dialog.nameBox.draw(g, Assets.fonts[2]);
+                                    dialog.valueBox.draw(g, Assets.fonts[0]);
+                                    dialog.titleLabel.drawWithText(g, Assets.sprites[1], Assets.fonts[1]);
                                     SpriteTiler.tileHorizontalTrim(g, Assets.sprites[10], 0,
                                         GameScreen.screenHeight - Assets.sprites[10].getHeight(),
                                         GameScreen.screenWidth);
-                                    dialog.backButton.paintIcon(g, Assets.sprites[5], 1);
+                                    dialog.closeLabel.drawSpriteFrame(g, Assets.sprites[5], 1);
                                 }
                                 break;
                             }
-                            ResultDialog dialog = game.resultDialog;
+                            ResultPanel dialog = game.resultPopup;
                             if (dialog.ready && dialog.active) {
                                 // Reveal earned stars one by one, then count the score up
-                                if (dialog.animatingStars) {
-                                    dialog.ticks--;
-                                    if (dialog.ticks <= 0) {
-                                        dialog.shownStars++;
-                                        dialog.ticks = 10;
-                                        if (dialog.shownStars == dialog.earnedStars) {
-                                            dialog.animatingStars = false;
-                                            dialog.countingScore = true;
+                                if (dialog.timerRunning) {
+                                    dialog.tickCounter--;
+                                    if (dialog.tickCounter <= 0) {
+                                        dialog.stepCount++;
+                                        dialog.tickCounter = 10;
+                                        if (dialog.stepCount == dialog.totalStars) {
+                                            dialog.timerRunning = false;
+                                            dialog.finished = true;
                                         }
                                     }
                                 }
-                                if (dialog.countingScore) {
-                                    if (dialog.finalScore > 10) {
-                                        dialog.countedScore += dialog.finalScore / 10;
+                                if (dialog.finished) {
+                                    if (dialog.targetScore > 10) {
+                                        dialog.scoreValue += dialog.targetScore / 10;
                                     } else {
-                                        dialog.countedScore++;
+                                        dialog.scoreValue++;
                                     }
-                                    dialog.scoreLabel.setText("" + dialog.countedScore, Assets.fonts[2], 3);
-                                    if (dialog.countedScore >= dialog.finalScore) {
-                                        dialog.scoreLabel.setText("" + dialog.finalScore, Assets.fonts[2], 3);
-                                        dialog.countingScore = false;
+                                    dialog.valueBox.setText("" + dialog.scoreValue, Assets.fonts[2], 3);
+                                    if (dialog.scoreValue >= dialog.targetScore) {
+                                        dialog.valueBox.setText("" + dialog.targetScore, Assets.fonts[2], 3);
+                                        dialog.finished = false;
                                     }
                                 }
-                                dialog.panel.draw(g, Assets.sprites[7]);
-                                if (dialog.easy) {
+                                dialog.frame.draw(g, Assets.sprites[7]);
+                                if (dialog.starFilled) {
                                     for (int i = 0; i < 3; i++) {
                                         dialog.star.frame = 1;
-                                        dialog.star.position.x = dialog.panel.left() + dialog.starOffset
-                                            + dialog.starSpacing * i;
+                                        dialog.star.position.x = dialog.frame.getLeft() + dialog.starOffset
+                                            + dialog.starGap * i;
                                         dialog.star.draw(g, Assets.sprites[14]);
-                                        if (dialog.shownStars > i) {
+                                        if (dialog.stepCount > i) {
                                             dialog.star.frame = 0;
-                                            dialog.star.position.x = dialog.panel.left() + dialog.starOffset
-                                                + dialog.starSpacing * i;
+                                            dialog.star.position.x = dialog.frame.getLeft() + dialog.starOffset
+                                                + dialog.starGap * i;
                                             dialog.star.draw(g, Assets.sprites[14]);
                                         }
                                     }
                                 } else {
                                     for (int i = 0; i < 3; i++) {
                                         dialog.star.frame = 1;
-                                        dialog.star.position.x = dialog.panel.left() + dialog.starOffset
-                                            + dialog.starSpacing * i;
+                                        dialog.star.position.x = dialog.frame.getLeft() + dialog.starOffset
+                                            + dialog.starGap * i;
                                         dialog.star.draw(g, Assets.sprites[15]);
-                                        if (dialog.shownStars > i) {
+                                        if (dialog.stepCount > i) {
                                             dialog.star.frame = 0;
-                                            dialog.star.position.x = dialog.panel.left() + dialog.starOffset
-                                                + dialog.starSpacing * i;
+                                            dialog.star.position.x = dialog.frame.getLeft() + dialog.starOffset
+                                                + dialog.starGap * i;
                                             dialog.star.draw(g, Assets.sprites[15]);
                                         }
                                     }
                                 }
-                                dialog.titleLabel.draw(g, Assets.fonts[0]);
-                                dialog.scoreLabel.draw(g, Assets.fonts[2]);
-                                dialog.hintLabel.draw(g, Assets.fonts[0]);
-                                dialog.continueButton.paintFrame(g, Assets.sprites[1], Assets.fonts[1]);
+                                dialog.scoreBox.draw(g, Assets.fonts[0]);
+                                dialog.valueBox.draw(g, Assets.fonts[2]);
+                                dialog.rankBox.draw(g, Assets.fonts[0]);
+                                dialog.panelLabel.drawWithText(g, Assets.sprites[1], Assets.fonts[1]);
                                 SpriteTiler.tileHorizontalTrim(g, Assets.sprites[9], 0,
                                     GameScreen.screenHeight - Assets.sprites[9].getHeight(),
                                     GameScreen.screenWidth);
-                                dialog.backButton.paintIcon(g, Assets.sprites[5], 0);
+                                dialog.footer.drawSpriteFrame(g, Assets.sprites[5], 0);
                             }
                             break;
                         }
-                        if (game.showingBonus) {
-                            LevelUpDialog dialog = game.levelUpDialog;
+                        if (game.levelPanelShown) {
+                            sk.minotra.game.BonusPanel dialog = game.levelPanel;
                             if (dialog.ready && dialog.active) {
-                                dialog.panel.draw(g, Assets.sprites[7]);
-                                dialog.icon.draw(g, Assets.images[24]);
-                                Assets.fonts[3].drawText(g, dialog.levelText.toCharArray(),
-                                    dialog.icon.position.x
-                                    - (Assets.fonts[3].stringWidth(dialog.levelText.toCharArray()) >> 3),
-                                    dialog.icon.position.y, 3);
-                                dialog.line1.draw(g, Assets.fonts[0]);
-                                dialog.line2.draw(g, Assets.fonts[0]);
+                                dialog.frame.draw(g, Assets.sprites[7]);
+                                dialog.badge.draw(g, Assets.images[24]);
+                                Assets.fonts[3].drawText(g, dialog.countText.toCharArray(),
+                                    dialog.badge.position.x
+                                    - (Assets.fonts[3].stringWidth(dialog.countText.toCharArray()) >> 3),
+                                    dialog.badge.position.y, 3);
+                                dialog.titleBox.draw(g, Assets.fonts[0]);
+                                dialog.valueBox.draw(g, Assets.fonts[0]);
                                 g.setColor(0, 115, 229);
-                                g.fillRect(dialog.panel.left() + dialog.margin, dialog.lineY,
-                                    dialog.panel.width - (dialog.margin << 1), 2);
-                                Assets.fonts[0].drawText(g, dialog.bonusText.toCharArray(), dialog.rowX,
-                                    dialog.rowY, 6);
-                                g.drawImage(Assets.images[21], dialog.rowX + dialog.textWidth + dialog.gap,
-                                    dialog.rowY, 6);
-                                Assets.fonts[0].drawText(g, dialog.songName.toCharArray(), dialog.panel.centerX,
-                                    dialog.rowY + Assets.images[21].getHeight(), 3);
-                                dialog.okButton.paintFrame(g, Assets.sprites[1], Assets.fonts[1]);
+                                g.fillRect(dialog.frame.getLeft() + dialog.gap, dialog.rowY,
+                                    dialog.frame.width - (dialog.gap << 1), 2);
+                                Assets.fonts[0].drawText(g, dialog.multiplierText.toCharArray(), dialog.textX,
+                                    dialog.textY, 6);
+                                g.drawImage(Assets.images[21], dialog.textX + dialog.multiplierWidth + dialog.iconGap,
+                                    dialog.textY, 6);
+                                Assets.fonts[0].drawText(g, dialog.rankText.toCharArray(), dialog.frame.centerX,
+                                    dialog.textY + Assets.images[21].getHeight(), 3);
+                                dialog.label.drawWithText(g, Assets.sprites[1], Assets.fonts[1]);
                                 SpriteTiler.tileHorizontalTrim(g, Assets.sprites[10], 0,
                                     GameScreen.screenHeight - Assets.sprites[10].getHeight(),
                                     GameScreen.screenWidth);
                             }
                             break;
                         }
-                        if (game.showingInfo) {
-                            InfoDialog dialog = game.infoDialog;
+                        if (game.completeActive) {
+                            FinishPanel dialog = game.gameOverPopup;
                             if (dialog.ready && dialog.active) {
-                                dialog.panel.draw(g, Assets.sprites[7]);
-                                dialog.icon.draw(g, Assets.images[25]);
-                                dialog.titleLabel.draw(g, Assets.fonts[0]);
-                                dialog.valueLabel.draw(g, Assets.fonts[2]);
-                                dialog.hintLabel.draw(g, Assets.fonts[0]);
-                                dialog.okButton.paintFrame(g, Assets.sprites[1], Assets.fonts[1]);
+                                dialog.frame.draw(g, Assets.sprites[7]);
+                                dialog.badge.draw(g, Assets.images[25]);
+                                dialog.titleBox.draw(g, Assets.fonts[0]);
+                                dialog.scoreBox.draw(g, Assets.fonts[2]);
+                                dialog.labelBox.draw(g, Assets.fonts[0]);
+                                dialog.panelLabel.drawWithText(g, Assets.sprites[1], Assets.fonts[1]);
                                 SpriteTiler.tileHorizontalTrim(g, Assets.sprites[10], 0,
                                     GameScreen.screenHeight - Assets.sprites[10].getHeight(),
                                     GameScreen.screenWidth);
@@ -1243,141 +1335,141 @@ public final class PianoGame implements Screen {
                             game.laneWidth - 1 + game.laneOffset, GameScreen.screenHeight);
                         g.drawLine((game.laneWidth << 1) - 1 + game.laneOffset, 0,
                             (game.laneWidth << 1) - 1 + game.laneOffset, GameScreen.screenHeight);
-                        game.leftReel.paint(g);
-                        game.midReel.paint(g);
-                        game.rightReel.paint(g);
-                        if (game.playing) {
+                        game.laneA.paint(g);
+                        game.laneB.paint(g);
+                        game.laneC.paint(g);
+                        if (game.needsRedraw) {
                             // Place the hit marker on the lowest pending tile across the lanes
-                            int markY = game.leftReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1);
-                            game.cursorPos.x = game.leftReel.originY + (game.laneWidth >> 1)
-                                - (game.cursorSprite.getWidth() >> 1);
+                            int markY = game.laneA.origin.y - (game.playerSprite.getHeight() >> 1);
+                            game.playerPos.x = game.laneA.originX + (game.laneWidth >> 1)
+                                - (game.playerSprite.getWidth() >> 1);
                             int secondLane = 0;
-                            game.altCursor.x = game.leftReel.originY;
-                            game.altCursor.y = game.leftReel.hitPoint.y - (game.barImage.getHeight() >> 1);
-                            game.cursorPos.y = markY;
-                            game.leftReel.track(game.cursorPos);
-                            game.midReel.track(game.cursorPos);
-                            game.rightReel.track(game.cursorPos);
-                            if (markY <= game.midReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1)) {
-                                if (markY == game.midReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1)) {
-                                    game.activeReel = 1;
-                                    game.markerPos.y = markY;
-                                    game.markerPos.x = game.leftReel.originY + (game.laneWidth >> 1)
-                                        - (game.cursorSprite.getWidth() >> 1);
-                                    game.leftReel.track(game.markerPos);
+                            game.markerPos.x = game.laneA.originX;
+                            game.markerPos.y = game.laneA.origin.y - (game.tileImage.getHeight() >> 1);
+                            game.playerPos.y = markY;
+                            game.laneA.setTarget(game.playerPos);
+                            game.laneB.setTarget(game.playerPos);
+                            game.laneC.setTarget(game.playerPos);
+                            if (markY <= game.laneB.origin.y - (game.playerSprite.getHeight() >> 1)) {
+                                if (markY == game.laneB.origin.y - (game.playerSprite.getHeight() >> 1)) {
+                                    game.laneIndex = 1;
+                                    game.ghostPos.y = markY;
+                                    game.ghostPos.x = game.laneA.originX + (game.laneWidth >> 1)
+                                        - (game.playerSprite.getWidth() >> 1);
+                                    game.laneA.setTarget(game.ghostPos);
                                     secondLane = 1;
-                                    markY = game.midReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1);
-                                    game.cursorPos.x = game.midReel.originY + (game.laneWidth >> 1)
-                                        - (game.cursorSprite.getWidth() >> 1);
-                                    game.altCursor.x = game.midReel.originY;
-                                    game.altCursor.y = game.midReel.hitPoint.y - (game.barImage.getHeight() >> 1);
-                                    game.cursorPos.y = markY;
-                                    game.midReel.track(game.cursorPos);
-                                    game.rightReel.track(game.cursorPos);
+                                    markY = game.laneB.origin.y - (game.playerSprite.getHeight() >> 1);
+                                    game.playerPos.x = game.laneB.originX + (game.laneWidth >> 1)
+                                        - (game.playerSprite.getWidth() >> 1);
+                                    game.markerPos.x = game.laneB.originX;
+                                    game.markerPos.y = game.laneB.origin.y - (game.tileImage.getHeight() >> 1);
+                                    game.playerPos.y = markY;
+                                    game.laneB.setTarget(game.playerPos);
+                                    game.laneC.setTarget(game.playerPos);
                                 } else {
                                     secondLane = 1;
-                                    markY = game.midReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1);
-                                    game.cursorPos.x = game.midReel.originY + (game.laneWidth >> 1)
-                                        - (game.cursorSprite.getWidth() >> 1);
-                                    game.altCursor.x = game.midReel.originY;
-                                    game.altCursor.y = game.midReel.hitPoint.y - (game.barImage.getHeight() >> 1);
-                                    game.cursorPos.y = markY;
-                                    game.leftReel.track(game.cursorPos);
-                                    game.midReel.track(game.cursorPos);
-                                    game.rightReel.track(game.cursorPos);
+                                    markY = game.laneB.origin.y - (game.playerSprite.getHeight() >> 1);
+                                    game.playerPos.x = game.laneB.originX + (game.laneWidth >> 1)
+                                        - (game.playerSprite.getWidth() >> 1);
+                                    game.markerPos.x = game.laneB.originX;
+                                    game.markerPos.y = game.laneB.origin.y - (game.tileImage.getHeight() >> 1);
+                                    game.playerPos.y = markY;
+                                    game.laneA.setTarget(game.playerPos);
+                                    game.laneB.setTarget(game.playerPos);
+                                    game.laneC.setTarget(game.playerPos);
                                 }
                             }
-                            if (markY <= game.rightReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1)) {
-                                if (markY == game.rightReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1)) {
-                                    game.markerPos.y = markY;
+                            if (markY <= game.laneC.origin.y - (game.playerSprite.getHeight() >> 1)) {
+                                if (markY == game.laneC.origin.y - (game.playerSprite.getHeight() >> 1)) {
+                                    game.ghostPos.y = markY;
                                     if (secondLane != 0) {
-                                        game.markerPos.x = game.midReel.originY + (game.laneWidth >> 1)
-                                            - (game.cursorSprite.getWidth() >> 1);
-                                        game.midReel.track(game.markerPos);
-                                        game.activeReel = 2;
-                                        int rightY = game.rightReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1);
-                                        game.cursorPos.x = game.rightReel.originY + (game.laneWidth >> 1)
-                                            - (game.cursorSprite.getWidth() >> 1);
-                                        game.cursorPos.y = rightY;
-                                        game.leftReel.track(game.cursorPos);
-                                        game.rightReel.track(game.cursorPos);
-                                        game.altCursor.x = game.rightReel.originY;
-                                        game.altCursor.y = game.rightReel.hitPoint.y - (game.barImage.getHeight() >> 1);
+                                        game.ghostPos.x = game.laneB.originX + (game.laneWidth >> 1)
+                                            - (game.playerSprite.getWidth() >> 1);
+                                        game.laneB.setTarget(game.ghostPos);
+                                        game.laneIndex = 2;
+                                        int rightY = game.laneC.origin.y - (game.playerSprite.getHeight() >> 1);
+                                        game.playerPos.x = game.laneC.originX + (game.laneWidth >> 1)
+                                            - (game.playerSprite.getWidth() >> 1);
+                                        game.playerPos.y = rightY;
+                                        game.laneA.setTarget(game.playerPos);
+                                        game.laneC.setTarget(game.playerPos);
+                                        game.markerPos.x = game.laneC.originX;
+                                        game.markerPos.y = game.laneC.origin.y - (game.tileImage.getHeight() >> 1);
                                     } else {
-                                        game.markerPos.x = game.leftReel.originY + (game.laneWidth >> 1)
-                                            - (game.cursorSprite.getWidth() >> 1);
-                                        game.leftReel.track(game.markerPos);
-                                        game.activeReel = 1;
-                                        int rightY = game.rightReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1);
-                                        game.cursorPos.x = game.rightReel.originY + (game.laneWidth >> 1)
-                                            - (game.cursorSprite.getWidth() >> 1);
-                                        game.cursorPos.y = rightY;
-                                        game.midReel.track(game.cursorPos);
-                                        game.rightReel.track(game.cursorPos);
-                                        game.altCursor.x = game.rightReel.originY;
-                                        game.altCursor.y = game.rightReel.hitPoint.y - (game.barImage.getHeight() >> 1);
+                                        game.ghostPos.x = game.laneA.originX + (game.laneWidth >> 1)
+                                            - (game.playerSprite.getWidth() >> 1);
+                                        game.laneA.setTarget(game.ghostPos);
+                                        game.laneIndex = 1;
+                                        int rightY = game.laneC.origin.y - (game.playerSprite.getHeight() >> 1);
+                                        game.playerPos.x = game.laneC.originX + (game.laneWidth >> 1)
+                                            - (game.playerSprite.getWidth() >> 1);
+                                        game.playerPos.y = rightY;
+                                        game.laneB.setTarget(game.playerPos);
+                                        game.laneC.setTarget(game.playerPos);
+                                        game.markerPos.x = game.laneC.originX;
+                                        game.markerPos.y = game.laneC.origin.y - (game.tileImage.getHeight() >> 1);
                                     }
                                 } else {
-                                    int rightY = game.rightReel.hitPoint.y - (game.cursorSprite.getHeight() >> 1);
-                                    game.cursorPos.x = game.rightReel.originY + (game.laneWidth >> 1)
-                                        - (game.cursorSprite.getWidth() >> 1);
-                                    game.altCursor.x = game.rightReel.originY;
-                                    game.altCursor.y = game.rightReel.hitPoint.y - (game.barImage.getHeight() >> 1);
-                                    game.cursorPos.y = rightY;
-                                    game.leftReel.track(game.cursorPos);
-                                    game.midReel.track(game.cursorPos);
-                                    game.rightReel.track(game.cursorPos);
+                                    int rightY = game.laneC.origin.y - (game.playerSprite.getHeight() >> 1);
+                                    game.playerPos.x = game.laneC.originX + (game.laneWidth >> 1)
+                                        - (game.playerSprite.getWidth() >> 1);
+                                    game.markerPos.x = game.laneC.originX;
+                                    game.markerPos.y = game.laneC.origin.y - (game.tileImage.getHeight() >> 1);
+                                    game.playerPos.y = rightY;
+                                    game.laneA.setTarget(game.playerPos);
+                                    game.laneB.setTarget(game.playerPos);
+                                    game.laneC.setTarget(game.playerPos);
                                 }
                             }
-                            if (!game.reverse) {
-                                game.cursorSprite.setFrame(0);
-                                game.cursorSprite.setPosition(game.cursorPos.x, game.cursorPos.y);
-                                game.cursorSprite.paint(g);
-                                if (game.activeReel > 0) {
-                                    game.cursorSprite.setFrame(0);
-                                    game.cursorSprite.setPosition(game.markerPos.x, game.markerPos.y);
-                                    game.cursorSprite.paint(g);
+                            if (!game.resultShown) {
+                                game.playerSprite.setFrame(0);
+                                game.playerSprite.setPosition(game.playerPos.x, game.playerPos.y);
+                                game.playerSprite.paint(g);
+                                if (game.laneIndex > 0) {
+                                    game.playerSprite.setFrame(0);
+                                    game.playerSprite.setPosition(game.ghostPos.x, game.ghostPos.y);
+                                    game.playerSprite.paint(g);
                                 }
                             }
                         }
-                        TextLabel startTile = game.scoreBox;
-                        Image tileImage = game.barImage;
+                        Label startTile = game.startButton;
+                        Image tileImage = game.tileImage;
                         if (tileImage != null) {
                             g.drawImage(tileImage, startTile.position.x, startTile.position.y, 3);
                         }
-                        if (game.awaitingTap && game.showHint) {
-                            game.blinkTicks--;
-                            if (game.blinkTicks > 5) {
-                                game.startButton.paintImage(g, game.barImage);
+                        if (game.waitingAnim && game.blinkEnabled) {
+                            game.blinkTimer--;
+                            if (game.blinkTimer > 5) {
+                                game.preAttack.drawImage(g, game.tileImage);
                             } else {
-                                game.blinkTicks = 10;
+                                game.blinkTimer = 10;
                             }
                         }
                         if (SongLoader.loaded) {
-                            game.bonusWidth = Assets.sprites[7].getWidth();
-                            if (game.bonusWidth < game.scoreLabel.width) {
-                                game.bonusWidth = game.scoreLabel.width;
+                            game.titleWidth = Assets.sprites[7].getWidth();
+                            if (game.titleWidth < game.titleBar.width) {
+                                game.titleWidth = game.titleBar.width;
                             }
-                            SpriteTiler.tilePanel(g, Assets.sprites[7], game.scoreLabel.position.x,
-                                game.scoreLabel.position.y, game.bonusWidth + game.streak, 20);
-                            game.scoreLabel.drawText(g, game.font, game.progressTimer.text);
+                            SpriteTiler.tilePanel(g, Assets.sprites[7], game.titleBar.position.x,
+                                game.titleBar.position.y, game.titleWidth + game.titleOffset, 20);
+                            game.titleBar.drawText(g, game.font, game.timer.text);
                         } else {
-                            game.paintScore(g);
+                            game.drawHud(g);
                         }
-                        if (game.menuShown) {
+                        if (game.menuOpen) {
                             SpriteTiler.tileHorizontalTrim(g, Assets.sprites[13], 0, 0, GameScreen.screenWidth);
-                            game.pauseLabel.draw(g, game.numberFont);
-                            game.resumeButton.paintFrame(g, Assets.sprites[2], game.numberFont);
-                            game.quitButton.paintFrame(g, Assets.sprites[2], game.numberFont);
+                            game.menuTitle.draw(g, game.iconFont);
+                            game.cardA.drawWithText(g, Assets.sprites[2], game.iconFont);
+                            game.cardB.drawWithText(g, Assets.sprites[2], game.iconFont);
                             SpriteTiler.tileHorizontalTrim(g, Assets.sprites[13], 0,
-                                GameScreen.screenHeight - game.footerSprite.getHeight(), GameScreen.screenWidth);
-                            game.pauseTitle.paintIcon(g, Assets.sprites[5], 3);
-                            switch (game.pauseGrid.index) {
+                                GameScreen.screenHeight - game.badgeFrame.getHeight(), GameScreen.screenWidth);
+                            game.bounds.drawSpriteFrame(g, Assets.sprites[5], 3);
+                            switch (game.group.index) {
                                 case 0:
-                                    game.resumeButton.paintFrame(g, Assets.sprites[1], game.numberFont);
+                                    game.cardA.drawWithText(g, Assets.sprites[1], game.iconFont);
                                     break;
                                 case 1:
-                                    game.quitButton.paintFrame(g, Assets.sprites[1], game.numberFont);
+                                    game.cardB.drawWithText(g, Assets.sprites[1], game.iconFont);
                                     break;
                                 default:
                                     break;
@@ -1388,8 +1480,8 @@ public final class PianoGame implements Screen {
                             Assets.sprites[6].paint(g);
                             break;
                         }
-                        if (!game.waitingNext) {
-                            game.menuButton.paintImage(g, game.menuImage);
+                        if (!game.transitioningLevel) {
+                            game.fadeLabel.drawImage(g, game.fadeImage);
                         }
                     }
                 }
@@ -1601,124 +1693,124 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    Gameplay game = gameplayScreen;
-                    if (game.ready && game.running) {
-                        if (!game.menuShown && !game.waitingNext && !game.showingLevel
+                    GameScene game = gameplayScreen;
+                    if (game.ready && game.active) {
+                        if (!game.menuOpen && !game.transitioningLevel && !game.resultPanelShown
                                 && InputHandler.isCancel(keyCode)
-                                && (!game.showingLevel || !game.showingBonus)) {
-                            game.prepare();
-                            game.beginRound();
+                                && (!game.resultPanelShown || !game.levelPanelShown)) {
+                            game.stopScene();
+                            game.openMenu();
                             return;
                         }
                         
-                        if (!game.keyDown) {
-                            game.pendingKey = keyCode;
-                            game.keyDown = true;
+                        if (!game.keyHeld) {
+                            game.lastKey = keyCode;
+                            game.keyHeld = true;
                             
-                            if (game.menuShown) {
+                            if (game.menuOpen) {
                                 if (InputHandler.isCancel(keyCode)) {
-                                    game.resumeFromPause();
+                                    game.closeMenu();
                                     return;
                                 }
                                 return;
                             }
                             
-                            if (game.awaitingTap) {
-                                if (game.startButton.contains(game.cursorPos.x, game.cursorPos.y)) {
-                                    game.awaitingTap = false;
-                                    game.tapStarted = true;
+                            if (game.waitingAnim) {
+                                if (game.preAttack.contains(game.playerPos.x, game.playerPos.y)) {
+                                    game.waitingAnim = false;
+                                    game.startPending = true;
                                     
                                     int leftHit = -2;
                                     int midHit = -2;
                                     int rightHit = -2;
                                     
-                                    if (game.reverse) {
+                                    if (game.resultShown) {
                                         if (InputHandler.isKeyHeld(49) ||
                                             InputHandler.isKeyHeld(52) ||
                                             InputHandler.isKeyHeld(55)) {
-                                            leftHit = game.leftReel.onTouch(
-                                                game.leftReel.originY + 10,
-                                                game.cursorPos.y);
+                                            leftHit = game.laneA.pressBonus(
+                                                game.laneA.originX + 10,
+                                                game.playerPos.y);
                                         }
                                         if (InputHandler.isKeyHeld(50) ||
                                             InputHandler.isKeyHeld(53) ||
                                             InputHandler.isKeyHeld(56)) {
-                                            midHit = game.midReel.onTouch(
-                                                game.midReel.originY + 10,
-                                                game.cursorPos.y);
+                                            midHit = game.laneB.pressBonus(
+                                                game.laneB.originX + 10,
+                                                game.playerPos.y);
                                         }
                                         if (InputHandler.isKeyHeld(51) ||
                                             InputHandler.isKeyHeld(54) ||
                                             InputHandler.isKeyHeld(57)) {
-                                            rightHit = game.rightReel.onTouch(
-                                                game.rightReel.originY + 10,
-                                                game.cursorPos.y);
+                                            rightHit = game.laneC.pressBonus(
+                                                game.laneC.originX + 10,
+                                                game.playerPos.y);
                                         }
                                         
                                         if (leftHit == 1 || midHit == 1 || rightHit == 1) {
-                                            game.extraHits++;
+                                            game.missCount++;
                                             return;
                                         }
                                     } else {
                                         if (InputHandler.isKeyHeld(49) ||
                                             InputHandler.isKeyHeld(52) ||
                                             InputHandler.isKeyHeld(55)) {
-                                            leftHit = game.leftReel.reset(
-                                                game.leftReel.originY + 10,
-                                                game.cursorPos.y);
+                                            leftHit = game.laneA.press(
+                                                game.laneA.originX + 10,
+                                                game.playerPos.y);
                                         }
                                         if (InputHandler.isKeyHeld(50) ||
                                             InputHandler.isKeyHeld(53) ||
                                             InputHandler.isKeyHeld(56)) {
-                                            midHit = game.midReel.reset(
-                                                game.midReel.originY + 10,
-                                                game.cursorPos.y);
+                                            midHit = game.laneB.press(
+                                                game.laneB.originX + 10,
+                                                game.playerPos.y);
                                         }
                                         if (InputHandler.isKeyHeld(51) ||
                                             InputHandler.isKeyHeld(54) ||
                                             InputHandler.isKeyHeld(57)) {
-                                            rightHit = game.rightReel.reset(
-                                                game.rightReel.originY + 10,
-                                                game.cursorPos.y);
+                                            rightHit = game.laneC.press(
+                                                game.laneC.originX + 10,
+                                                game.playerPos.y);
                                         }
                                     }
                                     
                                     if (leftHit != 2 && midHit != 2 && rightHit != 2) {
                                         if (leftHit == 0 || midHit == 0 || rightHit == 0) {
-                                            game.awaitingTap = true;
-                                            game.tapStarted = false;
+                                            game.waitingAnim = true;
+                                            game.startPending = false;
                                         }
                                         
-                                        if (!game.holdLock) {
-                                            if (game.activeReel == 1) {
+                                        if (!game.finishing) {
+                                            if (game.laneIndex == 1) {
                                                 game.score++;
-                                                game.activeReel = 0;
+                                                game.laneIndex = 0;
                                                 return;
                                             }
-                                            if (game.activeReel == 2) {
+                                            if (game.laneIndex == 2) {
                                                 game.score++;
-                                                game.activeReel = 0;
+                                                game.laneIndex = 0;
                                                 return;
                                             }
                                             if (leftHit == 1 || midHit == 1 || rightHit == 1) {
                                                 game.score++;
-                                                game.activeReel = 0;
+                                                game.laneIndex = 0;
                                                 return;
                                             }
                                         }
                                         return;
                                     }
-                                    game.activeReel = 0;
-                                    game.holdLock = true;
+                                    game.laneIndex = 0;
+                                    game.finishing = true;
                                     return;
                                 }
                                 return;
                             }
                             
-                            if (!game.showingLevel && !game.showingBonus && game.playing
-                                    && game.cursorPos.y + game.cursorSprite.getHeight() > 0) {
-                                if (game.holdLock) {
-                                    game.holdLock = false;
+                            if (!game.resultPanelShown && !game.levelPanelShown && game.needsRedraw
+                                    && game.playerPos.y + game.playerSprite.getHeight() > 0) {
+                                if (game.finishing) {
+                                    game.finishing = false;
                                     return;
                                 }
                                 
@@ -1726,88 +1818,88 @@ public final class PianoGame implements Screen {
                                 int midHit = -2;
                                 int rightHit = -2;
                                 
-                                if (game.reverse) {
+                                if (game.resultShown) {
                                     if (InputHandler.isKeyHeld(49) ||
                                         InputHandler.isKeyHeld(52) ||
                                         InputHandler.isKeyHeld(55)) {
-                                        leftHit = game.leftReel.onTouch(
-                                            game.leftReel.originY + 10,
-                                            game.cursorPos.y);
+                                        leftHit = game.laneA.pressBonus(
+                                            game.laneA.originX + 10,
+                                            game.playerPos.y);
                                     }
                                     if (InputHandler.isKeyHeld(50) ||
                                         InputHandler.isKeyHeld(53) ||
                                         InputHandler.isKeyHeld(56)) {
-                                        midHit = game.midReel.onTouch(
-                                            game.midReel.originY + 10,
-                                            game.cursorPos.y);
+                                        midHit = game.laneB.pressBonus(
+                                            game.laneB.originX + 10,
+                                            game.playerPos.y);
                                     }
                                     if (InputHandler.isKeyHeld(51) ||
                                         InputHandler.isKeyHeld(54) ||
                                         InputHandler.isKeyHeld(57)) {
-                                        rightHit = game.rightReel.onTouch(
-                                            game.rightReel.originY + 10,
-                                            game.cursorPos.y);
+                                        rightHit = game.laneC.pressBonus(
+                                            game.laneC.originX + 10,
+                                            game.playerPos.y);
                                     }
                                     
                                     if (leftHit == 1 || midHit == 1 || rightHit == 1) {
-                                        game.extraHits++;
+                                        game.missCount++;
                                         return;
                                     }
                                 } else {
                                     if (InputHandler.isKeyHeld(49) ||
                                         InputHandler.isKeyHeld(52) ||
                                         InputHandler.isKeyHeld(55)) {
-                                        leftHit = game.leftReel.reset(
-                                            game.leftReel.originY + 10,
-                                            game.cursorPos.y);
+                                        leftHit = game.laneA.press(
+                                            game.laneA.originX + 10,
+                                            game.playerPos.y);
                                     }
                                     if (InputHandler.isKeyHeld(50) ||
                                         InputHandler.isKeyHeld(53) ||
                                         InputHandler.isKeyHeld(56)) {
-                                        midHit = game.midReel.reset(
-                                            game.midReel.originY + 10,
-                                            game.cursorPos.y);
+                                        midHit = game.laneB.press(
+                                            game.laneB.originX + 10,
+                                            game.playerPos.y);
                                     }
                                     if (InputHandler.isKeyHeld(51) ||
                                         InputHandler.isKeyHeld(54) ||
                                         InputHandler.isKeyHeld(57)) {
-                                        rightHit = game.rightReel.reset(
-                                            game.rightReel.originY + 10,
-                                            game.cursorPos.y);
+                                        rightHit = game.laneC.press(
+                                            game.laneC.originX + 10,
+                                            game.playerPos.y);
                                     }
                                 }
                                 
                                 if (leftHit == 2 || midHit == 2 || rightHit == 2) {
-                                    game.activeReel = 0;
-                                    game.holdLock = true;
+                                    game.laneIndex = 0;
+                                    game.finishing = true;
                                     return;
                                 }
                                 
                                 if (leftHit == 0 || midHit == 0 || rightHit == 0) {
-                                    game.leftReel.stopAll();
-                                    game.midReel.stopAll();
-                                    game.rightReel.stopAll();
-                                    game.playing = false;
+                                    game.laneA.stopAll();
+                                    game.laneB.stopAll();
+                                    game.laneC.stopAll();
+                                    game.needsRedraw = false;
                                     SongLoader.stopSound();
-                                    game.pendingNext = true;
-                                    game.showHint = false;
-                                    game.waitingNext = true;
+                                    game.gameOver = true;
+                                    game.blinkEnabled = false;
+                                    game.transitioningLevel = true;
                                 }
                                 
-                                if (!game.holdLock) {
-                                    if (game.activeReel == 1) {
+                                if (!game.finishing) {
+                                    if (game.laneIndex == 1) {
                                         game.score++;
-                                        game.activeReel = 0;
+                                        game.laneIndex = 0;
                                         return;
                                     }
-                                    if (game.activeReel == 2) {
+                                    if (game.laneIndex == 2) {
                                         game.score++;
-                                        game.activeReel = 0;
+                                        game.laneIndex = 0;
                                         return;
                                     }
                                     if (leftHit == 1 || midHit == 1 || rightHit == 1) {
                                         game.score++;
-                                        game.activeReel = 0;
+                                        game.laneIndex = 0;
                                     }
                                 }
                             }
@@ -1883,6 +1975,7 @@ public final class PianoGame implements Screen {
                         if (InputHandler.isConfirm(keyCode) || InputHandler.isHeld(5)
                                 || InputHandler.isKeyHeld(53)) {
                             Texts.load(menu.languageCodes[menu.textBox.index]);
+                            shareTexts();
                             menu.ready = false;
                             changeState(STATE_OPTIONS);
                             return;
@@ -2035,52 +2128,52 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    Gameplay game = gameplayScreen;
-                    if (game.ready && game.running) {
-                        if (game.pendingKey != keyCode) {
+                    GameScene game = gameplayScreen;
+                    if (game.ready && game.active) {
+                        if (game.lastKey != keyCode) {
                             return;
                         }
-                        game.keyDown = false;
-                        if (game.menuShown) {
+                        game.keyHeld = false;
+                        if (game.menuOpen) {
                             if (InputHandler.isHeld(5) || InputHandler.isKeyHeld(53)) {
-                                if (game.resumeButton.contains(game.pauseCursor.x, game.pauseCursor.y)) {
-                                    game.resumeFromPause();
+                                if (game.cardA.contains(game.selectedArea.x, game.selectedArea.y)) {
+                                    game.closeMenu();
                                     return;
                                 }
-                                if (game.quitButton.contains(game.pauseCursor.x, game.pauseCursor.y)) {
-                                    game.quitToMenu();
+                                if (game.cardB.contains(game.selectedArea.x, game.selectedArea.y)) {
+                                    quitToMenu();
                                     return;
                                 }
                             }
                             if (InputHandler.isHeld(1) || InputHandler.isKeyHeld(50)) {
-                                game.pauseCursor = game.pauseGrid.moveUp();
+                                game.selectedArea = game.group.moveUp();
                                 return;
                             }
                             if (InputHandler.isHeld(2) || InputHandler.isKeyHeld(56)) {
-                                game.pauseCursor = game.pauseGrid.moveDown();
+                                game.selectedArea = game.group.moveDown();
                             }
                             return;
                         }
-                        if (game.showingBonus) {
+                        if (game.levelPanelShown) {
                             if (!InputHandler.isHeld(5) && !InputHandler.isKeyHeld(53)) {
                                 return;
                             }
                             addBonusScore();
-                            if (game.finalRound) {
-                                game.finishSeries();
+                            if (game.endAfterBonus) {
+                                game.showFinish();
                                 return;
                             }
-                            game.nextSong();
+                            game.nextRound();
                             return;
                         }
-                        if (game.showingInfo) {
+                        if (game.completeActive) {
                             if (!InputHandler.isHeld(5) && !InputHandler.isKeyHeld(53)) {
                                 return;
                             }
-                            game.nextSong();
+                            game.nextRound();
                             return;
                         }
-                        if (game.showingLevel) {
+                        if (game.resultPanelShown) {
                             if (SongLoader.loaded) {
                                 if (InputHandler.isCancel(keyCode)) {
                                     SongLoader.stopSound();
@@ -2092,7 +2185,7 @@ public final class PianoGame implements Screen {
                                 }
                                 if (InputHandler.isHeld(5) || InputHandler.isKeyHeld(53)) {
                                     resultShown = false;
-                                    game.closeDialog();
+                                    game.restart();
                                     return;
                                 }
                             } else {
@@ -2106,33 +2199,33 @@ public final class PianoGame implements Screen {
                                 }
                                 if (InputHandler.isHeld(5) || InputHandler.isKeyHeld(53)) {
                                     resultShown = false;
-                                    game.closeDialog();
+                                    game.restart();
                                     return;
                                 }
                             }
                             return;
                         }
-                        game.holdLock = false;
-                        if (!game.playing) {
+                        game.finishing = false;
+                        if (!game.needsRedraw) {
                             // Pressing the lane key of the start tile begins the song
                             if ((InputHandler.isKeyHeld(49) || InputHandler.isKeyHeld(52)
                                     || InputHandler.isKeyHeld(55))
-                                    && game.scoreBox.contains(10 + game.laneOffset, game.cursorPos.y)) {
-                                game.start();
+                                    && game.startButton.contains(10 + game.laneOffset, game.playerPos.y)) {
+                                game.startRace();
                                 return;
                             }
                             if ((InputHandler.isKeyHeld(50) || InputHandler.isKeyHeld(53)
                                     || InputHandler.isKeyHeld(56))
-                                    && game.scoreBox.contains(game.laneWidth + 10 + game.laneOffset,
-                                        game.cursorPos.y)) {
-                                game.start();
+                                    && game.startButton.contains(game.laneWidth + 10 + game.laneOffset,
+                                        game.playerPos.y)) {
+                                game.startRace();
                                 return;
                             }
                             if ((InputHandler.isKeyHeld(51) || InputHandler.isKeyHeld(54)
                                     || InputHandler.isKeyHeld(57))
-                                    && game.scoreBox.contains((game.laneWidth << 1) + 10 + game.laneOffset,
-                                        game.cursorPos.y)) {
-                                game.start();
+                                    && game.startButton.contains((game.laneWidth << 1) + 10 + game.laneOffset,
+                                        game.playerPos.y)) {
+                                game.startRace();
                                 return;
                             }
                             return;
@@ -2140,18 +2233,18 @@ public final class PianoGame implements Screen {
                         int released;
                         if ((InputHandler.isKeyHeld(49) || InputHandler.isKeyHeld(52)
                                 || InputHandler.isKeyHeld(55))
-                                && (released = game.leftReel.releaseHold()) > 0) {
+                                && (released = game.laneA.takeResult()) > 0) {
                             game.score += released;
                         } else if ((InputHandler.isKeyHeld(50) || InputHandler.isKeyHeld(53)
                                 || InputHandler.isKeyHeld(56))
-                                && (released = game.midReel.releaseHold()) > 0) {
+                                && (released = game.laneB.takeResult()) > 0) {
                             game.score += released;
                         } else if ((InputHandler.isKeyHeld(51) || InputHandler.isKeyHeld(54)
                                 || InputHandler.isKeyHeld(57))
-                                && (released = game.rightReel.releaseHold()) > 0) {
+                                && (released = game.laneC.takeResult()) > 0) {
                             game.score += released;
                         }
-                        game.holdLock = false;
+                        game.finishing = false;
                     }
                     return;
                 }
@@ -2246,132 +2339,132 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    Gameplay game = gameplayScreen;
-                    if (game.ready && game.running && !game.menuShown) {
-                        if (game.showingLevel || game.showingBonus) {
+                    GameScene game = gameplayScreen;
+                    if (game.ready && game.active && !game.menuOpen) {
+                        if (game.resultPanelShown || game.levelPanelShown) {
                             return;
                         }
-                        if (!game.waitingNext && !game.showingLevel && game.menuButton.contains(x, y)) {
-                            game.prepare();
-                            game.beginRound();
+                        if (!game.transitioningLevel && !game.resultPanelShown && game.fadeLabel.contains(x, y)) {
+                            game.stopScene();
+                            game.openMenu();
                             return;
                         }
-                        if (game.awaitingTap) {
-                            if (game.startButton.contains(x, y)) {
-                                game.awaitingTap = false;
-                                if (game.reverse) {
+                        if (game.waitingAnim) {
+                            if (game.preAttack.contains(x, y)) {
+                                game.waitingAnim = false;
+                                if (game.resultShown) {
                                     SongLoader.playEndless();
                                 } else {
                                     SongLoader.playNormal();
                                 }
-                                game.playing = true;
-                                game.holdColumns = false;
-                                game.tapStarted = false;
+                                game.needsRedraw = true;
+                                game.lanesStopped = false;
+                                game.startPending = false;
                                 int leftHit;
                                 int midHit;
                                 int rightHit;
-                                if (game.reverse) {
-                                    leftHit = game.leftReel.onTouch(x, y);
-                                    midHit = game.midReel.onTouch(x, y);
-                                    rightHit = game.rightReel.onTouch(x, y);
+                                if (game.resultShown) {
+                                    leftHit = game.laneA.pressBonus(x, y);
+                                    midHit = game.laneB.pressBonus(x, y);
+                                    rightHit = game.laneC.pressBonus(x, y);
                                     if (leftHit == 1 || midHit == 1 || rightHit == 1) {
-                                        game.extraHits++;
+                                        game.missCount++;
                                         return;
                                     }
                                 } else {
-                                    leftHit = game.leftReel.reset(x, y);
-                                    midHit = game.midReel.reset(x, y);
-                                    rightHit = game.rightReel.reset(x, y);
+                                    leftHit = game.laneA.press(x, y);
+                                    midHit = game.laneB.press(x, y);
+                                    rightHit = game.laneC.press(x, y);
                                 }
                                 if (leftHit != 2 && midHit != 2 && rightHit != 2) {
                                     if (leftHit == 0 || midHit == 0 || rightHit == 0) {
-                                        game.leftReel.stopAll();
-                                        game.midReel.stopAll();
-                                        game.rightReel.stopAll();
-                                        game.playing = false;
+                                        game.laneA.stopAll();
+                                        game.laneB.stopAll();
+                                        game.laneC.stopAll();
+                                        game.needsRedraw = false;
                                         SongLoader.stopSound();
-                                        game.pendingNext = true;
-                                        game.showHint = false;
-                                        game.waitingNext = true;
+                                        game.gameOver = true;
+                                        game.blinkEnabled = false;
+                                        game.transitioningLevel = true;
                                     }
-                                    if (!game.holdLock && (leftHit == 1 || midHit == 1 || rightHit == 1)) {
+                                    if (!game.finishing && (leftHit == 1 || midHit == 1 || rightHit == 1)) {
                                         game.score++;
-                                        if (game.activeReel > 0) {
+                                        if (game.laneIndex > 0) {
                                             if (leftHit == 1 && midHit == -1 && rightHit == -1) {
-                                                game.activeReel = 0;
+                                                game.laneIndex = 0;
                                                 return;
                                             }
                                             if (leftHit == -1 && midHit == 1 && rightHit == -1) {
-                                                game.activeReel = 0;
+                                                game.laneIndex = 0;
                                                 return;
                                             }
                                             if (leftHit != -1 || midHit != -1 || rightHit != 1) {
                                                 return;
                                             }
                                         }
-                                        game.activeReel = 0;
+                                        game.laneIndex = 0;
                                         return;
                                     }
                                     return;
                                 }
-                                game.activeReel = 0;
-                                game.holdLock = true;
+                                game.laneIndex = 0;
+                                game.finishing = true;
                                 return;
                             }
                             return;
                         }
-                        if (game.scoreBox.contains(x, y)) {
-                            game.start();
+                        if (game.startButton.contains(x, y)) {
+                            game.startRace();
                             return;
                         }
-                        if (game.playing) {
+                        if (game.needsRedraw) {
                             int leftHit;
                             int midHit;
                             int rightHit;
-                            if (game.reverse) {
-                                leftHit = game.leftReel.onTouch(x, y);
-                                midHit = game.midReel.onTouch(x, y);
-                                rightHit = game.rightReel.onTouch(x, y);
+                            if (game.resultShown) {
+                                leftHit = game.laneA.pressBonus(x, y);
+                                midHit = game.laneB.pressBonus(x, y);
+                                rightHit = game.laneC.pressBonus(x, y);
                                 if (leftHit == 1 || midHit == 1 || rightHit == 1) {
-                                    game.extraHits++;
+                                    game.missCount++;
                                     return;
                                 }
                             } else {
-                                leftHit = game.leftReel.reset(x, y);
-                                midHit = game.midReel.reset(x, y);
-                                rightHit = game.rightReel.reset(x, y);
+                                leftHit = game.laneA.press(x, y);
+                                midHit = game.laneB.press(x, y);
+                                rightHit = game.laneC.press(x, y);
                             }
                             if (leftHit == 2 || midHit == 2 || rightHit == 2) {
-                                game.activeReel = 0;
-                                game.holdLock = true;
+                                game.laneIndex = 0;
+                                game.finishing = true;
                                 return;
                             }
                             if (leftHit == 0 || midHit == 0 || rightHit == 0) {
-                                game.leftReel.stopAll();
-                                game.midReel.stopAll();
-                                game.rightReel.stopAll();
-                                game.playing = false;
+                                game.laneA.stopAll();
+                                game.laneB.stopAll();
+                                game.laneC.stopAll();
+                                game.needsRedraw = false;
                                 SongLoader.stopSound();
-                                game.pendingNext = true;
-                                game.showHint = false;
-                                game.waitingNext = true;
+                                game.gameOver = true;
+                                game.blinkEnabled = false;
+                                game.transitioningLevel = true;
                             }
-                            if (!game.holdLock && (leftHit == 1 || midHit == 1 || rightHit == 1)) {
+                            if (!game.finishing && (leftHit == 1 || midHit == 1 || rightHit == 1)) {
                                 game.score++;
-                                if (game.activeReel > 0) {
+                                if (game.laneIndex > 0) {
                                     if (leftHit == 1 && midHit == -1 && rightHit == -1) {
-                                        game.activeReel = 0;
+                                        game.laneIndex = 0;
                                         return;
                                     }
                                     if (leftHit == -1 && midHit == 1 && rightHit == -1) {
-                                        game.activeReel = 0;
+                                        game.laneIndex = 0;
                                         return;
                                     }
                                     if (leftHit != -1 || midHit != -1 || rightHit != 1) {
                                         return;
                                     }
                                 }
-                                game.activeReel = 0;
+                                game.laneIndex = 0;
                             }
                         }
                     }
@@ -2625,50 +2718,50 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    Gameplay game = gameplayScreen;
-                    if (game.ready && game.running && !game.awaitingTap) {
-                        if (game.menuShown) {
-                            if (game.resumeButton.contains(x, y)) {
-                                game.resumeFromPause();
+                    GameScene game = gameplayScreen;
+                    if (game.ready && game.active && !game.waitingAnim) {
+                        if (game.menuOpen) {
+                            if (game.cardA.contains(x, y)) {
+                                game.closeMenu();
                                 return;
                             }
-                            if (game.quitButton.contains(x, y)) {
-                                game.quitToMenu();
+                            if (game.cardB.contains(x, y)) {
+                                quitToMenu();
                                 return;
                             }
-                            if (game.pauseTitle.contains(x, y)) {
-                                game.resumeFromPause();
+                            if (game.bounds.contains(x, y)) {
+                                game.closeMenu();
                                 return;
                             }
                             return;
                         }
-                        if (game.showingBonus) {
-                            if (game.levelUpDialog.okButton.contains(x, y)) {
+                        if (game.levelPanelShown) {
+                            if (game.levelPanel.label.contains(x, y)) {
                                 addBonusScore();
-                                if (game.finalRound) {
-                                    game.finishSeries();
+                                if (game.endAfterBonus) {
+                                    game.showFinish();
                                     return;
                                 }
-                                game.nextSong();
+                                game.nextRound();
                                 return;
                             }
                             return;
                         }
-                        if (game.showingInfo) {
-                            if (game.infoDialog.okButton.contains(x, y)) {
-                                game.nextSong();
+                        if (game.completeActive) {
+                            if (game.gameOverPopup.panelLabel.contains(x, y)) {
+                                game.nextRound();
                                 return;
                             }
                             return;
                         }
-                        if (game.showingLevel) {
+                        if (game.resultPanelShown) {
                             if (SongLoader.loaded) {
-                                if (game.endlessDialog.nextButton.contains(x, y)) {
+                                if (game.rankPanel.titleLabel.contains(x, y)) {
                                     resultShown = false;
-                                    game.closeDialog();
+                                    game.restart();
                                     return;
                                 }
-                                if (game.endlessDialog.backButton.contains(x, y)) {
+                                if (game.rankPanel.closeLabel.contains(x, y)) {
                                     SongLoader.stopSound();
                                     resultShown = false;
                                     changeState(STATE_OPTIONS);
@@ -2677,12 +2770,12 @@ public final class PianoGame implements Screen {
                                     return;
                                 }
                             } else {
-                                if (game.resultDialog.continueButton.contains(x, y)) {
+                                if (game.resultPopup.panelLabel.contains(x, y)) {
                                     resultShown = false;
-                                    game.closeDialog();
+                                    game.restart();
                                     return;
                                 }
-                                if (game.resultDialog.backButton.contains(x, y)) {
+                                if (game.resultPopup.footer.contains(x, y)) {
                                     SongLoader.stopSound();
                                     resultShown = false;
                                     changeState(STATE_OPTIONS);
@@ -2693,16 +2786,16 @@ public final class PianoGame implements Screen {
                             }
                             return;
                         }
-                        if (game.playing) {
+                        if (game.needsRedraw) {
                             int released;
-                            if ((released = game.leftReel.releaseHold()) > 0) {
+                            if ((released = game.laneA.takeResult()) > 0) {
                                 game.score += released;
-                            } else if ((released = game.midReel.releaseHold()) > 0) {
+                            } else if ((released = game.laneB.takeResult()) > 0) {
                                 game.score += released;
-                            } else if ((released = game.rightReel.releaseHold()) > 0) {
+                            } else if ((released = game.laneC.takeResult()) > 0) {
                                 game.score += released;
                             }
-                            game.holdLock = false;
+                            game.finishing = false;
                         }
                     }
                     return;
@@ -2824,7 +2917,7 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen != null) {
-                    gameplayScreen.running = false;
+                    gameplayScreen.active = false;
                     gameplayScreen = null;
                 }
                 break;
@@ -3428,128 +3521,128 @@ public final class PianoGame implements Screen {
                 
             case STATE_GAME:
                 if (gameplayScreen == null) {
-                    gameplayScreen = new Gameplay();
+                    gameplayScreen = new GameScene();
                 }
                 
                 if (gameplayScreen != null) {
                     if (!gameplayScreen.ready) {
-                        Gameplay game = gameplayScreen;
-                        game.background = Assets.images[0x03];
+                        GameScene game = gameplayScreen;
+                        game.bannerImage = Assets.images[0x03];
                         game.font = Assets.fonts[0];
-                        game.numberFont = Assets.fonts[1];
-                        game.barImage = Assets.images[0x10];
-                        game.cursorSprite = Assets.sprites[0x16];
+                        game.iconFont = Assets.fonts[1];
+                        game.tileImage = Assets.images[0x10];
+                        game.playerSprite = Assets.sprites[0x16];
                         
-                        game.pauseTitle = new TextLabel(0, 0,
+                        game.bounds = new Label(0, 0,
                             Assets.sprites[0x05].getWidth(),
                             Assets.sprites[0x05].getHeight());
-                        game.pauseTitle.setRight(GameScreen.screenWidth);
-                        game.pauseTitle.setBottom(GameScreen.screenHeight);
+                        game.bounds.setRight(GameScreen.screenWidth);
+                        game.bounds.setBottom(GameScreen.screenHeight);
                         
                         game.laneWidth = GameScreen.screenWidth / 3;
                         
                         // Narrow the lanes to the tile width when three tiles fit on screen
                         int totalWidth;
-                        if ((totalWidth = game.barImage.getWidth() * 3) < GameScreen.screenWidth) {
+                        if ((totalWidth = game.tileImage.getWidth() * 3) < GameScreen.screenWidth) {
                             game.laneOffset = 
                                 (GameScreen.screenWidth - totalWidth) / 2;
-                            game.laneWidth = game.barImage.getWidth();
+                            game.laneWidth = game.tileImage.getWidth();
                         }
                         
-                        game.leftReel = new SlotReel(0 + game.laneOffset);
-                        game.leftReel.setLayout(SongLoader.levels.xs);
+                        game.laneA = new ItemRow(0 + game.laneOffset);
+                        game.laneA.setValues(SongLoader.levels.xs);
                         
-                        game.midReel = new SlotReel(
+                        game.laneB = new ItemRow(
                             game.laneWidth + game.laneOffset);
-                        game.midReel.setLayout(SongLoader.levels.ys);
+                        game.laneB.setValues(SongLoader.levels.ys);
                         
-                        game.rightReel = new SlotReel(
+                        game.laneC = new ItemRow(
                             (game.laneWidth << 1) + game.laneOffset);
-                        game.rightReel.setLayout(SongLoader.levels.ids);
+                        game.laneC.setValues(SongLoader.levels.ids);
                         
-                        game.scoreBox = new TextLabel(0, 0,
-                            game.barImage.getWidth(),
-                            game.barImage.getHeight());
-                        game.scoreBox.setTop(game.leftReel.cells[0].getBottom());
+                        game.startButton = new Label(0, 0,
+                            game.tileImage.getWidth(),
+                            game.tileImage.getHeight());
+                        game.startButton.setTop(game.laneA.cells[0].getBottom());
                         
                         int randomLane = Rng.randomUpTo(3);
-                        game.scoreBox.setLeft(
-                            randomLane * game.barImage.getWidth() +
+                        game.startButton.setLeft(
+                            randomLane * game.tileImage.getWidth() +
                             game.laneOffset);
                         
-                        game.cursorPos = new Point(
-                            game.scoreBox.getLeft(),
-                            game.scoreBox.getTop() + 10);
+                        game.playerPos = new Point(
+                            game.startButton.getLeft(),
+                            game.startButton.getTop() + 10);
                         
-                        game.markerPos = new Point(-100, -100);
-                        game.altCursor = new Point(
-                            game.scoreBox.getLeft(),
-                            game.scoreBox.getTop());
+                        game.ghostPos = new Point(-100, -100);
+                        game.markerPos = new Point(
+                            game.startButton.getLeft(),
+                            game.startButton.getTop());
                         
-                        game.menuImage = Assets.images[0x1A];
-                        game.menuButton = new TextLabel(0, 0,
-                            game.menuImage.getWidth(),
-                            game.menuImage.getHeight());
-                        game.menuButton.setBottom(
+                        game.fadeImage = Assets.images[0x1A];
+                        game.fadeLabel = new Label(0, 0,
+                            game.fadeImage.getWidth(),
+                            game.fadeImage.getHeight());
+                        game.fadeLabel.setBottom(
                             GameScreen.screenHeight - 
-                            game.numberFont.height());
-                        game.menuButton.setRight(
+                            game.iconFont.height());
+                        game.fadeLabel.setRight(
                             GameScreen.screenWidth - 10);
                         
-                        game.menuShown = false;
-                        game.awaitingTap = false;
+                        game.menuOpen = false;
+                        game.waitingAnim = false;
                         
-                        game.header = new CenteredImage(Layout.centerX, 0,
+                        game.scoreBar = new ImageBar(Layout.centerX, 0,
                             Assets.images[0x15]);
-                        CenteredImage header = game.header;
+                        CenteredImage header = game.scoreBar;
                         int halfFont = game.font.height() >> 1;
                         header.position.y = halfFont + (header.height >> 1);
                         
-                        game.streak = game.font.height() >> 1;
-                        game.scoreLabel = new TextLabel2(Layout.centerX,
-                            game.header.position.y);
-                        game.scoreLabel.setText("" + game.score, 
+                        game.titleOffset = game.font.height() >> 1;
+                        game.titleBar = new TextBox(Layout.centerX,
+                            game.scoreBar.position.y);
+                        game.titleBar.setText("" + game.score, 
                             game.font, 3);
                         
-                        game.scoreBadge = new SpriteEntity(Layout.centerX,
+                        game.starIcon = new SpriteItem(Layout.centerX,
                             0 - Assets.sprites[0x13].getHeight(),
                             Assets.sprites[0x13], 0);
                         
-                        game.starEarned = 0;
-                        game.frozen = false;
-                        game.finalRound = false;
-                        game.easyMode = true;
-                        game.multiplier = 0;
-                        game.bonusWidth = 0;
-                        game.nextBonusAt =
-                            (int)game.levelDuration / 3;
-                        game.bonusStep = game.nextBonusAt;
+                        game.starShown = 0;
+                        game.finalReached = false;
+                        game.endAfterBonus = false;
+                        game.starMode = true;
+                        game.combo = 0;
+                        game.titleWidth = 0;
+                        game.bonusTotal =
+                            (int)game.roundDuration / 3;
+                        game.bonusElapsed = game.bonusTotal;
                         
                         if (SongLoader.loaded) {
-                            game.speedStep =
+                            game.speed =
                                 GameScreen.screenHeight / 40;
-                            game.progressTimer = new VersionNumber(3, 0, 0.0F);
-                            game.scrollBy(game.speedStep);
+                            game.timer = new Counter(3, 0, 0.0F);
+                            game.setSpeed(game.speed);
                         }
                         
                         game.score = 0;
-                        game.streakTicks = 0;
-                        game.playing = false;
+                        game.timeLeft = 0;
+                        game.needsRedraw = false;
                         game.ready = true;
-                        game.sliding = false;
-                        game.slideOffset = 0;
-                        game.nextTicks = 30;
-                        game.pendingNext = false;
-                        game.showingLevel = false;
-                        game.showingBonus = false;
-                        game.barImage.getHeight();
-                        game.reverse = false;
-                        game.levelEnded = false;
+                        game.paused = false;
+                        game.scrollOffset = 0;
+                        game.countdownTimer = 30;
+                        game.gameOver = false;
+                        game.resultPanelShown = false;
+                        game.levelPanelShown = false;
+                        game.tileImage.getHeight();
+                        game.resultShown = false;
+                        game.bonusDone = false;
                     }
                     
-                    Gameplay game = gameplayScreen;
+                    GameScene game = gameplayScreen;
                     SongLoader.stopSound();
-                    game.running = true;
+                    game.active = true;
                 }
                 break;
                 

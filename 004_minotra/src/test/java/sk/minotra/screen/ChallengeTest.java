@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import sk.minotra.GameSettings;
+import sk.minotra.game.GameScene;
 import sk.minotra.game.SongLoader;
 import testkit.Phone;
 
@@ -21,31 +22,31 @@ public class ChallengeTest {
         Phone.key(Piano.FIRE);
         Piano.waitForState(7);
         assertTrue(SongLoader.loaded);
-        final Gameplay game = Piano.game();
+        final GameScene game = Piano.game();
         Piano.begin(game);
 
         // the rows never end: once they have gone by, new ones come faster
-        final int speed = game.speedStep;
-        while (game.speedStep == speed) {
+        final int speed = game.speed;
+        while (game.speed == speed) {
             Phone.waitFor("a tile to hit or new rows", new Phone.Condition() {
                 public boolean holds() {
-                    return Piano.onTile(game) || game.speedStep > speed;
+                    return Piano.onTile(game) || game.speed > speed;
                 }
             });
-            if (game.speedStep == speed) {
+            if (game.speed == speed) {
                 Piano.hitLowest(game);
             }
         }
-        assertTrue(game.playing);
+        assertTrue(game.needsRedraw);
 
         // a tile that goes by ends it: the time lasted is the best one
         Phone.waitFor("the Challenge result", new Phone.Condition() {
             public boolean holds() {
-                return game.showingLevel && game.endlessDialog.active;
+                return game.resultPanelShown && game.rankPanel.active;
             }
         });
-        String best = game.progressTimer.text;
-        assertTrue(game.progressTimer.value > 0);
+        String best = game.timer.text;
+        assertTrue(game.timer.value > 0);
         assertEquals(best, GameSettings.dataVersion);
 
         Phone.key(Piano.BACK);

@@ -12,6 +12,8 @@ import org.microemu.MIDletBridge;
 
 import testkit.Phone;
 
+import sk.minotra.game.GameScene;
+
 /**
  * Job 4: the pause menu in the game (resume, quit) and the screen shown after the application
  * was hidden and shown again (resume, exit).
@@ -22,7 +24,7 @@ public class PauseTest {
         Piano.start();
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
         Piano.toMenu();
-        final Gameplay game = Piano.playSong(0);
+        final GameScene game = Piano.playSong(0);
         Piano.begin(game);
         Piano.hitLowest(game);
 
@@ -30,38 +32,38 @@ public class PauseTest {
         Phone.key(Piano.BACK);
         Phone.waitFor("the pause menu", new Phone.Condition() {
             public boolean holds() {
-                return game.menuShown;
+                return game.menuOpen;
             }
         });
-        assertFalse(game.playing);
+        assertFalse(game.needsRedraw);
         Phone.key(Piano.FIRE);
         Phone.waitFor("the tile to go on from", new Phone.Condition() {
             public boolean holds() {
-                return game.awaitingTap && !game.menuShown;
+                return game.waitingAnim && !game.menuOpen;
             }
         });
-        Phone.tap(game.startButton.position.x, game.startButton.position.y);
+        Phone.tap(game.preAttack.position.x, game.preAttack.position.y);
         Phone.waitFor("the tiles falling again", new Phone.Condition() {
             public boolean holds() {
-                return game.playing && !game.awaitingTap;
+                return game.needsRedraw && !game.waitingAnim;
             }
         });
 
         // the pause button, then quit: back to the song list
-        Phone.tap(game.menuButton.position.x, game.menuButton.position.y);
+        Phone.tap(game.fadeLabel.position.x, game.fadeLabel.position.y);
         Phone.waitFor("the pause menu", new Phone.Condition() {
             public boolean holds() {
-                return game.menuShown;
+                return game.menuOpen;
             }
         });
-        Phone.tap(game.quitButton.position.x, game.quitButton.position.y);
+        Phone.tap(game.cardB.position.x, game.cardB.position.y);
         Piano.waitForState(4);
 
         // hidden and shown during a round: the interrupt screen, then the pause menu
-        final Gameplay next = Piano.playSong(0);
+        final GameScene next = Piano.playSong(0);
         Piano.begin(next);
         Displayable canvas = Phone.hide();
-        assertTrue(next.restarting);
+        assertTrue(next.shutdownDetected);
         Phone.show(canvas);
         Phone.waitFor("the interrupt screen", new Phone.Condition() {
             public boolean holds() {
@@ -71,7 +73,7 @@ public class PauseTest {
         Phone.key(Piano.FIRE);
         Phone.waitFor("the pause menu", new Phone.Condition() {
             public boolean holds() {
-                return next.menuShown && !((Boolean) Piano.get("paused")).booleanValue();
+                return next.menuOpen && !((Boolean) Piano.get("paused")).booleanValue();
             }
         });
 

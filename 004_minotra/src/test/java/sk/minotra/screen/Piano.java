@@ -3,8 +3,9 @@ package sk.minotra.screen;
 import java.lang.reflect.Field;
 
 import sk.minotra.MainMidlet;
-import sk.minotra.game.Note;
-import sk.minotra.game.SlotReel;
+import sk.minotra.game.GameScene;
+import sk.minotra.score.ItemRow;
+import sk.minotra.score.Tile;
 import testkit.Phone;
 
 /** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests. */
@@ -93,7 +94,7 @@ final class Piano {
                 if (screen == null) {
                     return false;
                 }
-                return flag(screen, "ready") && flag(screen, state == 7 ? "running" : "active");
+                return flag(screen, "ready") && flag(screen, "active");
             }
         });
     }
@@ -112,12 +113,12 @@ final class Piano {
         waitForState(3);
     }
 
-    static Gameplay game() {
-        return (Gameplay) get("gameplayScreen");
+    static GameScene game() {
+        return (GameScene) get("gameplayScreen");
     }
 
     /** From the main menu to the song list and into the game with the song of the row. */
-    static Gameplay playSong(final int row) {
+    static GameScene playSong(final int row) {
         Phone.key(FIRE);
         waitForState(4);
         for (int i = 0; i < row; i++) {
@@ -131,40 +132,47 @@ final class Piano {
         });
         Phone.key(FIRE);
         waitForState(7);
-        return game();
+        // the speed is worked out from the length of a frame: the first one has to have run
+        final GameScene game = game();
+        Phone.waitFor("a frame of the game", new Phone.Condition() {
+            public boolean holds() {
+                return game.frameTime > 0;
+            }
+        });
+        return game;
     }
 
     /** Presses the lane key of the start tile and waits until the tiles fall. */
-    static void begin(final Gameplay game) {
-        Phone.key(49 + (game.scoreBox.position.x - game.laneOffset) / game.laneWidth);
+    static void begin(final GameScene game) {
+        Phone.key(49 + (game.startButton.position.x - game.laneOffset) / game.laneWidth);
         Phone.waitFor("the tiles falling", new Phone.Condition() {
             public boolean holds() {
-                return game.playing && onTile(game);
+                return game.needsRedraw && onTile(game);
             }
         });
     }
 
     /** Whether the marker is on a tile to hit. */
-    static boolean onTile(Gameplay game) {
-        Note cell = cellAtCursor(game, lowestLane(game));
-        return cell != null && !cell.active && (cell.type == 1 || cell.type == 2)
-                && game.cursorPos.y + game.cursorSprite.getHeight() > 0;
+    static boolean onTile(GameScene game) {
+        Tile cell = cellAtCursor(game, lowestLane(game));
+        return cell != null && !cell.pressed && (cell.kind == 1 || cell.kind == 2)
+                && game.playerPos.y + game.playerSprite.getHeight() > 0;
     }
 
-    static SlotReel reel(Gameplay game, int lane) {
-        return lane == 0 ? game.leftReel : lane == 1 ? game.midReel : game.rightReel;
+    static ItemRow reel(GameScene game, int lane) {
+        return lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
     }
 
     /** The lane (0 to 2) of the lowest tile to hit. */
-    static int lowestLane(Gameplay game) {
-        return (game.cursorPos.x + (game.cursorSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
+    static int lowestLane(GameScene game) {
+        return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
     }
 
     /** Waits until a tile is to be hit and presses the key of its lane. */
-    static void hitLowest(final Gameplay game) {
+    static void hitLowest(final GameScene game) {
         Phone.waitFor("a tile to hit", new Phone.Condition() {
             public boolean holds() {
-                return onTile(game) || !game.playing;
+                return onTile(game) || !game.needsRedraw;
             }
         });
         int key = 49 + lowestLane(game);
@@ -173,10 +181,10 @@ final class Piano {
     }
 
     /** The cell of the lane (0 to 2) at the height of the tile to hit, or null. */
-    static Note cellAtCursor(Gameplay game, int lane) {
-        SlotReel reel = reel(game, lane);
+    static Tile cellAtCursor(GameScene game, int lane) {
+        ItemRow reel = reel(game, lane);
         for (int i = 0; i < reel.cellCount; i++) {
-            if (reel.cells[i].contains(reel.originY + 10, game.cursorPos.y)) {
+            if (reel.cells[i].contains(reel.originX + 10, game.playerPos.y)) {
                 return reel.cells[i];
             }
         }
@@ -184,13 +192,13 @@ final class Piano {
     }
 
     /** Taps the tile to hit. */
-    static void tapLowest(final Gameplay game) {
+    static void tapLowest(final GameScene game) {
         Phone.waitFor("a tile to hit", new Phone.Condition() {
             public boolean holds() {
-                return onTile(game) || !game.playing;
+                return onTile(game) || !game.needsRedraw;
             }
         });
-        Phone.tap(game.cursorPos.x + (game.cursorSprite.getWidth() >> 1),
-                game.cursorPos.y + (game.cursorSprite.getHeight() >> 1));
+        Phone.tap(game.playerPos.x + (game.playerSprite.getWidth() >> 1),
+                game.playerPos.y + (game.playerSprite.getHeight() >> 1));
     }
 }

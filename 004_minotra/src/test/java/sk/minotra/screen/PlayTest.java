@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import sk.minotra.game.Note;
+import sk.minotra.game.GameScene;
+import sk.minotra.score.Tile;
 import testkit.Phone;
 
 /**
@@ -18,19 +19,19 @@ public class PlayTest {
     public void keysLongTileStarAndMiss() {
         Piano.start();
         Piano.toMenu();
-        final Gameplay game = Piano.playSong(0);
+        final GameScene game = Piano.playSong(0);
         Piano.begin(game);
 
         // tiles hit with the keys of their lanes, up to a long tile, which is held
-        Note longTile = null;
+        Tile longTile = null;
         for (int i = 0; i < 40 && longTile == null; i++) {
             Phone.waitFor("a tile to hit", new Phone.Condition() {
                 public boolean holds() {
                     return Piano.onTile(game);
                 }
             });
-            Note cell = Piano.cellAtCursor(game, Piano.lowestLane(game));
-            if (cell.type == 2) {
+            Tile cell = Piano.cellAtCursor(game, Piano.lowestLane(game));
+            if (cell.kind == 2) {
                 longTile = cell;
             } else {
                 final int score = game.score;
@@ -45,12 +46,12 @@ public class PlayTest {
         assertTrue(game.score >= 2);
         final int key = 49 + Piano.lowestLane(game);
         final int scoreBefore = game.score;
-        final Note held = longTile;
+        final Tile held = longTile;
         final int top = held.getTop();
         Phone.press(key);
         Phone.waitFor("the long tile pressed", new Phone.Condition() {
             public boolean holds() {
-                return game.holdLock;
+                return game.finishing;
             }
         });
         Phone.waitFor("the long tile held for two rows", new Phone.Condition() {
@@ -66,40 +67,40 @@ public class PlayTest {
         });
 
         // a third of the song played wins a star
-        game.bonusStep = game.elapsed;
+        game.bonusElapsed = (int) game.roundStart;
         Phone.waitFor("a star", new Phone.Condition() {
             public boolean holds() {
-                return game.multiplier == 1;
+                return game.combo == 1;
             }
         });
 
         // the key of an empty lane ends the song with its result
         Piano.hitLowest(game);
         int lane = 0;
-        while (Piano.cellAtCursor(game, lane) == null || Piano.cellAtCursor(game, lane).type != 0) {
+        while (Piano.cellAtCursor(game, lane) == null || Piano.cellAtCursor(game, lane).kind != 0) {
             lane++;
         }
         Phone.key(49 + lane);
         Phone.waitFor("the result", new Phone.Condition() {
             public boolean holds() {
-                return game.showingLevel;
+                return game.resultPanelShown;
             }
         });
-        assertFalse(game.playing);
-        assertEquals(1, game.resultDialog.earnedStars);
-        assertEquals(game.score, game.resultDialog.finalScore);
+        assertFalse(game.needsRedraw);
+        assertEquals(1, game.resultPopup.totalStars);
+        assertEquals(game.score, game.resultPopup.targetScore);
     }
 
     @Test
     public void touchAndCleanEndGoesOnWithBonusTiles() {
         Piano.start();
         Piano.toMenu();
-        final Gameplay game = Piano.playSong(0);
+        final GameScene game = Piano.playSong(0);
         // on its left side: the pause button may stand over the right lane's start tile
-        Phone.tap(game.scoreBox.getLeft() + 10, game.scoreBox.position.y);
+        Phone.tap(game.startButton.getLeft() + 10, game.startButton.position.y);
         Phone.waitFor("the tiles falling", new Phone.Condition() {
             public boolean holds() {
-                return game.playing && Piano.onTile(game);
+                return game.needsRedraw && Piano.onTile(game);
             }
         });
         Piano.tapLowest(game);
@@ -110,27 +111,27 @@ public class PlayTest {
         });
 
         // the song's time is up: the tiles on screen are the last ones
-        game.levelDuration = game.elapsed;
-        while (!game.reverse && game.playing) {
+        game.roundDuration = game.roundStart;
+        while (!game.resultShown && game.needsRedraw) {
             Phone.waitFor("a tile to hit or the bonus part", new Phone.Condition() {
                 public boolean holds() {
-                    return Piano.onTile(game) || game.reverse || !game.playing;
+                    return Piano.onTile(game) || game.resultShown || !game.needsRedraw;
                 }
             });
             if (Piano.onTile(game)) {
                 Piano.tapLowest(game);
             }
         }
-        assertTrue(game.reverse);
+        assertTrue(game.resultShown);
         final int coins = PianoGame.score;
-        assertTrue(game.extraHits >= coins);
+        assertTrue(game.missCount >= coins);
         Phone.waitFor("a bonus tile won", new Phone.Condition() {
             public boolean holds() {
-                if (game.cursorPos.y > 0) {
-                    Phone.tap(game.cursorPos.x + (game.cursorSprite.getWidth() >> 1),
-                            game.cursorPos.y + (game.cursorSprite.getHeight() >> 1));
+                if (game.playerPos.y > 0) {
+                    Phone.tap(game.playerPos.x + (game.playerSprite.getWidth() >> 1),
+                            game.playerPos.y + (game.playerSprite.getHeight() >> 1));
                 }
-                return game.extraHits > coins;
+                return game.missCount > coins;
             }
         });
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import sk.minotra.GameSettings;
+import sk.minotra.game.GameScene;
+import sk.minotra.game.ResultPanel;
 import testkit.Phone;
 
 /** Job 5: the result (stars, the score counted up) and the level-up that gives 100 coins and a song. */
@@ -14,7 +16,7 @@ public class ResultTest {
     public void levelUpThenResult() {
         Piano.start();
         Piano.toMenu();
-        final Gameplay game = Piano.playSong(0);
+        final GameScene game = Piano.playSong(0);
         Piano.begin(game);
         for (int i = 1; i <= 2; i++) {
             final int hits = i;
@@ -26,10 +28,10 @@ public class ResultTest {
             });
         }
         // a third of the song played: a star
-        game.bonusStep = game.elapsed;
+        game.bonusElapsed = (int) game.roundStart;
         Phone.waitFor("a star", new Phone.Condition() {
             public boolean holds() {
-                return game.multiplier == 1;
+                return game.combo == 1;
             }
         });
         // 90 of the 100 points of level 1 are there: the star's 20 points make level 2
@@ -39,38 +41,38 @@ public class ResultTest {
         // the round ends: the tiles go by untapped
         Phone.waitFor("the level-up", new Phone.Condition() {
             public boolean holds() {
-                return game.showingBonus && game.levelUpDialog.active;
+                return game.levelPanelShown && game.levelPanel.active;
             }
         });
         assertEquals(2, ((Integer) Piano.get("songIndex")).intValue());
-        assertEquals("CANON", game.levelUpDialog.songName);
+        assertEquals("CANON", game.levelPanel.rankText);
         int coins = PianoGame.score;
         Phone.key(Piano.FIRE);
         Phone.waitFor("the result", new Phone.Condition() {
             public boolean holds() {
-                return game.showingLevel && game.resultDialog.active;
+                return game.resultPanelShown && game.resultPopup.active;
             }
         });
         // 100 coins for the level, 10 for the star; song 2 plays from now on
         assertEquals(coins + 110, PianoGame.score);
         assertEquals("0,0,0,0,0,", GameSettings.songRecord2);
 
-        final ResultDialog result = game.resultDialog;
-        assertEquals(1, result.earnedStars);
-        assertTrue(result.finalScore >= 2);
+        final ResultPanel result = game.resultPopup;
+        assertEquals(1, result.totalStars);
+        assertTrue(result.targetScore >= 2);
         Phone.waitFor("the star shown and the score counted up", new Phone.Condition() {
             public boolean holds() {
-                return result.shownStars == 1 && !result.countingScore && result.countedScore >= result.finalScore;
+                return result.stepCount == 1 && !result.finished && result.scoreValue >= result.targetScore;
             }
         });
-        assertEquals(result.finalScore, result.countedScore);
-        assertTrue(GameSettings.songRecord1.startsWith("1,N," + result.finalScore + ","));
+        assertEquals(result.targetScore, result.scoreValue);
+        assertTrue(GameSettings.songRecord1.startsWith("1,N," + result.targetScore + ","));
 
         // retry plays the song again
         Phone.key(Piano.FIRE);
         Phone.waitFor("the song again", new Phone.Condition() {
             public boolean holds() {
-                return !game.showingLevel && game.ready && game.score == 0;
+                return !game.resultPanelShown && game.ready && game.score == 0;
             }
         });
     }

@@ -18,8 +18,8 @@ import sk.minotra.Assets;
 import sk.minotra.GameSettings;
 import sk.minotra.game.IntArrays;
 import sk.minotra.game.ItemInfo;
-import sk.minotra.game.SlotReel;
 import sk.minotra.game.SongLoader;
+import sk.minotra.score.ItemRow;
 
 /** The rules the jobs rest on: chart parsing, scoring of the tiles, level progress and the saved record. */
 public class RulesTest {
@@ -79,18 +79,18 @@ public class RulesTest {
     /** A tap tile counts once, an empty row is a miss, a long tile counts when it is let go. */
     @Test
     public void tileScoring() {
-        SlotReel reel = new SlotReel(0);
-        reel.setLayout(new int[] { 1, 0, 2, 3, 4, 1 });
-        reel.rowHeight = 4;
-        reel.resume();
+        ItemRow reel = new ItemRow(0);
+        reel.setValues(new int[] { 1, 0, 2, 3, 4, 1 });
+        reel.speed = 4;
+        reel.update();
         int x = 10;
         int tapY = reel.cells[0].position.y;
-        assertEquals(1, reel.reset(x, tapY));
-        assertEquals(-1, reel.reset(x, tapY));
-        assertEquals(0, reel.reset(x, reel.cells[1].position.y));
-        assertEquals(2, reel.reset(x, reel.cells[2].position.y));
-        assertTrue(reel.releaseHold() >= 1);
-        assertEquals(-2, reel.releaseHold());
+        assertEquals(1, reel.press(x, tapY));
+        assertEquals(-1, reel.press(x, tapY));
+        assertEquals(0, reel.press(x, reel.cells[1].position.y));
+        assertEquals(2, reel.press(x, reel.cells[2].position.y));
+        assertTrue(reel.takeResult() >= 1);
+        assertEquals(-2, reel.takeResult());
         assertTrue(Assets.images[4] != null);
     }
 

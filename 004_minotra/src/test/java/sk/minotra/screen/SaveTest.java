@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import sk.minotra.GameSettings;
+import sk.minotra.game.GameScene;
 import testkit.Phone;
 
 /** Job 8: progress, coins and song records kept in the record store and read at the next start. */
@@ -13,13 +14,13 @@ public class SaveTest {
     public void savedAndRestoredAtTheNextStart() {
         Piano.start();
         Piano.toMenu();
-        final Gameplay game = Piano.playSong(0);
+        final GameScene game = Piano.playSong(0);
         Piano.begin(game);
         Piano.hitLowest(game);
-        game.bonusStep = game.elapsed;
+        game.bonusElapsed = (int) game.roundStart;
         Phone.waitFor("the result", new Phone.Condition() {
             public boolean holds() {
-                return game.showingLevel;
+                return game.resultPanelShown;
             }
         });
         final int coins = PianoGame.score;
