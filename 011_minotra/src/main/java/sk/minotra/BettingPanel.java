@@ -3,7 +3,10 @@ package sk.minotra;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
+import sk.minotra.font.BitmapFont;
 import sk.minotra.g.GameScreen;
+import sk.minotra.g.GameScreen2;
+import sk.minotra.layout.Rect;
 
 public final class BettingPanel {
 	private String name;
@@ -66,8 +69,8 @@ public final class BettingPanel {
 		Assets.loadSprite(11);
 		this.chipSpriteWidth = Assets.sprites[11].getWidth();
 		this.chipSpriteHeight = Assets.sprites[11].getHeight();
-		this.potImageWidth = GameScreen.bluePotImage.getWidth();
-		this.potImageHeight = GameScreen.bluePotImage.getHeight();
+		this.potImageWidth = Assets.images[11].getWidth();
+		this.potImageHeight = Assets.images[11].getHeight();
 
 		if (viewType == 0) {
 			this.name = Assets.texts[0].getText(60);
@@ -175,27 +178,27 @@ public final class BettingPanel {
 
 		this.drawChips(g);
 
-		int i = (GameScreen.textFont.getHeight2() >> 3);
+		int i = (Assets.fonts[1].getHeight2() >> 3);
 		int avatarY = this.getPlayerPanelY() + (this.playerPanelHeight >> 1);
 		int nameY = avatarY - (this.playerPanelHeight >> 2) + i;
 		int amountY = avatarY + (this.playerPanelHeight >> 2) - i;
 		int labelX = this.getPlayerPanelX() + (this.playerPanelWidth >> 1);
 
-		GameScreen.drawPanelFrame(g, this.getPlayerPanelX(), this.getPlayerPanelY() - this.scrollOffset,
+		drawFrame(g, this.getPlayerPanelX(), this.getPlayerPanelY() - this.scrollOffset,
 			this.playerPanelWidth, this.playerPanelHeight, true);
 
 		String label = this.name;
 		if (caption.compareTo("") != 0) {
 			label = caption;
 		}
-		GameScreen.textFont.drawString(g, label.toCharArray(), labelX, 
-			nameY - (GameScreen.textFont.getHeight2() >> 1) - this.scrollOffset, 
+		Assets.fonts[1].drawString(g, label.toCharArray(), labelX, 
+			nameY - (Assets.fonts[1].getHeight2() >> 1) - this.scrollOffset, 
 			17);
-		GameScreen.drawNumber(g, amount, labelX, amountY - this.scrollOffset, true);
+		drawNumber(g, amount, labelX, amountY - this.scrollOffset, true);
 
 		if (caption.compareTo("") == 0) {
 			if (selected && this.highlightEnabled) {
-				GameScreen.levelScene.drawHighlight(g, this.getPlayerPanelX(), this.getPlayerPanelY() - this.scrollOffset,
+				table().paintClipped(g, this.getPlayerPanelX(), this.getPlayerPanelY() - this.scrollOffset,
 					this.playerPanelWidth, this.playerPanelHeight);
 			}
 		}
@@ -207,62 +210,62 @@ public final class BettingPanel {
 
 		this.drawChips(g);
 
-		int i = (GameScreen.textFont.getHeight2() >> 4) + 1;
+		int i = (Assets.fonts[1].getHeight2() >> 4) + 1;
 		int avatarY = this.getOpponentPanelY() + (this.opponentPanelHeight >> 1);
 		int nameY = avatarY - (this.opponentPanelHeight >> 2) + i;
 		int amountY = avatarY + (this.opponentPanelHeight >> 2) - i;
 		int labelX = this.posX + (this.opponentPanelWidth >> 1);
 
-		GameScreen.drawPanelFrame(g, this.posX, this.getOpponentPanelY(), this.opponentPanelWidth,
+		drawFrame(g, this.posX, this.getOpponentPanelY(), this.opponentPanelWidth,
 			this.opponentPanelHeight, true);
 
 		String label = this.name;
 		if (caption.compareTo("") != 0) {
 			label = caption;
 		}
-		GameScreen.textFont.drawString(g, label.toCharArray(), labelX, 
-			nameY - (GameScreen.textFont.getHeight2() >> 1), 
+		Assets.fonts[1].drawString(g, label.toCharArray(), labelX, 
+			nameY - (Assets.fonts[1].getHeight2() >> 1), 
 			17);
-		GameScreen.drawNumber(g, amount, labelX, amountY, true);
+		drawNumber(g, amount, labelX, amountY, true);
 
 		if (caption.compareTo("") == 0) {
 			if (selected && this.highlightEnabled) {
-				GameScreen.levelScene.drawHighlight(g, this.posX, this.getOpponentPanelY(), this.opponentPanelWidth,
+				table().paintClipped(g, this.posX, this.getOpponentPanelY(), this.opponentPanelWidth,
 					this.opponentPanelHeight);
 			}
 		}
 	}
 
 	private void drawChips(Graphics g) {
-		int leftX = this.getLeftX() + (this.chipSpriteWidth >> 1) - (GameScreen.bluePotImage.getWidth() >> 1);
-		int rightX = this.getRightX() + (this.chipSpriteWidth >> 1) - (GameScreen.bluePotImage.getWidth() >> 1);
-		int leftY = this.getTopY() + (this.chipSpriteHeight >> 1) - (GameScreen.bluePotImage.getHeight() >> 1);
-		int rightY = this.getTopY() + (this.chipSpriteHeight >> 1) - (GameScreen.bluePotImage.getHeight() >> 1);
+		int leftX = this.getLeftX() + (this.chipSpriteWidth >> 1) - (Assets.images[11].getWidth() >> 1);
+		int rightX = this.getRightX() + (this.chipSpriteWidth >> 1) - (Assets.images[11].getWidth() >> 1);
+		int leftY = this.getTopY() + (this.chipSpriteHeight >> 1) - (Assets.images[11].getHeight() >> 1);
+		int rightY = this.getTopY() + (this.chipSpriteHeight >> 1) - (Assets.images[11].getHeight() >> 1);
 
-		g.drawImage(GameScreen.chipStackImage, leftX, leftY - this.scrollOffset, 20);
-		g.drawImage(GameScreen.chipStackImage, rightX, rightY - this.scrollOffset, 20);
+		g.drawImage(Assets.images[12], leftX, leftY - this.scrollOffset, 20);
+		g.drawImage(Assets.images[12], rightX, rightY - this.scrollOffset, 20);
 	}
 
 	public final void paintButton(Graphics g, int arrowType, boolean selected, int drawX, int drawY, boolean isPressed) {
-		GameScreen.drawButtonFrame(g, drawX, drawY, this.buttonWidth, this.buttonHeight, isPressed);
+		drawButtonFrame(g, drawX, drawY, this.buttonWidth, this.buttonHeight, isPressed);
 		if (selected) {
 			if (arrowType == 0) {
-				GameScreen.selectorSprite.setFrame(2);
+				Assets.sprites[1].setFrame(2);
 			} else {
-				GameScreen.selectorSprite.setFrame(3);
+				Assets.sprites[1].setFrame(3);
 			}
-			GameScreen.selectorSprite.setPosition(drawX + (this.buttonWidth >> 1) - (GameScreen.selectorSprite.getWidth() >> 1), 
-				drawY + (this.buttonHeight >> 1) - (GameScreen.selectorSprite.getHeight() >> 1));
-			GameScreen.selectorSprite.paint(g);
+			Assets.sprites[1].setPosition(drawX + (this.buttonWidth >> 1) - (Assets.sprites[1].getWidth() >> 1), 
+				drawY + (this.buttonHeight >> 1) - (Assets.sprites[1].getHeight() >> 1));
+			Assets.sprites[1].paint(g);
 		} else {
 			if (arrowType == 0) {
-				GameScreen.sprite2.setFrame(2);
+				Assets.sprites[2].setFrame(2);
 			} else {
-				GameScreen.sprite2.setFrame(3);
+				Assets.sprites[2].setFrame(3);
 			}
-			GameScreen.sprite2.setPosition(drawX + (this.buttonWidth >> 1) - (GameScreen.sprite2.getWidth() >> 1), 
-				drawY + (this.buttonHeight >> 1) - (GameScreen.sprite2.getHeight() >> 1));
-			GameScreen.sprite2.paint(g);
+			Assets.sprites[2].setPosition(drawX + (this.buttonWidth >> 1) - (Assets.sprites[2].getWidth() >> 1), 
+				drawY + (this.buttonHeight >> 1) - (Assets.sprites[2].getHeight() >> 1));
+			Assets.sprites[2].paint(g);
 		}
 	}
 
@@ -270,16 +273,16 @@ public final class BettingPanel {
 			boolean betPressed, boolean rightPressed, boolean leftPressed) {
 
 		int i = this.getButtonRowY();
-		GameScreen.drawButtonFrame(g, (MainCanvas.screenWidth >> 1) - (this.betButtonWidth >> 1), 
+		drawButtonFrame(g, (MainCanvas.screenWidth >> 1) - (this.betButtonWidth >> 1), 
 			i - this.scrollOffset, this.betButtonWidth, this.betButtonHeight, betPressed);
 
-		int colorX = (this.betButtonWidth - (GameScreen.selectorSprite.getWidth() << 1)) 
-			- (GameScreen.selectorSprite.getWidth() >> 1);
+		int colorX = (this.betButtonWidth - (Assets.sprites[1].getWidth() << 1)) 
+			- (Assets.sprites[1].getWidth() >> 1);
 		if (MainCanvas.screenWidth < 320 || MainCanvas.screenHeight < 480) {
-			colorX += GameScreen.selectorSprite.getWidth();
+			colorX += Assets.sprites[1].getWidth();
 		}
 		
-		int textY = GameScreen.textFont.getHeight2();
+		int textY = Assets.fonts[1].getHeight2();
 		int capY = i + (this.betButtonHeight >> 1) - (textY >> 1);
 		
 		// Raise, bet and call captions are drawn together with their amount
@@ -287,50 +290,80 @@ public final class BettingPanel {
 			|| (caption.compareTo(this.callText) == 0)) {
 			
 			int capX = (this.betButtonWidth >> 1) - (colorX >> 1);
-			GameScreen.textFont.drawString(g, 
+			Assets.fonts[1].drawString(g, 
 				caption.toCharArray(), 
 				(MainCanvas.screenWidth >> 1) - (this.betButtonWidth >> 1) + capX, 
 				capY - this.scrollOffset, 
 				20);
 			int numberRightEdge = (MainCanvas.screenWidth >> 1) 
-				- (this.betButtonWidth >> 1) + (this.betButtonWidth >> 1) + (colorX >> 1) + GameScreen.textFont.getSpaceWidth();
+				- (this.betButtonWidth >> 1) + (this.betButtonWidth >> 1) + (colorX >> 1) + Assets.fonts[1].getSpaceWidth();
 			
 			if (caption.compareTo(this.callText) == 0) {
-				GameScreen.drawNumber(g, 
+				drawNumber(g, 
 					callAmount, 
 					numberRightEdge, 
-					capY - this.scrollOffset + (GameScreen.textFont.getHeight2() >> 1), 
+					capY - this.scrollOffset + (Assets.fonts[1].getHeight2() >> 1), 
 					false);
 			} else {
-				GameScreen.drawNumber(g, 
+				drawNumber(g, 
 					betAmount, 
 					numberRightEdge, 
-					capY - this.scrollOffset + (GameScreen.textFont.getHeight2() >> 1), 
+					capY - this.scrollOffset + (Assets.fonts[1].getHeight2() >> 1), 
 					false);
 			}
 			
 		} else {
 			int capX = (MainCanvas.screenWidth >> 1) - (this.betButtonWidth >> 1) + (this.betButtonWidth >> 1)
-				- (GameScreen.textFont.getStringWidth(caption.toCharArray()) >> 1);
-			GameScreen.textFont.drawString(g, 
+				- (Assets.fonts[1].getStringWidth(caption.toCharArray()) >> 1);
+			Assets.fonts[1].drawString(g, 
 				caption.toCharArray(), 
 				capX, 
 				capY - this.scrollOffset, 
 				20);
 		}
 
-		GameScreen.drawButtonFrame(g, this.rightButtonX, this.buttonY - this.scrollOffset, this.buttonWidth,
+		drawButtonFrame(g, this.rightButtonX, this.buttonY - this.scrollOffset, this.buttonWidth,
 			this.buttonHeight, rightPressed);
-		GameScreen.drawButtonFrame(g, this.leftButtonX, this.buttonY - this.scrollOffset, this.buttonWidth,
+		drawButtonFrame(g, this.leftButtonX, this.buttonY - this.scrollOffset, this.buttonWidth,
 			this.buttonHeight, leftPressed);
 		
-		GameScreen.selectorSprite.setFrame(1);
-		GameScreen.selectorSprite.setPosition(this.rightButtonX + (this.buttonWidth >> 1) - (GameScreen.selectorSprite.getWidth() >> 1), 
-			this.buttonY + (this.buttonHeight >> 1) - (GameScreen.selectorSprite.getHeight() >> 1) - this.scrollOffset);
-		GameScreen.selectorSprite.paint(g);
-		GameScreen.selectorSprite.setFrame(0);
-		GameScreen.selectorSprite.setPosition(this.leftButtonX + (this.buttonWidth >> 1) - (GameScreen.selectorSprite.getWidth() >> 1), 
-			this.buttonY + (this.buttonHeight >> 1) - (GameScreen.selectorSprite.getHeight() >> 1) - this.scrollOffset);
-		GameScreen.selectorSprite.paint(g);
+		Assets.sprites[1].setFrame(1);
+		Assets.sprites[1].setPosition(this.rightButtonX + (this.buttonWidth >> 1) - (Assets.sprites[1].getWidth() >> 1), 
+			this.buttonY + (this.buttonHeight >> 1) - (Assets.sprites[1].getHeight() >> 1) - this.scrollOffset);
+		Assets.sprites[1].paint(g);
+		Assets.sprites[1].setFrame(0);
+		Assets.sprites[1].setPosition(this.leftButtonX + (this.buttonWidth >> 1) - (Assets.sprites[1].getWidth() >> 1), 
+			this.buttonY + (this.buttonHeight >> 1) - (Assets.sprites[1].getHeight() >> 1) - this.scrollOffset);
+		Assets.sprites[1].paint(g);
+	}
+
+	/** The poker table of the build that runs: the touch shell's or the keypad shell's. */
+	private static BidRoundScreen table() {
+		return GameScreen.levelScene != null ? GameScreen.levelScene : GameScreen2.arcadeGame;
+	}
+
+	/** A panel frame as both builds' shells draw it: the frame sprite, or the highlighted one. */
+	private static void drawFrame(Graphics g, int x, int y, int width, int height, boolean highlight) {
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+		BitmapFont.drawFrame(g, Assets.sprites[highlight ? 4 : 3], new Rect(x, y, width, height));
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	/** A button frame as both builds' shells draw it: the button sprite, or the pressed one. */
+	private static void drawButtonFrame(Graphics g, int x, int y, int width, int height, boolean pressed) {
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+		BitmapFont.drawFrame(g, Assets.sprites[pressed ? 19 : 18], new Rect(x, y, width, height));
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	/** An amount in dollars as both builds' shells draw it: centred on x, or ending left of x. */
+	private static void drawNumber(Graphics g, int amount, int x, int y, boolean centred) {
+		BitmapFont font = Assets.fonts[1];
+		char[] digits = TextUtil.formatNumber(amount).toCharArray();
+		int right = centred ? x + ((font.getStringWidth("$".toCharArray()) + font.getStringWidth(digits)) >> 1)
+				: x - (font.getSpaceWidth() + 1);
+		font.drawString(g, digits, right, y - (font.getHeight2() >> 1), Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, "$".toCharArray(), right - font.getStringWidth(digits), y - (font.getHeight2() >> 1),
+				Graphics.TOP | Graphics.RIGHT);
 	}
 }

@@ -63,6 +63,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		resizing = false;
 		sound   = new SoundPlayer( 2 );
 		sound.init( SoundList.files, SoundList.types, SoundList.flags );
+		KeyState.view = this; // the game actions of the keys a tap on the poker table stands for
 	}
 
 	// ------------------------------------------------------------------------

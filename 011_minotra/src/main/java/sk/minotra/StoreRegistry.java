@@ -1,15 +1,15 @@
 package sk.minotra;
 
-import sk.minotra.state.PokerState;
 import sk.minotra.state.SaveState;
 import sk.minotra.state.SlotsState;
 import sk.minotra.storage.RecordStore;
+import sk.minotra.data.ArcadeLevels;
 
 public final class StoreRegistry
 {
 	public static RecordStore[] stores = new RecordStore[5];
 	 private static GameSettings 	        	settings = new GameSettings();
-	 private static PokerState pokerState = new PokerState();
+	 private static ArcadeLevels pokerState = new ArcadeLevels();
 	 private static  SaveState saveState     	  = new SaveState();
 	 private static  SlotsState              	slotState    = new SlotsState();
 	 private static  GameStats            	liveStats    = new GameStats();

@@ -4,24 +4,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import sk.minotra.data.ArcadeLevels;
-import sk.minotra.game.GameScreen2;
-import sk.minotra.gfx.BitmapFont;
-import sk.minotra.graphics.text.BitmapFont;
-import sk.minotra.render.BitmapFont;
+import sk.minotra.font.BitmapFont;
+import sk.minotra.g.GameScreen;
+import sk.minotra.g.GameScreen2;
+import sk.minotra.layout.KeyState;
+import sk.minotra.layout.Rect;
+import sk.minotra.layout.TextWrapper;
 import sk.minotra.support.Random;
-import sk.minotra.support.Rect;
-import sk.minotra.support.TextPanel;
-import sk.minotra.ui.KeyState;
-import sk.minotra.ui.Rect;
-import sk.minotra.ui.TextPanel;
-import sk.minotra.util.KeyState;
-import sk.minotra.util.Random;
-import sk.minotra.util.Rect;
-import sk.minotra.util.TextPanel;
 
 public final class BidRoundScreen {
     private static final int PHASE_DISHOUT = 6;
-    private Actor[] seats;
+    private BettingPanel[] seats;
     private Image     cardBackImage;
     private Image     chipImage;
     private Sprite    buttonSprite;
@@ -138,6 +131,8 @@ public final class BidRoundScreen {
     private boolean animating = false;
     private boolean arrowLeftLit = false;
     private boolean arrowRightLit = false;
+    private boolean hasPot = false;
+    private int heldKey = 0; // the key a finger holds down on the touch build
     private static int[] cursorX;
     private static int[] cursorY;
     private static int[] blindX;
@@ -211,8 +206,8 @@ public final class BidRoundScreen {
     private Rect[] botPlayers;
     private Rect[] indicatorBoxes;
     private Rect centerRect;
-    private TextPanel deckA;
-    private TextPanel deckB;
+    private TextWrapper deckA;
+    private TextWrapper deckB;
     private int countdown2 = 0;
     private int blinkTimer = 0;
     private boolean blinkOn = true;
@@ -229,24 +224,24 @@ public final class BidRoundScreen {
 
     public BidRoundScreen()
     {
-        this.cardBackImage   = Resources.images[13];
-        this.chipImage       = Resources.images[14];
-        this.buttonSprite    = Resources.sprites[15];
-        this.cursorSprite    = Resources.sprites[16];
-        this.chipSprite      = Resources.sprites[14];
-        this.buttonSprite2   = Resources.sprites[17];
-        new TextPanel(sk.minotra.game.GameScreen2.font);
-        this.deckA = new TextPanel(sk.minotra.game.GameScreen2.font);
-        this.deckB = new TextPanel(sk.minotra.game.GameScreen2.font);
-        titleText      = Resources.texts[0].getText(60);
-        subtitleText   = Resources.texts[0].getText(61);
-        foldText       = Resources.texts[0].getText(69);
-        winPluralText  = Resources.texts[0].getText(70);
-        winText        = Resources.texts[0].getText(71);
-        gameTiedText   = Resources.texts[0].getText(72);
-        gameWonText    = Resources.texts[0].getText(73);
-        gameLostText   = Resources.texts[0].getText(74);
-        andText        = Resources.texts[0].getText(75);
+        this.cardBackImage   = Assets.images[13];
+        this.chipImage       = Assets.images[14];
+        this.buttonSprite    = Assets.sprites[15];
+        this.cursorSprite    = Assets.sprites[16];
+        this.chipSprite      = Assets.sprites[14];
+        this.buttonSprite2   = Assets.sprites[17];
+        new TextWrapper(GameScreen2.font);
+        this.deckA = new TextWrapper(GameScreen2.font);
+        this.deckB = new TextWrapper(GameScreen2.font);
+        titleText      = Assets.texts[0].getText(60);
+        subtitleText   = Assets.texts[0].getText(61);
+        foldText       = Assets.texts[0].getText(69);
+        winPluralText  = Assets.texts[0].getText(70);
+        winText        = Assets.texts[0].getText(71);
+        gameTiedText   = Assets.texts[0].getText(72);
+        gameWonText    = Assets.texts[0].getText(73);
+        gameLostText   = Assets.texts[0].getText(74);
+        andText        = Assets.texts[0].getText(75);
 
         actionNames    = new String[7];
         actionNames[0] = "";
@@ -258,32 +253,32 @@ public final class BidRoundScreen {
         actionNames[6] = "ALL IN";
 
         listText     = new String[13];
-        listText[0]  = Resources.texts[0].getText(77);
-        listText[1]  = Resources.texts[0].getText(78);
-        listText[2]  = Resources.texts[0].getText(79);
-        listText[3]  = Resources.texts[0].getText(80);
-        listText[4]  = Resources.texts[0].getText(81);
-        listText[5]  = Resources.texts[0].getText(82);
-        listText[6]  = Resources.texts[0].getText(83);
-        listText[7]  = Resources.texts[0].getText(84);
-        listText[8]  = Resources.texts[0].getText(85);
-        listText[9]  = Resources.texts[0].getText(86);
-        listText[10] = Resources.texts[0].getText(87);
-        listText[11] = Resources.texts[0].getText(88);
-        listText[12] = Resources.texts[0].getText(89);
+        listText[0]  = Assets.texts[0].getText(77);
+        listText[1]  = Assets.texts[0].getText(78);
+        listText[2]  = Assets.texts[0].getText(79);
+        listText[3]  = Assets.texts[0].getText(80);
+        listText[4]  = Assets.texts[0].getText(81);
+        listText[5]  = Assets.texts[0].getText(82);
+        listText[6]  = Assets.texts[0].getText(83);
+        listText[7]  = Assets.texts[0].getText(84);
+        listText[8]  = Assets.texts[0].getText(85);
+        listText[9]  = Assets.texts[0].getText(86);
+        listText[10] = Assets.texts[0].getText(87);
+        listText[11] = Assets.texts[0].getText(88);
+        listText[12] = Assets.texts[0].getText(89);
 
         nameText     = new String[11];
         nameText[0]  = "";
-        nameText[1]  = Resources.texts[0].getText(91);
-        nameText[2]  = Resources.texts[0].getText(92);
-        nameText[3]  = Resources.texts[0].getText(93);
-        nameText[4]  = Resources.texts[0].getText(94);
-        nameText[5]  = Resources.texts[0].getText(95);
-        nameText[6]  = Resources.texts[0].getText(96);
-        nameText[7]  = Resources.texts[0].getText(97);
-        nameText[8]  = Resources.texts[0].getText(98);
-        nameText[9]  = Resources.texts[0].getText(99);
-        nameText[10] = Resources.texts[0].getText(100);
+        nameText[1]  = Assets.texts[0].getText(91);
+        nameText[2]  = Assets.texts[0].getText(92);
+        nameText[3]  = Assets.texts[0].getText(93);
+        nameText[4]  = Assets.texts[0].getText(94);
+        nameText[5]  = Assets.texts[0].getText(95);
+        nameText[6]  = Assets.texts[0].getText(96);
+        nameText[7]  = Assets.texts[0].getText(97);
+        nameText[8]  = Assets.texts[0].getText(98);
+        nameText[9]  = Assets.texts[0].getText(99);
+        nameText[10] = Assets.texts[0].getText(100);
     }
 
 
@@ -319,10 +314,10 @@ public final class BidRoundScreen {
                     blockedB = false;
                 }
             }
-            Actor first = seats[0];
+            BettingPanel first = seats[0];
             int newOff = GameView.canvasHeight - panelY;
-            if (first.mode == 0) {
-                first.offsetY = newOff;
+            if (first.viewType == 0) {
+                first.scrollOffset = newOff;
             }
         }
 
@@ -513,15 +508,15 @@ public final class BidRoundScreen {
             }
             if (done) {
                 cardsReturning = false;
-                GameScreen2.g_dialog.play(Settings.sound);
-                SaveStore.begin();
-                if (AudioPlayer.enabled) {
-                    AudioPlayer.playCount++;
-                    SaveStore.saveSlot(0);
+                GameScreen2.g_dialog.play(GameSettings.soundEnabled);
+                Stopwatch.recordBestStreak();
+                if (GameStats.roundActive) {
+                    GameStats.lines++;
+                    Stopwatch.recordBest(0);
                 } else {
-                    SaveStore.save();
+                    Stopwatch.recordBestStreak();
                 }
-                AudioPlayer.stop();
+                GameStats.loadStats();
                 int bidders = 0;
                 for (int i = 0; i < seatCount; i++) {
                     if (seatChips[i] >= bidStep) {
@@ -563,14 +558,14 @@ public final class BidRoundScreen {
                         int roll = Random.nextInt(10);
                         if (roll >= 8) {
                             if (roll < 9) {
-                                raiseBid();
+                                dispatchPlay();
                             } else if (seatChips[currentIndex] >= bidStep) {
-                                bidFull();
+                                raiseBid();
                             } else {
-                                bidLow();
+                                bidFull();
                             }
                         } else {
-                            bidLow();
+                            bidFull();
                         }
                     } else {
                         int[] attrs;
@@ -598,29 +593,29 @@ public final class BidRoundScreen {
                         if (aggressive) {
                             if (roll < attrs[2]) {
                                 if (seatChips[currentIndex] < bidStep) {
-                                    bidLow();
-                                } else {
                                     bidFull();
+                                } else {
+                                    raiseBid();
                                 }
                             } else if (roll < attrs[2] + attrs[3]) {
-                                dispatchPlay();
+                                passTurn();
                             } else if (seatChips[currentIndex] > highestBid - seatBets[currentIndex] - roundBets[currentIndex]) {
-                                raiseBid();
-                            } else {
                                 dispatchPlay();
+                            } else {
+                                passTurn();
                             }
                         } else if (roll < attrs[0]) {
-                            markHold();
+                            bidLow();
                         } else if (seatChips[currentIndex] > 0) {
-                            passTurn();
-                        } else {
                             markHold();
+                        } else {
+                            bidLow();
                         }
                     }
                 } else if (aggressive) {
-                    dispatchPlay();
+                    passTurn();
                 } else {
-                    markHold();
+                    bidLow();
                 }
                 startTurn();
             }
@@ -634,8 +629,8 @@ public final class BidRoundScreen {
                     if (potBetX[i] == potX && potBetY[i] == potY) {
                         baseBid += seatBets[i];
                         int allChips = 0;
-                        for (int j = 0; j < tableB.length; j++) {
-                            allChips += tableB[j];
+                        for (int j = 0; j < tableC.length; j++) {
+                            allChips += tableC[j];
                         }
                         if (allChips > 0 && baseBid > allChips) {
                             baseBid = allChips;
@@ -644,7 +639,7 @@ public final class BidRoundScreen {
                         int remaining = baseBid;
                         int stack = 0;
                         while (remaining > 0) {
-                            int limit = stack < tableB.length ? tableB[stack] : remaining;
+                            int limit = stack < tableC.length ? tableC[stack] : remaining;
                             int amount = remaining <= limit ? remaining : limit;
                             pots[stack] = amount;
                             remaining -= amount;
@@ -713,8 +708,8 @@ public final class BidRoundScreen {
                     if (betX[i] == betTargetX[i] && betY[i] == betTargetY[i]) {
                         seatBets[i] += roundBets[i];
                         roundBets[i] = 0;
-                        betX[i] = seats[i].getX();
-                        betY[i] = seats[i].getY();
+                        betX[i] = seats[i].getLabelX();
+                        betY[i] = seats[i].getTopY();
                     } else {
                         animating = false;
                         int offsetX = betTargetX[i] - betX[i];
@@ -1475,13 +1470,17 @@ public final class BidRoundScreen {
                 showdown = false;
                 if (phase == 16) {
                     hideDialog();
-                    Settings.savedChips = seatChips[0];
-                    Settings.resumeAvailable = false;
-                    Settings.save();
-                    if (!severalActive) {
-                        GameScreen2.pendingStart = true;
+                    GameSettings.chipLimit = seatChips[0];
+                    GameSettings.dealerHint = false;
+                    GameSettings.hideBanner();
+                    if (!hasPot) {
+                        if (touchBuild()) {
+                            GameScreen.pendingRestart = true;
+                        } else {
+                            GameScreen2.pendingStart = true;
+                        }
                     } else {
-                        severalActive = false;
+                        hasPot = false;
                         initLayout();
                     }
                 } else if (announceState <= 1) {
@@ -1524,11 +1523,11 @@ public final class BidRoundScreen {
             }
         }
 
-        checkRepeatInput();
+        startNextHand();
         tickFlash();
         tickTicker();
         updateBlink(timeMs);
-        updateAnimations();
+        checkRepeatInput();
         updateTimers(timeMs);
     }
 
@@ -1541,7 +1540,7 @@ public final class BidRoundScreen {
 				blinkTimer = 0;
 				blinkOn = !blinkOn;
 				if (seats[0] != null) {
-					seats[0].blinkOn = blinkOn;
+					seats[0].highlightEnabled = blinkOn;
 				}
 			}
 		}
@@ -1550,13 +1549,13 @@ public final class BidRoundScreen {
 	private void checkRepeatInput() {
 		if (active && limitHigh > chipY) {
 			if ((mode == 5 || mode == 3) && currentBet > 0) {
-				if (KeyState.isDown(1) || KeyState.isDown(2)) {
+				if (KeyState.isActionPressed(1) || KeyState.isActionPressed(2)) {
 					betCounter++;
 					if (betCounter > 10) {
-						if (KeyState.isDown(1) && !KeyState.isDown(2)) {
+						if (KeyState.isActionPressed(1) && !KeyState.isActionPressed(2)) {
 							increaseSpeed();
 						}
-						if (KeyState.isDown(2) && !KeyState.isDown(1)) {
+						if (KeyState.isActionPressed(2) && !KeyState.isActionPressed(1)) {
 							decreaseSpeed();
 						}
 					}
@@ -1565,23 +1564,16 @@ public final class BidRoundScreen {
 		}
 	}
 
-	// the bet arrows keep their pressed look only while a bet key is held
-	private void updateAnimations() {
-		if (animating && !KeyState.isDown(1) && !KeyState.isDown(2)) {
-			animating = false;
-		}
-	}
-
 	private void showStatus() {
 		String stakes = null;
 		switch (phase) {
 		case 0:
-			betUnit = LevelData.costs[blindLevel];
+			betUnit = GameConstants.BET_VALUES[blindLevel];
 			bidStep = betUnit << 1;
 			stakes = new StringBuffer().append("$")
-					.append(Formatter.format(betUnit)).append("/$")
-					.append(Formatter.format(bidStep)).toString();
-			deckB.setText(stakes, GameView.canvasWidth);
+					.append(TextUtil.formatNumber(betUnit)).append("/$")
+					.append(TextUtil.formatNumber(bidStep)).toString();
+			deckB.wrap(stakes, GameView.canvasWidth);
 			break;
 		default:
 			break;
@@ -1598,14 +1590,14 @@ public final class BidRoundScreen {
 		}
 		cardWidth = (GameScreen2.overlayImage.getWidth() << 1)
 				+ dealIndex;
-		cardSpanHeight = GameScreen2.font.lineHeight() << 1;
+		cardSpanHeight = GameScreen2.font.getHeight2() << 1;
 		cardGap = cardWidth;
 		cardHeight = GameScreen2.overlayImage.getHeight();
 		cardDrawWidth = cardWidth;
 		cardDrawHeight = cardSpanHeight >> 1;
 		cardAreaWidth = cardWidth + (cardWidth >> 1);
-		cardAreaHeight = GameScreen2.font.lineHeight()
-				+ (GameScreen2.font.lineHeight() >> 1);
+		cardAreaHeight = GameScreen2.font.getHeight2()
+				+ (GameScreen2.font.getHeight2() >> 1);
 		barWidth = cardAreaWidth + (cardAreaWidth >> 2);
 		if (GameView.canvasWidth >= 480 && GameView.canvasHeight >= 800) {
 			;
@@ -1622,15 +1614,15 @@ public final class BidRoundScreen {
 		if (GameView.canvasWidth >= 320 && GameView.canvasHeight >= 480) {
 			;
 		} else if (GameView.canvasWidth >= 240 && GameView.canvasHeight >= 320) {
-			cardSpanHeight = (GameScreen2.font.lineHeight() << 1)
-					- (GameScreen2.font.lineHeight() >> 2);
-			cardAreaHeight = GameScreen2.font.lineHeight()
-					+ (GameScreen2.font.lineHeight() >> 2);
+			cardSpanHeight = (GameScreen2.font.getHeight2() << 1)
+					- (GameScreen2.font.getHeight2() >> 2);
+			cardAreaHeight = GameScreen2.font.getHeight2()
+					+ (GameScreen2.font.getHeight2() >> 2);
 			barWidth = cardAreaWidth + (cardAreaWidth >> 2);
 		} else {
-			cardSpanHeight = GameScreen2.font.lineHeight() << 1;
-			cardAreaHeight = GameScreen2.font.lineHeight()
-					+ (GameScreen2.font.lineHeight() >> 2);
+			cardSpanHeight = GameScreen2.font.getHeight2() << 1;
+			cardAreaHeight = GameScreen2.font.getHeight2()
+					+ (GameScreen2.font.getHeight2() >> 2);
 			cardAreaWidth += cardWidth >> 2;
 			barWidth = cardAreaWidth + (cardAreaWidth >> 2);
 		}
@@ -1714,11 +1706,11 @@ public final class BidRoundScreen {
 				cardDrawHeight);
 		Rect area = new Rect(0, 0, bufferImage.getWidth(),
 				bufferImage.getHeight());
-		BitmapFont.drawTiled(bufferImage.getGraphics(),
+		BitmapFont.drawFrame(bufferImage.getGraphics(),
 				GameScreen2.focusSprite, area);
 		area.width = logoImage.getWidth();
 		area.height = logoImage.getHeight();
-		BitmapFont.drawTiled(logoImage.getGraphics(),
+		BitmapFont.drawFrame(logoImage.getGraphics(),
 				GameScreen2.focusSprite, area);
 		startX = (GameView.canvasWidth >> 1)
 				- (GameScreen2.overlayImage.getWidth() >> 1);
@@ -1922,7 +1914,7 @@ public final class BidRoundScreen {
 		titleY = 0;
 		initTables();
 		resetSlotUsed();
-		if (!Settings.loaded) {
+		if (!GameSettings.dealerHint) {
 			advanceStage();
 		}
 	}
@@ -2109,10 +2101,10 @@ public final class BidRoundScreen {
 		startYs[4] = baseYs[4];
 		endXs[4] = rightEdge;
 		endYs[4] = rowTop;
-		this.seats = new Seat[this.seatCount];
+		this.seats = new BettingPanel[this.seatCount];
 
 		for (int k = 0; k < this.seatCount; ++k) {
-			this.seats[k] = new Seat(k, bytesF[k], startXs[k], startYs[k],
+			this.seats[k] = new BettingPanel(k, bytesF[k], startXs[k], startYs[k],
 					endXs[k], endYs[k], tableWidth, tileW, this.cardGap,
 					this.cardHeight, this.cardWidth, this.cardSpanHeight,
 					this.cardAreaWidth, this.cardAreaHeight, this.cardDrawWidth,
@@ -2129,9 +2121,9 @@ public final class BidRoundScreen {
 		for (int idx = 0; idx < this.seatCount << 1; idx += 2) {
 			int seat = idx / 2;
 			cardTargetX[idx] = this.seats[seat].getLeftX();
-			cardTargetY[idx] = this.seats[seat].getY();
+			cardTargetY[idx] = this.seats[seat].getTopY();
 			cardTargetX[idx + 1] = this.seats[seat].getRightX();
-			cardTargetY[idx + 1] = this.seats[seat].getY();
+			cardTargetY[idx + 1] = this.seats[seat].getTopY();
 		}
 
 	}
@@ -2151,13 +2143,13 @@ public final class BidRoundScreen {
 		blindX = new int[3];
 		blindY = new int[3];
 
-		blindX[0] = seats[dealerSeat].centerX() - cursorSprite.getWidth()/2; 
-		blindX[1] = seats[activeSeat].centerX() - cursorSprite.getWidth()/2;
-		blindX[2] = seats[bigBlindSeat].centerX() - cursorSprite.getWidth()/2;
+		blindX[0] = seats[dealerSeat].getIconX() - cursorSprite.getWidth()/2; 
+		blindX[1] = seats[activeSeat].getIconX() - cursorSprite.getWidth()/2;
+		blindX[2] = seats[bigBlindSeat].getIconX() - cursorSprite.getWidth()/2;
 		
-		blindY[0] = seats[dealerSeat].centerY() - cursorSprite.getHeight()/2; 
-		blindY[1] = seats[activeSeat].centerY() - cursorSprite.getHeight()/2;
-		blindY[2] = seats[bigBlindSeat].centerY() - cursorSprite.getHeight()/2;
+		blindY[0] = seats[dealerSeat].getIconY() - cursorSprite.getHeight()/2; 
+		blindY[1] = seats[activeSeat].getIconY() - cursorSprite.getHeight()/2;
+		blindY[2] = seats[bigBlindSeat].getIconY() - cursorSprite.getHeight()/2;
 		
 		if(dealerSeat == bigBlindSeat){
 			blindX[0] -= cursorSprite.getWidth() >> 2;
@@ -2190,14 +2182,14 @@ public final class BidRoundScreen {
 		potBetY = new int[seatCount];
 		
 		for(int i = 0; i < seatCount; i++){
-			betTargetX[i] = seats[i].x;
-			betTargetY[i] = seats[i].y;
+			betTargetX[i] = seats[i].topPadding;
+			betTargetY[i] = seats[i].bottomPadding;
 			
 			potBetX[i] = betTargetX[i];
 			potBetY[i] = betTargetY[i];
 			
-			betX[i] = seats[i].width();
-			betY[i] = seats[i].height();
+			betX[i] = seats[i].getLabelX();
+			betY[i] = seats[i].getTopY();
 		}
 	}
 		
@@ -2225,21 +2217,21 @@ public final class BidRoundScreen {
 			width = (GameView.canvasHeight - (GameView.canvasHeight >> 2));
 		}
 		// Message
-		deckA.setText(foldText, (width - (width >> 3)));
-		deckB.setText("$" + Formatter.format(betUnit) + "/$" 
-				+ Formatter.format(bidStep), GameView.canvasWidth);
+		deckA.wrap(foldText, (width - (width >> 3)));
+		deckB.wrap("$" + TextUtil.formatNumber(betUnit) + "/$" 
+				+ TextUtil.formatNumber(bidStep), GameView.canvasWidth);
 		// Frame
 		int frameLeftX = (GameView.canvasWidth >> 1) - (width >> 1);
-		int frameHeight = deckA.getHeight() + GameScreen2.font.getHeight()
-				+ (GameScreen2.font.getHeight() << 1) 
+		int frameHeight = deckA.getTotalHeight() + GameScreen2.font.getHeight2()
+				+ (GameScreen2.font.getHeight2() << 1) 
 				+ GameScreen2.selectorSprite.getHeight();
 		int frameUpperY = (GameView.canvasHeight >> 1) - (frameHeight >> 1);
 		
 		dialogBox = new Rect(frameLeftX, frameUpperY, width, frameHeight);
 		
-		int yOff = deckA.getHeight() + GameScreen2.font.getHeight() + deckB.getHeight();
-		int buttonsYPos = dialogBox.getTop() + (yOff >> 1)
-						- (GameScreen2.font.getHeight() >> 1) 
+		int yOff = deckA.getTotalHeight() + GameScreen2.font.getHeight2() + deckB.getTotalHeight();
+		int buttonsYPos = dialogBox.y + (yOff >> 1)
+						- (GameScreen2.font.getHeight2() >> 1) 
 						- (buttonBoxes[0].height >> 1);
 		int xOff = chipSpacing << 1;
 		
@@ -2313,7 +2305,7 @@ public final class BidRoundScreen {
 			boolean completed = true;
 			for(int i=0;i<seatCount;i++){
 				if(slotActive[i] == 1){
-					if(seatChips[i] < LevelData.blinds[blindLevel + 1] << 1){
+					if(seatChips[i] < GameConstants.BET_VALUES[blindLevel + 1] << 1){
 						completed = false;
 						break;
 					}
@@ -2322,7 +2314,7 @@ public final class BidRoundScreen {
 	
 			if(completed){
 				blindLevel++;
-				betUnit = LevelData.blinds[blindLevel];
+				betUnit = GameConstants.BET_VALUES[blindLevel];
 				bidStep = betUnit << 1;
 				handsAtLevel = 0;
 			}
@@ -2405,13 +2397,13 @@ public final class BidRoundScreen {
 						}
 					}
 					blindLevelMax = 0;
-					for(int i = 0; i < LevelData.blinds.length && LevelData.blinds[i] << 1 <= minChips && i <= 6; i++){
+					for(int i = 0; i < GameConstants.BET_VALUES.length && GameConstants.BET_VALUES[i] << 1 <= minChips && i <= 6; i++){
 						blindLevelMax = i;
 					}
 					handsAtLevel = 0;
 					if(blindLevelMax == 0){
 						blindLevel = 0;
-						betUnit = LevelData.blinds[blindLevel];
+						betUnit = GameConstants.BET_VALUES[blindLevel];
 						bidStep = betUnit << 1;
 						computeActionDelay();
 					} else {
@@ -2419,7 +2411,7 @@ public final class BidRoundScreen {
 						if(blindLevel > blindLevelMax){
 							blindLevel = blindLevelMax;
 						}
-						betUnit = LevelData.blinds[blindLevel];
+						betUnit = GameConstants.BET_VALUES[blindLevel];
 						bidStep = betUnit << 1;
 						buildMessageBox();
 					}
@@ -2436,10 +2428,10 @@ public final class BidRoundScreen {
 				}
 
 			case 1:
-				SaveStore.addHand();
-				AudioPlayer.counter++;
-				AudioPlayer.changed = true;
-				AudioPlayer.update();
+				Stopwatch.resetRound();
+				GameStats.bet++;
+				GameStats.roundLocked = true;
+				GameStats.loadStats();
 				chipsMoving = true;
 				break;
 
@@ -2455,9 +2447,9 @@ public final class BidRoundScreen {
 						seatChips[activeSeat] -= betUnit;
 						roundBets[activeSeat] = betUnit;
 						if(activeSeat == 0){
-							SaveStore.addBet(roundBets[0]);
-							SaveStore.save();
-							AudioPlayer.update();
+							Stopwatch.addRoundWin(roundBets[0]);
+							Stopwatch.recordBestStreak();
+							GameStats.loadStats();
 						}
 					} else {
 						System.out.println("Exception> Small blind does not have enough chips!");
@@ -2470,9 +2462,9 @@ public final class BidRoundScreen {
 							seatStates[bigBlindSeat] = 6;
 						}
 						if(bigBlindSeat == 0){
-							SaveStore.addBet(roundBets[0]);
-							SaveStore.save();
-							AudioPlayer.update();
+							Stopwatch.addRoundWin(roundBets[0]);
+							Stopwatch.recordBestStreak();
+							GameStats.loadStats();
 						}
 					} else {
 						System.out.println("Exception> Big blind does not have enough chips!");
@@ -2697,7 +2689,7 @@ public final class BidRoundScreen {
 		slotEnabled[0] = 1;		
 		// starting stacks: the player's own chips, random amounts for the others
 		if(bonusRounds == 0){
-			seatChips[0] = PlayerProfile.chips;
+			seatChips[0] = GameSettings.chipLimit;
 			for(int i = 1; i < seatCount; i++){
 				int slot = 20 + Random.nextInt(31);
 				seatChips[i] = slot * 100;
@@ -2973,7 +2965,7 @@ public final class BidRoundScreen {
 
                 int named = 0;
                 String text = "";
-                if(Resources.language.compareTo("es") == 0) {
+                if(Assets.lang.compareTo("es") == 0) {
                     text = text + "¡";
                 }
 
@@ -2982,7 +2974,7 @@ public final class BidRoundScreen {
                         if(seat == 0) {
                             text = text + titleText;
                         } else {
-                            text = text + LevelData.opponentNames[bytesF[seat]];
+                            text = text + GameConstants.PLAYER_NAMES[bytesF[seat]];
                         }
 
                         ++named;
@@ -3013,11 +3005,11 @@ public final class BidRoundScreen {
                 }
 
                 if(winners[0] == 1) {
-                    Settings.playerWon = true;
-                    Settings.totalWon += payout;
-                    SaveStore.addTableWin(TableSelect.selectedTable, payout);
-                    SaveStore.addWinnings(payout);
-                    Settings.save();
+                    GameStats.roundActive = true;
+                    GameStats.roundWins += payout;
+                    Stopwatch.addCredits(GameSettings.gameStage, payout);
+                    Stopwatch.recordBest(payout);
+                    GameSettings.hideBanner();
                 }
 
                 if(this.winnerCount > 1) {
@@ -3026,14 +3018,14 @@ public final class BidRoundScreen {
                     text = text + "\n" + winText;
                 }
 
-                text = text + " $" + Formatter.format(payout);
+                text = text + " $" + TextUtil.formatNumber(payout);
                 if(!this.fixedPayout) {
                     text = text + "\n \n" + nameText[bestRank];
                 }
 
                 int width = GameView.canvasWidth - (GameView.canvasWidth >> 2);
-                this.deckA.setText(text, width - (width >> 3));
-                this.deckB.setText("", width);
+                this.deckA.wrap(text, width - (width >> 3));
+                this.deckB.wrap("", width);
                 this.layoutPanels();
                 if(advance) {
                     this.advanceTurn();
@@ -3052,10 +3044,10 @@ public final class BidRoundScreen {
 
         int left = (GameView.canvasWidth >> 1) - (width >> 1);
         int height;
-        if(this.deckA != null && this.deckA.getHeight() > 0) {
-            height = this.deckA.getHeight() + (BitmapFont.getHeight() << 1);
+        if(this.deckA != null && this.deckA.getTotalHeight() > 0) {
+            height = this.deckA.getTotalHeight() + (GameScreen2.font.getHeight2() << 1);
         } else {
-            height = (BitmapFont.getHeight() << 2) + (BitmapFont.getHeight() << 1);
+            height = (GameScreen2.font.getHeight2() << 2) + (GameScreen2.font.getHeight2() << 1);
         }
 
         int top = (GameView.canvasHeight >> 1) - (height >> 1);
@@ -3363,9 +3355,9 @@ public final class BidRoundScreen {
 
     private void finishRound() {
         if(roundBets[0] > 0) {
-            SaveStore.addBetTotal(roundBets[0]);
-            SaveStore.countHandPlayed();
-            Settings.save();
+            Stopwatch.addRoundWin(roundBets[0]);
+            Stopwatch.recordBestStreak();
+            GameSettings.hideBanner();
         }
 
         this.active = false;
@@ -3413,8 +3405,8 @@ public final class BidRoundScreen {
             }
 
             this.finishRound();
-            Settings.playerWon = false;
-            Settings.save();
+            GameStats.roundActive = false;
+            GameSettings.hideBanner();
         }
 
     }
@@ -3597,20 +3589,20 @@ public final class BidRoundScreen {
 
         int width = GameView.canvasWidth - (GameView.canvasWidth >> 2);
         String text = "";
-        if(Resources.language.compareTo("es") == 0) {
+        if(Assets.lang.compareTo("es") == 0) {
             text = text + "¡";
         }
 
-        this.hasBlinds = false;
+        this.hasPot = false;
         String message;
         if(leaders[0] == 1) {
-            this.hasBlinds = true;
+            this.hasPot = true;
             message = text + titleText + "\n" + gameWonText;
         } else {
             if(leaderCount <= 1) {
                 for(int seat = 0; seat < this.seatCount; ++seat) {
                     if(leaders[seat] == 1) {
-                        text = text + LevelData.opponentNames[bytesF[seat]] + "\n" + gameWonText;
+                        text = text + GameConstants.PLAYER_NAMES[bytesF[seat]] + "\n" + gameWonText;
                         break;
                     }
                 }
@@ -3619,7 +3611,7 @@ public final class BidRoundScreen {
 
                 for(int seat = 0; seat < this.seatCount; ++seat) {
                     if(leaders[seat] == 1) {
-                        String withName = text + LevelData.opponentNames[bytesF[seat]];
+                        String withName = text + GameConstants.PLAYER_NAMES[bytesF[seat]];
                         if(++named == leaderCount) {
                             text = withName + "\n" + gameTiedText;
                         } else if(named == leaderCount - 1) {
@@ -3632,15 +3624,15 @@ public final class BidRoundScreen {
             }
 
             String lostText = text + "\n \n";
-            if(Resources.language.compareTo("es") == 0) {
+            if(Assets.lang.compareTo("es") == 0) {
                 lostText = lostText + "¡";
             }
 
             message = lostText + titleText + "\n" + gameLostText;
         }
 
-        this.deckA.setText(message, width - (width >> 3));
-        this.deckB.setText("", width);
+        this.deckA.wrap(message, width - (width >> 3));
+        this.deckB.wrap("", width);
         this.announceState = 3;
         this.dialogVisible = true;
         this.advanceTurn();
@@ -3809,12 +3801,12 @@ public final class BidRoundScreen {
     private void paintMarker(Graphics graphics, int x, int y, int amount)
     {
 
-        int max = GameScreen2.font.charWidth() >> 1;
+        int max = GameScreen2.font.getSpaceWidth() >> 1;
         if (max < 1)
             max = 1;
         graphics.drawImage(logoImage, x, y, 20);
         graphics.drawImage(cardBackImage, x + max, y + (cardDrawHeight >> 1) - (cardBackImage.getHeight() >> 1), 20);
-        GameScreen2.drawMoney(graphics, amount, x + cardDrawWidth - GameScreen2.font.charWidth(), y + (cardDrawHeight >> 1), false);
+        GameScreen2.drawMoney(graphics, amount, x + cardDrawWidth - GameScreen2.font.getSpaceWidth(), y + (cardDrawHeight >> 1), false);
     }
 
     private void tickFlash()
@@ -4018,10 +4010,10 @@ public final class BidRoundScreen {
     {
         if (phase >= 0)
         {
-            int padding = GameScreen2.titleFont.charWidth();
+            int padding = GameScreen2.titleFont.getSpaceWidth();
             graphics.drawImage(bufferImage, this.titleX, this.titleY, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(chipImage, this.titleX + this.barWidth - padding, this.titleY + (cardAreaHeight >> 1) - (chipImage.getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
-            GameScreen2.font.drawString(graphics, subtitleText.toCharArray(), this.titleX + padding, this.titleY + (cardAreaHeight >> 1) - (GameScreen2.font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+            GameScreen2.font.drawString(graphics, subtitleText.toCharArray(), this.titleX + padding, this.titleY + (cardAreaHeight >> 1) - (GameScreen2.font.getHeight2() >> 1), Graphics.TOP | Graphics.LEFT);
             GameScreen2.drawMoney(graphics, baseBid, this.titleX + this.barWidth - chipImage.getWidth() - padding - (padding >> 1), this.titleY + (cardAreaHeight >> 1), false);
 
         }
@@ -4122,7 +4114,7 @@ public final class BidRoundScreen {
     {
         Rect clip = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
         Rect area = new Rect(x, y, width, height);
-        BitmapFont.paintInRect(graphics, chipSprite, area);
+        BitmapFont.drawFrame(graphics, chipSprite, area);
         graphics.setClip(clip.x, clip.y, clip.width, clip.height);
     }
 
@@ -4176,7 +4168,7 @@ public final class BidRoundScreen {
                     offsetY = 0;
                 }
 
-                cursorSprite.setFrame(LevelData.seatMarkerFrames[seat]);
+                cursorSprite.setFrame(GameConstants.ORDER[seat]);
                 cursorSprite.setPosition(cursorX[seat], cursorY[seat] - offsetY);
                 cursorSprite.paint(graphics);
             }
@@ -4272,9 +4264,9 @@ public final class BidRoundScreen {
                 {
                     if (phase == 0)
                     {
-                        int blockHeight = deckA.getHeight() + GameScreen2.font.getHeight() + GameScreen2.selectorSprite.getHeight();
-                        int lineCount = deckA.getHeight() / GameScreen2.font.getHeight();
-                        int lineY = dialogBox.centerY() - (blockHeight >> 1);
+                        int blockHeight = deckA.getTotalHeight() + GameScreen2.font.getHeight2() + GameScreen2.selectorSprite.getHeight();
+                        int lineCount = deckA.getTotalHeight() / GameScreen2.font.getHeight2();
+                        int lineY = dialogBox.getCenterY() - (blockHeight >> 1);
 
                         int line;
                         String text;
@@ -4282,28 +4274,28 @@ public final class BidRoundScreen {
                         for (line = 0; line < lineCount; ++line)
                         {
                             text = deckA.getLine(line);
-                            textWidth = GameScreen2.font.stringWidth(text.toCharArray());
+                            textWidth = GameScreen2.font.getStringWidth(text.toCharArray());
                             GameScreen2.font.drawString(graphics, text.toCharArray(), (GameView.canvasWidth >> 1) - (textWidth >> 1), lineY, 20);
-                            lineY += GameScreen2.font.getHeight();
+                            lineY += GameScreen2.font.getHeight2();
                         }
 
-                        lineY = dialogBox.centerY() + (blockHeight >> 1) - (GameScreen2.selectorSprite.getHeight() >> 1) - (GameScreen2.font.getHeight() >> 1);
-                        text = deckB.getText();
-                        textWidth = GameScreen2.font.stringWidth(text.toCharArray());
+                        lineY = dialogBox.getCenterY() + (blockHeight >> 1) - (GameScreen2.selectorSprite.getHeight() >> 1) - (GameScreen2.font.getHeight2() >> 1);
+                        text = deckB.getFirstLine();
+                        textWidth = GameScreen2.font.getStringWidth(text.toCharArray());
                         GameScreen2.font.drawString(graphics, text.toCharArray(), (GameView.canvasWidth >> 1) - (textWidth >> 1), lineY, 20);
                     }
                     else
                     {
-                        int blockHeight = deckA.getHeight();
-                        int lineY = dialogBox.centerY() - (blockHeight >> 1);
+                        int blockHeight = deckA.getTotalHeight();
+                        int lineY = dialogBox.getCenterY() - (blockHeight >> 1);
                         int lineCount = deckA.getLineCount();
 
                         for (int line = 0; line < lineCount; ++line)
                         {
                             String text = deckA.getLine(line);
-                            int textWidth = GameScreen2.font.stringWidth(text.toCharArray());
+                            int textWidth = GameScreen2.font.getStringWidth(text.toCharArray());
                             GameScreen2.font.drawString(graphics, text.toCharArray(), (GameView.canvasWidth >> 1) - (textWidth >> 1), lineY, 20);
-                            lineY += GameScreen2.font.getHeight();
+                            lineY += GameScreen2.font.getHeight2();
                         }
                     }
                 }
@@ -4350,39 +4342,39 @@ public final class BidRoundScreen {
 
                         if (activeIndex == i)
                         {
-                            seats[i].paintPlayer(graphics, seatChips[i], true, actionNames[seatStates[i]], actionNames[mode], currentBet, seatActive[i], maxBid, hasBlinds, hasDealer, bonusFlash);
+                            seats[i].paintPlayerView(graphics, seatChips[i], true, actionNames[seatStates[i]], actionNames[mode], currentBet, seatActive[i], maxBid, hasBlinds, hasDealer, bonusFlash);
                         }
                         else if (slotActive[i] == 0)
                         {
-                            seats[i].paintPlayer(graphics, seatChips[i], false, actionNames[1], actionNames[mode], currentBet, seatActive[i], maxBid, hasBlinds, hasDealer, bonusFlash);
+                            seats[i].paintPlayerView(graphics, seatChips[i], false, actionNames[1], actionNames[mode], currentBet, seatActive[i], maxBid, hasBlinds, hasDealer, bonusFlash);
                         }
                         else
                         {
-                            seats[i].paintPlayer(graphics, seatChips[i], false, actionNames[seatStates[i]], actionNames[mode], currentBet, seatActive[i], maxBid, hasBlinds, hasDealer, bonusFlash);
+                            seats[i].paintPlayerView(graphics, seatChips[i], false, actionNames[seatStates[i]], actionNames[mode], currentBet, seatActive[i], maxBid, hasBlinds, hasDealer, bonusFlash);
                         }
                     }
                     else if (activeIndex == i)
                     {
                         if (phase == 16)
                         {
-                            seats[i].paintOpponent(graphics, seatChips[i], true, actionNames[0], seatActive[i]);
+                            seats[i].paintOpponentView(graphics, seatChips[i], true, actionNames[0], seatActive[i]);
                         }
                         else
                         {
-                            seats[i].paintOpponent(graphics, seatChips[i], true, actionNames[seatStates[i]], seatActive[i]);
+                            seats[i].paintOpponentView(graphics, seatChips[i], true, actionNames[seatStates[i]], seatActive[i]);
                         }
                     }
                     else if (phase == 16)
                     {
-                        seats[i].paintOpponent(graphics, seatChips[i], false, actionNames[0], seatActive[i]);
+                        seats[i].paintOpponentView(graphics, seatChips[i], false, actionNames[0], seatActive[i]);
                     }
                     else if (slotActive[i] == 0)
                     {
-                        seats[i].paintOpponent(graphics, seatChips[i], false, actionNames[1], seatActive[i]);
+                        seats[i].paintOpponentView(graphics, seatChips[i], false, actionNames[1], seatActive[i]);
                     }
                     else
                     {
-                        seats[i].paintOpponent(graphics, seatChips[i], false, actionNames[seatStates[i]], seatActive[i]);
+                        seats[i].paintOpponentView(graphics, seatChips[i], false, actionNames[seatStates[i]], seatActive[i]);
                     }
                 }
             }
@@ -4397,20 +4389,20 @@ public final class BidRoundScreen {
             {
                 if (currentBet < limitHigh)
                 {
-                    seats[0].paintArrow(graphics, 0, true, indicatorBoxes[0].x, indicatorBoxes[0].y, arrowLeftLit);
+                    seats[0].paintButton(graphics, 0, true, indicatorBoxes[0].x, indicatorBoxes[0].y, arrowLeftLit);
                 }
                 else
                 {
-                    seats[0].paintArrow(graphics, 0, false, indicatorBoxes[0].x, indicatorBoxes[0].y, arrowLeftLit);
+                    seats[0].paintButton(graphics, 0, false, indicatorBoxes[0].x, indicatorBoxes[0].y, arrowLeftLit);
                 }
 
                 if (currentBet > chipY)
                 {
-                    seats[0].paintArrow(graphics, 1, true, indicatorBoxes[1].x, indicatorBoxes[1].y, arrowRightLit);
+                    seats[0].paintButton(graphics, 1, true, indicatorBoxes[1].x, indicatorBoxes[1].y, arrowRightLit);
                 }
                 else
                 {
-                    seats[0].paintArrow(graphics, 1, false, indicatorBoxes[1].x, indicatorBoxes[1].y, arrowRightLit);
+                    seats[0].paintButton(graphics, 1, false, indicatorBoxes[1].x, indicatorBoxes[1].y, arrowRightLit);
                 }
 
             }
@@ -4482,7 +4474,94 @@ public final class BidRoundScreen {
 		// The pause menu: the shell saves the table and shows its options
 		private void openMenu()
 		{
-			GameScreen2.pendingRestart = true;
+			if (touchBuild())
+			{
+				GameScreen.pendingExit = true;
+			} else
+			{
+				GameScreen2.pendingRestart = true;
+			}
+		}
+
+		// The touch build's shell holds this table (the keypad build's holds it as GameScreen2.arcadeGame)
+		private boolean touchBuild()
+		{
+			return GameScreen.levelScene == this;
+		}
+
+		// Touch: a tap stands for the key of the button it hits and goes through onKey; the key is held till the finger lifts
+		public final void pointerPressed(int x, int y)
+		{
+			int key = keyAt(x, y);
+			if (key != 0)
+			{
+				heldKey = key;
+				KeyState.press(key);
+				onKey(key);
+			}
+		}
+
+		public final void pointerReleased(int x, int y)
+		{
+			endDrag();
+		}
+
+		// The finger lifted or slid off: the key goes up, as on a key release
+		public final void endDrag()
+		{
+			if (heldKey != 0)
+			{
+				KeyState.release(heldKey);
+				heldKey = 0;
+				resetHold();
+			}
+		}
+
+		// The key a tap at x, y stands for: the corner buttons are the soft keys, the blinds dialog's arrows
+		// and the bet panel's buttons the arrows, plus and minus up and down; elsewhere a tap is fire
+		private int keyAt(int x, int y)
+		{
+			if (GameScreen.isRightButtonHit(x, y))
+			{
+				return -7;
+			}
+			if (GameScreen.isLeftButtonHit(x, y))
+			{
+				return -6;
+			}
+			if (phase == 0 && dialogVisible)
+			{
+				if (buttonBoxes[0].contains(x, y))
+				{
+					return -3;
+				}
+				if (buttonBoxes[1].contains(x, y))
+				{
+					return -4;
+				}
+				return -5;
+			}
+			if (active)
+			{
+				if (botPlayers[0].contains(x, y))
+				{
+					return -3;
+				}
+				if (botPlayers[1].contains(x, y))
+				{
+					return -4;
+				}
+				if (indicatorBoxes[0].contains(x, y))
+				{
+					return -1;
+				}
+				if (indicatorBoxes[1].contains(x, y))
+				{
+					return -2;
+				}
+				return centerRect.contains(x, y) ? -5 : 0;
+			}
+			return -5;
 		}
 
 		// Back to the state before the first stage
@@ -4526,8 +4605,8 @@ public final class BidRoundScreen {
 			{
 				payoutX[i] = -1;
 				payoutY[i] = -1;
-				anchorX[i] = seats[i].getX();
-				anchorY[i] = seats[i].getY();
+				anchorX[i] = seats[i].getLabelX();
+				anchorY[i] = seats[i].getTopY();
 			}
 		}
 
@@ -4931,8 +5010,8 @@ public final class BidRoundScreen {
 								}
 								seatBets[i] += roundBets[i];
 								roundBets[i] = 0;
-								betX[i] = seats[i].getX();
-								betY[i] = seats[i].getY();
+								betX[i] = seats[i].getLabelX();
+								betY[i] = seats[i].getTopY();
 							}
 						}
 
@@ -5001,6 +5080,7 @@ public final class BidRoundScreen {
 			{
 				betCounter = 0;
 			}
+			animating = false; // the bet arrows let go of their pressed look once the key is up
 		}
 
 
@@ -5215,7 +5295,7 @@ public final class BidRoundScreen {
                 announceWinners();
             }
         }
-        seatChips[0] = Settings.chips;
+        seatChips[0] = GameSettings.chipLimit;
     }
 
     public final void saveState() {
@@ -5406,9 +5486,9 @@ public final class BidRoundScreen {
             ArcadeLevels.bytesF[i] = bytesF[i];
         }
         ArcadeLevels.save();
-        Settings.chips = seatChips[0];
-        Settings.dirty = true;
-        Settings.save();
+        GameSettings.chipLimit = seatChips[0];
+        GameSettings.dealerHint = true;
+        GameSettings.hideBanner();
     }
 
 }

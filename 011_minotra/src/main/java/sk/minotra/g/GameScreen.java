@@ -9,7 +9,7 @@ import sk.minotra.Assets;
 import sk.minotra.Constants;
 import sk.minotra.GameSettings;
 import sk.minotra.GameStats;
-import sk.minotra.LevelScene;
+import sk.minotra.BidRoundScreen;
 import sk.minotra.MainCanvas;
 import sk.minotra.MenuScene;
 import sk.minotra.Stopwatch;
@@ -21,7 +21,7 @@ import sk.minotra.game.MainMenu;
 import sk.minotra.game.Renderable;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
-import sk.minotra.state.LevelState;
+import sk.minotra.data.ArcadeLevels;
 import sk.minotra.state.MenuState;
 import sk.minotra.state.SaveState;
 
@@ -31,7 +31,7 @@ public final class GameScreen implements Renderable {
     public static BitmapFont textFont;
     public static BitmapFont symbolFont;
     public static BitmapFont numberFont;
-    public static LevelScene levelScene;
+    public static BidRoundScreen levelScene;
     private TrainScene trainScene;
     public static MenuScene menuScene;
     public static Stopwatch musicPlayer = new Stopwatch();
@@ -177,9 +177,10 @@ public final class GameScreen implements Renderable {
                     iconSprite2 = Assets.sprites[12];
                     iconSprite3 = Assets.sprites[13];
                     if (GameSettings.gameStage == 0) {
-                        levelScene = new LevelScene();
+                        GameScreen2.loadArt();
+                        levelScene = new BidRoundScreen();
                         inDialog = GameSettings.showTutorial;
-                        LevelState.load();
+                        ArcadeLevels.load();
                     } else if (GameSettings.gameStage == 1) {
                         this.trainScene = new TrainScene();
                         inDialog = GameSettings.showHelp;
@@ -327,7 +328,7 @@ public final class GameScreen implements Renderable {
                         GameStats.loadStats();
                         this.selectedIndex = 0;
                         if (GameSettings.gameStage == 0) {
-                            levelScene.leave();
+                            levelScene.saveState();
                         } else if (GameSettings.gameStage == 1) {
                             this.trainScene.pause();
                             this.trainScene.leave();
@@ -494,20 +495,20 @@ public final class GameScreen implements Renderable {
                 break;
             case 3:
                 if (GameSettings.gameStage == 0) {
-                    levelScene.drawBackground(graphics);
-                    levelScene.drawTable(graphics);
-                    levelScene.drawDealer(graphics);
-                    LevelScene.drawShoe(graphics);
-                    levelScene.drawDealerCards(graphics);
-                    levelScene.drawPlayerCards(graphics);
-                    levelScene.drawChips(graphics);
-                    levelScene.drawBets(graphics);
-                    levelScene.drawBalance(graphics);
-                    levelScene.drawHandValues(graphics);
-                    levelScene.drawButtons(graphics);
-                    levelScene.drawMessages(graphics);
-                    levelScene.drawLabels(graphics);
-                    levelScene.drawOverlay(graphics);
+                    levelScene.paintTitleBar(graphics);
+                    levelScene.paintActors(graphics);
+                    levelScene.paintItems(graphics);
+                    BidRoundScreen.paintBackground(graphics);
+                    levelScene.paintBlocks(graphics);
+                    levelScene.paintFixed(graphics);
+                    levelScene.paintBlockOverlays(graphics);
+                    levelScene.paintMoving(graphics);
+                    levelScene.paintPlayerSprites(graphics);
+                    levelScene.paintMarkers(graphics);
+                    levelScene.paintFloaters(graphics);
+                    levelScene.paintTargets(graphics);
+                    levelScene.paintArrows(graphics);
+                    levelScene.paintDialog(graphics);
                 } else if (GameSettings.gameStage == 1) {
                     this.trainScene.drawBackground(graphics);
                     this.trainScene.drawBoard(graphics);
@@ -1089,9 +1090,9 @@ public final class GameScreen implements Renderable {
 
     private void leaveScreen(boolean z) {
         if (GameSettings.gameStage == 0) {
-            levelScene.init();
+            levelScene.initLayout();
             if (GameSettings.dealerHint) {
-                levelScene.resume();
+                levelScene.loadState();
             }
         } else if (GameSettings.gameStage == 1) {
             this.trainScene.init();
@@ -1156,6 +1157,9 @@ public final class GameScreen implements Renderable {
                 bottomMargin -= 4;
             }
         }
+        // the poker table lays its corner buttons out as the keypad shell's
+        GameScreen2.boxWidth = sideMargin;
+        GameScreen2.boxHeight = bottomMargin;
         if (this.slideStep == 0) {
             this.slideStep = cursorImage.getWidth() - (cursorImage.getWidth() >> 2);
             if (this.slideStep < 1) {

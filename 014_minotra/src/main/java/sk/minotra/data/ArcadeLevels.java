@@ -113,7 +113,7 @@ public final class ArcadeLevels implements Persistable {
 	public static byte[] bytesE = new byte[0];
 	public static byte[] bytesF = new byte[0];
 
-	public final void readState(DataInputStream stream) throws IOException {
+	public final void load(DataInputStream stream) throws IOException {
 		if (stream.readInt() != 1) {
 			return;
 		}
@@ -220,7 +220,7 @@ public final class ArcadeLevels implements Persistable {
 		bytesF = readBytes(stream);
 	}
 
-	public final void writeState(DataOutputStream stream) throws IOException {
+	public final void save(DataOutputStream stream) throws IOException {
 		stream.writeInt(1);
 		stream.writeInt(betCounter);
 		stream.writeInt(bonusRounds);
@@ -325,7 +325,7 @@ public final class ArcadeLevels implements Persistable {
 		writeBytes(stream, bytesF);
 	}
 
-	public final void writeEmptyState(DataOutputStream stream) throws IOException {
+	public final void writeEmpty(DataOutputStream stream) throws IOException {
 		stream.writeInt(0);
 	}
 
@@ -355,17 +355,17 @@ public final class ArcadeLevels implements Persistable {
 
 	public static void save() {
 		StoreRegistry.open(1);
-		if (!StoreRegistry.stores[1].isInitialized())
-			StoreRegistry.stores[1].initialize();
-		StoreRegistry.stores[1].save();
+		if (!StoreRegistry.stores[1].isReady())
+			StoreRegistry.stores[1].prepare();
+		StoreRegistry.stores[1].write();
 		StoreRegistry.close(1);
 	}
 
 	public static void load() {
 		StoreRegistry.open(1);
-		if (!StoreRegistry.stores[1].isInitialized())
-			StoreRegistry.stores[1].initialize();
-		StoreRegistry.stores[1].load();
+		if (!StoreRegistry.stores[1].isReady())
+			StoreRegistry.stores[1].prepare();
+		StoreRegistry.stores[1].read();
 		StoreRegistry.close(1);
 	}
 }

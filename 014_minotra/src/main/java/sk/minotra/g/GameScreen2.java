@@ -1,6 +1,8 @@
 package sk.minotra.g;
 
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -10,7 +12,9 @@ import sk.minotra.BidRoundScreen;
 import sk.minotra.Constants;
 import sk.minotra.GameSettings;
 import sk.minotra.GameStats;
+import sk.minotra.GameMidlet;
 import sk.minotra.GameView;
+import sk.minotra.MidletRegistry;
 import sk.minotra.Stopwatch;
 import sk.minotra.TextUtil;
 import sk.minotra.TrainScene;
@@ -21,7 +25,7 @@ import sk.minotra.game.Screen;
 import sk.minotra.layout.KeyState;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
-import sk.minotra.d.ArcadeLevels;
+import sk.minotra.data.ArcadeLevels;
 import sk.minotra.d.PuzzleLevels;
 import sk.minotra.d.ShooterLevels;
 
@@ -87,12 +91,26 @@ public final class GameScreen2 implements Screen {
 		pendingStart = false,
 		pendingRestart = false,
 		showingDialog = false,
+		repaintAll = false,
 		transitioning = false,
 		slidingLeft = false,
 		slidingRight = false,
 		scrollingUp = false,
 		scrollingDown = false;
 	
+	/** The cue at the end of a poker hand. */
+	public static final HandCue g_dialog = new HandCue();
+
+	/** The phone's own short confirmation sound, played when the game's sound is on. */
+	public static final class HandCue {
+		public final void play(boolean soundOn) {
+			javax.microedition.midlet.MIDlet midlet = MidletRegistry.midlet != null ? MidletRegistry.midlet : GameMidlet.instance;
+			if (soundOn && midlet != null) {
+				AlertType.CONFIRMATION.playSound(Display.getDisplay(midlet));
+			}
+		}
+	}
+
 	private int state, nextState = 0;
 	
 	// State constants
@@ -185,38 +203,11 @@ public final class GameScreen2 implements Screen {
 			case TITLE:
 				if (!transitioning && !busy) {
 					busy = true;
-					Assets.loadFonts(new int[] { 0, 1, 2, 3 });
-					titleFont = Assets.fonts[0];
-					font = Assets.fonts[1];
-					smallFont = Assets.fonts[2];
-					tinyFont = Assets.fonts[3];
-					Assets.loadImages(new int[] { 1, 2, 65, 3, 4, 5, 6, 7, 8, 9, 11, 12, 15, 16, 17, 18, 20, 22, 23, 24, 25, 26,
-							27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47,
-							48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 13, 14, 19 });
+					loadArt();
 					barImages = new Image[] { Assets.images[2], Assets.images[65] };
 					tileImage = Assets.images[3];
 					background = Assets.images[4];
-					logoImage = Assets.images[5];
 					pauseImage = Assets.images[6];
-					iconImage = Assets.images[7];
-					hintImage = Assets.images[8];
-					overlayImage = Assets.images[11];
-					arrowImage = Assets.images[12];
-					Assets.loadImage(21);
-					Assets.loadImage(10);
-					highlightImage = Assets.images[10];
-					Assets.loadSprites(new int[] { 0, 1, 2, 3, 4, 5, 6, 11, 12, 13, 16, 14, 18, 19, 20, 21, 22, 23, 15, 17 });
-					selectorSprite = Assets.sprites[1];
-					markerSprite = Assets.sprites[2];
-					frameSprite = Assets.sprites[3];
-					focusSprite = Assets.sprites[4];
-					boxSprite = Assets.sprites[5];
-					unselectedSprite = Assets.sprites[18];
-					selectedSprite = Assets.sprites[19];
-					pieceSprite = Assets.sprites[11];
-					pieceSpriteAlt = Assets.sprites[12];
-					infoSprite = Assets.sprites[13];
-					Assets.loadSprite(24);
 					if (GameSettings.gameStage == 0) {
 						arcadeGame = new BidRoundScreen();
 						introActive = GameSettings.showTutorial;
@@ -428,6 +419,38 @@ public final class GameScreen2 implements Screen {
 		canvas.repaint();
 	}
 	
+	/** Loads the fonts, images and sprites the games draw with; the touch build's shell calls it for its poker table. */
+	public static void loadArt() {
+		Assets.loadFonts(new int[] { 0, 1, 2, 3 });
+		titleFont = Assets.fonts[0];
+		font = Assets.fonts[1];
+		smallFont = Assets.fonts[2];
+		tinyFont = Assets.fonts[3];
+		Assets.loadImages(new int[] { 1, 2, 65, 3, 4, 5, 6, 7, 8, 9, 11, 12, 15, 16, 17, 18, 20, 22, 23, 24, 25, 26,
+				27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47,
+				48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 13, 14, 19 });
+		logoImage = Assets.images[5];
+		iconImage = Assets.images[7];
+		hintImage = Assets.images[8];
+		overlayImage = Assets.images[11];
+		arrowImage = Assets.images[12];
+		Assets.loadImage(21);
+		Assets.loadImage(10);
+		highlightImage = Assets.images[10];
+		Assets.loadSprites(new int[] { 0, 1, 2, 3, 4, 5, 6, 11, 12, 13, 16, 14, 18, 19, 20, 21, 22, 23, 15, 17 });
+		selectorSprite = Assets.sprites[1];
+		markerSprite = Assets.sprites[2];
+		frameSprite = Assets.sprites[3];
+		focusSprite = Assets.sprites[4];
+		boxSprite = Assets.sprites[5];
+		unselectedSprite = Assets.sprites[18];
+		selectedSprite = Assets.sprites[19];
+		pieceSprite = Assets.sprites[11];
+		pieceSpriteAlt = Assets.sprites[12];
+		infoSprite = Assets.sprites[13];
+		Assets.loadSprite(24);
+	}
+
 	private static void tickFlash(long delta) {
 		if (flashTimer > 0) {
 			flashTimer -= delta;
