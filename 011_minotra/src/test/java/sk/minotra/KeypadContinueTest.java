@@ -16,17 +16,19 @@ public class KeypadContinueTest {
 	@Test
 	public void aSavedGameIsContinuedOrStartedAfreshAndTheFirstTimeShowsTheIntro() throws Exception {
 		GameScreen menu = KeypadBuild.toMainMenu();
-		GameSettings.gameStage = 0;
-		GameSettings.dealerHint = true;
-		GameSettings.chipLimit = 0;
-		KeypadBuild.pick(menu, 0, 5);
-		Casino.waitFor(GameScreen.class, 1, 4);
-		Phone.key(KeypadBuild.CONFIRM);
-		GameScreen2 shell = (GameScreen2) Casino.waitFor(GameScreen2.class, 2, -1);
-		assertEquals(0, GameSettings.gameStage);
+		GameScreen2 shell = KeypadBuild.play(menu, 0);
 		assertTrue(GameScreen2.introActive);
 		KeypadBuild.skipIntro();
 		assertFalse(GameSettings.showTutorial);
+		menu = KeypadBuild.toMainMenu(shell); // leaving the table saves it
+		assertTrue(GameSettings.dealerHint);
+
+		KeypadBuild.pick(menu, 0, 5);
+		Casino.waitFor(GameScreen.class, 1, 4);
+		Phone.key(KeypadBuild.CONFIRM);
+		shell = (GameScreen2) Casino.waitFor(GameScreen2.class, 2, -1);
+		assertEquals(0, GameSettings.gameStage);
+		assertFalse(GameScreen2.introActive);
 
 		menu = KeypadBuild.toMainMenu(shell);
 		KeypadBuild.pick(menu, 0, 5);
