@@ -217,6 +217,10 @@ public final class MainCanvas extends GameCanvas implements Runnable
 			return;
 		} 
 		resizing = false;
+
+		// the poker table both builds share reads the screen size from the keypad build's canvas
+		GameView.canvasWidth = screenWidth;
+		GameView.canvasHeight = screenHeight;
 			
 		// Startup
 		if( !started )
