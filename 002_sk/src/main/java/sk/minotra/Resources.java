@@ -8,7 +8,7 @@ import sk.minotra.text.TextFile;
 import sk.minotra.font.Font;
 import sk.minotra.effects.Rect;
 
-public final class Resources {
+public class Resources {
 
    private static String gfxDir = "/";
     private static String rootDir = "/";
@@ -53,6 +53,13 @@ public final class Resources {
         }
 
         return sprite;
+    }
+
+    /**
+     * Opens the graphics package: package 0 is the root of the jar
+     */
+    public static void init(int pack) {
+        gfxDir = rootDir;
     }
 
     /**
@@ -467,7 +474,7 @@ public final class Resources {
     /**
      * Draw given sprite frame in given rectangle
      */
-    public static void drawSpriteFrame(Graphics g, Sprite s, Rect r, int frame) {
+    public static void drawSpriteInRect(Graphics g, Sprite s, Rect r, int frame) {
         if (frame < 0) {
             return;
         }

@@ -1,7 +1,7 @@
 package sk.minotra;
 
+import sk.minotra.state.GameState;
 import sk.minotra.state.SaveState;
-import sk.minotra.state.SlotsState;
 import sk.minotra.storage.RecordStore;
 import sk.minotra.data.ArcadeLevels;
 
@@ -11,7 +11,7 @@ public final class StoreRegistry
 	 private static GameSettings 	        	settings = new GameSettings();
 	 private static ArcadeLevels pokerState = new ArcadeLevels();
 	 private static  SaveState saveState     	  = new SaveState();
-	 private static  SlotsState              	slotState    = new SlotsState();
+	 private static  GameState              	slotState    = new GameState();
 	 private static  GameStats            	liveStats    = new GameStats();
 
 	public static void open( int index )

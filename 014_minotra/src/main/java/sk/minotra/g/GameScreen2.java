@@ -25,9 +25,9 @@ import sk.minotra.game.Screen;
 import sk.minotra.layout.KeyState;
 import sk.minotra.layout.Rect;
 import sk.minotra.layout.TextWrapper;
+import sk.minotra.state.SaveState;
 import sk.minotra.data.ArcadeLevels;
-import sk.minotra.d.PuzzleLevels;
-import sk.minotra.d.ShooterLevels;
+import sk.minotra.state.GameState;
 
 public final class GameScreen2 implements Screen {
 	
@@ -36,7 +36,7 @@ public final class GameScreen2 implements Screen {
 	public static BitmapFont titleFont, font, smallFont, tinyFont;
 	public static BidRoundScreen arcadeGame;
 	private TrainScene puzzleGame;
-	public static sk.minotra.GameScreen2 shooterGame;
+	public static sk.minotra.GameScreen shooterGame;
 	
 	public static Stopwatch session = new Stopwatch();
 	
@@ -215,11 +215,11 @@ public final class GameScreen2 implements Screen {
 					} else if (GameSettings.gameStage == 1) {
 						puzzleGame = new TrainScene();
 						introActive = GameSettings.showHelp;
-						PuzzleLevels.load();
+						SaveState.saveGame();
 					} else if (GameSettings.gameStage == 2) {
-						shooterGame = new sk.minotra.GameScreen2();
+						shooterGame = new sk.minotra.GameScreen();
 						introActive = GameSettings.showIntro;
-						ShooterLevels.load();
+						GameState.load();
 					}
 					changeState(LOADING);
 					busy = false;
@@ -360,8 +360,8 @@ public final class GameScreen2 implements Screen {
 							GameStats.loadStats();
 							selectedIndex = 0;
 							if (GameSettings.gameStage == 0) arcadeGame.saveState();
-							else if (GameSettings.gameStage == 1) { puzzleGame.pauseGame(); puzzleGame.saveState(); }
-							else if (GameSettings.gameStage == 2) { shooterGame.exitPause(); shooterGame.saveState(); }
+							else if (GameSettings.gameStage == 1) { puzzleGame.pause(); puzzleGame.leave(); }
+							else if (GameSettings.gameStage == 2) { shooterGame.cancelDrag(); shooterGame.saveState(); }
 							changeState(OPTIONS);
 							barY = -barImages[0].getHeight();
 							barShown = false;
@@ -379,7 +379,7 @@ public final class GameScreen2 implements Screen {
 				break;
 				
 			case PAUSED:
-				if (GameSettings.gameStage == 2) shooterGame.updateShake(delta);
+				if (GameSettings.gameStage == 2) shooterGame.tick(delta);
 				break;
 				
 			case OPTIONS:
@@ -507,9 +507,9 @@ public final class GameScreen2 implements Screen {
 				else if (GameSettings.gameStage == 2) shooterGame.render(g);
 				if (introActive) {
 					if (GameSettings.gameStage == 1) {
-						int introX = puzzleGame.viewX + puzzleGame.viewW;
-						int introY = puzzleGame.viewY + (puzzleGame.viewH >> 1);
-						introScreen.drawSlots(g, font, introX, introY, puzzleGame.hitRects);
+						int introX = puzzleGame.boxX + puzzleGame.boxWidth;
+						int introY = puzzleGame.boxY + (puzzleGame.boxHeight >> 1);
+						introScreen.drawSlots(g, font, introX, introY, puzzleGame.hintState);
 					} else {
 						introScreen.drawBox(g);
 					}
@@ -537,15 +537,15 @@ public final class GameScreen2 implements Screen {
 					TrainScene game = puzzleGame;
 					game.drawBackground(g);
 					
-					game.drawSlotButtons(g);
+					game.drawBoard(g);
 					
 					boolean selectedInSlot = false;
-					game.drawTiles(g, selectedInSlot, 0);
-					game.drawBubbles(g, selectedInSlot);
-					game.drawStatusPanel(g);
-					game.drawMarker(g);
+					game.drawPieces(g, selectedInSlot, 0);
+					game.drawHighlights(g, selectedInSlot);
+					game.drawScore(g);
+					game.drawLabels(g);
 				} else if (GameSettings.gameStage == 2) {
-					shooterGame.renderOverlay(g);
+					shooterGame.paintBoard(g);
 				}
 				if (showingDialog) {
 					int dialogW = GameView.canvasWidth - (GameView.canvasWidth >> 2) - (GameView.canvasWidth >> 5);
@@ -708,8 +708,8 @@ public final class GameScreen2 implements Screen {
 					y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
 					20);
 			} else if (GameSettings.gameStage == 1) {
-				if (puzzleGame.creditsShown == 0 || 
-						puzzleGame.creditsShown == puzzleGame.creditsTarget && puzzleGame.state == -1) {
+				if (puzzleGame.position == 0 || 
+						puzzleGame.position == puzzleGame.maxPosition && puzzleGame.selection == -1) {
 					g.drawImage(hintImage, 
 						x + (boxWidth >> 1) - (hintImage.getWidth() >> 1), 
 						y + (boxHeight >> 1) - (hintImage.getHeight() >> 1), 
@@ -964,7 +964,7 @@ public final class GameScreen2 implements Screen {
 	
 	private void returnToMenu() {
 		changeState(GAMEPLAY);
-		if (GameSettings.gameStage == 2) shooterGame.cancelAction();
+		if (GameSettings.gameStage == 2) shooterGame.clearPending();
 		session.reset();
 		GameStats.loadStats();
 		GameView.loader.stop();
@@ -980,9 +980,9 @@ public final class GameScreen2 implements Screen {
 	public final void pause() {
 		GameView.loader.stop();
 		if (GameSettings.gameStage == 1) {
-			puzzleGame.pauseGame();
+			puzzleGame.pause();
 		} else if (GameSettings.gameStage == 2) {
-			shooterGame.exitPause();
+			shooterGame.cancelDrag();
 		}
 		if (state != GAMEPLAY || showingDialog) return;
 		selectedIndex = 0;
@@ -1009,8 +1009,8 @@ public final class GameScreen2 implements Screen {
 			if (GameSettings.dealerHint) arcadeGame.loadState();
 		} else if (GameSettings.gameStage == 1) {
 			puzzleGame.init();
-			if (GameSettings.autoDeal) puzzleGame.loadState();
-			puzzleGame.scrollBoard(-puzzleGame.creditsShown, false);
+			if (GameSettings.autoDeal) puzzleGame.resume();
+			puzzleGame.scrollBy(-puzzleGame.position, false);
 		} else if (GameSettings.gameStage == 2) {
 			shooterGame.layoutScreen();
 			if (GameSettings.fastBet) shooterGame.loadState();
@@ -1018,7 +1018,7 @@ public final class GameScreen2 implements Screen {
 		if (introActive) {
 			introScreen.reset();
 			if (GameSettings.gameStage == 1) {
-				introScreen.layoutSlots(puzzleGame.panelY, font);
+				introScreen.layoutSlots(puzzleGame.hintText, font);
 			}
 		}
 		showingDialog = false;
