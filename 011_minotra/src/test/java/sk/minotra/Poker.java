@@ -229,8 +229,8 @@ final class Poker {
 	}
 
 	/**
-	 * Job 3: the player folds; after the fifth hand at a level the blinds rise, a player without chips leaves,
-	 * and the game ends when the player is broke (the shell's game-over dialog follows) or alone (a new table).
+	 * Job 3: the player folds and hurries the hand on; after the fifth hand at a level the blinds rise, a
+	 * player without chips leaves, and the game ends when the player is broke (the shell's game-over dialog follows) or alone (a new table).
 	 */
 	void raisesBlindsLetsPlayersLeaveAndEnds(boolean alone) throws Exception {
 		startTable();
@@ -238,6 +238,9 @@ final class Poker {
 		assertTrue(playerTurn());
 		play(FOLD, 0);
 		assertEquals(FOLD, bytes("seatStates")[0]);
+		Phone.waitFor("the bet panel gone", () -> !b("blockedB"));
+		key(CONFIRM); // hurries the rest of the hand
+		Phone.waitFor("the hand hurried", () -> b("fastMode"));
 		until("the results", () -> i("phase") == 15);
 		Casino.set(table(), "handsAtLevel", new Integer(4));
 		int out = 1;
