@@ -37,8 +37,13 @@ public final class Phone {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
     }
 
+    /** The screen the build shows; null once the build has closed. */
     public static Displayable current() {
-        return display().getCurrent();
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        if (midlet == null || MIDletBridge.getMIDletContext(midlet) == null) {
+            return null;
+        }
+        return Display.getDisplay(midlet).getCurrent();
     }
 
     private static DisplayAccess access() {
@@ -105,20 +110,29 @@ public final class Phone {
         boolean holds() throws Exception;
     }
 
-    /** Waits up to ten seconds for a state; fails naming it when it does not come. */
+    /**
+     * Waits up to ten seconds for a state; fails naming it when it does not come. A condition that
+     * throws (the state it reads is still being built) is asked again.
+     */
     public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.holds()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("waited in vain for " + what);
+        Exception last = null;
+        while (true) {
+            try {
+                if (condition.holds()) {
+                    return;
                 }
-                Thread.sleep(20);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError("waiting for " + what + ": " + e);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain for " + what + (last == null ? "" : ": " + last));
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError("interrupted waiting for " + what);
+            }
         }
     }
 
