@@ -37,7 +37,8 @@ public class PauseTest {
         Fields.waitFlag(screen, "restartConfirm", true);
         Phone.key(Golf.LEFT_SOFT);
         Fields.waitNum(screen, "shotCount", 0);
-        Fields.waitFlag(screen, "paused", false);
+        Fields.waitFlag(screen, "restartFlag", false);
+        assertFalse(Fields.flag(screen, "paused"));
         assertEquals(4, Fields.num(screen, "state"));
         final LevelScreen game = screen;
         Phone.waitFor("the ball back on the tee", new Phone.Condition() {
