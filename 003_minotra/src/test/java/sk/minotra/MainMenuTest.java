@@ -2,7 +2,6 @@ package sk.minotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -35,11 +34,10 @@ public class MainMenuTest {
         Phone.key(GameDriver.DOWN);
         Phone.key(GameDriver.FIRE);
         GameDriver.await(1, 1);
-        assertTrue(getInt("scrollMax") > 0);
         Phone.press(GameDriver.DOWN);
         Phone.waitFor("the help scrolled", new Phone.Condition() {
             public boolean holds() {
-                return getInt("scrollOffset") > 0;
+                return getInt("scrollMax") > 0 && getInt("scrollOffset") > 0;
             }
         });
         Phone.release(GameDriver.DOWN);
