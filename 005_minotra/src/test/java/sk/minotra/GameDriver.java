@@ -91,6 +91,17 @@ public final class GameDriver {
         });
     }
 
+    /** Waits for a part of the screen to show a text: its field's value, or the field's first line. */
+    public static void awaitText(final String part, final String field, final String text) {
+        Phone.waitFor(part + " " + text, new Phone.Condition() {
+            public boolean holds() {
+                Object shown = get(screen(), part);
+                Object value = shown == null ? null : get(shown, field);
+                return text.equals(value instanceof String[] ? ((String[]) value)[0] : value);
+            }
+        });
+    }
+
     /** From the start through the splash, English and the sound question (sound on) to the main menu. */
     public static void toMenu() {
         start();

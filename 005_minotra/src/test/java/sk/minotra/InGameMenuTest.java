@@ -2,7 +2,6 @@ package sk.minotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -26,7 +25,7 @@ public class InGameMenuTest {
         GameDriver.toMenu();
         GameDriver.play();
         openMenu();
-        assertTrue(GameDriver.is("infoOpen"));
+        GameDriver.awaitTrue("infoOpen");
         // the second item turns the sound off
         Phone.key(GameDriver.DOWN);
         GameDriver.awaitInt("focusIndex", 1);
@@ -45,7 +44,7 @@ public class InGameMenuTest {
         GameDriver.awaitInt("focusIndex", 2);
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitTrue("bannerOpen");
-        assertEquals(1, GameDriver.getInt("bannerFocus"));
+        GameDriver.awaitInt("bannerFocus", 1);
         Phone.key(GameDriver.FIRE);
         Phone.waitFor("the question closed", new Phone.Condition() {
             public boolean holds() {
@@ -66,7 +65,7 @@ public class InGameMenuTest {
         Displayable shown = Phone.hide();
         Phone.show(shown);
         GameDriver.awaitTrue("transitioning");
-        assertEquals("CONTINUE?", ((String[]) GameDriver.get(GameDriver.get(GameDriver.screen(), "winDialog"), "lines"))[0]);
+        GameDriver.awaitText("winDialog", "lines", "CONTINUE?");
         Phone.key(GameDriver.MENU);
         Phone.waitFor("the question answered", new Phone.Condition() {
             public boolean holds() {

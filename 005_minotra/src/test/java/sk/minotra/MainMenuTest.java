@@ -46,13 +46,13 @@ public class MainMenuTest {
         GameDriver.awaitInt("focusIndex", 2);
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitSoundOff();
-        assertEquals("SOUND: OFF", GameDriver.get(GameDriver.get(GameDriver.screen(), "menuItem2"), "text"));
+        GameDriver.awaitText("menuItem2", "text", "SOUND: OFF");
         // About: the logo and the build's version
         Phone.key(GameDriver.DOWN);
         GameDriver.awaitInt("focusIndex", 3);
         Phone.key(GameDriver.FIRE);
         GameDriver.await(1, 2);
-        assertEquals("VERSION 1.0.0", GameDriver.get(GameDriver.get(GameDriver.screen(), "inputField"), "text"));
+        GameDriver.awaitText("inputField", "text", "VERSION 1.0.0");
         Phone.key(GameDriver.FIRE);
         GameDriver.await(1, 0);
     }
