@@ -3,8 +3,7 @@ package sk.minotra.game;
 import java.lang.reflect.Field;
 
 import sk.minotra.GameMidlet;
-import sk.minotra.score.ItemRow;
-import sk.minotra.score.Tile;
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /** Starts Piano Hero's 128x160 keypad build, takes it to its screens and reads their state for the tests. */
@@ -142,47 +141,8 @@ final class Keypad {
         Phone.key(49 + (game.startButton.position.x - game.laneOffset) / game.laneWidth);
         Phone.waitFor("the tiles falling", new Phone.Condition() {
             public boolean holds() {
-                return game.needsRedraw && onTile(game);
+                return game.needsRedraw && Piano.onTile(game);
             }
         });
-    }
-
-    static ItemRow lane(GameScene game, int lane) {
-        return lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
-    }
-
-    /** The lane (0 to 2) of the lowest tile to hit. */
-    static int lowestLane(GameScene game) {
-        return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
-    }
-
-    /** The cell of the lane at the height of the tile to hit, or null. */
-    static Tile cellAtCursor(GameScene game, int lane) {
-        ItemRow row = lane(game, lane);
-        for (int i = 0; i < row.cellCount; i++) {
-            if (row.cells[i].contains(row.originX + 10, game.playerPos.y)) {
-                return row.cells[i];
-            }
-        }
-        return null;
-    }
-
-    /** Whether the marker is on a tile to hit. */
-    static boolean onTile(GameScene game) {
-        Tile cell = cellAtCursor(game, lowestLane(game));
-        return cell != null && !cell.pressed && (cell.kind == 1 || cell.kind == 2)
-                && game.playerPos.y + game.playerSprite.getHeight() > 0;
-    }
-
-    /** Waits until a tile is to be hit and presses the key of its lane. */
-    static void hitLowest(final GameScene game) {
-        Phone.waitFor("a tile to hit", new Phone.Condition() {
-            public boolean holds() {
-                return onTile(game) || !game.needsRedraw;
-            }
-        });
-        int key = 49 + lowestLane(game);
-        Phone.press(key);
-        Phone.release(key);
     }
 }

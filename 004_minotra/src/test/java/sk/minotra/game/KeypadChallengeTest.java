@@ -8,6 +8,7 @@ import org.junit.Test;
 import sk.minotra.Settings;
 import sk.minotra.score.Game;
 import sk.minotra.ui.Counter;
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /** 128x160 job 5: the Challenge, endless random rows, and its best time kept. */
@@ -25,7 +26,7 @@ public class KeypadChallengeTest {
         final GameScene game = Keypad.game();
         Keypad.begin(game);
         for (int i = 0; i < 3; i++) {
-            Keypad.hitLowest(game);
+            Piano.hitLowest(game, false);
         }
         // a tile that goes by ends it: the time lasted is the best one
         Phone.waitFor("the Challenge result", new Phone.Condition() {

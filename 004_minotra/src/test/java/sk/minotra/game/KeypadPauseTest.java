@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /**
@@ -22,7 +23,7 @@ public class KeypadPauseTest {
         Keypad.toMenu();
         final GameScene game = Keypad.playSong(0);
         Keypad.begin(game);
-        Keypad.hitLowest(game);
+        Piano.hitLowest(game, false);
 
         // back pauses; resume waits for the lane key of the tile shown
         Phone.key(Keypad.BACK);
@@ -38,7 +39,7 @@ public class KeypadPauseTest {
                 return !game.menuOpen && game.waitingAnim;
             }
         });
-        Phone.key(49 + Keypad.lowestLane(game));
+        Phone.key(49 + Piano.lowestLane(game));
         Phone.waitFor("the tiles falling again", new Phone.Condition() {
             public boolean holds() {
                 return game.needsRedraw && !game.waitingAnim;

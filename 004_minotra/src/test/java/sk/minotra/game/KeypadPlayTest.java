@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import sk.minotra.score.Tile;
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /**
@@ -25,15 +26,15 @@ public class KeypadPlayTest {
         for (int i = 0; i < 40 && longNote == null; i++) {
             Phone.waitFor("a tile to hit", new Phone.Condition() {
                 public boolean holds() {
-                    return Keypad.onTile(game);
+                    return Piano.onTile(game);
                 }
             });
-            Tile cell = Keypad.cellAtCursor(game, Keypad.lowestLane(game));
+            Tile cell = Piano.cellAtCursor(game, Piano.lowestLane(game));
             if (cell.kind == 2) {
                 longNote = cell;
             } else {
                 final int score = game.score;
-                Keypad.hitLowest(game);
+                Piano.hitLowest(game, false);
                 Phone.waitFor("the tile counted", new Phone.Condition() {
                     public boolean holds() {
                         return game.score > score;
@@ -41,7 +42,7 @@ public class KeypadPlayTest {
                 });
             }
         }
-        int key = 49 + Keypad.lowestLane(game);
+        int key = 49 + Piano.lowestLane(game);
         final int before = game.score;
         final Tile held = longNote;
         final int top = held.top();
@@ -97,11 +98,11 @@ public class KeypadPlayTest {
         while (!game.resultShown && game.needsRedraw) {
             Phone.waitFor("a tile to hit or the bonus round", new Phone.Condition() {
                 public boolean holds() {
-                    return Keypad.onTile(game) || game.resultShown || !game.needsRedraw;
+                    return Piano.onTile(game) || game.resultShown || !game.needsRedraw;
                 }
             });
-            if (Keypad.onTile(game)) {
-                Keypad.hitLowest(game);
+            if (Piano.onTile(game)) {
+                Piano.hitLowest(game, false);
             }
         }
         assertTrue(game.resultShown);

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import sk.minotra.GameSettings;
 import sk.minotra.Settings;
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /** 128x160 job 7: progress, points and song records saved and read back at the next start. */
@@ -21,7 +22,7 @@ public class KeypadSaveTest {
         Keypad.toMenu();
         final GameScene game = Keypad.playSong(0);
         Keypad.begin(game);
-        Keypad.hitLowest(game);
+        Piano.hitLowest(game, false);
         game.bonusElapsed = (int) game.roundStart;
         Phone.waitFor("the result panel", new Phone.Condition() {
             public boolean holds() {

@@ -34,7 +34,7 @@ public class ChallengeTest {
                 }
             });
             if (game.speed == speed) {
-                Piano.hitLowest(game);
+                Piano.hitLowest(game, false);
             }
         }
         assertTrue(game.needsRedraw);

@@ -26,7 +26,7 @@ public class PauseTest {
         Piano.toMenu();
         final GameScene game = Piano.playSong(0);
         Piano.begin(game);
-        Piano.hitLowest(game);
+        Piano.hitLowest(game, false);
 
         // the back key pauses; resume asks for the tile the round stopped at
         Phone.key(Piano.BACK);

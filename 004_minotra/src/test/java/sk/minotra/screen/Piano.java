@@ -8,8 +8,8 @@ import sk.minotra.score.ItemRow;
 import sk.minotra.score.Tile;
 import testkit.Phone;
 
-/** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests. */
-final class Piano {
+/** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests (the tile helpers for both builds). */
+public final class Piano {
     static final String MIDLET = "sk.minotra.MainMidlet";
     static final String JAD = "004_minotra.jad";
     static final int FIRE = -5;
@@ -153,7 +153,7 @@ final class Piano {
     }
 
     /** Whether the marker is on a tile to hit. */
-    static boolean onTile(GameScene game) {
+    public static boolean onTile(GameScene game) {
         Tile cell = cellAtCursor(game, lowestLane(game));
         return cell != null && !cell.pressed && (cell.kind == 1 || cell.kind == 2)
                 && game.playerPos.y + game.playerSprite.getHeight() > 0;
@@ -164,24 +164,44 @@ final class Piano {
     }
 
     /** The lane (0 to 2) of the lowest tile to hit. */
-    static int lowestLane(GameScene game) {
+    public static int lowestLane(GameScene game) {
         return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
     }
 
-    /** Waits until a tile is to be hit and presses the key of its lane. */
-    static void hitLowest(final GameScene game) {
-        Phone.waitFor("a tile to hit", new Phone.Condition() {
+    /**
+     * Hits the tile to hit, once there is one, with its lane key or a touch. The display's thread,
+     * which paints the game (moving the marker) and takes keys and touches, looks and sends them;
+     * they have been taken on return.
+     */
+    public static void hitLowest(final GameScene game, final boolean touch) {
+        final boolean[] sent = new boolean[2];
+        Phone.waitFor("a tile hit", new Phone.Condition() {
             public boolean holds() {
-                return onTile(game) || !game.needsRedraw;
+                Phone.display().callSerially(new Runnable() {
+                    public void run() {
+                        if (!sent[0] && (onTile(game) || !game.needsRedraw)) {
+                            sent[0] = true;
+                            if (touch) {
+                                Phone.tap(game.playerPos.x + (game.playerSprite.getWidth() >> 1),
+                                        game.playerPos.y + (game.playerSprite.getHeight() >> 1));
+                            } else {
+                                Phone.key(49 + lowestLane(game));
+                            }
+                            Phone.display().callSerially(new Runnable() {
+                                public void run() {
+                                    sent[1] = true;
+                                }
+                            });
+                        }
+                    }
+                });
+                return sent[1];
             }
         });
-        int key = 49 + lowestLane(game);
-        Phone.press(key);
-        Phone.release(key);
     }
 
     /** The cell of the lane (0 to 2) at the height of the tile to hit, or null. */
-    static Tile cellAtCursor(GameScene game, int lane) {
+    public static Tile cellAtCursor(GameScene game, int lane) {
         ItemRow reel = reel(game, lane);
         for (int i = 0; i < reel.cellCount; i++) {
             if (reel.cells[i].contains(reel.originX + 10, game.playerPos.y)) {
@@ -189,16 +209,5 @@ final class Piano {
             }
         }
         return null;
-    }
-
-    /** Taps the tile to hit. */
-    static void tapLowest(final GameScene game) {
-        Phone.waitFor("a tile to hit", new Phone.Condition() {
-            public boolean holds() {
-                return onTile(game) || !game.needsRedraw;
-            }
-        });
-        Phone.tap(game.playerPos.x + (game.playerSprite.getWidth() >> 1),
-                game.playerPos.y + (game.playerSprite.getHeight() >> 1));
     }
 }

@@ -35,7 +35,7 @@ public class PlayTest {
                 longTile = cell;
             } else {
                 final int score = game.score;
-                Piano.hitLowest(game);
+                Piano.hitLowest(game, false);
                 Phone.waitFor("the tile counted", new Phone.Condition() {
                     public boolean holds() {
                         return game.score > score;
@@ -75,7 +75,7 @@ public class PlayTest {
         });
 
         // the key of an empty lane ends the song with its result
-        Piano.hitLowest(game);
+        Piano.hitLowest(game, false);
         int lane = 0;
         while (Piano.cellAtCursor(game, lane) == null || Piano.cellAtCursor(game, lane).kind != 0) {
             lane++;
@@ -103,7 +103,7 @@ public class PlayTest {
                 return game.needsRedraw && Piano.onTile(game);
             }
         });
-        Piano.tapLowest(game);
+        Piano.hitLowest(game, true);
         Phone.waitFor("the tile counted", new Phone.Condition() {
             public boolean holds() {
                 return game.score == 1;
@@ -119,7 +119,7 @@ public class PlayTest {
                 }
             });
             if (Piano.onTile(game)) {
-                Piano.tapLowest(game);
+                Piano.hitLowest(game, true);
             }
         }
         assertTrue(game.resultShown);

@@ -20,7 +20,7 @@ public class ResultTest {
         Piano.begin(game);
         for (int i = 1; i <= 2; i++) {
             final int hits = i;
-            Piano.hitLowest(game);
+            Piano.hitLowest(game, false);
             Phone.waitFor("the tile counted", new Phone.Condition() {
                 public boolean holds() {
                     return game.score >= hits;

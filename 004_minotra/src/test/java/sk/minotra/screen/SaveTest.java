@@ -16,7 +16,7 @@ public class SaveTest {
         Piano.toMenu();
         final GameScene game = Piano.playSong(0);
         Piano.begin(game);
-        Piano.hitLowest(game);
+        Piano.hitLowest(game, false);
         game.bonusElapsed = (int) game.roundStart;
         Phone.waitFor("the result", new Phone.Condition() {
             public boolean holds() {
