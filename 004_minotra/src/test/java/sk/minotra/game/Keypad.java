@@ -3,6 +3,7 @@ package sk.minotra.game;
 import java.lang.reflect.Field;
 
 import sk.minotra.GameMidlet;
+import sk.minotra.MainCanvas;
 import sk.minotra.screen.Piano;
 import testkit.Phone;
 
@@ -36,6 +37,7 @@ final class Keypad {
      */
     private static void newCanvas() {
         try {
+            Piano.endLoop(MainCanvas.class, "loopThread");
             Field canvas = GameMidlet.class.getDeclaredField("canvas");
             canvas.setAccessible(true);
             canvas.set(null, null);
@@ -89,15 +91,9 @@ final class Keypad {
                     return false;
                 }
                 String ready = state == 3 ? "loaded" : state == 4 ? "initialized" : "ready";
-                return flag(screen, ready) && flag(screen, state == 3 ? "enabled" : "active");
+                return Piano.flag(screen, ready) && Piano.flag(screen, state == 3 ? "enabled" : "active");
             }
         });
-    }
-
-    private static boolean flag(Object screen, String name) throws Exception {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return ((Boolean) field.get(screen)).booleanValue();
     }
 
     /** From the splash through the language choice (English) to the main menu. */

@@ -2,13 +2,14 @@ package sk.minotra.screen;
 
 import java.lang.reflect.Field;
 
+import sk.minotra.GameScreen;
 import sk.minotra.MainMidlet;
 import sk.minotra.game.GameScene;
 import sk.minotra.score.ItemRow;
 import sk.minotra.score.Tile;
 import testkit.Phone;
 
-/** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests (the tile helpers for both builds). */
+/** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests (of both builds). */
 public final class Piano {
     static final String MIDLET = "sk.minotra.MainMidlet";
     static final String JAD = "004_minotra.jad";
@@ -38,6 +39,7 @@ public final class Piano {
      */
     private static void newCanvas() {
         try {
+            endLoop(GameScreen.class, "gameThread");
             Field canvas = MainMidlet.class.getDeclaredField("gameCanvas");
             canvas.setAccessible(true);
             canvas.set(null, null);
@@ -51,6 +53,17 @@ public final class Piano {
             PianoGame.resultShown = false;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Ends the game loop of an earlier start in this JVM, whose saving would meet the new start's load. */
+    public static void endLoop(Class canvas, String name) throws Exception {
+        Field loop = canvas.getDeclaredField(name);
+        loop.setAccessible(true);
+        Thread old = (Thread) loop.get(null);
+        loop.set(null, null);
+        if (old != null) {
+            old.join(10000);
         }
     }
 
@@ -99,7 +112,7 @@ public final class Piano {
         });
     }
 
-    private static boolean flag(Object screen, String name) throws Exception {
+    public static boolean flag(Object screen, String name) throws Exception {
         Field field = screen.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return ((Boolean) field.get(screen)).booleanValue();
@@ -169,9 +182,8 @@ public final class Piano {
     }
 
     /**
-     * Hits the tile to hit, once there is one, with its lane key or a touch. The display's thread,
-     * which paints the game (moving the marker) and takes keys and touches, looks and sends them;
-     * they have been taken on return.
+     * Hits the tile to hit with its lane key or a touch, sent by the display's thread, which paints
+     * the game (moving the marker) and takes them; taken on return.
      */
     public static void hitLowest(final GameScene game, final boolean touch) {
         final boolean[] sent = new boolean[2];
