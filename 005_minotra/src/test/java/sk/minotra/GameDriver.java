@@ -91,7 +91,7 @@ public final class GameDriver {
         });
     }
 
-    /** Waits for a part of the screen to show a text: its field's value, or the field's first line. */
+    /** Waits for a part of the screen to show a text (its field, or the field's first line). */
     public static void awaitText(final String part, final String field, final String text) {
         Phone.waitFor(part + " " + text, new Phone.Condition() {
             public boolean holds() {
@@ -145,13 +145,17 @@ public final class GameDriver {
         deal(value);
     }
 
-    /** Presses Deal (focused) and stacks the deck before the first card is drawn. */
-    public static void deal(int value) {
-        synchronized (canvas) {
-            canvas.keyPressed(FIRE);
-            canvas.keyReleased(FIRE);
-            stack(value);
-        }
+    /** Presses Deal (focused) and stacks the deck before the first card is drawn, after earlier keys. */
+    public static void deal(final int value) {
+        Phone.display().callSerially(new Runnable() {
+            public void run() {
+                synchronized (canvas) {
+                    canvas.keyPressed(FIRE);
+                    canvas.keyReleased(FIRE);
+                    stack(value);
+                }
+            }
+        });
         await(2, 2);
     }
 
