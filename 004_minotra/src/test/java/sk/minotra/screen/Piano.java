@@ -9,7 +9,7 @@ import sk.minotra.score.ItemRow;
 import sk.minotra.score.Tile;
 import testkit.Phone;
 
-/** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests (of both builds). */
+/** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests. */
 public final class Piano {
     static final String MIDLET = "sk.minotra.MainMidlet";
     static final String JAD = "004_minotra.jad";
@@ -56,7 +56,7 @@ public final class Piano {
         }
     }
 
-    /** Ends the game loop of an earlier start in this JVM, whose saving would meet the new start's load. */
+    /** Ends the game loop of an earlier start in this JVM: its saving would meet the new start's load. */
     public static void endLoop(Class canvas, String name) throws Exception {
         Field loop = canvas.getDeclaredField(name);
         loop.setAccessible(true);
@@ -172,19 +172,12 @@ public final class Piano {
                 && game.playerPos.y + game.playerSprite.getHeight() > 0;
     }
 
-    static ItemRow reel(GameScene game, int lane) {
-        return lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
-    }
-
     /** The lane (0 to 2) of the lowest tile to hit. */
     public static int lowestLane(GameScene game) {
         return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
     }
 
-    /**
-     * Hits the tile to hit with its lane key or a touch, sent by the display's thread, which paints
-     * the game (moving the marker) and takes them; taken on return.
-     */
+    /** Hits the tile to hit by key or touch, sent by the display's thread, which paints the marker; taken on return. */
     public static void hitLowest(final GameScene game, final boolean touch) {
         final boolean[] sent = new boolean[2];
         Phone.waitFor("a tile hit", new Phone.Condition() {
@@ -214,7 +207,7 @@ public final class Piano {
 
     /** The cell of the lane (0 to 2) at the height of the tile to hit, or null. */
     public static Tile cellAtCursor(GameScene game, int lane) {
-        ItemRow reel = reel(game, lane);
+        ItemRow reel = lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
         for (int i = 0; i < reel.cellCount; i++) {
             if (reel.cells[i].contains(reel.originX + 10, game.playerPos.y)) {
                 return reel.cells[i];
