@@ -145,7 +145,7 @@ public class HandTest {
         GameDriver.betAndDeal(11);
         // the dealer shows an ace: insurance is offered, "no" focused
         GameDriver.awaitTrue("winPanelOpen");
-        assertEquals(1, GameDriver.getInt("focusIndex"));
+        GameDriver.awaitInt("focusIndex", 1);
         GameDriver.setCard("dealerHand", 1, 10);
         Phone.key(GameDriver.LEFT);
         GameDriver.awaitInt("focusIndex", 0);
