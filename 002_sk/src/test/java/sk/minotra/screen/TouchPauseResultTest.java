@@ -41,7 +41,8 @@ public class TouchPauseResultTest {
         Fields.waitFlag(screen, "backHover", true);
         Touch.tap(screen, "nextRect");
         Fields.waitNum(screen, "strokes", 0);
-        Fields.waitFlag(screen, "menuOpen", false);
+        Fields.waitFlag(screen, "restartRequested", false);
+        assertFalse(Fields.flag(screen, "menuOpen"));
         final GameScreen game = screen;
         Phone.waitFor("the ball back on the tee", new Phone.Condition() {
             public boolean holds() {
