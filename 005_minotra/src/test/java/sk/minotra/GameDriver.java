@@ -91,7 +91,7 @@ public final class GameDriver {
         });
     }
 
-    /** Waits for a part of the screen to show a text (its field, or the field's first line). */
+    /** Waits for a screen part's text (its field, or the field's first line). */
     public static void awaitText(final String part, final String field, final String text) {
         Phone.waitFor(part + " " + text, new Phone.Condition() {
             public boolean holds() {

@@ -56,7 +56,7 @@ public final class Piano {
         }
     }
 
-    /** Ends the game loop of an earlier start in this JVM: its saving would meet the new start's load. */
+    /** Ends an earlier start's game loop: its saving would meet this start's load. */
     public static void endLoop(Class canvas, String name) throws Exception {
         Field loop = canvas.getDeclaredField(name);
         loop.setAccessible(true);
@@ -177,7 +177,7 @@ public final class Piano {
         return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
     }
 
-    /** Hits the tile to hit by key or touch, sent by the display's thread, which paints the marker; taken on return. */
+    /** Hits the tile to hit by key or touch, sent from the thread that paints the marker; taken on return. */
     public static void hitLowest(final GameScene game, final boolean touch) {
         final boolean[] sent = new boolean[2];
         Phone.waitFor("a tile hit", new Phone.Condition() {
