@@ -91,6 +91,17 @@ public final class GameDriver {
         });
     }
 
+    /** Waits for a screen part's text (its field, or the field's first line). */
+    public static void awaitText(final String part, final String field, final String text) {
+        Phone.waitFor(part + " " + text, new Phone.Condition() {
+            public boolean holds() {
+                Object shown = get(screen(), part);
+                Object value = shown == null ? null : get(shown, field);
+                return text.equals(value instanceof String[] ? ((String[]) value)[0] : value);
+            }
+        });
+    }
+
     /** From the start through the splash, English and the sound question (sound on) to the main menu. */
     public static void toMenu() {
         start();
@@ -134,13 +145,17 @@ public final class GameDriver {
         deal(value);
     }
 
-    /** Presses Deal (focused) and stacks the deck before the first card is drawn. */
-    public static void deal(int value) {
-        synchronized (canvas) {
-            canvas.keyPressed(FIRE);
-            canvas.keyReleased(FIRE);
-            stack(value);
-        }
+    /** Presses Deal (focused) and stacks the deck before the first card is drawn, after earlier keys. */
+    public static void deal(final int value) {
+        Phone.display().callSerially(new Runnable() {
+            public void run() {
+                synchronized (canvas) {
+                    canvas.keyPressed(FIRE);
+                    canvas.keyReleased(FIRE);
+                    stack(value);
+                }
+            }
+        });
         await(2, 2);
     }
 

@@ -3,8 +3,8 @@ package sk.minotra.game;
 import java.lang.reflect.Field;
 
 import sk.minotra.GameMidlet;
-import sk.minotra.score.ItemRow;
-import sk.minotra.score.Tile;
+import sk.minotra.MainCanvas;
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /** Starts Piano Hero's 128x160 keypad build, takes it to its screens and reads their state for the tests. */
@@ -37,6 +37,7 @@ final class Keypad {
      */
     private static void newCanvas() {
         try {
+            Piano.endLoop(MainCanvas.class, "loopThread");
             Field canvas = GameMidlet.class.getDeclaredField("canvas");
             canvas.setAccessible(true);
             canvas.set(null, null);
@@ -90,15 +91,9 @@ final class Keypad {
                     return false;
                 }
                 String ready = state == 3 ? "loaded" : state == 4 ? "initialized" : "ready";
-                return flag(screen, ready) && flag(screen, state == 3 ? "enabled" : "active");
+                return Piano.flag(screen, ready) && Piano.flag(screen, state == 3 ? "enabled" : "active");
             }
         });
-    }
-
-    private static boolean flag(Object screen, String name) throws Exception {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return ((Boolean) field.get(screen)).booleanValue();
     }
 
     /** From the splash through the language choice (English) to the main menu. */
@@ -142,47 +137,8 @@ final class Keypad {
         Phone.key(49 + (game.startButton.position.x - game.laneOffset) / game.laneWidth);
         Phone.waitFor("the tiles falling", new Phone.Condition() {
             public boolean holds() {
-                return game.needsRedraw && onTile(game);
+                return game.needsRedraw && Piano.onTile(game);
             }
         });
-    }
-
-    static ItemRow lane(GameScene game, int lane) {
-        return lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
-    }
-
-    /** The lane (0 to 2) of the lowest tile to hit. */
-    static int lowestLane(GameScene game) {
-        return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
-    }
-
-    /** The cell of the lane at the height of the tile to hit, or null. */
-    static Tile cellAtCursor(GameScene game, int lane) {
-        ItemRow row = lane(game, lane);
-        for (int i = 0; i < row.cellCount; i++) {
-            if (row.cells[i].contains(row.originX + 10, game.playerPos.y)) {
-                return row.cells[i];
-            }
-        }
-        return null;
-    }
-
-    /** Whether the marker is on a tile to hit. */
-    static boolean onTile(GameScene game) {
-        Tile cell = cellAtCursor(game, lowestLane(game));
-        return cell != null && !cell.pressed && (cell.kind == 1 || cell.kind == 2)
-                && game.playerPos.y + game.playerSprite.getHeight() > 0;
-    }
-
-    /** Waits until a tile is to be hit and presses the key of its lane. */
-    static void hitLowest(final GameScene game) {
-        Phone.waitFor("a tile to hit", new Phone.Condition() {
-            public boolean holds() {
-                return onTile(game) || !game.needsRedraw;
-            }
-        });
-        int key = 49 + lowestLane(game);
-        Phone.press(key);
-        Phone.release(key);
     }
 }

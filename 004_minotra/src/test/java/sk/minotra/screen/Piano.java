@@ -2,6 +2,7 @@ package sk.minotra.screen;
 
 import java.lang.reflect.Field;
 
+import sk.minotra.GameScreen;
 import sk.minotra.MainMidlet;
 import sk.minotra.game.GameScene;
 import sk.minotra.score.ItemRow;
@@ -9,7 +10,7 @@ import sk.minotra.score.Tile;
 import testkit.Phone;
 
 /** Starts Piano Hero (240x298), takes it to its screens and reads their state for the tests. */
-final class Piano {
+public final class Piano {
     static final String MIDLET = "sk.minotra.MainMidlet";
     static final String JAD = "004_minotra.jad";
     static final int FIRE = -5;
@@ -38,6 +39,7 @@ final class Piano {
      */
     private static void newCanvas() {
         try {
+            endLoop(GameScreen.class, "gameThread");
             Field canvas = MainMidlet.class.getDeclaredField("gameCanvas");
             canvas.setAccessible(true);
             canvas.set(null, null);
@@ -51,6 +53,17 @@ final class Piano {
             PianoGame.resultShown = false;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Ends an earlier start's game loop: its saving would meet this start's load. */
+    public static void endLoop(Class canvas, String name) throws Exception {
+        Field loop = canvas.getDeclaredField(name);
+        loop.setAccessible(true);
+        Thread old = (Thread) loop.get(null);
+        loop.set(null, null);
+        if (old != null) {
+            old.join(10000);
         }
     }
 
@@ -99,7 +112,7 @@ final class Piano {
         });
     }
 
-    private static boolean flag(Object screen, String name) throws Exception {
+    public static boolean flag(Object screen, String name) throws Exception {
         Field field = screen.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return ((Boolean) field.get(screen)).booleanValue();
@@ -153,52 +166,53 @@ final class Piano {
     }
 
     /** Whether the marker is on a tile to hit. */
-    static boolean onTile(GameScene game) {
+    public static boolean onTile(GameScene game) {
         Tile cell = cellAtCursor(game, lowestLane(game));
         return cell != null && !cell.pressed && (cell.kind == 1 || cell.kind == 2)
                 && game.playerPos.y + game.playerSprite.getHeight() > 0;
     }
 
-    static ItemRow reel(GameScene game, int lane) {
-        return lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
-    }
-
     /** The lane (0 to 2) of the lowest tile to hit. */
-    static int lowestLane(GameScene game) {
+    public static int lowestLane(GameScene game) {
         return (game.playerPos.x + (game.playerSprite.getWidth() >> 1) - game.laneOffset) / game.laneWidth;
     }
 
-    /** Waits until a tile is to be hit and presses the key of its lane. */
-    static void hitLowest(final GameScene game) {
-        Phone.waitFor("a tile to hit", new Phone.Condition() {
+    /** Hits the tile to hit by key or touch, sent from the thread that paints the marker; taken on return. */
+    public static void hitLowest(final GameScene game, final boolean touch) {
+        final boolean[] sent = new boolean[2];
+        Phone.waitFor("a tile hit", new Phone.Condition() {
             public boolean holds() {
-                return onTile(game) || !game.needsRedraw;
+                Phone.display().callSerially(new Runnable() {
+                    public void run() {
+                        if (!sent[0] && (onTile(game) || !game.needsRedraw)) {
+                            sent[0] = true;
+                            if (touch) {
+                                Phone.tap(game.playerPos.x + (game.playerSprite.getWidth() >> 1),
+                                        game.playerPos.y + (game.playerSprite.getHeight() >> 1));
+                            } else {
+                                Phone.key(49 + lowestLane(game));
+                            }
+                            Phone.display().callSerially(new Runnable() {
+                                public void run() {
+                                    sent[1] = true;
+                                }
+                            });
+                        }
+                    }
+                });
+                return sent[1];
             }
         });
-        int key = 49 + lowestLane(game);
-        Phone.press(key);
-        Phone.release(key);
     }
 
     /** The cell of the lane (0 to 2) at the height of the tile to hit, or null. */
-    static Tile cellAtCursor(GameScene game, int lane) {
-        ItemRow reel = reel(game, lane);
+    public static Tile cellAtCursor(GameScene game, int lane) {
+        ItemRow reel = lane == 0 ? game.laneA : lane == 1 ? game.laneB : game.laneC;
         for (int i = 0; i < reel.cellCount; i++) {
             if (reel.cells[i].contains(reel.originX + 10, game.playerPos.y)) {
                 return reel.cells[i];
             }
         }
         return null;
-    }
-
-    /** Taps the tile to hit. */
-    static void tapLowest(final GameScene game) {
-        Phone.waitFor("a tile to hit", new Phone.Condition() {
-            public boolean holds() {
-                return onTile(game) || !game.needsRedraw;
-            }
-        });
-        Phone.tap(game.playerPos.x + (game.playerSprite.getWidth() >> 1),
-                game.playerPos.y + (game.playerSprite.getHeight() >> 1));
     }
 }
