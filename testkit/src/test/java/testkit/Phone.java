@@ -84,13 +84,27 @@ public final class Phone {
         access().pointerReleased(x, y);
     }
 
-    /** Another screen takes the display, as an incoming call would: the canvas is hidden. */
+    /**
+     * Another screen takes the display, as an incoming call would: the canvas is hidden. The display
+     * tells the canvas after the swap, so a call queued behind that tells when it is done.
+     */
     public static Displayable hide() {
         Displayable shown = current();
         display().setCurrent(new Form(""));
         waitFor("the build's screen hidden", new Condition() {
             public boolean holds() {
                 return !shown.isShown();
+            }
+        });
+        final boolean[] notified = new boolean[1];
+        display().callSerially(new Runnable() {
+            public void run() {
+                notified[0] = true;
+            }
+        });
+        waitFor("the build's screen told it is hidden", new Condition() {
+            public boolean holds() {
+                return notified[0];
             }
         });
         return shown;
