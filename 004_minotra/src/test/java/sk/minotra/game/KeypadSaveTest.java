@@ -2,10 +2,8 @@ package sk.minotra.game;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -32,13 +30,8 @@ public class KeypadSaveTest {
         // the record of song 1, with its star, is written to the record store
         Phone.waitFor("the song's record saved", new Phone.Condition() {
             public boolean holds() throws Exception {
-                DataInputStream in;
-                try {
-                    RecordStore store = RecordStore.openRecordStore("pianohero.conf", false);
-                    in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                    store.closeRecordStore();
-                } catch (Exception e) {
-                    // the game writes it at this moment
+                DataInputStream in = Piano.settingsRecord();
+                if (in == null) {
                     return false;
                 }
                 if (in.readInt() != 1) {

@@ -1,15 +1,14 @@
 package sk.minotra.game;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import sk.minotra.Settings;
+import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /** 128x160 job 6: the settings: sound on and off (saved), help, about, exit. */
@@ -27,13 +26,8 @@ public class KeypadSettingsTest {
         Phone.key(Keypad.FIRE);
         Phone.waitFor("the sound off in the record store", new Phone.Condition() {
             public boolean holds() throws Exception {
-                DataInputStream in;
-                try {
-                    RecordStore store = RecordStore.openRecordStore("pianohero.conf", false);
-                    in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                    store.closeRecordStore();
-                } catch (Exception e) {
-                    // the game writes it at this moment
+                DataInputStream in = Piano.settingsRecord();
+                if (in == null) {
                     return false;
                 }
                 return !Settings.soundOn && in.readInt() == 1 && !in.readBoolean();

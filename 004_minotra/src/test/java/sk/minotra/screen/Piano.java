@@ -1,6 +1,10 @@
 package sk.minotra.screen;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
 
 import sk.minotra.GameScreen;
 import sk.minotra.MainMidlet;
@@ -17,6 +21,18 @@ public final class Piano {
     static final int BACK = -7;
 
     private Piano() {
+    }
+
+    /** The settings record of `pianohero.conf` as the game wrote it; null while it is being written. */
+    public static DataInputStream settingsRecord() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("pianohero.conf", false);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            store.closeRecordStore();
+            return in;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Starts the build with empty record stores. */

@@ -2,12 +2,10 @@ package sk.minotra.screen;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -38,13 +36,8 @@ public class SettingsTest {
         });
         Phone.waitFor("the sound off in the record store", new Phone.Condition() {
             public boolean holds() throws Exception {
-                DataInputStream in;
-                try {
-                    RecordStore store = RecordStore.openRecordStore("pianohero.conf", false);
-                    in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                    store.closeRecordStore();
-                } catch (Exception e) {
-                    // the game writes it at this moment
+                DataInputStream in = Piano.settingsRecord();
+                if (in == null) {
                     return false;
                 }
                 return in.readInt() == 1 && !in.readBoolean();
