@@ -140,7 +140,10 @@ final class Touch {
                     return true;
                 }
                 boolean ready = Fields.num(screen, "difficulty") != 2 || Fields.flag(screen, "shootEnabled");
-                return !Fields.flag(screen, "settling") && !Fields.flag(screen, "slowMotion") && ready;
+                // a shot's speed is seen as settling only at the next frame; the press on the ball asks it too
+                Body ball = ball(screen);
+                boolean still = Math.abs(ball.getVelocity().x) < 1000 && Math.abs(ball.getVelocity().y) < 1000;
+                return !Fields.flag(screen, "settling") && !Fields.flag(screen, "slowMotion") && ready && still;
             }
         });
     }
@@ -197,6 +200,7 @@ final class Touch {
         Phone.drag(x, y);
         waitPower(screen, power);
         Phone.lift(x, y);
+        Fields.waitFlag(screen, "aiming", false);
     }
 
     private static void waitPower(final GameScreen screen, final int power) {
