@@ -42,7 +42,8 @@ public final class PlayScreen implements GameListener {
 	int[] cells = new int[COLUMNS * ROWS];
 	int[] queue = new int[3];
 	int score, multiplier, level, turn, cursor, state;
-	// what undo brings back: the cells, the queue, score, multiplier and turn before the last move; null when used
+	// what undo brings back: the cells, the queue, the achievement progress the move counts (best score and
+	// multiplier, the tiers' tiles), score, multiplier and turn before the last move; null when used
 	int[] undoStep;
 	boolean tutorial, paused;
 	int tutorialStep;
@@ -179,9 +180,16 @@ public final class PlayScreen implements GameListener {
 			return false;
 		}
 		int goals = goalsReached();
-		undoStep = new int[cells.length + queue.length + 3];
+		undoStep = new int[cells.length + queue.length + 10];
 		System.arraycopy(cells, 0, undoStep, 0, cells.length);
 		System.arraycopy(queue, 0, undoStep, cells.length, queue.length);
+		undoStep[undoStep.length - 10] = SettingsLoader.savedA;
+		undoStep[undoStep.length - 9] = SettingsLoader.savedB;
+		undoStep[undoStep.length - 8] = SettingsLoader.savedD;
+		undoStep[undoStep.length - 7] = SettingsLoader.savedE;
+		undoStep[undoStep.length - 6] = SettingsLoader.savedF;
+		undoStep[undoStep.length - 5] = SettingsLoader.savedG;
+		undoStep[undoStep.length - 4] = SettingsLoader.savedH;
 		undoStep[undoStep.length - 3] = score;
 		undoStep[undoStep.length - 2] = multiplier;
 		undoStep[undoStep.length - 1] = turn;
@@ -286,6 +294,13 @@ public final class PlayScreen implements GameListener {
 		}
 		System.arraycopy(undoStep, 0, cells, 0, cells.length);
 		System.arraycopy(undoStep, cells.length, queue, 0, queue.length);
+		SettingsLoader.savedA = undoStep[undoStep.length - 10];
+		SettingsLoader.savedB = undoStep[undoStep.length - 9];
+		SettingsLoader.savedD = undoStep[undoStep.length - 8];
+		SettingsLoader.savedE = undoStep[undoStep.length - 7];
+		SettingsLoader.savedF = undoStep[undoStep.length - 6];
+		SettingsLoader.savedG = undoStep[undoStep.length - 5];
+		SettingsLoader.savedH = undoStep[undoStep.length - 4];
 		score = undoStep[undoStep.length - 3];
 		multiplier = undoStep[undoStep.length - 2];
 		turn = undoStep[undoStep.length - 1];

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import sk.minotra.GameFieldSave;
 import sk.minotra.GameScreen;
+import sk.minotra.SettingsLoader;
 import sk.minotra.SoundSettings;
 import sk.minotra.b.Rect;
 import sk.minotra.b.SpriteEffects;
@@ -29,14 +30,19 @@ public class PlayTest {
         assertEquals(PlayScreen.EMPTY, game.cells[0]);
         assertEquals(30, game.score);
         assertEquals(2, game.multiplier);
-        // undo with the left soft key, once
+        assertEquals(1, SettingsLoader.savedD);
+        // undo with the left soft key, once; the achievement progress of the move goes back too
         Tiles.key(Tiles.LEFT_SOFT);
         assertEquals(0, game.cells[0]);
         assertEquals(PlayScreen.EMPTY, game.cells[2]);
         assertEquals(0, game.score);
         assertEquals(1, game.multiplier);
         assertNull(game.undoStep);
+        assertEquals(0, SettingsLoader.savedA);
+        assertEquals(1, SettingsLoader.savedB);
+        assertEquals(0, SettingsLoader.savedD);
         Tiles.placeByKeys(game, 2, 0);
+        assertEquals(1, SettingsLoader.savedD);
         // a move without a merge sets the multiplier back; the next merge scores 3 x 10 x 2
         Tiles.placeByKeys(game, 3, 1);
         assertEquals(1, game.multiplier);
