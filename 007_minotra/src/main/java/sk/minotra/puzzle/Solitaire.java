@@ -72,6 +72,7 @@ public final class Solitaire implements Scene {
 	  	time_sec=0;
 	  	time_minute=0;
 		time_sum="0:0";
+		points=0;
 
 		paused=false;
 		stopped = false;

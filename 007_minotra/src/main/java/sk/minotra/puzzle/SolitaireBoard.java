@@ -495,7 +495,6 @@ public final class SolitaireBoard implements Scene {
 				            columns[i].clear();
 			                
 			                unlinkColumn(i);
-			                unlinkColumn(Deck.selectedPile.index - 1);
 			                
 			                nStep = 5;
 			                finished_ = true;

@@ -94,6 +94,11 @@ public class VariantRulesTest {
         assertEquals(8, t.pile(2).count);
 
         groupMoves(t, up(5, 1), up(7, 4), up(8, 2));
+        // new deal from the in-game menu
+        Play.key(Play.RIGHT_SOFT);
+        Play.key(Play.LEFT);
+        Play.key(Play.FIRE);
+        assertEquals(0, t.game.getScore());
 
         t.setTower(1, up(12, 2));
         t.setTower(2, up(12, 3));
@@ -105,6 +110,9 @@ public class VariantRulesTest {
         assertEquals(0, t.pile(3).count);
         assertEquals(12, t.tower(4).pieces[0].rank);
         Play.waitWinDialog();
+        // play again
+        Play.key(Play.FIRE);
+        assertEquals(0, t.game.getScore());
     }
 
     @Test
@@ -148,6 +156,16 @@ public class VariantRulesTest {
         t.fire();
         assertEquals(0, t.pile(25).count);
         assertEquals(discarded + 3, t.tower(3).count);
+
+        // the waste's card pairs with a free card: positions 1 and 2 still cover the apex
+        t.setTower(2, up(7, 2));
+        t.setPile(26, up(4, 1));
+        t.toTower(2);
+        t.fire();
+        t.toPile(26);
+        t.fire();
+        assertEquals(0, t.pile(26).count);
+        assertEquals(1, ((Move[]) Play.get(t.game, "links"))[0].toPile);
 
         for (int i = 0; i < 28; i++) {
             t.setPile(i);
