@@ -17,11 +17,12 @@ public class App extends MIDlet
 	protected void startApp()
 	{
 		if (canvas == null)
+		{
 			canvas = new GameCanvas();
+			Display.getDisplay(instance).setCurrent(canvas);
+		}
 		else
 			canvas.showNotify();
-
-		Display.getDisplay(instance).setCurrent(canvas);
 	}
 
 	protected void pauseApp()

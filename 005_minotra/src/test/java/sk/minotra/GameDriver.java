@@ -2,6 +2,11 @@ package sk.minotra;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
 import sk.minotra.game.GameScreen;
 import sk.minotra.sprite.Board;
 import sk.minotra.sprite.Card;
@@ -100,6 +105,17 @@ public final class GameDriver {
                 return text.equals(value instanceof String[] ? ((String[]) value)[0] : value);
             }
         });
+    }
+
+    /** The phone pauses the game and starts it again, as when its window is minimised and restored. */
+    public static void pauseAndStart() {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        access.pauseApp();
+        try {
+            access.startApp();
+        } catch (MIDletStateChangeException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the start through the splash, English and the sound question (sound on) to the main menu. */

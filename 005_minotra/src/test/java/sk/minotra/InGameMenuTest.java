@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import testkit.Phone;
 
-/** Job 6: the in-game menu, and the "continue?" question after the game was hidden. */
+/** Job 6: the in-game menu, and the "continue?" question after the game was hidden or paused. */
 public class InGameMenuTest {
 
     /** From the betting: up to the menu button, which opens the in-game menu on its first item. */
@@ -74,5 +74,32 @@ public class InGameMenuTest {
         });
         assertEquals(2, GameDriver.getInt("state"));
         assertEquals(0, GameDriver.getInt("subState"));
+    }
+
+    @Test
+    public void pausedAndStartedAsksToContinueAndPlaysTheHandOn() {
+        GameDriver.toMenu();
+        GameDriver.play();
+        GameDriver.betAndDeal(10);
+        GameDriver.pauseAndStart();
+        GameDriver.awaitText("winDialog", "lines", "CONTINUE?");
+        Phone.key(GameDriver.MENU);
+        // back at the table, the hit and stand buttons in place
+        Phone.waitFor("the action buttons", new Phone.Condition() {
+            public boolean holds() {
+                Object stand = GameDriver.get(GameDriver.screen(), "sideButton4");
+                return GameDriver.getInt("optionCursor") == 0
+                        && ((Boolean) GameDriver.get(stand, "moving")).booleanValue();
+            }
+        });
+        // the first key after the answer is skipped; then down to hit and right to stand
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.RIGHT);
+        GameDriver.awaitInt("optionCursorZ", 1);
+        Phone.key(GameDriver.FIRE);
+        // 20 against 20 gives the wager back; the next round bets and deals
+        GameDriver.await(2, 3);
+        GameDriver.awaitInt("bank", 500);
+        GameDriver.await(2, 0);
+        GameDriver.betAndDeal(10);
     }
 }
