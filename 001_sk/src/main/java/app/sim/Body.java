@@ -226,7 +226,6 @@ public final class Body {
             Impulse side = axes[i];
             side.setDifference(worldVertices[(i + 1) % worldVertices.length], worldVertices[i]);
             side.perpendicular();
-            side.scale(-1);
             side.normalize();
         }
     }

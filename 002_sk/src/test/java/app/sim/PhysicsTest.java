@@ -87,6 +87,27 @@ public class PhysicsTest {
     }
 
     @Test
+    public void aGlancingHitOnAWallWithGripSlowsTheBall() {
+        ContactPool world = world();
+        world.setDelay(0);
+        Body ball = ball(60, 120);
+        world.addBody(ball);
+        world.addBody(wall(150, 100, 200, 6));
+        // 128 px/s at 20 degrees to the wall
+        ball.applyImpulse(new Impulse(3008, -1095));
+        int along = ball.getVelocity().x;
+        int in = ball.getVelocity().length();
+        for (int i = 0; i < 100 && ball.getVelocity().y < 0; i++) {
+            world.step();
+        }
+        world.step();
+        assertTrue("it turned off the wall", ball.getVelocity().y > 0);
+        int out = ball.getVelocity().length();
+        assertTrue("it left at " + (out >> 12) + " px/s, no faster than " + (in >> 12), out < in);
+        assertTrue("the grip slowed it along the wall", ball.getVelocity().x < along);
+    }
+
+    @Test
     public void aMovingBallKnocksAnotherOn() {
         ContactPool world = world();
         world.setDelay(0);

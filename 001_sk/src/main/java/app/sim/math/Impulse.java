@@ -66,11 +66,11 @@ public final class Impulse {
         y /= 2;
     }
 
-    /** Turns by a right angle. */
+    /** Turns by a right angle: (x, y) becomes (y, -x). */
     public final void perpendicular() {
         int t = x;
-        x = -y;
-        y = t;
+        x = y;
+        y = -t;
     }
 
     public final int length() {
