@@ -341,6 +341,34 @@ public class KeypadBuildTest
 		Phone.tap( ok.x + 2, ok.y + 2 );
 		Peek.waitTrue( screen, "busy", false );
 		waitTrack( Music.gameTrack );
+
+		// hidden on "tap to start" after a finished round: that round and the next from the shop run
+		Peek.tap( screen, "resultButtonA" );
+		Peek.waitState( screen, 2, 1 );
+		Peek.bearOnAnimal( canvas, scene() );
+		Peek.waitState( screen, 2, 2 );
+		Peek.tap( screen, "answerBox" );
+		Peek.waitState( screen, 2, 0 );
+		shown = Phone.hide();
+		Peek.waitState( screen, 2, 3 );
+		Phone.show( shown );
+		Peek.waitTrue( screen, "busy", true );
+		Phone.tap( ok.x + 2, ok.y + 2 );
+		Peek.waitTrue( screen, "busy", false );
+		Peek.tap( screen, "resultButtonA" );
+		Peek.waitState( screen, 2, 1 );
+		Peek.clearBears( canvas, scene() );
+		Peek.waitScore( scene(), 1 );
+		Peek.tap( screen, "rightButton" );
+		Peek.waitState( screen, 2, 3 );
+		Peek.tap( screen, "resultButtonC" );
+		Peek.waitState( screen, 1, 0 );
+		Peek.tap( screen, "answerBox" );
+		Peek.waitState( screen, 2, 0 );
+		Phone.tap( 120, 160 );
+		Peek.waitState( screen, 2, 1 );
+		Peek.clearBears( canvas, scene() );
+		Peek.waitScore( scene(), 1 );
 	}
 
 	@Test

@@ -279,6 +279,29 @@ public class TouchBuildTest
 		Peek.waitTrue( screen, "transitioning", false );
 		Peek.tap( screen, "answerBoxA" );
 		Peek.waitState( screen, 2, 1 );
+
+		// hidden on "tap to start" after a finished round: that round and the next from the shop run
+		bearOnAnimal();
+		Peek.waitState( screen, 2, 2 );
+		Peek.tap( screen, "answerBox" );
+		Peek.waitState( screen, 2, 0 );
+		shown = Phone.hide();
+		Peek.waitState( screen, 2, 3 );
+		Phone.show( shown );
+		Peek.waitTrue( screen, "transitioning", true );
+		Peek.tap( screen, "questionBox" );
+		Peek.waitTrue( screen, "transitioning", false );
+		Peek.tap( screen, "answerBoxA" );
+		Peek.waitState( screen, 2, 1 );
+		clearBears();
+		waitScore( 1 );
+		Peek.tap( screen, "backButton" );
+		Peek.waitState( screen, 2, 3 );
+		Peek.tap( screen, "answerBoxB" );
+		Peek.waitState( screen, 1, 0 );
+		play();
+		clearBears();
+		waitScore( 1 );
 	}
 
 	@Test

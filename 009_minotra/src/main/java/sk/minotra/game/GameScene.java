@@ -254,6 +254,7 @@ final public class GameScene {
 		resetEnemies();
 		resetBall();
 		score = 0;
+		roundOver = false;
 	}
 
 	/**
