@@ -211,6 +211,7 @@ public final class Board {
 			recalc();
 			checkBroke();
 		}
+		GameStats.loadStats();
 	}
 
 	/** The won lines are shown on the reels (or hidden). */
@@ -280,6 +281,7 @@ public final class Board {
 		bannerDelay = 1000;
 		boardLocked = true;
 		Stopwatch.addCredits(Stopwatch.GAME, payout);
+		GameStats.loadStats();
 		pendingCredit = payout;
 		payout = 0;
 		animating = true;
@@ -345,6 +347,7 @@ public final class Board {
 		bonusReady = true;
 		GameStats.slotSpins++; // the slots' bonuses
 		GameStats.slotWins += spins; // the slots' free spins
+		GameStats.loadStats();
 		armFreeSpin();
 	}
 

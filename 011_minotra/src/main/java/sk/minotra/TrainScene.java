@@ -256,6 +256,7 @@ public final class TrainScene {
 			GameStats.jackpots = won;
 		if (bet > GameStats.bonuses)
 			GameStats.bonuses = bet;
+		GameStats.loadStats();
 	}
 
 	/** The table is cleared for the next bets; with no chip left to bet the player is broke. */

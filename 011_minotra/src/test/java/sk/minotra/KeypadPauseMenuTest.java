@@ -9,9 +9,10 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.Test;
 
 import sk.minotra.g.GameScreen2;
+import sk.minotra.game.GameScreen;
 import testkit.Phone;
 
-/** Keypad build, job 3: the pause menu in a game, also when the application is hidden; the broke dialog. */
+/** Keypad build, job 3: the pause menu in a game, also when the application is hidden; the broke dialog, whose spin is counted. */
 public class KeypadPauseMenuTest {
 
 	@Test
@@ -54,5 +55,28 @@ public class KeypadPauseMenuTest {
 		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen2.class, "dialogStep") == 1);
 		Phone.key(KeypadBuild.CONFIRM);
 		Casino.waitFor(GameScreen2.class, 2, -1);
+
+		// down to the buttons, up to the 1000 chip, up the table to 0: all the chips on 0, the ball on 31
+		TrainScene table = Roulette.table(shell);
+		for (int i = 0; i < 30; i++)
+			Phone.key(KeypadBuild.DOWN);
+		Roulette.keys(KeypadBuild.UP, KeypadBuild.RIGHT, KeypadBuild.RIGHT, KeypadBuild.RIGHT, KeypadBuild.RIGHT, KeypadBuild.RIGHT);
+		for (int i = 0; i < 31; i++)
+			Phone.key(KeypadBuild.UP);
+		Phone.key(KeypadBuild.FIRE);
+		Roulette.waitForChips(table, 1);
+		Roulette.land(31);
+		for (int i = 0; i < 30; i++)
+			Phone.key(KeypadBuild.DOWN);
+		Roulette.keys(KeypadBuild.RIGHT, KeypadBuild.RIGHT, KeypadBuild.FIRE);
+		Casino.waitFor(GameScreen2.class, 3, -1);
+		Phone.key(KeypadBuild.FIRE);
+		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen2.class, "dialogStep") == 1);
+		Phone.key(KeypadBuild.BACK);
+		Casino.waitFor(GameScreen.class, 1, 0);
+		assertEquals(1, GameStats.wins);
+		Casino.restart(false);
+		Casino.waitFor(GameScreen.class, 0, 3);
+		assertEquals(1, GameStats.wins);
 	}
 }
