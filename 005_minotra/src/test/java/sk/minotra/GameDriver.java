@@ -151,6 +151,12 @@ public final class GameDriver {
 
     /** From the betting: a wager of 10 (two chips of 5), then Deal on a deck of 52 cards of one value. */
     public static void betAndDeal(int value) {
+        // the chip row in place: a deal while it still slides in leaves it on the table
+        Phone.waitFor("the chips in place", new Phone.Condition() {
+            public boolean holds() {
+                return getInt("cellCursor") == 0 && !is("spinnerStarted");
+            }
+        });
         Phone.key(FIRE);
         awaitInt("wager", 5);
         Phone.key(RIGHT);

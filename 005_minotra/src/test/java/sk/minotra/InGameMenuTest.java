@@ -84,11 +84,11 @@ public class InGameMenuTest {
         GameDriver.pauseAndStart();
         GameDriver.awaitText("winDialog", "lines", "CONTINUE?");
         Phone.key(GameDriver.MENU);
-        // back at the table, the hit and stand buttons in place
+        // back at the table, the hit and stand buttons in place and the chips gone
         Phone.waitFor("the action buttons", new Phone.Condition() {
             public boolean holds() {
                 Object stand = GameDriver.get(GameDriver.screen(), "sideButton4");
-                return GameDriver.getInt("optionCursor") == 0
+                return GameDriver.getInt("optionCursor") == 0 && !GameDriver.is("spinning")
                         && ((Boolean) GameDriver.get(stand, "moving")).booleanValue();
             }
         });
