@@ -58,6 +58,14 @@ final class KeypadBuild {
 		return (GameScreen) Casino.waitFor(GameScreen.class, 1, 0);
 	}
 
+	/** The broke dialog shown: its menu answer, back to the main menu. */
+	static GameScreen brokeToMenu() throws Exception {
+		Phone.key(FIRE);
+		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen2.class, "dialogStep") == 1);
+		Phone.key(BACK);
+		return (GameScreen) Casino.waitFor(GameScreen.class, 1, 0);
+	}
+
 	/** The slots screen's buttons in the order the arrows move over them. */
 	static final int HOLD = 0, PAY_TABLE = 3, LINES = 4, BET_UP = 5, BET_DOWN = 6, SPIN = 7, COLLECT = 8, RED = 9, BLACK = 10;
 

@@ -70,10 +70,7 @@ public class KeypadPauseMenuTest {
 			Phone.key(KeypadBuild.DOWN);
 		Roulette.keys(KeypadBuild.RIGHT, KeypadBuild.RIGHT, KeypadBuild.FIRE);
 		Casino.waitFor(GameScreen2.class, 3, -1);
-		Phone.key(KeypadBuild.FIRE);
-		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen2.class, "dialogStep") == 1);
-		Phone.key(KeypadBuild.BACK);
-		Casino.waitFor(GameScreen.class, 1, 0);
+		KeypadBuild.brokeToMenu();
 		assertEquals(1, GameStats.wins);
 		Casino.restart(false);
 		Casino.waitFor(GameScreen.class, 0, 3);

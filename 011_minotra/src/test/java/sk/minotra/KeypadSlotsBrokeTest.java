@@ -7,7 +7,6 @@ import org.junit.Test;
 
 import sk.minotra.g.GameScreen2;
 import sk.minotra.game.GameScreen;
-import testkit.Phone;
 
 /** Keypad build, slots: the last chips lost on a spin end in the shell's broke dialog, with 1000 chips again; the spin is counted. */
 public class KeypadSlotsBrokeTest {
@@ -21,10 +20,7 @@ public class KeypadSlotsBrokeTest {
 		Casino.waitFor(GameScreen2.class, 3, -1);
 		assertEquals(1000, GameSettings.chipLimit);
 		assertFalse(GameSettings.fastBet);
-		Phone.key(KeypadBuild.FIRE);
-		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen2.class, "dialogStep") == 1);
-		Phone.key(KeypadBuild.BACK);
-		Casino.waitFor(GameScreen.class, 1, 0);
+		KeypadBuild.brokeToMenu();
 		assertEquals(1, GameStats.pokerHands);
 		Casino.restart(false);
 		Casino.waitFor(GameScreen.class, 0, 3);

@@ -35,10 +35,7 @@ public class TouchBrokeTest {
 		Roulette.land(31);
 		Roulette.tapButton(table, 2);
 		Casino.waitFor(GameScreen.class, 3, -1);
-		Phone.tap(120, 200);
-		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen.class, "messageStage") == 1);
-		TouchBuild.tapRight();
-		Casino.waitFor(MainMenu.class, 1, 0);
+		TouchBuild.brokeToMenu();
 		assertEquals(1, GameStats.wins);
 		Casino.restart(true);
 		Casino.waitFor(MainMenu.class, 0, 3);

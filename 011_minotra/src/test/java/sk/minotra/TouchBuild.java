@@ -30,6 +30,14 @@ final class TouchBuild {
 		return (MainMenu) Casino.waitFor(MainMenu.class, 1, 0);
 	}
 
+	/** The broke dialog shown: its menu answer, back to the main menu. */
+	static MainMenu brokeToMenu() throws Exception {
+		Phone.tap(120, 200);
+		Phone.waitFor("the second part of the dialog", () -> Casino.integer(GameScreen.class, "messageStage") == 1);
+		tapRight();
+		return (MainMenu) Casino.waitFor(MainMenu.class, 1, 0);
+	}
+
 	static Rect[] rects(Object screen, String name) throws Exception {
 		return (Rect[]) Casino.get(screen, name);
 	}
