@@ -6,8 +6,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -118,6 +120,17 @@ public final class Phone {
                 return shown.isShown();
             }
         });
+    }
+
+    /** The phone pauses the build and starts it again, as when the emulator's window is minimised and restored. */
+    public static void pauseAndStart() {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        access.pauseApp();
+        try {
+            access.startApp();
+        } catch (MIDletStateChangeException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public interface Condition {

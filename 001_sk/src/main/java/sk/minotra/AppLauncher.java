@@ -16,10 +16,10 @@ public class AppLauncher extends MIDlet {
     protected void startApp() {
         if (gameCanvas == null) {
             gameCanvas = new GameCanvas();
+            Display.getDisplay(this).setCurrent(gameCanvas);
         } else {
             gameCanvas.showNotify();
         }
-        Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
     protected void pauseApp() {

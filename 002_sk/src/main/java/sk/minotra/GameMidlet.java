@@ -16,11 +16,10 @@ public class GameMidlet extends MIDlet {
         if (gameCanvas == null) {
             gameCanvas = new GameScreenCanvas();
             new BacklightThread().start();
+            Display.getDisplay(this).setCurrent(gameCanvas);
         } else {
             gameCanvas.showNotify();
         }
-
-        Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
     protected void pauseApp() {

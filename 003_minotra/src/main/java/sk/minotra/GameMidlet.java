@@ -14,11 +14,10 @@ public class GameMidlet extends MIDlet {
 	protected void startApp() {
 		if (canvas == null) {
 			canvas = new MainCanvas();
+			Display.getDisplay(this).setCurrent(canvas);
 		} else {
 			canvas.showNotify();
 		}
-
-		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	protected void pauseApp() {

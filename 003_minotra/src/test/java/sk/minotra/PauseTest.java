@@ -41,4 +41,22 @@ public class PauseTest {
         GameDriver.await(1, 0);
         assertFalse(GameDriver.board().isFinished());
     }
+
+    @Test
+    public void restoredAfterMinimiseGoesOnFromThePauseMenu() {
+        GameDriver.toGame();
+        GameDriver.chop(0);
+        GameDriver.await(2, 1);
+        Phone.pauseAndStart();
+        final MainCanvas canvas = (MainCanvas) Phone.current();
+        Phone.waitFor("the canvas shown again", new Phone.Condition() {
+            public boolean holds() {
+                return !canvas.isPaused();
+            }
+        });
+        GameDriver.await(2, 3);
+        Phone.key(GameDriver.RIGHT_SOFT);
+        GameDriver.await(2, 0);
+        GameDriver.await(2, 1);
+    }
 }

@@ -23,11 +23,11 @@ public class MainMidlet extends MIDlet
 	 */
 	protected void startApp()
 	{
-		if (gameCanvas == null) 
+		if (gameCanvas == null) {
 			gameCanvas = new GameScreen();
-		else 
+			Display.getDisplay(this).setCurrent( gameCanvas );
+		} else 
 			gameCanvas.showNotify();
-		Display.getDisplay(this).setCurrent( gameCanvas );
 	}
 	
 	/**

@@ -2,10 +2,6 @@ package sk.minotra;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.midlet.MIDletStateChangeException;
-
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
 
 import sk.minotra.game.GameScreen;
 import sk.minotra.sprite.Board;
@@ -105,17 +101,6 @@ public final class GameDriver {
                 return text.equals(value instanceof String[] ? ((String[]) value)[0] : value);
             }
         });
-    }
-
-    /** The phone pauses the game and starts it again, as when its window is minimised and restored. */
-    public static void pauseAndStart() {
-        MIDletAccess access = MIDletBridge.getMIDletAccess();
-        access.pauseApp();
-        try {
-            access.startApp();
-        } catch (MIDletStateChangeException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** From the start through the splash, English and the sound question (sound on) to the main menu. */

@@ -81,7 +81,7 @@ public class InGameMenuTest {
         GameDriver.toMenu();
         GameDriver.play();
         GameDriver.betAndDeal(10);
-        GameDriver.pauseAndStart();
+        Phone.pauseAndStart();
         GameDriver.awaitText("winDialog", "lines", "CONTINUE?");
         Phone.key(GameDriver.MENU);
         // back at the table, the hit and stand buttons in place and the chips gone

@@ -23,10 +23,10 @@ public class GameMidlet extends MIDlet {
             canvas = new MainCanvas();
             // the song loader this build shares plays its music through the other canvas's field
             GameScreen.engine = MainCanvas.engine;
+            Display.getDisplay(this).setCurrent(canvas);
         } else {
             canvas.showNotify();
         }
-        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {

@@ -15,8 +15,8 @@ public final class AppContext extends MIDlet {
 	protected void startApp() {
 		if (canvas == null) {
 			canvas = new GameCanvas();
+			Display.getDisplay(this).setCurrent(canvas);
 		}
-		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	protected void pauseApp() {

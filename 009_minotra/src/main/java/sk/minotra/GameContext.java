@@ -25,11 +25,12 @@ public class GameContext extends MIDlet
 	protected void startApp()
 	{
 		if( canvas == null )
+		{
 			canvas = createCanvas();
+			Display.getDisplay( this ).setCurrent( canvas );
+		}
 		else
 			canvas.showNotify();
-
-		Display.getDisplay( this ).setCurrent( canvas );
 	}
 
 	protected void pauseApp()

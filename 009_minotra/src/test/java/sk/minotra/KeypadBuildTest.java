@@ -372,6 +372,20 @@ public class KeypadBuildTest
 	}
 
 	@Test
+	public void minimisedAndRestoredTheShopAsksToContinueThenPlays()
+	{
+		startToShop( false );
+		Phone.pauseAndStart();
+		Peek.waitTrue( canvas, "suspended", false );
+		Peek.waitTrue( screen, "busy", true );
+		Phone.key( LEFT_SOFT );
+		Peek.waitTrue( screen, "busy", false );
+		waitTrack( 0 );
+		Peek.tap( screen, "answerBox" );
+		Peek.waitState( screen, 2, 0 );
+	}
+
+	@Test
 	public void coinsBestAnimalsAndSoundAreRestoredAtTheNextStart()
 	{
 		startToShop( false );

@@ -305,6 +305,18 @@ public class TouchBuildTest
 	}
 
 	@Test
+	public void minimisedAndRestoredTheShopAsksToContinueThenPlays()
+	{
+		startToShop( false, 0 );
+		Phone.pauseAndStart();
+		Peek.waitTrue( canvas, "suspended", false );
+		Peek.waitTrue( screen, "transitioning", true );
+		Peek.tap( screen, "questionBox" );
+		Peek.waitTrue( screen, "transitioning", false );
+		play();
+	}
+
+	@Test
 	public void progressIsRestoredAtTheNextStart()
 	{
 		startToShop( false, 0 );

@@ -17,10 +17,10 @@ public class MainMidlet extends MIDlet {
 
 		if (screen == null) {
 			screen = new GameMain();
+			Display.getDisplay(this).setCurrent(screen);
 		} else {
 			screen.showNotify();
 		}
-		Display.getDisplay(this).setCurrent(screen);
 
 	}
 

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.After;
 import org.junit.Test;
 
 import testkit.Phone;
 
 public class PauseMenuTest {
+
+    // each test starts the game anew: its MIDlet makes a canvas of its own
+    @After
+    public void stop() {
+        MainMidlet.screen = null;
+    }
 
     private static void pause(WorldScreen game) {
         Phone.key(Drive.RIGHT_SOFT);
@@ -84,5 +91,18 @@ public class PauseMenuTest {
         Displayable canvas = Phone.hide();
         Drive.state(again, 1);
         Phone.show(canvas);
+    }
+
+    @Test
+    public void minimisedAndRestoredTheStagePausesThenPlaysOnWithItsMusic() {
+        Drive.toMainMenu();
+        WorldScreen game = Drive.play(0, 0);
+        Phone.pauseAndStart();
+        Drive.state(game, 1);
+        Phone.waitFor("the game shown again", () -> !((Boolean) Drive.get(MainMidlet.screen, "paused")).booleanValue());
+        Phone.key(Drive.FIRE);
+        Drive.state(game, 5);
+        Drive.state(game, 0);
+        Phone.waitFor("the stage's music", () -> ((int[]) Drive.get(GameMain.audio, "playingIndexes"))[0] == 0);
     }
 }

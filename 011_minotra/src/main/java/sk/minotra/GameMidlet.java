@@ -16,11 +16,12 @@ public class GameMidlet extends MIDlet
 	protected void startApp()
 	{
 		if( canvasMain == null )
+		{
 			canvasMain = new MainCanvas();
+			Display.getDisplay( instance ).setCurrent( canvasMain );
+		}
 		else
 			canvasMain.showNotify();
-
-		Display.getDisplay( instance ).setCurrent( canvasMain );
 	}
 
 	protected void pauseApp()

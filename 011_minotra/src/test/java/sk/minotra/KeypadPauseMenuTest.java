@@ -12,7 +12,7 @@ import sk.minotra.g.GameScreen2;
 import sk.minotra.game.GameScreen;
 import testkit.Phone;
 
-/** Keypad build, job 3: the pause menu in a game, also when the application is hidden; the broke dialog, whose spin is counted. */
+/** Keypad build, job 3: the pause menu in a game, also when the application is hidden or paused by the phone; the broke dialog, whose spin is counted. */
 public class KeypadPauseMenuTest {
 
 	@Test
@@ -41,6 +41,11 @@ public class KeypadPauseMenuTest {
 		Displayable canvas = Phone.hide();
 		Phone.waitFor("the pause menu", () -> Casino.integer(shell, "state") == 4);
 		Phone.show(canvas);
+		KeypadBuild.pick(shell, 0, 4);
+		Casino.waitFor(GameScreen2.class, 2, -1);
+
+		Phone.pauseAndStart();
+		Phone.waitFor("the pause menu, the canvas going on", () -> Casino.integer(shell, "state") == 4 && !((GameView) canvas).isPaused());
 		KeypadBuild.pick(shell, 0, 4);
 		Casino.waitFor(GameScreen2.class, 2, -1);
 

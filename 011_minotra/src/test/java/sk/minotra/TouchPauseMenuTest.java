@@ -10,7 +10,7 @@ import sk.minotra.g.GameScreen;
 import sk.minotra.layout.Rect;
 import testkit.Phone;
 
-/** Touch build, job 5: the pause menu in a game, also opened when the application is hidden. */
+/** Touch build, job 5: the pause menu in a game, also opened when the application is hidden or paused by the phone. */
 public class TouchPauseMenuTest {
 
 	@Test
@@ -41,5 +41,11 @@ public class TouchPauseMenuTest {
 		Phone.show(canvas);
 		TouchBuild.tapLeft();
 		Phone.waitFor("the pause over", () -> !GameScreen.paused);
+
+		Phone.pauseAndStart();
+		Phone.waitFor("the pause message, the canvas going on", () -> GameScreen.paused && !((MainCanvas) canvas).isPaused());
+		TouchBuild.tapLeft();
+		TouchBuild.tap(items[0]);
+		Casino.waitFor(GameScreen.class, 2, -1);
 	}
 }

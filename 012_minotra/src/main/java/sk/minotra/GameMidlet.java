@@ -17,11 +17,11 @@ public class GameMidlet extends MIDlet {
             canvas = new GameScreen();
             LoaderThread loaderThread = new LoaderThread();
             loaderThread.start();
+            Display.getDisplay(this).setCurrent(canvas);
         }
         else {
             canvas.showNotify();
         }
-        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {

@@ -14,12 +14,11 @@ public class MidletRegistry extends MIDlet {
 	}
 
 	protected void startApp() {
-		if (view == null)
+		if (view == null) {
 			view = new GameView();
-		else
+			Display.getDisplay(midlet).setCurrent(view);
+		} else
 			view.showNotify();
-
-		Display.getDisplay(midlet).setCurrent(view);
 	}
 
 	protected void pauseApp() {

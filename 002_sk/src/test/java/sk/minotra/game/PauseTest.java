@@ -72,4 +72,17 @@ public class PauseTest {
         Golf.waitState(screen, 0);
         assertFalse(Fields.flag(screen, "paused"));
     }
+
+    @Test
+    public void restoredAfterMinimiseGoesOnFromThePauseMenu() throws InterruptedException {
+        Golf.start();
+        LevelScreen screen = Golf.toFirstHole(Golf.toMainMenu());
+        Phone.pauseAndStart();
+        Fields.waitFlag(screen, "paused", true);
+        Phone.key(Golf.RIGHT_SOFT);
+        Fields.waitFlag(screen, "paused", false);
+        Golf.shootOn(screen);
+        Fields.waitNum(screen, "shotCount", 1);
+        Fields.waitFlag(Phone.current(), "paused", false);
+    }
 }

@@ -127,4 +127,17 @@ public class TouchPauseResultTest {
         assertEquals(0, Fields.num(screen, "currentLevel"));
         assertEquals(0, Fields.num(screen, "strokes"));
     }
+
+    @Test
+    public void restoredAfterMinimiseGoesOnFromThePauseMenu() throws InterruptedException {
+        Touch.start();
+        GameScreen screen = Touch.toFirstHole(Touch.toMainMenu());
+        Phone.pauseAndStart();
+        Fields.waitFlag(screen, "menuOpen", true);
+        Touch.tap(screen, "pauseRect");
+        Fields.waitFlag(screen, "menuOpen", false);
+        Touch.shootOn(screen);
+        Fields.waitNum(screen, "strokes", 1);
+        Fields.waitFlag(Phone.current(), "paused", false);
+    }
 }

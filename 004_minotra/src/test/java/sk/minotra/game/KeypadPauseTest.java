@@ -8,12 +8,14 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import sk.minotra.MainCanvas;
 import sk.minotra.screen.Piano;
 import testkit.Phone;
 
 /**
  * 128x160 job 4: the pause menu (resume, quit to the list), the result panel (retry, back) and
- * the resume/exit dialog after the application was hidden and shown again.
+ * the resume/exit dialog after the application was hidden and shown again, and the menu going on
+ * after the phone paused and started the application again.
  */
 public class KeypadPauseTest {
     @Test
@@ -97,5 +99,25 @@ public class KeypadPauseTest {
                 return MIDletBridge.getCurrentMIDlet() != midlet;
             }
         });
+    }
+
+    @Test
+    public void menuGoesOnAfterThePhonePausedAndStartedIt() {
+        Keypad.start();
+        Keypad.toMenu();
+        final MainCanvas canvas = (MainCanvas) Phone.current();
+        Phone.pauseAndStart();
+        Phone.waitFor("the canvas shown again", new Phone.Condition() {
+            public boolean holds() {
+                return !canvas.isPaused();
+            }
+        });
+        Phone.waitFor("the menu going on", new Phone.Condition() {
+            public boolean holds() {
+                return !((Boolean) Keypad.get("transitioning")).booleanValue();
+            }
+        });
+        Phone.key(Keypad.FIRE);
+        Keypad.waitForState(4);
     }
 }

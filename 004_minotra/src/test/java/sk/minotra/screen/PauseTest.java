@@ -12,11 +12,13 @@ import org.microemu.MIDletBridge;
 
 import testkit.Phone;
 
+import sk.minotra.GameScreen;
 import sk.minotra.game.GameScene;
 
 /**
  * Job 4: the pause menu in the game (resume, quit) and the screen shown after the application
- * was hidden and shown again (resume, exit).
+ * was hidden and shown again (resume, exit), and the menu going on after the phone paused and
+ * started the application again.
  */
 public class PauseTest {
     @Test
@@ -94,5 +96,25 @@ public class PauseTest {
             }
         });
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+
+    @Test
+    public void menuGoesOnAfterThePhonePausedAndStartedIt() {
+        Piano.start();
+        Piano.toMenu();
+        final GameScreen canvas = (GameScreen) Phone.current();
+        Phone.pauseAndStart();
+        Phone.waitFor("the canvas shown again", new Phone.Condition() {
+            public boolean holds() {
+                return !canvas.isPaused();
+            }
+        });
+        Phone.waitFor("the menu going on", new Phone.Condition() {
+            public boolean holds() {
+                return !((Boolean) Piano.get("paused")).booleanValue();
+            }
+        });
+        Phone.key(Piano.FIRE);
+        Piano.waitForState(4);
     }
 }

@@ -17,7 +17,10 @@ import sk.minotra.puzzle.UndoManager;
 import sk.minotra.text.TextWrapper;
 import testkit.Phone;
 
-/** Playing Klondike: the HUD, undo, the in-game menu, the won deal and the pause screen. */
+/**
+ * Playing Klondike: the HUD, undo, the in-game menu, the won deal, the pause screen and the deal
+ * going on after the phone paused and started the game again.
+ */
 public class GameJobsTest {
 
     private static Table klondike(boolean sound) {
@@ -144,5 +147,18 @@ public class GameJobsTest {
         Play.key(Play.RIGHT_SOFT);
         assertFalse(Play.game().ready);
         assertEquals(7, t.pile(6).count);
+    }
+
+    @Test
+    public void dealGoesOnAfterThePhonePausedAndStartedIt() {
+        final Table t = klondike(true);
+        final Displayable canvas = Phone.current();
+        Phone.waitFor("the clock running", () -> "0:1".equals(t.game.getTitle()));
+        Phone.pauseAndStart();
+        Phone.waitFor("the canvas shown", () -> !((Boolean) Play.get(canvas, "paused")).booleanValue());
+        Phone.waitFor("the clock going on", () -> "0:2".equals(t.game.getTitle()));
+        assertFalse(((Boolean) Play.get(canvas, "paused")).booleanValue());
+        assertFalse(Play.game().ready);
+        assertEquals(1, GameCanvas.sound.playing);
     }
 }

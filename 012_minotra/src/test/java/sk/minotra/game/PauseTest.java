@@ -13,7 +13,7 @@ import sk.minotra.GameScreen;
 import sk.minotra.SoundSettings;
 import testkit.Phone;
 
-/** Job 7: the game pauses when the application is hidden and goes on when it is shown. */
+/** Job 7: the game pauses when the application is hidden or paused by the phone and goes on when it is shown or started again. */
 public class PauseTest {
 
     @Test
@@ -36,5 +36,18 @@ public class PauseTest {
         Tiles.placeByKeys(game, 5, 0);
         assertEquals(0, game.cells[5]);
         assertFalse(game.paused);
+    }
+
+    @Test
+    public void pausedAndStartedByThePhoneGoesOn() {
+        Tiles.toMenu(false);
+        SoundSettings.soundEnabled = true;
+        PlayScreen game = Tiles.play();
+        Phone.pauseAndStart();
+        Phone.waitFor("the game going on", () -> !game.paused);
+        Tiles.placeByKeys(game, 5, 0);
+        assertEquals(0, game.cells[5]);
+        assertFalse(game.paused);
+        assertEquals(0, GameScreen.soundPlayer.playing);
     }
 }

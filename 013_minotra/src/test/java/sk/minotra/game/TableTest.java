@@ -8,7 +8,6 @@ import static sk.minotra.game.Table.card;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import sk.minotra.ScoreStore;
 import testkit.Phone;
@@ -254,8 +253,7 @@ public class TableTest {
         Phone.waitFor("the game going on", () -> !Table.flag(screen, "transitioning"));
 
         // paused and started again by the phone, as when the emulator's window is minimised
-        MIDletBridge.getMIDletAccess().pauseApp();
-        MIDletBridge.getMIDletAccess().startApp();
+        Phone.pauseAndStart();
         Phone.waitFor("the continue question again", () -> Table.flag(screen, "transitioning"));
         Table.tap("leftPanel");
         Phone.waitFor("the game going on again", () -> !Table.flag(screen, "transitioning"));
