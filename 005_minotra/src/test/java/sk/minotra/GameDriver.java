@@ -2,7 +2,6 @@ package sk.minotra;
 
 import java.lang.reflect.Field;
 
-
 import sk.minotra.game.GameScreen;
 import sk.minotra.sprite.Board;
 import sk.minotra.sprite.Card;
