@@ -278,6 +278,7 @@ public final class ContactPair {
             impA.x += (int) (((((long) -diffA.x * ax.x + (long) -diffA.y * ax.y) >> 12) + this.frictionA.x + this.limitA.x << 24) / this.solverA.m00);
             impA.x = Math.max(impA.x, 0);
             corrB.x = impA.x - prevA.x;
+            corrC.set(corrB.x, 0);
             this.applyImpulse(corrB, ax);
         } else {
             Impulse rhs = scratch1;
