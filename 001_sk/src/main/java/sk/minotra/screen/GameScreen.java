@@ -2359,10 +2359,15 @@ public final class GameScreen implements Screen {
 
 						InputStream is = getClass().getResourceAsStream(path);
 						InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-						int available = is.available();
-						char[] csv = new char[available];
-						isr.read(csv, 0, available);
+						StringBuffer sb = new StringBuffer();
+						char[] buf = new char[1024];
+						int n;
+						while ((n = isr.read(buf, 0, buf.length)) != -1) {
+							sb.append(buf, 0, n);
+						}
 						isr.close();
+						char[] csv = new char[sb.length()];
+						sb.getChars(0, sb.length(), csv, 0);
 
 						parseLevelCsv(csv, a);
 					}
