@@ -67,7 +67,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		paused = true;
 		soundPlayer.stop();
-		((Scene) screens.lastElement()).pause();
+		if (screens.size() > 0) {
+			((Scene) screens.lastElement()).pause();
+		}
 	}
 
 	public final void showNotify() {
@@ -75,7 +77,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		paused = false;
-		((Scene) screens.lastElement()).resume();
+		if (screens.size() > 0) {
+			((Scene) screens.lastElement()).resume();
+		}
 		repaint();
 	}
 
