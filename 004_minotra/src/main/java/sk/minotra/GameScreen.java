@@ -72,7 +72,8 @@ public final class GameScreen extends GameCanvas implements Runnable
         paused = true;
 
         engine.stop();
-        ((Screen) screens.lastElement()).onHide();
+        if(screens.size() > 0)
+            ((Screen) screens.lastElement()).onHide();
     }
 
     public final void showNotify()
@@ -80,7 +81,8 @@ public final class GameScreen extends GameCanvas implements Runnable
         if (!paused)
             return;
         paused = false;
-        ((Screen) screens.lastElement()).onShow();
+        if(screens.size() > 0)
+            ((Screen) screens.lastElement()).onShow();
         repaint();
     }
 
