@@ -1934,6 +1934,7 @@ public final class PianoGame implements Screen {
         if (suspended) return;
         
         if (paused) {
+            if (pauseMenu == null) return;
             if (InputHandler.isCancel(keyCode) || 
                 InputHandler.isHeld(5) || 
                 InputHandler.isKeyHeld(53)) {
