@@ -34,7 +34,8 @@ public final class StringTable {
 			// not found in cache, do linear search
 			res = lookup(key);
 
-			cache.put(key, res);
+			if (res != null)
+				cache.put(key, res);
 
 			return res;
 		}
