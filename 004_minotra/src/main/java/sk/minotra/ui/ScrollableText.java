@@ -167,6 +167,7 @@ public final class ScrollableText {
 			if (pX >= x && pX <= right() && pY >= y && pY <= y + height) {
 				dragging = true;
 				pressY = pY;
+				dragStartScroll = scrollPos;
 			}
 		}
 	}
