@@ -19,7 +19,7 @@ public final class SpriteTiler
 	public static void tilePanel(Graphics g, Sprite s, int x, int y,
 			int width, int height)
 	{
-		if (20 < (s.getHeight() << 1))
+		if (height < (s.getHeight() << 1))
 			height = s.getHeight() << 1;
 		int left = x - (width >> 1);
 		int top = y - (height >> 1);
