@@ -69,10 +69,10 @@ public class VersionNumber
 		}
 
 		// decrease integer part
-		if (fraction <= 0)
+		if (fraction < 0)
 		{
 			major = major - 1;
-			fraction = step + 1f;
+			fraction = fraction + 1f;
 		}
 
 		milli = (int) (fraction * 1000);
