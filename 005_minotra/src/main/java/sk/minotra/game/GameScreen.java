@@ -301,7 +301,7 @@ public final class GameScreen implements Screen {
 	}
 
 	public final void setState(int newState, int newSubState) {
-		if (state == 2 && subState == 4) {
+		if (state == 2 && subState == 4 && newState == 2) {
 			state = newState;
 			subState = savedSubState;
 		} else {
@@ -1556,8 +1556,8 @@ public final class GameScreen implements Screen {
 				this.firstVisibleIndex = 0;
 				visibleCount = lastVisibleIndex + 1;
 				cellOrder = new int[visibleCount];
-				if (previousVisibleIndex == cellCursor) {
-					moveCellCursor(0, visibleCount);
+				if (cellCursor >= visibleCount) {
+					cellCursor = visibleCount - 1;
 				}
 			}
 			reelOffset = ((((Layer)reelFrame).getWidth() + margin) * (5 - visibleCount)) >> 1;
