@@ -69,10 +69,15 @@ public final class BubbleBox
         }
 
         this.lines = new String[len2];
+        int k = 0;
 
         for (int i = 0; i < len2; i++)
         {
-            this.lines[i] = _sgt.getLine(i + (this.lineCount - len2));
+            while (_sgt.getLine(k).length() < 1)
+            {
+                k++;
+            }
+            this.lines[i] = _sgt.getLine(k++);
 
             int tw = _f.charsWidth(this.lines[i].toCharArray());
 
