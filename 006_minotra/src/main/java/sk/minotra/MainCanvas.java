@@ -54,7 +54,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         paused = true;
         engine.pause();
-        ((Scene) screens.lastElement()).restart();
+        if (screens.size() > 0) {
+            ((Scene) screens.lastElement()).restart();
+        }
     }
 
     public final void showNotify() {
@@ -62,7 +64,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
         paused = false;
-        ((Scene) screens.lastElement()).end();
+        if (screens.size() > 0) {
+            ((Scene) screens.lastElement()).end();
+        }
         repaint();
     }
 
