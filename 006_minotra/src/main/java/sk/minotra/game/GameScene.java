@@ -367,7 +367,7 @@ public final class GameScene
         adjustedTime = totalTime / 1000L;
       }
 
-      float frames = adjustedTime / frameTime;
+      float frames = (float) adjustedTime / frameTime;
 
       speed = (int) (chainLength / frames);
 
@@ -399,7 +399,7 @@ public final class GameScene
       adjustedTime = totalTime / 1000L;
     }
 
-    float frames = adjustedTime / frameTime;
+    float frames = (float) adjustedTime / frameTime;
 
     speed = (int) (chainLength / frames);
   }
