@@ -1547,6 +1547,9 @@ public final class GameScreen2 implements Scene {
 			return;
 		}
 		if (transitioning) {
+			if (buttonOne == null) {
+				return;
+			}
 			if (InputHandler.isBackKey(key) || InputHandler.isGameAction(5) || InputHandler.isKeyCode(53)) {
 				if (buttonOne.contains(pointer.x, pointer.y)) {
 					resumeAudio();
