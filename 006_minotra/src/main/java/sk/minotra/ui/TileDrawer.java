@@ -9,7 +9,7 @@ import sk.minotra.MainCanvas;
 public final class TileDrawer {
 
 	public static void drawBorderedSprite(Graphics g, Sprite sprite, int centerX, int centerY, int width, int height) {
-		if(20 < sprite.getHeight() << 1) {
+		if(height < sprite.getHeight() << 1) {
 			height = sprite.getHeight() << 1;
 		}
 
