@@ -47,9 +47,9 @@ public final class PieceStack
         pieces[count].available = card.available;
         pieces[count].position = new Point(origin.x + count * stepX, origin.y + count * stepY);
         if(stepY >= stepX)
-            areaHeight = origin.y + pieces[count].position.y + pieces[count].height;
+            areaHeight = pieces[count].position.y - origin.y + pieces[count].height;
         else
-            areaWidth = origin.x + pieces[count].position.x + pieces[count].width;
+            areaWidth = pieces[count].position.x - origin.x + pieces[count].width;
         count++;
     }
 
@@ -271,18 +271,22 @@ public final class PieceStack
 
         if(expectedRank < 0)
         {
-            for(int i = runStart; i <= runEnd; i++)
+            int removed = runEnd - runStart + 1;
+            for(int i = runStart; i < count; i++)
             {
-                pieces[i] = null;
-                count--;
+                pieces[i] = i + removed < count ? pieces[i + removed] : null;
+                if(pieces[i] != null)
+                    pieces[i].position = new Point(origin.x + i * stepX, origin.y + i * stepY);
             }
+
+            count -= removed;
 
             if(count > 0)
             {
                 if(stepY >= stepX)
-                    areaHeight = origin.y + pieces[count - 1].position.y + pieces[count - 1].height;
+                    areaHeight = pieces[count - 1].position.y - origin.y + pieces[count - 1].height;
                 else
-                    areaWidth = origin.x + pieces[count - 1].position.x + pieces[count - 1].width;
+                    areaWidth = pieces[count - 1].position.x - origin.x + pieces[count - 1].width;
             } else
             {
                 areaWidth = ImageLoader.sprites[5].getWidth();
