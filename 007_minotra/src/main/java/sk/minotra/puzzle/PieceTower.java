@@ -53,7 +53,7 @@ public final class PieceTower
         pieces[count].state = card.state;
         pieces[count].available = card.available;
         pieces[count].position = new Point(origin.x, origin.y);
-        height = origin.y + pieces[count].position.y + pieces[count].height;
+        height = pieces[count].position.y - origin.y + pieces[count].height;
         count++;
     }
 
