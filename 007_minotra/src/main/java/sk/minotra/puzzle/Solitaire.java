@@ -86,7 +86,7 @@ public final class Solitaire implements Scene {
   	}
 
   	public final void pause() {
-   		if(!finished){
+   		if(!finished && moveHistory.moveCount > 1){
 			moveHistory.restoreState(stacks, towers);
 			this.points -= moveHistory.peekMove();
 			moveHistory.moveCount--;
