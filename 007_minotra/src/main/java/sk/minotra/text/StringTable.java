@@ -24,7 +24,8 @@ public final class StringTable {
       return (String) cache.get(sId);
     else {
       String sValue = readFromResource(sId);
-      cache.put(sId, sValue);
+      if (sValue != null)
+        cache.put(sId, sValue);
       return sValue;
     }
   }
