@@ -28,9 +28,13 @@ public final class MultiLineText
     {
         layout.setText(data, width);
 
+        center.x = center.x + (maxWidth >> 1);
+        center.y = center.y + (height >> 1);
+        maxWidth = 0;
+
         lineCount = layout.getHeight() / font.getHeight();
 
-        // empty lines are not kept; the last non-empty lines are used
+        // empty lines are not kept; the non-empty lines are used in order
         int actuallineCount = lineCount;
         for(int i = 0; i < lineCount; i++)
         {
@@ -42,9 +46,14 @@ public final class MultiLineText
 
         lines = new String[actuallineCount];
 
+        int src = 0;
         for (int i = 0; i < actuallineCount; i++)
         {
-            lines[i] = layout.getLine(i + (lineCount - actuallineCount));
+            while (layout.getLine(src).length() < 1)
+            {
+                src++;
+            }
+            lines[i] = layout.getLine(src++);
 
             int lineWidth = font.charsWidth(lines[i].toCharArray());
 
