@@ -325,7 +325,8 @@ public final class GameMain extends GameCanvas implements Runnable, Persistable 
 				}
 				
 				
-				activeScreen.advance(System.currentTimeMillis() - lastTime);
+				GameObject current = activeScreen;
+				if (current != null) current.advance(System.currentTimeMillis() - lastTime);
 				if (fadeIn) {
 					if (fadeTimer >= 0) {
 						fadeTimer--;
