@@ -33,13 +33,11 @@ public final class BorderPainter {
 		regionRect.width = r.width - 2 * cornerWidth;
 		regionRect.height = r.height;
 
-		if ((tmpClip = savedClip.intersect(regionRect)) == null)
-			return;
-
-		g.setClip(tmpClip.x, tmpClip.y, tmpClip.width, tmpClip.height);
+		if ((tmpClip = savedClip.intersect(regionRect)) != null)
+			g.setClip(tmpClip.x, tmpClip.y, tmpClip.width, tmpClip.height);
 
 		int i = startX;
-		while (i < endX) {
+		while (tmpClip != null && i < endX) {
 			borders.setFrame(1);
 			borders.setPosition(i, r.y);
 			borders.paint(g);
@@ -55,13 +53,11 @@ public final class BorderPainter {
 		regionRect.width = r.width;
 		regionRect.height = r.height - 2 * cornerHeight;
 
-		if ((tmpClip = savedClip.intersect(regionRect)) == null)
-			return;
-
-		g.setClip(tmpClip.x, tmpClip.y, tmpClip.width, tmpClip.height);
+		if ((tmpClip = savedClip.intersect(regionRect)) != null)
+			g.setClip(tmpClip.x, tmpClip.y, tmpClip.width, tmpClip.height);
 
 		i = startY;
-		while (i < endY) {
+		while (tmpClip != null && i < endY) {
 			borders.setFrame(3);
 			borders.setPosition(r.x, i);
 			borders.paint(g);
