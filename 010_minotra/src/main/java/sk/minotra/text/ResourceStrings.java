@@ -24,7 +24,9 @@ public final class ResourceStrings {
 			return (String) this.cache.get(id);
 		} else {
 			String value = this.readResource(id);
-			this.cache.put(id, value);
+			if (value != null) {
+				this.cache.put(id, value);
+			}
 			return value;
 		}
 	}
@@ -34,7 +36,9 @@ public final class ResourceStrings {
 			return (String) this.cache.get(id);
 		} else {
 			String value = this.readResource(id);
-			this.cache.put(id, value);
+			if (value != null) {
+				this.cache.put(id, value);
+			}
 			return value;
 		}
 	}
