@@ -118,6 +118,7 @@ public final class BetPanel
 					GameScreen.numberFont.drawString(g, new StringBuffer().append(lineNumber + 1).append(""                              ).toString().toCharArray(), colX[col] + (  GameScreen.menuScene.cardImage.getWidth() >> 1), csy - (GameScreen.numberFont.getHeight2() >> 1), 17);
 					int gridX = colX[col] +     GameScreen.menuScene.cardImage.getWidth() + gap;
 					g.drawImage(this.imageSeparator, gridX, rowY, 20);
+					mark = lineNumber * 3;
 					for (int i = 0; i < 3; i++) {
 						GameScreen.textFont.drawString(g, "X"     .toCharArray(), gridX + markX[i] + markOffset, rowY + markY[pattern[mark]] - (GameScreen.textFont.getHeight2() >> 1), 17);
 						
