@@ -294,7 +294,7 @@ public final class RouletteTables {
         else if (betId >= 118 && betId <= 139) multiplier = 8; // Corners
         else if (betId >= 140 && betId <= 150) multiplier = 5; // Six lines
         else if (betId == 151 || betId == 152) multiplier = 11; // Trios
-        else if (betId == 153) multiplier = 6; // First four
+        else if (betId == 153) multiplier = 8; // First four
         else if (betId == 154) multiplier = 2;
 
         if (multiplier > 0) {
