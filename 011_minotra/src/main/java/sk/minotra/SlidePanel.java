@@ -576,6 +576,7 @@ public final class SlidePanel
 			return;
 		}
 		offset = 0;
+		settling = false;
 		dragStartX = touchX;
 		dragging = true;
 	}
