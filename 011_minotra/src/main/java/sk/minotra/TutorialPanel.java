@@ -257,7 +257,7 @@ public final class TutorialPanel {
 			if (!hasSpace && bitmapFont.getStringWidth(slotText.toCharArray()) >
 				this.slots[i].width - (this.slots[i].width >> 5)) {
 				spaceIndex = slotText.lastIndexOf(32); // 32 = ' '
-				hasSpace = true;
+				hasSpace = spaceIndex >= 0;
 			}
 			
 			if (hasSpace) {
