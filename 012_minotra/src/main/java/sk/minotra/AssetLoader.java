@@ -366,7 +366,7 @@ public final class AssetLoader {
     }
 
     public static void fillRectangle(Graphics g, Rect r, int c) {
-        g.setColor(c, 0, 0);
+        g.setColor(c);
         g.fillRect(r.x, r.y, r.width, r.height);
     }
 
