@@ -133,6 +133,7 @@ public final class GameFieldSave {
             if (hasField)
             {
                 fieldCount = record.fieldEntries.size();
+                fieldEntries.removeAllElements();
                 for (i = 0; i < fieldCount; ++i)
                 {
                     fieldEntries.addElement(record.fieldEntries.elementAt(i));
@@ -169,6 +170,7 @@ public final class GameFieldSave {
                         bonusCounts[i] = record.bonusCounts[i];
                     }
                     extraCount = record.extraCount;
+                    extraEntries.removeAllElements();
                     for (i = 0; i < extraCount; ++i)
                     {
                         extraEntries.addElement(record.extraEntries.elementAt(i));
