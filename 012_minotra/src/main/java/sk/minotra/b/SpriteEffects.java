@@ -18,6 +18,11 @@ public final class SpriteEffects {
     private int[] frame = new int[320];
     private int animFrames = 0;
 
+    {
+        for (int i = 0; i < this.positionX.length; i++)
+            this.positionX[i] = -9999999;
+    }
+
     public final int countActive() {
         int count = 0;
         for (int i = 0; i < this.positionX.length; i++)
