@@ -68,7 +68,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		paused = true;
 
 		engine.pause();
-		((Screen) screens.lastElement()).stop();
+		if (screens.size() > 0) {
+			((Screen) screens.lastElement()).stop();
+		}
 	}
 
 	public final void showNotify() {
@@ -77,7 +79,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 
 		paused = false;
-		((Screen) screens.lastElement()).hide();
+		if (screens.size() > 0) {
+			((Screen) screens.lastElement()).hide();
+		}
 		this.repaint();
 	}
 
