@@ -309,8 +309,7 @@ public final class BlackjackTable {
                         finished = true;
                         dealerTurn = true;
                         dealerTurnIfReady();
-                    }
-                    if (doubled) {
+                    } else if (doubled) {
                         dealerTurn = true;
                         dealerTurnIfReady();
                     }
