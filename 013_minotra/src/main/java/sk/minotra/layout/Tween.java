@@ -44,6 +44,8 @@ public final class Tween {
 
 		this.steps = speed;
 
+		this.increasing = this.targetX > this.currentX;
+
 		this.type = type;
 
 		finished = false;
