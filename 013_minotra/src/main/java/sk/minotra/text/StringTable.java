@@ -31,7 +31,9 @@ public final class StringTable {
         }
         
 		result = lookupString(strId);
-		cache.put(strId, result);
+		if (result != null) {
+			cache.put(strId, result);
+		}
 
 		return result;
 	}
