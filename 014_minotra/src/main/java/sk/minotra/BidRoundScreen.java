@@ -4257,9 +4257,9 @@ public final class BidRoundScreen {
     {
         if (dialogVisible && phase >= 0 && phase <= 16)
         {
-            GameScreen2.drawFrame(graphics, dialogBox.x, dialogBox.y, dialogBox.width, dialogBox.height, false);
             if (dialogBox != null)
             {
+                GameScreen2.drawFrame(graphics, dialogBox.x, dialogBox.y, dialogBox.width, dialogBox.height, false);
                 if (deckA != null && deckA.getLineCount() > 0)
                 {
                     if (phase == 0)
@@ -5017,6 +5017,7 @@ public final class BidRoundScreen {
 
 						betsMoving = false;
 						phase = 6;
+						dealFinished = false;
 						dealCard();
 						for (int i = 0; i < seatCount << 1; i++)
 						{
