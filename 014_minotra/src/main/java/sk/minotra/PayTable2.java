@@ -335,8 +335,8 @@ public final class PayTable2 {
 				if (wrapKey) {
 					// split at last space for 2-line display
 					int splitIdx = keyLabel.lastIndexOf(' ');
-					String line1 = keyLabel.substring(0, splitIdx);
-					String line2 = keyLabel.substring(splitIdx + 1, keyLabel.length());
+					String line1 = splitIdx < 0 ? keyLabel : keyLabel.substring(0, splitIdx);
+					String line2 = splitIdx < 0 ? "" : keyLabel.substring(splitIdx + 1, keyLabel.length());
 
 					GameScreen.smallFont.drawString(g, line1.toCharArray(), baseX + margin,
 							startY, Graphics.TOP | Graphics.LEFT);
