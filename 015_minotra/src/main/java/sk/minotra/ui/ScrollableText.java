@@ -101,6 +101,7 @@ public final class ScrollableText {
         }
         this.dragging = true;
         this.dragStartY = y;
+        this.dragStartScroll = this.scrollPos;
     }
 
     public final void pointerReleased() {
@@ -113,11 +114,11 @@ public final class ScrollableText {
             return;
         }
         this.scrollPos = this.dragStartY - y + this.dragStartScroll;
-        if (this.scrollPos < 0) {
-            this.scrollPos = 0;
-        }
         if (this.scrollPos > this.maxScroll) {
             this.scrollPos = this.maxScroll;
+        }
+        if (this.scrollPos < 0) {
+            this.scrollPos = 0;
         }
         if (this.thumbRatio > 0.0f) {
             this.thumbOffset = (int) ((float) this.scrollPos / this.thumbRatio);
