@@ -870,8 +870,7 @@ public final class GameMenu implements Renderer {
 		optionsText = Resources.texts[0].get(8);
 		String difficultyText = Resources.texts[0].get(9) + " " + Resources.texts[0].get(15);
 		String difficultyTextAlt = Resources.texts[0].get(9) + " " + Resources.texts[0].get(16);
-		Resources.texts[0].get(126);
-		menuTexts = new String[] { playText, optionsText, exitText };
+		menuTexts = new String[] { playText, Resources.texts[0].get(126), optionsText, exitText };
 		optionTexts = new String[3];
 		optionTexts[0] = Resources.texts[0].get(56);
 		optionTexts[1] = Resources.texts[0].get(57);
