@@ -54,7 +54,7 @@ public final class GameBoard implements Scene {
 	}
 
 	public final void pause() {
-		if (!dragging) {
+		if (!dragging && scorer.moveCount > 1) {
 			scorer.restoreState(rows, slots);
 			int delta = scorer.peekMove();
 			score = score - delta;

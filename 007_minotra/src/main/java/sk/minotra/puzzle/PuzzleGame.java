@@ -80,7 +80,7 @@ implements Scene {
 	/** Undo last player move. */
 	public final void pause()
 	{
-		if (!placed)
+		if (!placed && board.moveCount > 1)
 		{
 			board.restoreState(columns, rows);
 			score -= board.peekMove();

@@ -67,7 +67,7 @@ public final class PuzzleGame2 implements Scene {
 	}
 
 	public final void pause() {
-		if (!busy) {
+		if (!busy && board.moveCount > 1) {
 			board.restoreState(columns, rows);
 			score -= board.peekMove();
 			board.moveCount--;

@@ -66,7 +66,7 @@ public final class PuzzleScreen implements Scene {
 	}
 
 	public final void pause() {
-		if (!this.busy) {
+		if (!this.busy && this.moveLog.moveCount > 1) {
 			this.moveLog.restoreState(this.columns, this.slots);
 			this.moves -= this.moveLog.peekMove();
 			UndoManager undo = this.moveLog;

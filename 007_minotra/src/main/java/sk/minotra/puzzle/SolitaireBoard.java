@@ -88,7 +88,7 @@ public final class SolitaireBoard implements Scene {
     }
 
     public void pause() {
-    	if(!dragging) {
+    	if(!dragging && state.moveCount > 1) {
     		UndoManager state_ = state;
     		PieceStack contents_[] = columns;
     		PieceTower piles_[] = piles;

@@ -67,7 +67,7 @@ public final class SolitaireGame implements Scene {
     }
 
     public final void pause() {
-        if (!locked) {
+        if (!locked && undoManager.moveCount > 1) {
             undoManager.restoreState(piles, towers);
             score -= undoManager.peekMove();
             undoManager.moveCount--;

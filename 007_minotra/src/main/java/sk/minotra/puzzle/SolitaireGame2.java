@@ -79,7 +79,7 @@ public final class SolitaireGame2 implements Scene {
     }
 
     public final void pause() {
-        if (!this.surrender) {
+        if (!this.surrender && this.stateManager.moveCount > 1) {
             this.stateManager.restoreState(this.stacks, this.stacks2);
             this.moves -= this.stateManager.peekMove();
             this.stateManager.moveCount--;
@@ -532,9 +532,9 @@ public final class SolitaireGame2 implements Scene {
 
                 if (tempStack.count > 0) {
                     if (tempStack.stepY >= tempStack.stepX) {
-                        tempStack.areaHeight = tempStack.origin.y + tempStack.pieces[tempStack.count - 1].position.y + tempStack.pieces[tempStack.count - 1].height;
+                        tempStack.areaHeight = tempStack.pieces[tempStack.count - 1].position.y - tempStack.origin.y + tempStack.pieces[tempStack.count - 1].height;
                     } else {
-                        tempStack.areaWidth = tempStack.origin.x + tempStack.pieces[tempStack.count - 1].position.x + tempStack.pieces[tempStack.count - 1].width;
+                        tempStack.areaWidth = tempStack.pieces[tempStack.count - 1].position.x - tempStack.origin.x + tempStack.pieces[tempStack.count - 1].width;
                     }
                 } else {
                     tempStack.areaWidth = ((Layer) ImageLoader.sprites[5]).getWidth();
