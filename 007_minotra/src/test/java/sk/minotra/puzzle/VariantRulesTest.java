@@ -9,6 +9,7 @@ import static sk.minotra.puzzle.Table.up;
 import org.junit.Test;
 
 import sk.minotra.scene.Play;
+import testkit.Phone;
 
 /** Each variant deals, moves by its own rules and knows when it is won, played with the keys. */
 public class VariantRulesTest {
@@ -113,6 +114,38 @@ public class VariantRulesTest {
         // play again
         Play.key(Play.FIRE);
         assertEquals(0, t.game.getScore());
+    }
+
+    @Test
+    public void scorpionRunUnderOtherCardsLeavesThemOnThePile() {
+        Table t = open(1);
+        t.setPile(3, run(1, 12, 1));
+        t.setPile(4, up(0, 1), up(8, 2));
+        t.toPile(4);
+        Play.key(Play.UP);
+        t.fire();
+        t.toPile(3);
+        t.fire();
+        assertEquals(1, t.pile(3).count);
+        assertEquals(8, t.pile(3).pieces[0].rank);
+        assertEquals(12, t.tower(1).pieces[0].rank);
+    }
+
+    @Test
+    public void scorpionUndoPressedTwiceTakesBackOnlyTheMove() {
+        final Table t = open(1);
+        t.setPile(0, up(7, 1));
+        t.setPile(1, up(8, 1));
+        t.move(0, 1);
+        Phone.waitFor("an undo step", () -> t.game.getLevel() > 1);
+        Phone.key(Play.LEFT_SOFT);
+        Phone.key(Play.LEFT_SOFT);
+        Play.sync();
+        assertEquals(0, t.game.getScore());
+        t.setPile(3, run(1, 12, 1));
+        t.setPile(4, up(0, 1));
+        t.move(4, 3);
+        assertEquals(1, t.tower(1).count);
     }
 
     @Test
