@@ -449,11 +449,13 @@ public final class GameMain extends GameCanvas implements Runnable, Persistable 
 
 	protected final void keyPressed(int key) {
 		Keys.onKeyPressed(key);
-		if (activeScreen != null) activeScreen.keyReleased(key);
+		GameObject current = activeScreen;
+		if (current != null) current.keyReleased(key);
 	}
 
 	protected final void keyReleased(int key) {
-		if (activeScreen != null) activeScreen.keyRepeated(key);
+		GameObject current = activeScreen;
+		if (current != null) current.keyRepeated(key);
 		Keys.onKeyReleased(key);
 	}
 
