@@ -66,11 +66,13 @@ public final class FramedText {
 
 		this.lines = new String[lc];
 
-		// fill the array
-		// textFrame array correspond to the last lineCount elements of the
-		// text wrapper's array
+		// fill the array with the non-empty lines of the text wrapper's array
+		int k = 0;
 		for (int i = 0; i < lc; i++) {
-			this.lines[i] = textWrapper.getLine(i + (lineCount - lc));
+			while (textWrapper.getLine(k).length() < 1) {
+				k++;
+			}
+			this.lines[i] = textWrapper.getLine(k++);
 			// get maxLineWidth
 			int tw = font.stringWidth(this.lines[i].toCharArray());
 
