@@ -40,4 +40,26 @@ public class BettingTest {
         assertEquals(10, GameDriver.getInt("wager"));
         assertEquals(490, GameDriver.getInt("bank"));
     }
+
+    @Test
+    public void placingTheTopChipOfAShorterRowKeepsTheCursorOnTheRow() {
+        GameDriver.toMenu();
+        GameSettings.savedBank = 120;
+        GameDriver.set(GameDriver.screen(), "bank", Integer.valueOf(120));
+        GameDriver.play();
+        Phone.waitFor("the chips in place", new Phone.Condition() {
+            public boolean holds() {
+                return GameDriver.getInt("cellCursor") == 0 && !GameDriver.is("spinnerStarted");
+            }
+        });
+        // the chips 1 to 100: the fifth; 20 left affords only 1, 5 and 10
+        GameDriver.keys(GameDriver.RIGHT, GameDriver.RIGHT, GameDriver.RIGHT, GameDriver.RIGHT);
+        GameDriver.awaitInt("cellCursor", 4);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitInt("wager", 100);
+        GameDriver.awaitInt("cellCursor", 2);
+        Phone.key(GameDriver.FIRE);
+        GameDriver.awaitInt("wager", 110);
+        assertEquals(10, GameDriver.getInt("bank"));
+    }
 }

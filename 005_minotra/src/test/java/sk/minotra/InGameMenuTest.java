@@ -102,4 +102,24 @@ public class InGameMenuTest {
         GameDriver.await(2, 0);
         GameDriver.betAndDeal(10);
     }
+
+    @Test
+    public void backFromTheContinueQuestionOverTheMenuOfAHandGoesToTheMainMenu() {
+        GameDriver.toMenu();
+        GameDriver.play();
+        GameDriver.betAndDeal(10);
+        Phone.waitFor("the action buttons", new Phone.Condition() {
+            public boolean holds() {
+                return GameDriver.getInt("optionCursor") == 0 && GameDriver.getInt("focusIndex") == 0;
+            }
+        });
+        // the menu button is focused after the deal: the in-game menu opens over the hand
+        Phone.key(GameDriver.FIRE);
+        GameDriver.await(2, 4);
+        Displayable shown = Phone.hide();
+        Phone.show(shown);
+        GameDriver.awaitTrue("transitioning");
+        Phone.key(GameDriver.BACK);
+        GameDriver.await(1, 0);
+    }
 }
