@@ -75,7 +75,9 @@ public final class GameScreenCanvas extends GameCanvas implements Runnable {
         }
         this.paused = true;
         soundManager.stop();
-        ((Screen) screenStack.lastElement()).hideNotify();
+        if (screenStack.size() > 0) {
+            ((Screen) screenStack.lastElement()).hideNotify();
+        }
 
     }
 
@@ -85,7 +87,9 @@ public final class GameScreenCanvas extends GameCanvas implements Runnable {
         }
         paused = false;
 
-        ((Screen) screenStack.lastElement()).showNotify();
+        if (screenStack.size() > 0) {
+            ((Screen) screenStack.lastElement()).showNotify();
+        }
         repaint();
     }
 

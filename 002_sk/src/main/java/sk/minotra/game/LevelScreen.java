@@ -2130,10 +2130,15 @@ public final class LevelScreen implements Screen {
 					}
 					InputStream resourceAsStream = getClass().getResourceAsStream(path);
 					InputStreamReader reader = new InputStreamReader(resourceAsStream, "UTF-8");
-					int available = resourceAsStream.available();
-					char[] chars = new char[available];
-					reader.read(chars, 0, available);
+					StringBuffer text = new StringBuffer();
+					char[] buf = new char[1024];
+					int n;
+					while ((n = reader.read(buf, 0, buf.length)) != -1) {
+						text.append(buf, 0, n);
+					}
 					reader.close();
+					char[] chars = new char[text.length()];
+					text.getChars(0, text.length(), chars, 0);
 					parseLevel(chars, idx);
 				}
 				layoutLevelGrid();
