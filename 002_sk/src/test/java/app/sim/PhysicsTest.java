@@ -129,6 +129,27 @@ public class PhysicsTest {
     }
 
     @Test
+    public void aBallStruckFromBothSidesSendsBothBack() {
+        ContactPool world = world();
+        world.setDelay(0);
+        Body left = ball(100, 100);
+        Body middle = ball(112, 100);
+        Body right = ball(124, 100);
+        world.addBody(left);
+        world.addBody(middle);
+        world.addBody(right);
+        left.applyImpulse(new Impulse(2000, 0));
+        right.applyImpulse(new Impulse(-2000, 0));
+        for (int i = 0; i < 20; i++) {
+            world.step();
+        }
+        assertTrue("the left ball went back, at " + left.getVelocity().x, left.getVelocity().x < 0);
+        assertTrue("the right ball went back, at " + right.getVelocity().x, right.getVelocity().x > 0);
+        assertEquals("both at one speed", -left.getVelocity().x, right.getVelocity().x, 64);
+        assertEquals("the middle ball stays", 0, middle.getVelocity().x, 64);
+    }
+
+    @Test
     public void aDisabledBodyIsOnlySensed() {
         ContactPool world = world();
         Body ball = ball(100, 100);

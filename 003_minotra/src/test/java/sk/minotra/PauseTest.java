@@ -1,6 +1,7 @@
 package sk.minotra;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -58,5 +59,26 @@ public class PauseTest {
         Phone.key(GameDriver.RIGHT_SOFT);
         GameDriver.await(2, 0);
         GameDriver.await(2, 1);
+    }
+
+    @Test
+    public void hiddenBeforeTheGameIsDrawnGoesOnWhenShown() {
+        GameDriver.set(GameMidlet.class, "canvas", null);
+        // held sideways the canvas asks to be turned and has no scene yet
+        Phone.start("sk.minotra.GameMidlet", GameDriver.JAD, 298, 240);
+        Phone.waitFor("the canvas", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.current() instanceof MainCanvas;
+            }
+        });
+        final MainCanvas canvas = (MainCanvas) Phone.hide();
+        assertTrue(canvas.isPaused());
+        Phone.show(canvas);
+        Phone.waitFor("the canvas going on", new Phone.Condition() {
+            public boolean holds() {
+                return !canvas.isPaused();
+            }
+        });
+        Phone.show(Phone.hide());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import sk.minotra.GameConfig;
+import sk.minotra.GameMidlet;
+import sk.minotra.GameScreenCanvas;
 import testkit.Phone;
 
 /** Job 5: the pause menu during a hole: restart (confirmed), sound, main menu (confirmed). */
@@ -84,5 +86,26 @@ public class PauseTest {
         Golf.shootOn(screen);
         Fields.waitNum(screen, "shotCount", 1);
         Fields.waitFlag(Phone.current(), "paused", false);
+    }
+
+    @Test
+    public void hiddenBeforeTheFirstScreenGoesOnWhenShown() {
+        Fields.set(GameMidlet.class, "gameCanvas", null);
+        // held sideways the canvas asks to be turned and has no screen yet
+        Phone.start("sk.minotra.GameMidlet", "002_sk.jad", 320, 240);
+        Phone.waitFor("the canvas", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.current() instanceof GameScreenCanvas;
+            }
+        });
+        final GameScreenCanvas canvas = (GameScreenCanvas) Phone.hide();
+        assertTrue(canvas.isPaused());
+        Phone.show(canvas);
+        Phone.waitFor("the canvas going on", new Phone.Condition() {
+            public boolean holds() {
+                return !canvas.isPaused();
+            }
+        });
+        Phone.show(Phone.hide());
     }
 }
