@@ -369,8 +369,8 @@ public final class SlidePanel
 				if (multiline)
 				{
 					int p = label.lastIndexOf(' ');
-					String label0 = label.substring(0, p);
-					String label1 = label.substring(p + 1, label.length());
+					String label0 = p < 0 ? label : label.substring(0, p);
+					String label1 = p < 0 ? "" : label.substring(p + 1, label.length());
 					MainMenu.textFont.drawString(g, label0.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);
 					y += MainMenu.textFont.getHeight2();
 					MainMenu.textFont.drawString(g, label1.toCharArray(), panelContentX + textpadding, y, Graphics.LEFT | Graphics.TOP);

@@ -214,7 +214,7 @@ public final class BetSelector {
 		int[] rouletteNums = { 1, 1, 1, 0, 0, 0, 2, 2, 2, 0, 1, 2, 2, 1, 0, 1,
 				0, 1, 1, 2, 1, 0, 1, 0, 2, 1, 2 };
 
-		// Index into the mark rows, advanced only for drawn cells
+		// Index into the mark rows
 		int markIndex = 0;
 
 		int offs2 = 0;
@@ -261,6 +261,7 @@ public final class BetSelector {
 				gx.drawImage(this.cellBackground, offs2, y,
 						Graphics.TOP | Graphics.LEFT);
 				// Marks in cell
+				markIndex = index * 3;
 				for (i3 = 0; i3 < 3; i3++, markIndex++) {
 					GameScreen2.font.drawString(gx, ("X".toCharArray()),
 							offs2 + cellOffsets[i3] + translate, y + yOffsets1[rouletteNums[markIndex]]

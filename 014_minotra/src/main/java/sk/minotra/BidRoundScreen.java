@@ -5018,7 +5018,10 @@ public final class BidRoundScreen {
 						betsMoving = false;
 						phase = 6;
 						dealFinished = false;
-						dealCard();
+						if (actionCount < seatCount << 1)
+						{
+							dealCard();
+						}
 						for (int i = 0; i < seatCount << 1; i++)
 						{
 							if (holeCards[i] != -1 && (cardX[i] != cardTargetX[i] || cardY[i] != cardTargetY[i]))
