@@ -15,11 +15,13 @@ final class Casino {
 	static final String TOUCH = "sk.minotra.GameMidlet", KEYPAD = "sk.minotra.MidletRegistry";
 	static final String TOUCH_JAD = "011_minotra.jad", KEYPAD_JAD = "../014_minotra/014_minotra.jad";
 
-	static MIDlet startTouch() {
+	static MIDlet startTouch() throws Exception {
+		forget(true);
 		return Phone.start(TOUCH, TOUCH_JAD, 240, 400);
 	}
 
-	static MIDlet startKeypad() {
+	static MIDlet startKeypad() throws Exception {
+		forget(false);
 		return Phone.start(KEYPAD, KEYPAD_JAD, 176, 220);
 	}
 
@@ -28,10 +30,15 @@ final class Casino {
 	 * VM would: the MIDlet's canvas and the profile and statistics held in memory are dropped first.
 	 */
 	static MIDlet restart(boolean touch) throws Exception {
+		forget(touch);
+		return touch ? Phone.restart(TOUCH, TOUCH_JAD, 240, 400) : Phone.restart(KEYPAD, KEYPAD_JAD, 176, 220);
+	}
+
+	/** Drops the MIDlet's canvas and the profile and statistics held in memory, as a new start of the phone's VM would. */
+	private static void forget(boolean touch) throws Exception {
 		set(touch ? GameMidlet.class : MidletRegistry.class, touch ? "canvasMain" : "view", null);
 		new GameSettings().load(new DataInputStream(new ByteArrayInputStream(new byte[4])));
 		new GameStats().load(new DataInputStream(new ByteArrayInputStream(new byte[4])));
-		return touch ? Phone.restart(TOUCH, TOUCH_JAD, 240, 400) : Phone.restart(KEYPAD, KEYPAD_JAD, 176, 220);
 	}
 
 	/** The screen on top of the canvas's stack. */

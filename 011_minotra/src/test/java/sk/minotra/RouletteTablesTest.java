@@ -20,7 +20,7 @@ public class RouletteTablesTest {
 				{ 118, 5, 3, 8 }, // corner 1, 2, 4, 5
 				{ 140, 6, 7, 5 }, // line 1-6
 				{ 151, 0, 3, 11 }, // 0, 1, 2
-				{ 153, 3, 4, 6 }, // first four
+				{ 153, 3, 4, 8 }, // first four
 				{ 44, 13, 25, 2 }, // dozen 13-24
 				{ 48, 36, 35, 2 }, // column 3 to 36
 				{ 39, 1, 2, 1 }, // red
@@ -52,7 +52,7 @@ public class RouletteTablesTest {
 					covered++;
 			}
 			int odds = RouletteTables.getPayout(bet, 0, true) / 10;
-			assertEquals("bet " + bet, bet == 153 ? 4 : 36 / (odds + 1), covered);
+			assertEquals("bet " + bet, 36 / (odds + 1), covered);
 		}
 		for (int n = 1; n <= 36; n++)
 			assertEquals(RouletteTables.colors[n] == 1, RouletteTables.coversNumber(39, n));

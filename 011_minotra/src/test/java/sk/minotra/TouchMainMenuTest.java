@@ -66,4 +66,20 @@ public class TouchMainMenuTest {
 		TouchBuild.tapLeft();
 		Phone.waitFor("the game ended", () -> Phone.current() != canvas);
 	}
+
+	@Test
+	public void theStatisticsStillTurnWhenTheirSettlingIsCutShort() throws Exception {
+		MainMenu menu = TouchBuild.toMainMenu();
+		TouchBuild.tap(TouchBuild.rects(menu, "menuRects")[1]);
+		Casino.waitFor(MainMenu.class, 1, 7);
+		SlidePanel statistics = (SlidePanel) Casino.get(menu, "optionsPanel");
+		// a short drag springs back; a touch at once cuts it short
+		Phone.touch(200, 250);
+		Phone.drag(190, 250);
+		Phone.lift(190, 250);
+		Phone.touch(200, 250);
+		Phone.lift(200, 250);
+		TouchBuild.tap(statistics.buttons[1]);
+		Phone.waitFor("the statistics of poker", () -> Casino.integer(statistics, "page") == 1 && Casino.integer(statistics, "offset") == 0);
+	}
 }
