@@ -2547,6 +2547,7 @@ public final class PianoGame implements Screen {
         if (suspended) return;
         
         if (paused) {
+            if (pauseMenu == null) return;
             if (resumeOption.contains(x, y)) {
                 resumeGameplay();
                 return;
