@@ -25,6 +25,14 @@ final class Keypad {
         waitForState(0);
     }
 
+    /** Starts the build, which the phone pauses and starts again at once, before its first frame. */
+    static void startAndPauseAtOnce() {
+        newCanvas();
+        Phone.start(MIDLET, JAD, 128, 160);
+        Phone.pauseAndStart();
+        waitForState(0);
+    }
+
     static void restart() {
         newCanvas();
         Phone.restart(MIDLET, JAD, 128, 160);
@@ -48,6 +56,9 @@ final class Keypad {
                 }
             }
             set("transitioning", Boolean.FALSE);
+            // the resume/exit dialog, made as the language is chosen
+            set("buttonOne", null);
+            set("pointer", null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -1,5 +1,6 @@
 package sk.minotra.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Displayable;
@@ -119,5 +120,32 @@ public class KeypadPauseTest {
         });
         Phone.key(Keypad.FIRE);
         Keypad.waitForState(4);
+    }
+
+    @Test
+    public void pausedBeforeTheFirstFrame() {
+        Keypad.startAndPauseAtOnce();
+        Keypad.toMenu();
+    }
+
+    @Test
+    public void keyWhileTheLanguageListComesBack() {
+        Keypad.start();
+        Phone.key(Keypad.FIRE);
+        Keypad.waitForState(1);
+        final LanguageMenu languages = (LanguageMenu) Keypad.get("languageMenu");
+        Piano.keyOnResume(Keypad.FIRE);
+        Phone.waitFor("the list going on", new Phone.Condition() {
+            public boolean holds() {
+                return !((Boolean) Keypad.get("transitioning")).booleanValue();
+            }
+        });
+        Phone.key(56);
+        Phone.waitFor("DEUTSCH selected", new Phone.Condition() {
+            public boolean holds() {
+                return languages.group.index == 1;
+            }
+        });
+        assertEquals(1, Keypad.state());
     }
 }

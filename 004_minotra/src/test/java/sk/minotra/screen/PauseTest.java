@@ -1,5 +1,6 @@
 package sk.minotra.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -116,5 +117,32 @@ public class PauseTest {
         });
         Phone.key(Piano.FIRE);
         Piano.waitForState(4);
+    }
+
+    @Test
+    public void pausedBeforeTheFirstFrame() {
+        Piano.startAndPauseAtOnce();
+        Piano.toMenu();
+    }
+
+    @Test
+    public void keyWhileTheLanguageListComesBack() {
+        Piano.start();
+        Phone.key(Piano.FIRE);
+        Piano.waitForState(1);
+        final MenuAssets languages = (MenuAssets) Piano.get("languageScreen");
+        Piano.keyOnResume(Piano.FIRE);
+        Phone.waitFor("the list going on", new Phone.Condition() {
+            public boolean holds() {
+                return !((Boolean) Piano.get("paused")).booleanValue();
+            }
+        });
+        Phone.key(56);
+        Phone.waitFor("DEUTSCH selected", new Phone.Condition() {
+            public boolean holds() {
+                return languages.textBox.index == 1;
+            }
+        });
+        assertEquals(1, Piano.state());
     }
 }

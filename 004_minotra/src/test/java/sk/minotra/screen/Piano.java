@@ -6,6 +6,9 @@ import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
 import sk.minotra.GameScreen;
 import sk.minotra.MainMidlet;
 import sk.minotra.game.GameScene;
@@ -42,6 +45,14 @@ public final class Piano {
         waitForState(0);
     }
 
+    /** Starts the build, which the phone pauses and starts again at once, before its first frame. */
+    static void startAndPauseAtOnce() {
+        newCanvas();
+        Phone.start(MIDLET, JAD, 240, 298);
+        Phone.pauseAndStart();
+        waitForState(0);
+    }
+
     /** Starts the build again, as at the phone's next start: the saved data is read back. */
     static void restart() {
         newCanvas();
@@ -66,6 +77,9 @@ public final class Piano {
                 }
             }
             set("paused", Boolean.FALSE);
+            // the pause menu, made as the language is chosen
+            set("pauseMenu", null);
+            set("resumeOption", null);
             PianoGame.resultShown = false;
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -219,6 +233,43 @@ public final class Piano {
                 return sent[1];
             }
         });
+    }
+
+    /**
+     * The phone pauses the build and starts it again, and a key is pressed and released at once, while
+     * the thread that paints is held: the key comes before the next frames.
+     */
+    public static void keyOnResume(int keyCode) {
+        DisplayAccess keys = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        final boolean[] held = new boolean[2];
+        Phone.display().callSerially(new Runnable() {
+            public void run() {
+                synchronized (held) {
+                    held[0] = true;
+                    while (!held[1]) {
+                        try {
+                            held.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+        Phone.waitFor("the thread that paints held", new Phone.Condition() {
+            public boolean holds() {
+                synchronized (held) {
+                    return held[0];
+                }
+            }
+        });
+        Phone.pauseAndStart();
+        keys.keyPressed(keyCode);
+        keys.keyReleased(keyCode);
+        synchronized (held) {
+            held[1] = true;
+            held.notifyAll();
+        }
     }
 
     /** The cell of the lane (0 to 2) at the height of the tile to hit, or null. */

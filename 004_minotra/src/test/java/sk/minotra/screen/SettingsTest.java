@@ -1,5 +1,6 @@
 package sk.minotra.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -79,5 +80,46 @@ public class SettingsTest {
                 return MIDletBridge.getCurrentMIDlet() != midlet;
             }
         });
+    }
+
+    @Test
+    public void helpDragGoesOnFromTheKeyScroll() throws Exception {
+        Piano.start();
+        Piano.toMenu();
+        Phone.key(-4);
+        Phone.key(-4);
+        Phone.key(Piano.FIRE);
+        Piano.waitForState(6);
+        Phone.key(56);
+        Phone.key(56);
+        Phone.key(Piano.FIRE);
+        Piano.waitForState(8);
+        final BonusPanelSlot help = (BonusPanelSlot) Piano.get("helpScreen");
+        final Field scroll = ScrollableText.class.getDeclaredField("scrollPos");
+        scroll.setAccessible(true);
+        Phone.press(56);
+        Phone.waitFor("the help scrolled", new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return scroll.getInt(help.textView) > 0;
+            }
+        });
+        Phone.release(56);
+        Phone.waitFor("the key scroll stopped", new Phone.Condition() {
+            public boolean holds() {
+                return !help.textView.scrollingDown;
+            }
+        });
+        final int scrolled = scroll.getInt(help.textView);
+
+        // a drag one pixel up goes on from where the keys left the text
+        Phone.touch(help.panel.centerX, help.panel.centerY);
+        Phone.drag(help.panel.centerX, help.panel.centerY - 1);
+        Phone.lift(help.panel.centerX, help.panel.centerY - 1);
+        Phone.waitFor("the drag taken", new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return scroll.getInt(help.textView) != scrolled;
+            }
+        });
+        assertEquals(scrolled + 1, scroll.getInt(help.textView));
     }
 }
