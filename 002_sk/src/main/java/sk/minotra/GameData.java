@@ -5,29 +5,29 @@ import java.util.Vector;
 import sk.minotra.data.SaveData;
 
 public final class GameData {
-    public static int currentLevel = 0;
+    public static int shotCount = 0;
 
-    public static Vector mapLayers = new Vector();
-    public static Vector enemies = new Vector();
-    public static Vector items = new Vector();
-    public static Vector projectiles = new Vector();
-    public static Vector effects = new Vector();
-    public static Vector pickups = new Vector();
-    public static int coins = 0;
-    public static int score = 0;
+    public static Vector easyStars = new Vector();
+    public static Vector mediumStars = new Vector();
+    public static Vector hardStars = new Vector();
+    public static Vector easyBest = new Vector();
+    public static Vector mediumBest = new Vector();
+    public static Vector hardBest = new Vector();
+    public static int unlockStage = 0;
+    public static int tutorialStage = 0;
 
     public static void saveGame() {
         SaveData saveData = new SaveData();
-        saveData.currentLevel = currentLevel;
-        saveData.mapCount = mapLayers.size();
-        saveData.mapLayers = mapLayers;
-        saveData.enemies = enemies;
-        saveData.items = items;
-        saveData.projectiles = projectiles;
-        saveData.effects = effects;
-        saveData.pickups = pickups;
-        saveData.coins = coins;
-        saveData.score = score;
+        saveData.shotCount = shotCount;
+        saveData.levelCount = easyStars.size();
+        saveData.easyStars = easyStars;
+        saveData.mediumStars = mediumStars;
+        saveData.hardStars = hardStars;
+        saveData.easyBest = easyBest;
+        saveData.mediumBest = mediumBest;
+        saveData.hardBest = hardBest;
+        saveData.unlockStage = unlockStage;
+        saveData.tutorialStage = tutorialStage;
 
         SaveStorage.openSave();
         if (!SaveStorage.saveSlots[0].load()) {
@@ -52,15 +52,15 @@ public final class GameData {
         SaveStorage.closeSave();
 
         if (data != null) {
-            currentLevel = data.currentLevel;
-            mapLayers = data.mapLayers;
-            enemies = data.enemies;
-            items = data.items;
-            projectiles = data.projectiles;
-            effects = data.effects;
-            pickups = data.pickups;
-            coins = data.coins;
-            score = data.score;
+            shotCount = data.shotCount;
+            easyStars = data.easyStars;
+            mediumStars = data.mediumStars;
+            hardStars = data.hardStars;
+            easyBest = data.easyBest;
+            mediumBest = data.mediumBest;
+            hardBest = data.hardBest;
+            unlockStage = data.unlockStage;
+            tutorialStage = data.tutorialStage;
         } else {
             System.out.println("data is null");
         }

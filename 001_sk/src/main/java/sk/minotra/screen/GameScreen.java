@@ -306,7 +306,7 @@ public final class GameScreen implements Screen {
 
 	private int dragAnchorY;
 
-	private int retries;
+	private int tutorialStage;
 
 	private int selectedPanel;
 
@@ -408,7 +408,7 @@ public final class GameScreen implements Screen {
 
 	private boolean stageIntro;
 
-	private boolean practiceMode;
+	private boolean tutorialActive;
 
 	private boolean cameraPanning;
 
@@ -771,7 +771,7 @@ public final class GameScreen implements Screen {
 					paused = false;
 				}
 
-				if (practiceMode) {
+				if (tutorialActive) {
 					updateTutorial(delta);
 					updateAim();
 
@@ -1277,7 +1277,7 @@ public final class GameScreen implements Screen {
 					if (introDone) {
 						drawMenuButtons(g);
 					}
-				} else if (practiceMode) {
+				} else if (tutorialActive) {
 					drawTiles(g);
 					tileRect(g, launchRect, tileSprite);
 					switch (difficulty) {
@@ -1614,7 +1614,7 @@ public final class GameScreen implements Screen {
 		}
 		switch (state) {
 		case 4:
-			if (cameraPanning || practiceMode) {
+			if (cameraPanning || tutorialActive) {
 				break;
 			}
 
@@ -1876,9 +1876,9 @@ public final class GameScreen implements Screen {
 				break;
 			}
 
-			if (practiceMode) {
-				practiceMode = false;
-				retries++;
+			if (tutorialActive) {
+				tutorialActive = false;
+				tutorialStage++;
 				endTutorial();
 				aiming = false;
 				break;
@@ -2014,15 +2014,15 @@ public final class GameScreen implements Screen {
 	public final void show() {
 		GameData.loadGame();
 
-		starsEasyList = GameData.mapLayers;
-		starsMediumList = GameData.enemies;
-		starsHardList = GameData.items;
-		strokes = GameData.currentLevel;
-		bestEasy = GameData.projectiles;
-		bestMedium = GameData.effects;
-		bestHard = GameData.pickups;
-		unlockStage = GameData.coins;
-		retries = GameData.score;
+		starsEasyList = GameData.easyStars;
+		starsMediumList = GameData.mediumStars;
+		starsHardList = GameData.hardStars;
+		strokes = GameData.shotCount;
+		bestEasy = GameData.easyBest;
+		bestMedium = GameData.mediumBest;
+		bestHard = GameData.hardBest;
+		unlockStage = GameData.unlockStage;
+		tutorialStage = GameData.tutorialStage;
 
 		if (starsEasyList.isEmpty()) { // first run: create all 45 levels
 			for (int i = 0; i < 45; i++) {
@@ -2245,15 +2245,15 @@ public final class GameScreen implements Screen {
 	}
 
 	private void saveProgress() {
-		GameData.mapLayers = starsEasyList;
-		GameData.enemies = starsMediumList;
-		GameData.items = starsHardList;
-		GameData.projectiles = bestEasy;
-		GameData.effects = bestMedium;
-		GameData.pickups = bestHard;
-		GameData.currentLevel = strokes;
-		GameData.coins = unlockStage;
-		GameData.score = retries;
+		GameData.easyStars = starsEasyList;
+		GameData.mediumStars = starsMediumList;
+		GameData.hardStars = starsHardList;
+		GameData.easyBest = bestEasy;
+		GameData.mediumBest = bestMedium;
+		GameData.hardBest = bestHard;
+		GameData.shotCount = strokes;
+		GameData.unlockStage = unlockStage;
+		GameData.tutorialStage = tutorialStage;
 
 		GameData.saveGame();
 	}
@@ -2404,10 +2404,10 @@ public final class GameScreen implements Screen {
 				state = 4;
 				panForward = true;
 				cameraPanning = true;
-				if ((selectedLevel == 0 && difficulty == 0 && retries == 0)
-						|| (difficulty == 1 && retries == 1)
-						|| (difficulty == 2 && retries == 2)) {
-					practiceMode = true;
+				if ((selectedLevel == 0 && difficulty == 0 && tutorialStage == 0)
+						|| (difficulty == 1 && tutorialStage == 1)
+						|| (difficulty == 2 && tutorialStage == 2)) {
+					tutorialActive = true;
 					int w = (screenRect.width - (screenRect.width >> 2))
 							/ tileSprite.getWidth() * tileSprite.getWidth();
 					int h = (screenRect.height - (screenRect.width >> 2))
@@ -2454,7 +2454,7 @@ public final class GameScreen implements Screen {
 							long leng = RandomUtil.nextInt(2) * (power >> 2);
 							imp.setDuration(leng);
 						}
-						if (practiceMode) {
+						if (tutorialActive) {
 							if (aimBody != null) {
 								aimBody.applyImpulse(imp);
 							}
@@ -3011,12 +3011,12 @@ public final class GameScreen implements Screen {
 			Renderer.draw(g, ball, cameraFollowRect.x, cameraFollowRect.y, frame);
 			return;
 		}
-		if (practiceMode) {
+		if (tutorialActive) {
 			body = aimBody;
 			frame = 0;
 		}
 		if (shootEnabled && difficulty == 2 && !settling && !hitCooldown && !slowMotion) {
-			if (!practiceMode) {
+			if (!tutorialActive) {
 				Renderer.draw(g, aimImage, aimRegion);
 				return;
 			}
@@ -3030,9 +3030,9 @@ public final class GameScreen implements Screen {
 
 		if (!settling) {
 			for (int i = 0; i < aimBubbles.length - 1
-					&& (!practiceMode || aimPhase <= 4 || difficulty != 2); i++) {
+					&& (!tutorialActive || aimPhase <= 4 || difficulty != 2); i++) {
 				if (aimBubbles[i] != null) {
-					if (practiceMode) {
+					if (tutorialActive) {
 						g.setColor(0, 0, 0);
 						g.drawArc(aimBubbles[i].x, aimBubbles[i].y, aimBubbles[i].width, aimBubbles[i].height, 0, 360);
 					} else {
@@ -3047,7 +3047,7 @@ public final class GameScreen implements Screen {
 				if (tip == null) {
 					return;
 				}
-				if (practiceMode) {
+				if (tutorialActive) {
 					if (power < maxPower) {
 						smallFont.drawText(g, (power * 100 / maxPower + " %").toCharArray(),
 								tip.centerX(), tip.centerY(), 3);
@@ -3063,7 +3063,7 @@ public final class GameScreen implements Screen {
 				}
 			}
 		}
-		if (!practiceMode) {
+		if (!tutorialActive) {
 			Renderer.draw(g, ball, body.getPosition().getX() - (ball.getWidth() >> 1) - scrollX,
 					body.getPosition().getY() - (ball.getHeight() >> 1) - scrollY, frame);
 		}
@@ -3892,7 +3892,7 @@ public final class GameScreen implements Screen {
 
 			int w = (ball.getWidth() >> 1) - (ball.getWidth() >> 3);
 			int h = (ball.getHeight() >> 1) - (ball.getHeight() >> 3);
-			if (practiceMode) {
+			if (tutorialActive) {
 				if (aimPhase > 3 && difficulty != 2) {
 					return;
 				}

@@ -21,16 +21,16 @@ public final class SaveState
     SaveData data = (SaveData)this.states.firstElement();
 
     dos.writeInt(1);  // データあり
-    dos.writeInt(data.currentLevel);
-    dos.writeInt(data.mapCount); // 件数
-    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.mapLayers.elementAt(i)).intValue());
-    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.enemies.elementAt(i)).intValue());
-    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.items.elementAt(i)).intValue());
-    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.projectiles.elementAt(i)).intValue());
-    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.effects.elementAt(i)).intValue());
-    for (int i = 0; i < data.mapCount; i++) dos.writeInt(((Integer)data.pickups.elementAt(i)).intValue());
-    dos.writeInt(data.coins);
-    dos.writeInt(data.score);
+    dos.writeInt(data.shotCount);
+    dos.writeInt(data.levelCount); // 件数
+    for (int i = 0; i < data.levelCount; i++) dos.writeInt(((Integer)data.easyStars.elementAt(i)).intValue());
+    for (int i = 0; i < data.levelCount; i++) dos.writeInt(((Integer)data.mediumStars.elementAt(i)).intValue());
+    for (int i = 0; i < data.levelCount; i++) dos.writeInt(((Integer)data.hardStars.elementAt(i)).intValue());
+    for (int i = 0; i < data.levelCount; i++) dos.writeInt(((Integer)data.easyBest.elementAt(i)).intValue());
+    for (int i = 0; i < data.levelCount; i++) dos.writeInt(((Integer)data.mediumBest.elementAt(i)).intValue());
+    for (int i = 0; i < data.levelCount; i++) dos.writeInt(((Integer)data.hardBest.elementAt(i)).intValue());
+    dos.writeInt(data.unlockStage);
+    dos.writeInt(data.tutorialStage);
   }
   
 
@@ -39,19 +39,19 @@ public final class SaveState
     this.states.removeAllElements();
     if (dis.readInt() != 0)
     {
-      SaveData localSaveData = new SaveData();
-      localSaveData.currentLevel = dis.readInt();
-      localSaveData.mapCount = dis.readInt();
-      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.mapLayers.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.enemies.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.items.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.projectiles.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.effects.addElement(new Integer(dis.readInt()));
-      for (int i = 0; i < localSaveData.mapCount; i++) localSaveData.pickups.addElement(new Integer(dis.readInt()));
-      localSaveData.coins = dis.readInt();
-      localSaveData.score = dis.readInt();
+      SaveData data = new SaveData();
+      data.shotCount = dis.readInt();
+      data.levelCount = dis.readInt();
+      for (int i = 0; i < data.levelCount; i++) data.easyStars.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < data.levelCount; i++) data.mediumStars.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < data.levelCount; i++) data.hardStars.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < data.levelCount; i++) data.easyBest.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < data.levelCount; i++) data.mediumBest.addElement(new Integer(dis.readInt()));
+      for (int i = 0; i < data.levelCount; i++) data.hardBest.addElement(new Integer(dis.readInt()));
+      data.unlockStage = dis.readInt();
+      data.tutorialStage = dis.readInt();
       
-      this.states.addElement(localSaveData);
+      this.states.addElement(data);
     }
   }
   

@@ -7,14 +7,14 @@ import java.util.Vector;
  * Integers and two more numbers (what each holds is GameData's to say).
  */
 public final class SaveData {
-    public int currentLevel;
-    public int mapCount;
-    public Vector mapLayers = new Vector();
-    public Vector enemies = new Vector();
-    public Vector items = new Vector();
-    public Vector projectiles = new Vector();
-    public Vector effects = new Vector();
-    public Vector pickups = new Vector();
-    public int coins;
-    public int score;
+    public int shotCount;
+    public int levelCount;
+    public Vector easyStars = new Vector();
+    public Vector mediumStars = new Vector();
+    public Vector hardStars = new Vector();
+    public Vector easyBest = new Vector();
+    public Vector mediumBest = new Vector();
+    public Vector hardBest = new Vector();
+    public int unlockStage;
+    public int tutorialStage;
 }

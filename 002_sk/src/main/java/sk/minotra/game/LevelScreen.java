@@ -1816,15 +1816,15 @@ public final class LevelScreen implements Screen {
 
 	public final void loadResources() {
 		GameData.loadGame();
-		stats0 = GameData.mapLayers;
-		stats1 = GameData.enemies;
-		stats2 = GameData.items;
-		shotCount = GameData.currentLevel;
-		best0 = GameData.projectiles;
-		best1 = GameData.effects;
-		best2 = GameData.pickups;
-		unlockStage = GameData.coins;
-		tutorialStage = GameData.score;
+		stats0 = GameData.easyStars;
+		stats1 = GameData.mediumStars;
+		stats2 = GameData.hardStars;
+		shotCount = GameData.shotCount;
+		best0 = GameData.easyBest;
+		best1 = GameData.mediumBest;
+		best2 = GameData.hardBest;
+		unlockStage = GameData.unlockStage;
+		tutorialStage = GameData.tutorialStage;
 		if (stats0.isEmpty()) {
 			for (int idx = 0; idx < 45; idx++) {
 				stats0.addElement(new Integer(0));
@@ -2021,15 +2021,15 @@ public final class LevelScreen implements Screen {
 	}
 
 	private void doSave() {
-		GameData.mapLayers = stats0;
-		GameData.enemies = stats1;
-		GameData.items = stats2;
-		GameData.projectiles = best0;
-		GameData.effects = best1;
-		GameData.pickups = best2;
-		GameData.currentLevel = shotCount;
-		GameData.coins = unlockStage;
-		GameData.score = tutorialStage;
+		GameData.easyStars = stats0;
+		GameData.mediumStars = stats1;
+		GameData.hardStars = stats2;
+		GameData.easyBest = best0;
+		GameData.mediumBest = best1;
+		GameData.hardBest = best2;
+		GameData.shotCount = shotCount;
+		GameData.unlockStage = unlockStage;
+		GameData.tutorialStage = tutorialStage;
 		GameData.saveGame();
 	}
 

@@ -118,9 +118,9 @@ final class Touch {
     static GameScreen toFirstHole(GameScreen screen) {
         toLevelSelect(screen, 0);
         startSelected(screen);
-        if (Fields.flag(screen, "practiceMode")) {
+        if (Fields.flag(screen, "tutorialActive")) {
             Phone.tap(120, 160);
-            Fields.waitFlag(screen, "practiceMode", false);
+            Fields.waitFlag(screen, "tutorialActive", false);
         }
         Phone.tap(120, 160);
         Fields.waitFlag(screen, "cameraPanning", false);

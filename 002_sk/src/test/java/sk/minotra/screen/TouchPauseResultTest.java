@@ -107,7 +107,7 @@ public class TouchPauseResultTest {
         assertEquals(new Integer(stars), ((Vector) Fields.get(screen, "currentStars")).elementAt(0));
         assertEquals(1, Fields.num(screen, "lastUnlocked"));
         assertEquals(1, Fields.num(screen, "selectedLevel"));
-        assertEquals(1, Fields.num(screen, "retries"));
+        assertEquals(1, Fields.num(screen, "tutorialStage"));
 
         // the first hole again in nine shots: no star, and the same hole once more
         Touch.tap(screen, "levelSlots", 0);

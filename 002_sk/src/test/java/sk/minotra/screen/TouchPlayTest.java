@@ -40,11 +40,11 @@ public class TouchPlayTest {
             Touch.startSelected(screen);
 
             // the tutorial shows the touches and shoots its own ball; a touch ends it
-            assertTrue(Fields.flag(screen, "practiceMode"));
+            assertTrue(Fields.flag(screen, "tutorialActive"));
             Fields.waitAtLeast(screen, "aimPhase", mode == 2 ? 5 : 4);
             Phone.tap(120, 160);
-            Fields.waitFlag(screen, "practiceMode", false);
-            assertEquals(mode + 1, Fields.num(screen, "retries"));
+            Fields.waitFlag(screen, "tutorialActive", false);
+            assertEquals(mode + 1, Fields.num(screen, "tutorialStage"));
 
             // the fly-over heads for the cup; a touch ends it
             assertTrue(Fields.flag(screen, "cameraPanning"));
