@@ -31,14 +31,14 @@ public final class RecordStorage
       this.recordId = recStore.enumerateRecords(null, null, false).nextRecordId();
 
       /// Write PersistentData to a byte array
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      DataOutputStream dos = new DataOutputStream(localByteArrayOutputStream);
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
+      DataOutputStream dos = new DataOutputStream(baos);
 
       // セーブデータを書き込む
       this.state.write(dos);
 
       // Write the byte array to the record store
-      recStore.setRecord(this.recordId, localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.toByteArray().length);
+      recStore.setRecord(this.recordId, baos.toByteArray(), 0, baos.toByteArray().length);
       recStore.closeRecordStore();
     }
     catch (Exception _ex)
@@ -50,7 +50,7 @@ public final class RecordStorage
       {
         recStore.closeRecordStore();
       }
-      catch (Throwable localThrowable2)
+      catch (Throwable ignored)
       {
       }
     }
@@ -66,9 +66,9 @@ public final class RecordStorage
       this.recordId = recordStore.enumerateRecords(null, null, false).nextRecordId();
 
       // Read data into a byte array
-      byte[] arrayOfByte = recordStore.getRecord(this.recordId);
-      DataInputStream localDataInputStream1 = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
-      this.state.read(localDataInputStream1);
+      byte[] record = recordStore.getRecord(this.recordId);
+      DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
+      this.state.read(dis);
       recordStore.closeRecordStore();
     }
     catch (Exception _ex)
@@ -81,7 +81,7 @@ public final class RecordStorage
       {
         recordStore.closeRecordStore();
       }
-      catch (Throwable localThrowable1)
+      catch (Throwable ignored)
       {
       }
     }
@@ -93,7 +93,7 @@ public final class RecordStorage
   {
     try {
       RecordStore.deleteRecordStore(this.storeName);
-    } catch (Exception localException) {
+    } catch (Exception ignored) {
     }
     RecordStore recordStore = null;
     try
@@ -115,7 +115,7 @@ public final class RecordStorage
       {
         recordStore.closeRecordStore();
       }
-      catch (Throwable localThrowable2)
+      catch (Throwable ignored)
       {
       }
     }
@@ -129,7 +129,7 @@ public final class RecordStorage
     {
       recordStore = RecordStore.openRecordStore(this.storeName, false);
     }
-    catch (RecordStoreNotFoundException localRecordStoreNotFoundException)
+    catch (RecordStoreNotFoundException notFound)
     {
       return false;
     }
@@ -142,7 +142,7 @@ public final class RecordStorage
       {
         recordStore.closeRecordStore();
       }
-      catch (Throwable localThrowable1)
+      catch (Throwable ignored)
       {
       }
     }
