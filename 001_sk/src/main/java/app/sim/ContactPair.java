@@ -225,11 +225,10 @@ public final class ContactPair {
         Impulse sum = tmpSum;
         this.bodyA.velocityAt(this.localA, relA);
         this.bodyB.velocityAt(this.localB, relB);
-        Impulse sumRef = sum;
         sum.setDifference(relA, relB);
-        sumRef.scale(iter);
+        sum.scale(iter);
         int over1;
-        if ((over1 = this.pivot - (int) (((long) sumRef.x * this.axis.x + (long) sumRef.y * this.axis.y) >> 12)) > 256) {
+        if ((over1 = this.pivot - (int) (((long) sum.x * this.axis.x + (long) sum.y * this.axis.y) >> 12)) > 256) {
             this.limitA.x = (int) (((long) (over1 - 256) << 11 >> 12) * dt >> 12);
         } else {
             this.limitA.x = 0;
@@ -237,11 +236,10 @@ public final class ContactPair {
         if (!this.singleAxis) {
             this.bodyA.velocityAt(this.localA2, relA);
             this.bodyB.velocityAt(this.localB2, relB);
-            Impulse sumRef2 = sum;
             sum.setDifference(relA, relB);
-            sumRef2.scale(iter);
+            sum.scale(iter);
             int over2;
-            if ((over2 = this.pivotB - (int) (((long) sumRef2.x * this.axis.x + (long) sumRef2.y * this.axis.y) >> 12)) > 256) {
+            if ((over2 = this.pivotB - (int) (((long) sum.x * this.axis.x + (long) sum.y * this.axis.y) >> 12)) > 256) {
                 this.limitA.y = (int) (((long) (over2 - 256) << 11 >> 12) * dt >> 12);
             } else {
                 this.limitA.y = 0;
@@ -390,9 +388,8 @@ public final class ContactPair {
             slipB.y = limB.y - slipA.y;
         }
         Impulse ax = this.axis;
-        Impulse slipRef = slipB;
         Impulse push;
-        (push = tmpVecA).setScaled(ax, slipRef.x);
+        (push = tmpVecA).setScaled(ax, slipB.x);
         if (this.bodyA.dynamic) {
             this.bodyA.addPseudoImpulse(push, this.localA);
         }
@@ -400,7 +397,7 @@ public final class ContactPair {
             this.bodyB.subtractPseudoImpulse(push, this.localB);
         }
         if (!this.singleAxis) {
-            push.setScaled(ax, slipRef.y);
+            push.setScaled(ax, slipB.y);
             if (this.bodyA.dynamic) {
                 this.bodyA.addPseudoImpulse(push, this.localA2);
             }
@@ -408,7 +405,7 @@ public final class ContactPair {
                 this.bodyB.subtractPseudoImpulse(push, this.localB2);
             }
         }
-        return slipRef.length();
+        return slipB.length();
     }
 
     private final void applyImpulse(Impulse impulse, Impulse dirVec) {
@@ -441,9 +438,8 @@ public final class ContactPair {
     static void warmStart(ContactPair[] pairs, int count) {
         for (int idx = 0; idx < count; idx++) {
             ContactPair pair = pairs[idx];
-            ContactPair alias = pair;
-            pair.applyImpulse(pair.impulseA, alias.axis);
-            alias.applyImpulse(alias.impulseB, alias.projAxis);
+            pair.applyImpulse(pair.impulseA, pair.axis);
+            pair.applyImpulse(pair.impulseB, pair.projAxis);
         }
     }
 
@@ -500,29 +496,24 @@ public final class ContactPair {
                     }
                     int n = pts.length;
                     int n1 = pts1.length;
-                    Impulse sumL = tmpSum;
-                    int cnt2 = n1;
-                    Impulse[] arr2 = pts1;
-                    int cnt1 = n;
-                    Impulse[] arr1 = pts;
-                    if (cnt1 == 0 || cnt2 == 0) {
+                    if (n == 0 || n1 == 0) {
                         sep = -1L;
                     } else {
                         long minA;
-                        long maxA = minA = ((long) arr1[0].x * sumL.y - (long) arr1[0].y * sumL.x >> 12);
-                        for (int i4 = 1; i4 < cnt1; i4++) {
+                        long maxA = minA = ((long) pts[0].x * tmpSum.y - (long) pts[0].y * tmpSum.x >> 12);
+                        for (int i4 = 1; i4 < n; i4++) {
                             long v;
-                            if ((v = ((long) arr1[i4].x * sumL.y - (long) arr1[i4].y * sumL.x >> 12)) < minA) {
+                            if ((v = ((long) pts[i4].x * tmpSum.y - (long) pts[i4].y * tmpSum.x >> 12)) < minA) {
                                 minA = v;
                             } else if (v > maxA) {
                                 maxA = v;
                             }
                         }
                         long minB;
-                        long maxB = minB = ((long) arr2[0].x * sumL.y - (long) arr2[0].y * sumL.x >> 12);
-                        for (int i4 = 1; i4 < cnt2; i4++) {
+                        long maxB = minB = ((long) pts1[0].x * tmpSum.y - (long) pts1[0].y * tmpSum.x >> 12);
+                        for (int i4 = 1; i4 < n1; i4++) {
                             long w;
-                            if ((w = ((long) arr2[i4].x * sumL.y - (long) arr2[i4].y * sumL.x >> 12)) < minB) {
+                            if ((w = ((long) pts1[i4].x * tmpSum.y - (long) pts1[i4].y * tmpSum.x >> 12)) < minB) {
                                 minB = w;
                             } else if (w > maxB) {
                                 maxB = w;
