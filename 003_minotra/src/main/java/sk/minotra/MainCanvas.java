@@ -191,7 +191,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			g.setClip(0, 0, clipW, clipH);
 			int size = screens.size();
 			for (int i = 0; i < size; i++) {
-				((Scene) screens.elementAt(i)).paint3(g);
+				((Scene) screens.elementAt(i)).paint(g);
 			}
 		}
 	}

@@ -457,7 +457,7 @@ public final class GameScene implements Scene {
      * Paint scene.
      * @param g
      */
-    public final void paint3(Graphics g) {
+    public final void paint(Graphics g) {
         switch (mode) {
             case 0:
                 g.setColor(0x8ABDE7);

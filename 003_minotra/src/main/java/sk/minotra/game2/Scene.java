@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public interface Scene {
 	void update(long elapsed);
 
-	void paint3(Graphics g);
+	void paint(Graphics g);
 
 	void pause();
 
