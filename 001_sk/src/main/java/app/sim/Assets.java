@@ -42,8 +42,8 @@ public final class Assets {
     public static Sprite spriteSlot20;
     public static Sprite spriteSlot21;
     public static Sprite spriteSlot22;
-    public static Font bgLayerA;
-    public static Font bgLayerB;
+    public static Font fontSlot0;
+    public static Font fontSlot1;
     // the slots under the names the game screen reads them by
     public static Image background;
     public static Image buttonBackground;
@@ -80,8 +80,8 @@ public final class Assets {
         SpriteAssets.loadAssets();
         Renderer.openPackage(0);
         Renderer.loadFonts(new int[]{0, 1});
-        bgLayerA = Renderer.fonts[0];
-        bgLayerB = Renderer.fonts[1];
+        fontSlot0 = Renderer.fonts[0];
+        fontSlot1 = Renderer.fonts[1];
         Renderer.loadImages(new int[]{3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15});
         imageSlot3 = Renderer.images[3];
         imageSlot4 = Renderer.images[4];
@@ -145,12 +145,11 @@ public final class Assets {
         pointerSprite = spriteSlot20;
         coinSprite = spriteSlot21;
         particleSprite = spriteSlot22;
-        font = bgLayerA;
-        smallFont = bgLayerB;
+        font = fontSlot0;
+        smallFont = fontSlot1;
     }
 
     public static void releaseResources() {
         imageSlot6 = null;
-        (new int[1])[0] = 6;
     }
 }

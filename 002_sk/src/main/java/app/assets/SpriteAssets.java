@@ -41,8 +41,8 @@ public final class SpriteAssets {
     public static Image sheetImage8;
     public static Image sheetImage9;
     public static Image sheetImage10;
-    public static Font tileSetFront;
-    public static Font tileSetBack;
+    public static Font font0;
+    public static Font font1;
     // the slots under the names the level screen reads them by
     public static Image backgroundImage;
     public static Image panelImage;
@@ -77,8 +77,8 @@ public final class SpriteAssets {
     public static void loadAssets() {
         Resources.init(0);
         Resources.loadFonts(new int[]{0, 1});
-        SpriteAssets.tileSetFront = Resources.fonts[0];
-        SpriteAssets.tileSetBack = Resources.fonts[1];
+        SpriteAssets.font0 = Resources.fonts[0];
+        SpriteAssets.font1 = Resources.fonts[1];
         Resources.loadImages(new int[]{
                 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15
         });
@@ -147,12 +147,11 @@ public final class SpriteAssets {
         SpriteAssets.pointerSprite = SpriteAssets.sprite20;
         SpriteAssets.starSprite = SpriteAssets.sprite21;
         SpriteAssets.fxSprite = SpriteAssets.sprite22;
-        SpriteAssets.font = SpriteAssets.tileSetFront;
-        SpriteAssets.smallFont = SpriteAssets.tileSetBack;
+        SpriteAssets.font = SpriteAssets.font0;
+        SpriteAssets.smallFont = SpriteAssets.font1;
     }
 
     public static void releaseAssets() {
-        int[] unusedSheetIds = new int[]{6};
         SpriteAssets.sheetImage6 = null;
     }
 }

@@ -153,8 +153,8 @@ public final class SplashScreen implements Screen {
 		buttonSprite = Assets.spriteSlot9;
 		arrowSprite = Assets.spriteSlot10;
 		tileLayer = Assets.spriteSlot11;
-		font = Assets.bgLayerA;
-		smallFont = Assets.bgLayerB;
+		font = Assets.fontSlot0;
+		smallFont = Assets.fontSlot1;
 		langBounds = new Rect(
 				(GameCanvas.screenWidth >> 1) - (langImage.getWidth() >> 1),
 				(GameCanvas.screenHeight >> 1) - (langImage.getHeight() >> 1),

@@ -66,8 +66,8 @@ public final class MenuScreen implements Screen {
         this.buttonIconSprite = SpriteAssets.sprite10;
         this.frameSprite = SpriteAssets.sprite11;
         this.pointerSprite = SpriteAssets.sprite20;
-        this.textFont = SpriteAssets.tileSetFront;
-        this.dialogFont = SpriteAssets.tileSetBack;
+        this.textFont = SpriteAssets.font0;
+        this.dialogFont = SpriteAssets.font1;
         int titleW = this.titleImage.getWidth();
         int titleH = this.titleImage.getHeight();
         int titleX = (GameScreenCanvas.screenWidth >> 1) - (titleW >> 1);
