@@ -173,8 +173,8 @@ public final class PianoGame implements Screen {
     private int moveSpace;
     private int moveSpace2;
     
-    private static float moveDirection2 = 0.0F;
-    private static float moveDirection = 1.0F;
+    private static float songLength = 0.0F;
+    private static float lengthRatio = 1.0F;
     private static int progressScale = 1;
     
     private static int[] songLengths;
@@ -408,15 +408,15 @@ public final class PianoGame implements Screen {
                 (Assets.sprites[0x11].getHeight() >> 1));
             
             maxProgressX = GameScreen.screenWidth / 8;
-            moveDirection2 = songLengths[songIndex - 1];
-            if (maxProgressX >= moveDirection2) {
-                moveDirection = moveDirection2 / maxProgressX;
+            songLength = songLengths[songIndex - 1];
+            if (maxProgressX >= songLength) {
+                lengthRatio = songLength / maxProgressX;
             } else {
-                moveDirection = maxProgressX / moveDirection2;
+                lengthRatio = maxProgressX / songLength;
             }
             
             songProgress = GameSettings.tutorialDone;
-            progressScale = (int)(moveDirection * songProgress);
+            progressScale = (int)(lengthRatio * songProgress);
             
             moveSpace = GameScreen.screenWidth / 50;
             moveSpace2 = GameScreen.screenWidth / 100;
@@ -3946,15 +3946,15 @@ public final class PianoGame implements Screen {
         GameSettings.volume = score;
         GameSettings.difficulty = songIndex;
         GameSettings.tutorialDone = songProgress;
-        moveDirection2 = songLengths[songIndex - 1];
+        songLength = songLengths[songIndex - 1];
         
-        if (maxProgressX >= moveDirection2) {
-            moveDirection = moveDirection2 / maxProgressX;
+        if (maxProgressX >= songLength) {
+            lengthRatio = songLength / maxProgressX;
         } else {
-            moveDirection = maxProgressX / moveDirection2;
+            lengthRatio = maxProgressX / songLength;
         }
         
-        progressScale = (int)(moveDirection * songProgress);
+        progressScale = (int)(lengthRatio * songProgress);
         return leveledUp;
     }
 }
