@@ -155,18 +155,18 @@ public final class TrainScene {
 
 	/** Continues the saved game: the chips on the table and those of the last spin. */
 	public final void resume() {
-		chipCount = SaveState.valueL;
-		lastCount = SaveState.valueM;
-		chipIndex = SaveState.valueN;
-		lastNumber = SaveState.valueP;
-		lastWin = SaveState.valueQ;
+		chipCount = SaveState.chipCount;
+		lastCount = SaveState.lastCount;
+		chipIndex = SaveState.chipIndex;
+		lastNumber = SaveState.lastNumber;
+		lastWin = SaveState.lastWin;
 		for (int i = 0; i < MAX_CHIPS; i++) {
-			chipBets[i] = SaveState.valuesJ[i];
-			chipValues[i] = SaveState.valuesK[i];
-			lastBets[i] = SaveState.valuesL[i];
-			lastValues[i] = SaveState.valuesM[i];
-			chipPlaces[i] = SaveState.rectsZ[i];
-			lastPlaces[i] = SaveState.rectsAa[i];
+			chipBets[i] = SaveState.chipBets[i];
+			chipValues[i] = SaveState.chipValues[i];
+			lastBets[i] = SaveState.lastBets[i];
+			lastValues[i] = SaveState.lastValues[i];
+			chipPlaces[i] = SaveState.chipPlaces[i];
+			lastPlaces[i] = SaveState.lastPlaces[i];
 		}
 	}
 
@@ -185,21 +185,21 @@ public final class TrainScene {
 		}
 		if (selection >= 0)
 			endRound();
-		SaveState.valueL = chipCount;
-		SaveState.valueM = lastCount;
-		SaveState.valueN = chipIndex;
-		SaveState.valueP = lastNumber;
-		SaveState.valueQ = lastWin;
+		SaveState.chipCount = chipCount;
+		SaveState.lastCount = lastCount;
+		SaveState.chipIndex = chipIndex;
+		SaveState.lastNumber = lastNumber;
+		SaveState.lastWin = lastWin;
 		for (int i = 0; i < MAX_CHIPS; i++) {
-			SaveState.valuesJ[i] = chipBets[i];
-			SaveState.valuesK[i] = chipValues[i];
-			SaveState.valuesL[i] = lastBets[i];
-			SaveState.valuesM[i] = lastValues[i];
-			SaveState.rectsZ[i] = i < chipCount ? chipPlaces[i] : NONE;
-			SaveState.rectsAa[i] = i < lastCount ? lastPlaces[i] : NONE;
+			SaveState.chipBets[i] = chipBets[i];
+			SaveState.chipValues[i] = chipValues[i];
+			SaveState.lastBets[i] = lastBets[i];
+			SaveState.lastValues[i] = lastValues[i];
+			SaveState.chipPlaces[i] = i < chipCount ? chipPlaces[i] : NONE;
+			SaveState.lastPlaces[i] = i < lastCount ? lastPlaces[i] : NONE;
 			SaveState.rectsAb[i] = NONE;
 		}
-		SaveState.loadGame();
+		SaveState.save();
 		GameSettings.chipLimit = credits;
 		GameSettings.autoDeal = true;
 		GameSettings.hideBanner();

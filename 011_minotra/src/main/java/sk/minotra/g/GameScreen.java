@@ -148,7 +148,7 @@ public final class GameScreen extends CorePoki implements Renderable {
                     } else if (GameSettings.gameStage == 1) {
                         this.trainScene = new TrainScene();
                         inDialog = GameSettings.showHelp;
-                        SaveState.saveGame();
+                        SaveState.load();
                     } else if (GameSettings.gameStage == 2) {
                         menuScene = new sk.minotra.GameScreen();
                         inDialog = GameSettings.showIntro;

@@ -21,12 +21,12 @@ public final class SaveState implements Persistable {
 	public static boolean[] flagsI = new boolean[100];
 	public static boolean[] flagsJ = new boolean[100];
 	public static boolean[] flagsK = new boolean[100];
-	public static int valueL		= 0;
-	public static int valueM		= 0;
-	public static int valueN		= 0;
+	public static int chipCount		= 0;
+	public static int lastCount		= 0;
+	public static int chipIndex		= 0;
 	public static int valueO		= 0;
-	public static int valueP		= -1;
-	public static int valueQ		= 0;
+	public static int lastNumber		= -1;
+	public static int lastWin		= 0;
 	public static int valueR		= 0;
 	public static int valueS		= -1;
 	public static int valueT		= -1;
@@ -45,10 +45,10 @@ public final class SaveState implements Persistable {
 	public static int valueG2		= 0;
 	public static int valueH2		= 0;
 	public static int valueI2		= 0;
-	public static int[] valuesJ		= new int[100];
-	public static int[] valuesK		= new int[100];
-	public static int[] valuesL		= new int[100];
-	public static int[] valuesM		= new int[100];
+	public static int[] chipBets		= new int[100];
+	public static int[] chipValues		= new int[100];
+	public static int[] lastBets		= new int[100];
+	public static int[] lastValues		= new int[100];
 	public static int[] valuesN		= new int[100];
 	public static int[] valuesO		= new int[100];
 	public static int[] valuesP		= new int[100];
@@ -61,8 +61,8 @@ public final class SaveState implements Persistable {
 	public static int[] valuesW		= new int[100];
 	public static int[] valuesX		= new int[100];
 	public static int[] valuesY		= new int[8];
-	public static Rect[] rectsZ		= new Rect[100];
-	public static Rect[] rectsAa	= new Rect[100];
+	public static Rect[] chipPlaces		= new Rect[100];
+	public static Rect[] lastPlaces	= new Rect[100];
 	public static Rect[] rectsAb	= new Rect[100];
 	
 	public final void load(DataInputStream stream) throws IOException {
@@ -82,12 +82,12 @@ public final class SaveState implements Persistable {
 				flagsJ[i] = false;
 			for (int i=0; i<flagsK.length; i++)
 				flagsK[i] = false;
-			valueL = 0;
-			valueM = 0;
-			valueN = 0;
+			chipCount = 0;
+			lastCount = 0;
+			chipIndex = 0;
 			valueO = 0;
-			valueP = 0;
-			valueQ = 0;
+			lastNumber = 0;
+			lastWin = 0;
 			valueR = 0;
 			valueS = 0;
 			valueT = 0;
@@ -106,14 +106,14 @@ public final class SaveState implements Persistable {
 			valueG2 = 0;
 			valueH2 = 0;
 			valueI2 = 0;
-			for (int i=0; i<valuesJ.length; i++)
-				valuesJ[i] = 0;
-			for (int i=0; i<valuesK.length; i++)
-				valuesK[i] = 0;
-			for (int i=0; i<valuesL.length; i++)
-				valuesL[i] = 0;
-			for (int i=0; i<valuesM.length; i++)
-				valuesM[i] = 0;
+			for (int i=0; i<chipBets.length; i++)
+				chipBets[i] = 0;
+			for (int i=0; i<chipValues.length; i++)
+				chipValues[i] = 0;
+			for (int i=0; i<lastBets.length; i++)
+				lastBets[i] = 0;
+			for (int i=0; i<lastValues.length; i++)
+				lastValues[i] = 0;
 			for (int i=0; i<valuesN.length; i++)
 				valuesN[i] = 0;
 			for (int i=0; i<valuesO.length; i++)
@@ -138,10 +138,10 @@ public final class SaveState implements Persistable {
 				valuesX[i] = 0;
 			for (int i=0; i<valuesY.length; i++)
 				valuesY[i] = 0;
-			for (int i=0; i<rectsZ.length; i++)
-				rectsZ[i] = new Rect(0,0,0,0);
-			for (int i=0; i<rectsAa.length; i++)
-				rectsAa[i] = new Rect(0,0,0,0);
+			for (int i=0; i<chipPlaces.length; i++)
+				chipPlaces[i] = new Rect(0,0,0,0);
+			for (int i=0; i<lastPlaces.length; i++)
+				lastPlaces[i] = new Rect(0,0,0,0);
 			for (int i=0; i<rectsAb.length; i++)
 				rectsAb[i] = new Rect(0,0,0,0);
 			return;
@@ -161,12 +161,12 @@ public final class SaveState implements Persistable {
 			flagsJ[i] = stream.readBoolean();
 		for (int i=0; i<flagsK.length; i++)
 			flagsK[i] = stream.readBoolean();
-		valueL = stream.readInt();
-		valueM = stream.readInt();
-		valueN = stream.readInt();
+		chipCount = stream.readInt();
+		lastCount = stream.readInt();
+		chipIndex = stream.readInt();
 		valueO = stream.readInt();
-		valueP = stream.readInt();
-		valueQ = stream.readInt();
+		lastNumber = stream.readInt();
+		lastWin = stream.readInt();
 		valueR = stream.readInt();
 		valueS = stream.readInt();
 		valueT = stream.readInt();
@@ -185,14 +185,14 @@ public final class SaveState implements Persistable {
 		valueG2 = stream.readInt();
 		valueH2 = stream.readInt();
 		valueI2 = stream.readInt();
-		for (int i=0; i<valuesJ.length; i++)
-			valuesJ[i] = stream.readInt();
-		for (int i=0; i<valuesK.length; i++)
-			valuesK[i] = stream.readInt();
-		for (int i=0; i<valuesL.length; i++)
-			valuesL[i] = stream.readInt();
-		for (int i=0; i<valuesM.length; i++)
-			valuesM[i] = stream.readInt();
+		for (int i=0; i<chipBets.length; i++)
+			chipBets[i] = stream.readInt();
+		for (int i=0; i<chipValues.length; i++)
+			chipValues[i] = stream.readInt();
+		for (int i=0; i<lastBets.length; i++)
+			lastBets[i] = stream.readInt();
+		for (int i=0; i<lastValues.length; i++)
+			lastValues[i] = stream.readInt();
 		for (int i=0; i<valuesN.length; i++)
 			valuesN[i] = stream.readInt();
 		for (int i=0; i<valuesO.length; i++)
@@ -217,19 +217,19 @@ public final class SaveState implements Persistable {
 			valuesX[i] = stream.readInt();
 		for (int i=0; i<valuesY.length; i++)
 			valuesY[i] = stream.readInt();
-		for (int i=0; i<rectsZ.length; i++) {
-			rectsZ[i] = new Rect(0, 0, 0, 0);
-			rectsZ[i].x = stream.readInt();
-			rectsZ[i].y = stream.readInt();
-			rectsZ[i].width = stream.readInt();
-			rectsZ[i].height = stream.readInt();
+		for (int i=0; i<chipPlaces.length; i++) {
+			chipPlaces[i] = new Rect(0, 0, 0, 0);
+			chipPlaces[i].x = stream.readInt();
+			chipPlaces[i].y = stream.readInt();
+			chipPlaces[i].width = stream.readInt();
+			chipPlaces[i].height = stream.readInt();
 		}
-		for (int i=0; i<rectsAa.length; i++) {
-			rectsAa[i] = new Rect(0, 0, 0, 0);
-			rectsAa[i].x = stream.readInt();
-			rectsAa[i].y = stream.readInt();
-			rectsAa[i].width = stream.readInt();
-			rectsAa[i].height = stream.readInt();
+		for (int i=0; i<lastPlaces.length; i++) {
+			lastPlaces[i] = new Rect(0, 0, 0, 0);
+			lastPlaces[i].x = stream.readInt();
+			lastPlaces[i].y = stream.readInt();
+			lastPlaces[i].width = stream.readInt();
+			lastPlaces[i].height = stream.readInt();
 		}
 		for (int i=0; i<rectsAb.length; i++) {
 			rectsAb[i] = new Rect(0, 0, 0, 0);
@@ -257,12 +257,12 @@ public final class SaveState implements Persistable {
 			stream.writeBoolean(flagsJ[i]);
 		for (int i=0; i<flagsK.length; i++)
 			stream.writeBoolean(flagsK[i]);
-		stream.writeInt(valueL);
-		stream.writeInt(valueM);
-		stream.writeInt(valueN);
+		stream.writeInt(chipCount);
+		stream.writeInt(lastCount);
+		stream.writeInt(chipIndex);
 		stream.writeInt(valueO);
-		stream.writeInt(valueP);
-		stream.writeInt(valueQ);
+		stream.writeInt(lastNumber);
+		stream.writeInt(lastWin);
 		stream.writeInt(valueR);
 		stream.writeInt(valueS);
 		stream.writeInt(valueT);
@@ -281,14 +281,14 @@ public final class SaveState implements Persistable {
 		stream.writeInt(valueG2);
 		stream.writeInt(valueH2);
 		stream.writeInt(valueI2);
-		for (int i=0; i<valuesJ.length; i++)
-			stream.writeInt(valuesJ[i]);
-		for (int i=0; i<valuesK.length; i++)
-			stream.writeInt(valuesK[i]);
-		for (int i=0; i<valuesL.length; i++)
-			stream.writeInt(valuesL[i]);
-		for (int i=0; i<valuesM.length; i++)
-			stream.writeInt(valuesM[i]);
+		for (int i=0; i<chipBets.length; i++)
+			stream.writeInt(chipBets[i]);
+		for (int i=0; i<chipValues.length; i++)
+			stream.writeInt(chipValues[i]);
+		for (int i=0; i<lastBets.length; i++)
+			stream.writeInt(lastBets[i]);
+		for (int i=0; i<lastValues.length; i++)
+			stream.writeInt(lastValues[i]);
 		for (int i=0; i<valuesN.length; i++)
 			stream.writeInt(valuesN[i]);
 		for (int i=0; i<valuesO.length; i++)
@@ -313,17 +313,17 @@ public final class SaveState implements Persistable {
 			stream.writeInt(valuesX[i]);
 		for (int i=0; i<valuesY.length; i++)
 			stream.writeInt(valuesY[i]);
-		for (int i=0; i<rectsZ.length; i++) {
-			stream.writeInt(rectsZ[i].x);
-			stream.writeInt(rectsZ[i].y);
-			stream.writeInt(rectsZ[i].width);
-			stream.writeInt(rectsZ[i].height);
+		for (int i=0; i<chipPlaces.length; i++) {
+			stream.writeInt(chipPlaces[i].x);
+			stream.writeInt(chipPlaces[i].y);
+			stream.writeInt(chipPlaces[i].width);
+			stream.writeInt(chipPlaces[i].height);
 		}
-		for (int i=0; i<rectsAa.length; i++) {
-			stream.writeInt(rectsAa[i].x);
-			stream.writeInt(rectsAa[i].y);
-			stream.writeInt(rectsAa[i].width);
-			stream.writeInt(rectsAa[i].height);
+		for (int i=0; i<lastPlaces.length; i++) {
+			stream.writeInt(lastPlaces[i].x);
+			stream.writeInt(lastPlaces[i].y);
+			stream.writeInt(lastPlaces[i].width);
+			stream.writeInt(lastPlaces[i].height);
 		}
 		for (int i=0; i<rectsAb.length; i++) {
 			stream.writeInt(rectsAb[i].x);
@@ -337,7 +337,7 @@ public final class SaveState implements Persistable {
 		stream.writeInt(0);
 	}
 
-	public static void saveGame() {
+	public static void load() {
 		StoreRegistry.open(2);
 		if (!StoreRegistry.stores[2].isReady())
 			StoreRegistry.stores[2].prepare();
@@ -345,7 +345,7 @@ public final class SaveState implements Persistable {
 		StoreRegistry.close(2);
 	}
 	
-	public static void loadGame() {
+	public static void save() {
 		StoreRegistry.open(2);
 		if (!StoreRegistry.stores[2].isReady())
 			StoreRegistry.stores[2].prepare();

@@ -215,7 +215,7 @@ public final class GameScreen2 implements Screen {
 					} else if (GameSettings.gameStage == 1) {
 						puzzleGame = new TrainScene();
 						introActive = GameSettings.showHelp;
-						SaveState.saveGame();
+						SaveState.load();
 					} else if (GameSettings.gameStage == 2) {
 						shooterGame = new sk.minotra.GameScreen();
 						introActive = GameSettings.showIntro;
