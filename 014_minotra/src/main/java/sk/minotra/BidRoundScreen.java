@@ -96,8 +96,8 @@ public final class BidRoundScreen {
     private int actionCode;
     private int delayTimer;
     private int[] blinkCounters = new int[5];
-    private int handsPlayed = 0;
-    private int handsWon = 0;
+    private int buttonFlashTimer = 0;
+    private int arrowFlashTimer = 0;
     private boolean actionPending;
     private boolean chipsMoving;
     private boolean dealFinished;
@@ -1974,9 +1974,9 @@ public final class BidRoundScreen {
 
 	private void updateTimers(long timeDelta) {
 		if (!this.blockedA && !this.blockedB) {
-			if (this.handsPlayed > 0) {
-				this.handsPlayed = (int) (this.handsPlayed - timeDelta);
-				if (this.handsPlayed <= 0) {
+			if (this.buttonFlashTimer > 0) {
+				this.buttonFlashTimer = (int) (this.buttonFlashTimer - timeDelta);
+				if (this.buttonFlashTimer <= 0) {
 					if (this.hasBlinds) {
 						this.hasBlinds = false;
 					}
@@ -1989,9 +1989,9 @@ public final class BidRoundScreen {
 				}
 			}
 
-			if (!this.animating && this.handsWon > 0) {
-				this.handsWon = (int) (this.handsWon - timeDelta);
-				if (this.handsWon <= 0) {
+			if (!this.animating && this.arrowFlashTimer > 0) {
+				this.arrowFlashTimer = (int) (this.arrowFlashTimer - timeDelta);
+				if (this.arrowFlashTimer <= 0) {
 					if (this.arrowLeftLit) {
 						this.arrowLeftLit = false;
 					}
@@ -4636,7 +4636,7 @@ public final class BidRoundScreen {
 				}
 				arrowLeftLit = false;
 				arrowRightLit = true;
-				handsWon = 250;
+				arrowFlashTimer = 250;
 				animating = true;
 			}
 		}
@@ -4660,7 +4660,7 @@ public final class BidRoundScreen {
 				}
 				arrowRightLit = false;
 				arrowLeftLit = true;
-				handsWon = 250;
+				arrowFlashTimer = 250;
 				animating = true;
 			}
 		}
@@ -4723,7 +4723,7 @@ public final class BidRoundScreen {
 								showStatus();
 								bonusFlash = false;
 								hasDealer = true;
-								handsPlayed = 250;
+								buttonFlashTimer = 250;
 							}
 							return;
 						}
@@ -4735,7 +4735,7 @@ public final class BidRoundScreen {
 								showStatus();
 								hasDealer = false;
 								bonusFlash = true;
-								handsPlayed = 250;
+								buttonFlashTimer = 250;
 							}
 							return;
 						}
@@ -4831,7 +4831,7 @@ public final class BidRoundScreen {
 								}
 								bonusFlash = false;
 								hasDealer = true;
-								handsPlayed = 250;
+								buttonFlashTimer = 250;
 							}
 							if (KeyState.isActionPressed(4) && !KeyState.isActionPressed(3))
 							{
@@ -4900,7 +4900,7 @@ public final class BidRoundScreen {
 								}
 								hasDealer = false;
 								bonusFlash = true;
-								handsPlayed = 250;
+								buttonFlashTimer = 250;
 							}
 							if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(-6))
 							{
@@ -4932,7 +4932,7 @@ public final class BidRoundScreen {
 								bonusFlash = false;
 								hasDealer = false;
 								hasBlinds = true;
-								handsPlayed = 250;
+								buttonFlashTimer = 250;
 							}
 							// Adjust the bet amount while a raising option is selected
 							if (limitHigh > chipY && (mode == 5 || mode == 3) && currentBet > 0)
