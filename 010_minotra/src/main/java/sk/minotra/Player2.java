@@ -511,13 +511,11 @@ public final class Player2 extends Slider
 			{
 				int absX = position2 + hitBox[0] + (hitBox[2] >> 1);
 				int absY = yPos      + hitBox[1] + (hitBox[3] >> 1);
-				EffectSprites efs = WorldScreen.getInstance().effects;
-				int pos = absX;
-				EffectSprites self = efs;
+				EffectSprites effects = WorldScreen.getInstance().effects;
 				boolean exists = false;
-				for (int i = 0; i < self.slotCount; i++)
+				for (int i = 0; i < effects.slotCount; i++)
 				{
-					if (self.xs[i] == pos && self.ys[i] == absY)
+					if (effects.xs[i] == absX && effects.ys[i] == absY)
 					{
 						exists = true;
 						break;
@@ -525,13 +523,13 @@ public final class Player2 extends Slider
 				}
 				if (!exists)
 				{
-					if (efs.cursor >= efs.slotCount)
-						efs.cursor = 0;
-					efs.xs[efs.cursor] = pos;
-					efs.ys[efs.cursor] = absY;
-					efs.frames[efs.cursor] = 1;
-					efs.ticks[efs.cursor] = 0;
-					efs.cursor++;
+					if (effects.cursor >= effects.slotCount)
+						effects.cursor = 0;
+					effects.xs[effects.cursor] = absX;
+					effects.ys[effects.cursor] = absY;
+					effects.frames[effects.cursor] = 1;
+					effects.ticks[effects.cursor] = 0;
+					effects.cursor++;
 				}
 			}
 		}
