@@ -72,7 +72,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private Sprite grad=null;
 	private Image credits=null;
 	private int creditsH=0;
-	private Tower tentakel=null;
+	private Tower pickup=null;
 	public HeroOverlay hm=null;
 	public EffectSprites effects=null;
 	private InstructionsScreen subScreen=null;
@@ -101,9 +101,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private MovingRect menuBodyR;
 	private int[] necount=new int[9];
 	private int backStrut=0;
-	private int spriteL=1;
-	private int spriteR=2;
-	private int spriteN=3;
+	private int ammoIconFrame=1;
+	private int timeIconFrame=2;
+	private int countIconFrame=3;
 	private int[] stringWs=new int[4];
 	private int spriteW2=0;
 	private int[] stringWt=new int[4];
@@ -114,8 +114,8 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	private char[] str2;
 	private char[] str3;
 	private char[] str4;
-	private Countdown t1=null;
-	private Countdown t2=null;
+	private Countdown levelTimer=null;
+	private Countdown secondTimer=null;
 	private Countdown ts=null;
 	private int exitCode=-1;
 	private Countdown dlgTimer=null;
@@ -331,7 +331,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		gamePanel=new MovingRect(halfPBR,GameMain.halfHeight-gamePanelH/2,gamePanelW,gamePanelH);
 		
 		infoPanel=new MovingRect(panels[1]);
-		tentakel=new Tower();
+		pickup=new Tower();
 		JobManager.addListener(this);
 		
 		textRectW=2*gamePanel.width/3;
@@ -540,35 +540,35 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 
 	private void loadLevel(int world,int stage)
 	{
-		t1=null;
+		levelTimer=null;
 		if (world==0)
 		{
 			if (stage==6)
 			{
-				t1=new Countdown(2*60*1000,this,2,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(2*60*1000,this,2,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 			if (stage==7)
 			{
-				t1=new Countdown(3*60*1000,this,40,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(3*60*1000,this,40,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 			if (stage==9)
 			{
-				t1=new Countdown(3*60*1000,this,2,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(3*60*1000,this,2,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 			if (stage==15)
 			{
-				t1=new Countdown(5*60*1000,this,40,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(5*60*1000,this,40,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 		}
@@ -576,30 +576,30 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		{
 			if (stage==2)
 			{
-				t1=new Countdown(3*60*1000,this,2,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(3*60*1000,this,2,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 			if (stage==5)
 			{
-				t1=new Countdown(5*60*1000,this,40,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(5*60*1000,this,40,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 			if (stage==11)
 			{
-				t1=new Countdown(3*60*1000+30*1000,this,2,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(3*60*1000+30*1000,this,2,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 				return;
 			}
 			if (stage==15)
 			{
-				t1=new Countdown(4*60*1000+30*1000,this,2,true);
-				t2=new Countdown(1000,this,10);
-				t2.start();
+				levelTimer=new Countdown(4*60*1000+30*1000,this,2,true);
+				secondTimer=new Countdown(1000,this,10);
+				secondTimer.start();
 			}
 		}
 	}
@@ -650,15 +650,15 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 	
 	private void updateTimeLabel()
 	{
-		if (t1==null)
+		if (levelTimer==null)
 		{
 			str3=time;
 		}
 		else
 		{
 			vsb.setLength(0);
-			int min=t1.getMinutes();
-			int sec=Math.abs(min*60-t1.getSeconds());
+			int min=levelTimer.getMinutes();
+			int sec=Math.abs(min*60-levelTimer.getSeconds());
 			if (min<10)
 			{
 				vsb.append("0");
@@ -794,7 +794,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				Level.counts[Level.world][Level.stage]=16*fronTileW;
 			}
 		}
-		if (t1!=null)
+		if (levelTimer!=null)
 		{
 			Level.counts[Level.world][Level.stage]=16*fronTileW;
 		}
@@ -1102,7 +1102,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			arrowRight=Resources.images[0x43];
 			arrowDown=ArrayFiller.fill(ArrayFiller.fill(arrowRight,4));
 		}
-		tentakel=null;
+		pickup=null;
 		
 		loadBackLayer(pred);
 		loadMidLayer(pred,opred);
@@ -1340,7 +1340,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		storyBox=null;
 		gamePanel=null;
 		infoPanel=null;
-		tentakel=null;
+		pickup=null;
 		heroAnim.clearImages();
 		brainAnim.clearImages();
 		womanAnim.clearImages();
@@ -1381,9 +1381,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		screenState=1;
 		GameMain.softKey.focus(menuItems[0]);
 		menuChoice=0;
-		if (t1!=null)
+		if (levelTimer!=null)
 		{
-			t1.pause();
+			levelTimer.pause();
 		}
 		paused=false;
 		leftPressed=false;
@@ -1429,9 +1429,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 					}
 				}
 			}
-			if (tentakel!=null)
+			if (pickup!=null)
 			{
-				tentakel.tryPlace();
+				pickup.tryPlace();
 			}
 			if (dialog!=null)
 			{
@@ -1485,12 +1485,12 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			}
 			GameMain.softKey.update();
 		}
-		if (t1!=null)
+		if (levelTimer!=null)
 		{
-			t1.tick();
-			if (t2!=null)
+			levelTimer.tick();
+			if (secondTimer!=null)
 			{
-				t2.tick();
+				secondTimer.tick();
 			}
 		}
 		host.refresh();
@@ -1580,18 +1580,18 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				gx.drawRect(specialRuleH,credits.getHeight()+specialRuleH,GameMain.screenWidth>>2,specialRuleH);
 			}
 		}
-		if (tentakel!=null)
+		if (pickup!=null)
 		{
-			tentakel.paint(gx);
+			pickup.paint(gx);
 		}
 		effects.paint(gx);
 		itemBack.paint(gx);
 		//arrows pointing to the placed pickup
-		if (tentakel!=null && !tentakel.isTaken() && tentakel.isPlaced())
+		if (pickup!=null && !pickup.isTaken() && pickup.isPlaced())
 		{
-			if (!tentakel.isVisible())
+			if (!pickup.isVisible())
 			{
-				if (tentakel.getPosX()>player.position2)
+				if (pickup.getPosX()>player.position2)
 				{
 					gx.drawImage(arrowRight,GameMain.screenWidth-(arrowRight.getWidth()<<1),GameMain.halfHeight,0);
 				}
@@ -1619,7 +1619,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				{
 					bounceGrow=true;
 				}
-				gx.drawImage(arrowDown,tentakel.getPosX()-backX-arrowDown.getWidth()/2,GameMain.halfHeight+bounce,0);
+				gx.drawImage(arrowDown,pickup.getPosX()-backX-arrowDown.getWidth()/2,GameMain.halfHeight+bounce,0);
 			}
 		}
 		//paint particle effects
@@ -1641,20 +1641,20 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			Resources.sprites[0x0b].paint(gx);
 			host.resourcePack3.drawText(gx,str1,hudX+hudSlotW+(stringWt[0]>>1),hudY,Graphics.RIGHT|Graphics.VCENTER);
 		}
-		Resources.sprites[0x0b].setFrame(spriteL);
+		Resources.sprites[0x0b].setFrame(ammoIconFrame);
 		((Layer)Resources.sprites[0x0b]).setPosition(hudX+hudSlotW*3-(stringWt[1]>>1),hudY-(((Layer)Resources.sprites[0x0b]).getHeight()>>1));
 		Resources.sprites[0x0b].paint(gx);
 		host.resourcePack3.drawText(gx,str2,hudX+hudSlotW*3+(stringWt[1]>>1),hudY,Graphics.RIGHT|Graphics.VCENTER);
 		if (timerBlink!=2)
 		{
-			Resources.sprites[0x0b].setFrame(spriteR);
+			Resources.sprites[0x0b].setFrame(timeIconFrame);
 			((Layer)Resources.sprites[0x0b]).setPosition(hudX+hudSlotW*5-(stringWt[2]>>1),hudY-(((Layer)Resources.sprites[0x0b]).getHeight()>>1));
 			Resources.sprites[0x0b].paint(gx);
 			host.resourcePack3.drawText(gx,str3,hudX+hudSlotW*5+(stringWt[2]>>1),hudY,Graphics.RIGHT|Graphics.VCENTER);
 		}
 		if (countBlink!=2)
 		{
-			Resources.sprites[0x0b].setFrame(spriteN);
+			Resources.sprites[0x0b].setFrame(countIconFrame);
 			((Layer)Resources.sprites[0x0b]).setPosition(hudX+hudSlotW*7-(stringWt[3]>>1),hudY-(((Layer)Resources.sprites[0x0b]).getHeight()>>1));
 			Resources.sprites[0x0b].paint(gx);
 			host.resourcePack3.drawText(gx,str4,hudX+hudSlotW*7+(stringWt[3]>>1),hudY,Graphics.RIGHT|Graphics.VCENTER);
@@ -2120,14 +2120,14 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		{
 			getInstance().updateAmmoLabel();
 		}
-		if (tentakel==null)
+		if (pickup==null)
 		{
-			tentakel=new Tower();
+			pickup=new Tower();
 		}
 		else
 		{
-			tentakel=null;
-			tentakel=new Tower();
+			pickup=null;
+			pickup=new Tower();
 		}
 		if (Level.world==0)
 		{
@@ -2184,7 +2184,7 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			{
 			}
 		}
-		tentakel.create(type,temp);
+		pickup.create(type,temp);
 	}
 	
 	//job events: 0 spawns an enemy, 2 spawns a pickup, 3 checks the level status
@@ -2358,9 +2358,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		levelWon=false;
 		brief=0;
 		inAnim=true;
-		if (t1!=null)
+		if (levelTimer!=null)
 		{
-			t1.pause();
+			levelTimer.pause();
 		}
 		player.canMove=false;
 		player.idle=true;
@@ -2388,9 +2388,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			brief=3;
 		}
 		inAnim=true;
-		if (t1!=null)
+		if (levelTimer!=null)
 		{
-			t1.pause();
+			levelTimer.pause();
 		}
 		player.canMove=false;
 		player.idle=true;
@@ -2441,16 +2441,16 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 		else if (id==10)
 		{
 			updateTimeLabel();
-			t2=new Countdown(1000,this,10);
-			t2.start();
+			secondTimer=new Countdown(1000,this,10);
+			secondTimer.start();
 		}
 		else if (id==20)
 		{
 			screenState=0;
 			dlgTimer=null;
-			if (t1!=null)
+			if (levelTimer!=null)
 			{
-				t1.resume();
+				levelTimer.resume();
 			}
 		}
 		else if (id==30)
@@ -2494,9 +2494,9 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			}
 			if (timerBlink==0)
 			{
-				if (t1!=null)
+				if (levelTimer!=null)
 				{
-					if (t1.getMinutes()<=0 && t1.getSeconds()<=15)
+					if (levelTimer.getMinutes()<=0 && levelTimer.getSeconds()<=15)
 					{
 						timerBlink=2;
 					}
@@ -2814,8 +2814,8 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 			if (Keys.isLeftSoftKey(key)) {
 				Resources.unloadImage(Level.getIcon());
 				screenState=0;
-				if (t1!=null) {
-					t1.start();
+				if (levelTimer!=null) {
+					levelTimer.start();
 				}
 			}
 		}
@@ -2824,22 +2824,22 @@ public final class WorldScreen implements ExitListener, GameObject, Listener
 				if (exitCode!=4) {
 					Resources.unloadImage(Level.getIcon());
 					screenState=0;
-					if (t1!=null) {
-						t1.start();
+					if (levelTimer!=null) {
+						levelTimer.start();
 					}
 				}
 				else {
 					Resources.unloadImage(Level.getIcon());
 					if (Level.world==0 && Level.stage==14 || Level.world==1 && Level.stage==4 || Level.world==1 && Level.stage==8) {
 						screenState=0;
-						if (t1!=null) {
-							t1.start();
+						if (levelTimer!=null) {
+							levelTimer.start();
 						}
 					}
 					else if (Level.world==1 && Level.stage==9 || Level.world==0 && Level.stage==4 || Level.world==0 && Level.stage==14 || Level.world==1 && Level.stage==4) {
 						screenState=0;
-						if (t1!=null) {
-							t1.start();
+						if (levelTimer!=null) {
+							levelTimer.start();
 						}
 					}
 					else {

@@ -37,7 +37,7 @@ public class PauseMenuTest {
         Drive.toMainMenu();
         // stage 7 of the day has two minutes
         WorldScreen game = Drive.play(0, 6);
-        Countdown clock = (Countdown) Drive.get(game, "t1");
+        Countdown clock = (Countdown) Drive.get(game, "levelTimer");
 
         // the pause stops the clock; continue counts 3-2-1 and plays on
         pause(game);

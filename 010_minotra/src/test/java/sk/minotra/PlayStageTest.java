@@ -40,9 +40,9 @@ public class PlayStageTest {
         Phone.release(Drive.RIGHT);
 
         // a weapon is laid out; walking over it takes it
-        Phone.waitFor("a weapon to pick up", () -> Drive.get(game, "tentakel") != null
-                && ((Tower) Drive.get(game, "tentakel")).isPlaced());
-        Tower pickup = (Tower) Drive.get(game, "tentakel");
+        Phone.waitFor("a weapon to pick up", () -> Drive.get(game, "pickup") != null
+                && ((Tower) Drive.get(game, "pickup")).isPlaced());
+        Tower pickup = (Tower) Drive.get(game, "pickup");
         hero.setPosition(pickup.getPosX() - 30);
         hero.syncPosition();
         Phone.press(Drive.RIGHT);
