@@ -3,7 +3,6 @@ package sk.minotra.game;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
@@ -325,8 +324,8 @@ public final class GameScreen implements Screen, GameHost
                         scroller = new Picture(groundImage);
                         sideScroller = new Picture(backImage);
                         int buttonInset = GameCanvas.screenWidth / 16;
-                        leftButton = new Button((((Layer)playerSprite).getWidth() >> 1) + buttonInset, GameCanvas.screenHeight - (rowHeight >> 1) - (rowHeight >> 2), ((Layer)playerSprite).getWidth(), ((Layer)playerSprite).getHeight());
-                        rightButton = new Button(GameCanvas.screenWidth - (((Layer)playerSprite).getWidth() >> 1) - buttonInset, GameCanvas.screenHeight - (rowHeight >> 1) - (rowHeight >> 2), ((Layer)playerSprite).getWidth(), ((Layer)playerSprite).getHeight());
+                        leftButton = new Button((playerSprite.getWidth() >> 1) + buttonInset, GameCanvas.screenHeight - (rowHeight >> 1) - (rowHeight >> 2), playerSprite.getWidth(), playerSprite.getHeight());
+                        rightButton = new Button(GameCanvas.screenWidth - (playerSprite.getWidth() >> 1) - buttonInset, GameCanvas.screenHeight - (rowHeight >> 1) - (rowHeight >> 2), playerSprite.getWidth(), playerSprite.getHeight());
                         languageIndex = 0;
                         marginX = unitSize + smallGap;
                         marginY = halfUnit >> 1;
@@ -335,15 +334,15 @@ public final class GameScreen implements Screen, GameHost
                         int row = 0;
                         int columnGap = GameCanvas.screenWidth / 8;
                         int rowGap = smallGap;
-                        int gridWidth = (((Layer)cursorSprite).getWidth() << 1) + columnGap;
-                        int gridHeight = ((Layer)cursorSprite).getHeight() * 3 + (rowGap << 1);
+                        int gridWidth = (cursorSprite.getWidth() << 1) + columnGap;
+                        int gridHeight = cursorSprite.getHeight() * 3 + (rowGap << 1);
                         int gridX = centerX - (gridWidth >> 1);
                         int gridY = centerY - (gridHeight >> 1);
 
                         // Language flags are laid out in two columns of three
                         for(int index = 0; index < 6; ++index)
                         {
-                            cells[index] = new Bounds(gridX + (columnGap + ((Layer)cursorSprite).getWidth()) * column, gridY + (rowGap + ((Layer)cursorSprite).getHeight()) * row, ((Layer)cursorSprite).getWidth(), ((Layer)cursorSprite).getHeight());
+                            cells[index] = new Bounds(gridX + (columnGap + cursorSprite.getWidth()) * column, gridY + (rowGap + cursorSprite.getHeight()) * row, cursorSprite.getWidth(), cursorSprite.getHeight());
                             ++row;
 
                             if(row == 3)
@@ -364,7 +363,7 @@ public final class GameScreen implements Screen, GameHost
                     case 2:
                         if(timer > 0)
                         {
-                            timer = (int)((long)timer - delta);
+                            timer = (int)(timer - delta);
                             break;
                         }
 
@@ -372,7 +371,7 @@ public final class GameScreen implements Screen, GameHost
                         break;
 
                     case 5:
-                        scrollLimit = (int)((float)GameCanvas.screenHeight / 3.4F);
+                        scrollLimit = (int)(GameCanvas.screenHeight / 3.4F);
                         scroller.setPosition(centerX, -scroller.height);
                         yOffset = rowHeight / 4;
                         coinTarget = GameCanvas.screenHeight / 10;
@@ -389,8 +388,8 @@ public final class GameScreen implements Screen, GameHost
                         answerBox.setItem(0, currentLabel);
                         int arrowInsetX = GameCanvas.screenWidth / 12;
                         int arrowInsetY = GameCanvas.screenHeight / 12;
-                        leftArrowButton = new Button((((Layer)playerSprite).getWidth() >> 1) + arrowInsetX, centerY + (((Layer)playerSprite).getHeight() >> 1) - arrowInsetY + yOffset, ((Layer)playerSprite).getWidth(), ((Layer)playerSprite).getHeight());
-                        rightArrowButton = new Button(GameCanvas.screenWidth - (((Layer)playerSprite).getWidth() >> 1) - arrowInsetX, centerY + (((Layer)playerSprite).getHeight() >> 1) - arrowInsetY + yOffset, ((Layer)playerSprite).getWidth(), ((Layer)playerSprite).getHeight());
+                        leftArrowButton = new Button((playerSprite.getWidth() >> 1) + arrowInsetX, centerY + (playerSprite.getHeight() >> 1) - arrowInsetY + yOffset, playerSprite.getWidth(), playerSprite.getHeight());
+                        rightArrowButton = new Button(GameCanvas.screenWidth - (playerSprite.getWidth() >> 1) - arrowInsetX, centerY + (playerSprite.getHeight() >> 1) - arrowInsetY + yOffset, playerSprite.getWidth(), playerSprite.getHeight());
                         leftButton.setIcon(2);
                         rightButton.setIcon(1);
                         focusIndex = 0;
@@ -493,7 +492,7 @@ public final class GameScreen implements Screen, GameHost
                             coinCounter = 0;
 
                             if(timer > 0)
-                                timer = (int)((long)timer - delta);
+                                timer = (int)(timer - delta);
                             else
                             {
                                 waiting = false;
@@ -510,7 +509,7 @@ public final class GameScreen implements Screen, GameHost
                 {
                     if(timer > 0)
                     {
-                        timer = (int)((long)timer - delta);
+                        timer = (int)(timer - delta);
                         break;
                     }
 
@@ -555,7 +554,7 @@ public final class GameScreen implements Screen, GameHost
                         for(int index = 0; index < 6; ++index)
                         {
                             cursorSprite.setFrame(index);
-                            ((Layer)cursorSprite).setPosition(cells[index].x, cells[index].y);
+                            cursorSprite.setPosition(cells[index].x, cells[index].y);
                             cursorSprite.paint(g);
 
                             if(index == languageIndex)
@@ -610,7 +609,7 @@ public final class GameScreen implements Screen, GameHost
                                 {
                                     g.drawImage(happyImage, centerX, centerY + unitSize + yOffset, 3);
                                     hotSprite.setFrame(menuIndex);
-                                    ((Layer)hotSprite).setPosition(centerX - (((Layer)hotSprite).getWidth() >> 1), centerY - (((Layer)hotSprite).getHeight() >> 1) - smallGap + yOffset);
+                                    hotSprite.setPosition(centerX - (hotSprite.getWidth() >> 1), centerY - (hotSprite.getHeight() >> 1) - smallGap + yOffset);
                                     hotSprite.paint(g);
                                     mainFont.drawChars(g, priceText.toCharArray(), centerX - (priceWidth >> 1), centerY + halfUnit + yOffset, 20);
                                     g.drawImage(coinImage, centerX - (priceWidth >> 1) + priceWidth - coinImage.getWidth(), centerY + halfUnit + coinOffsetY + yOffset, 20);
@@ -622,7 +621,7 @@ public final class GameScreen implements Screen, GameHost
                             {
                                 g.drawImage(sadImage, centerX, centerY + unitSize + yOffset, 3);
                                 scoreSprite.setFrame(menuIndex);
-                                ((Layer)scoreSprite).setPosition(centerX - (((Layer)scoreSprite).getWidth() >> 1), centerY - (((Layer)hotSprite).getHeight() >> 1) - tinyGap + yOffset - coinCounter);
+                                scoreSprite.setPosition(centerX - (scoreSprite.getWidth() >> 1), centerY - (hotSprite.getHeight() >> 1) - tinyGap + yOffset - coinCounter);
                                 scoreSprite.paint(g);
                                 currentLabel = textLow;
                             }
