@@ -32,19 +32,19 @@ public final class SoundSettings implements Saveable {
 		dos.writeInt(version);
 	}
 
-	public static void playLooped() {
+	public static void load() {
 		RecordStores.ensureStoreOpen();
 		if (!RecordStores.stores[0].isOpen())
 			RecordStores.stores[0].open();
-		RecordStores.stores[0].loop();
+		RecordStores.stores[0].load();
 		RecordStores.releaseStores();
 	}
 	
-	public static void playOnce() {
+	public static void save() {
 		RecordStores.ensureStoreOpen();
 		if (!RecordStores.stores[0].isOpen())
 			RecordStores.stores[0].open();
-		RecordStores.stores[0].play();
+		RecordStores.stores[0].save();
 		RecordStores.releaseStores();
 	}
 	

@@ -74,7 +74,7 @@ public final class GameStateManager implements Screen {
     private TextLabel title;
 
     public final void show() {
-        SoundSettings.playLooped();
+        SoundSettings.load();
     }
 
 
@@ -512,7 +512,7 @@ public final class GameStateManager implements Screen {
     // Flip the sound setting and start or silence the music
     private static void toggleSound() {
         SoundSettings.enabled = !SoundSettings.enabled;
-        SoundSettings.playOnce();
+        SoundSettings.save();
         if (SoundSettings.enabled) {
             enableSound();
             GameCanvas.sound.stop();

@@ -32,7 +32,7 @@ public final class RecordStore {
 	}
 
 	// reads the settings back
-	public final void loop() {
+	public final void load() {
 		javax.microedition.rms.RecordStore store = null;
 		try {
 			store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
@@ -45,7 +45,7 @@ public final class RecordStore {
 	}
 
 	// writes the settings
-	public final void play() {
+	public final void save() {
 		write(false);
 	}
 
