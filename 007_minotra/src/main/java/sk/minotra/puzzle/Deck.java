@@ -94,7 +94,7 @@ public final class Deck {
   public static void draw(Graphics g) {
     // See if a selection is active
     if ((dragActive) || (hintActive)) {
-      selectedPile.paint2(g);
+      selectedPile.paint(g);
     }
   }
 

@@ -221,7 +221,7 @@ public final class GameBoard implements Scene {
 		progress = scorer.saveCount;
 	}
 
-	public final void paint4(Graphics g) {
+	public final void paint(Graphics g) {
 		if (!ready)
 			return;
 		if (!started) {
@@ -229,7 +229,7 @@ public final class GameBoard implements Scene {
 		}
 
 		for (int i = 0; i < rows.length; i++) {
-			rows[i].paint2(g);
+			rows[i].paint(g);
 		}
 
 		for (int i = 0; i < slots.length; i++) {

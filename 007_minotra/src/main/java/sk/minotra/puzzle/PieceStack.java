@@ -8,7 +8,7 @@ import sk.minotra.ui.Point;
 public final class PieceStack
 {
 
-    public final void paint2(Graphics g)
+    public final void paint(Graphics g)
     {
         if(count > 0)
         {

@@ -17,7 +17,7 @@ public final class PieceTower
         return cardtower;
     }
 
-    public final void paint3(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         ImageLoader.sprites[6].setPosition(origin.x - offset, origin.y - offset);
         ImageLoader.sprites[6].paint(graphics);

@@ -267,13 +267,13 @@ implements Scene {
 	}
 
 	/** Paint columns, cells, foundations and the lifted cards; paused or stopped hides the cursor. */
-	public final void paint4(Graphics paramGraphics)
+	public final void paint(Graphics paramGraphics)
 	{
 		if (!ready) return;
 		if (!running) return;
 		
 		// column stacks
-		for (int i = 0; i < columns.length; i++) columns[i].paint2(paramGraphics);
+		for (int i = 0; i < columns.length; i++) columns[i].paint(paramGraphics);
 		// cells, then foundations
 		for (int i = 0; i < rows.length; i++)
 		{
@@ -283,7 +283,7 @@ implements Scene {
 			}
 			else
 			{
-				rows[i].paint3(paramGraphics);
+				rows[i].paint(paramGraphics);
 			}
 		}
 		Deck.draw(paramGraphics);

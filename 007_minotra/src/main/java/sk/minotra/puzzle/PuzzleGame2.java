@@ -233,7 +233,7 @@ public final class PuzzleGame2 implements Scene {
 		moves = board.saveCount;
 	}
 
-	public final void paint4(Graphics g) {
+	public final void paint(Graphics g) {
 		if (!ready) {
 			return;
 		}
@@ -242,7 +242,7 @@ public final class PuzzleGame2 implements Scene {
 		}
 		
 		for (int i = 0; i < columns.length; ++i) {
-			columns[i].paint2(g);
+			columns[i].paint(g);
 		}
 		
 		for (int i = 0; i < rows.length; ++i) {

@@ -213,11 +213,11 @@ public final class PuzzleScreen implements Scene {
 		}
 	}
 
-	public final void paint4(Graphics g) {
+	public final void paint(Graphics g) {
 		if (this.ready) {
 			if (this.active) {
 				for (int i = 0; i < this.columns.length; ++i) {
-					this.columns[i].paint2(g);
+					this.columns[i].paint(g);
 				}
 
 				// only the top card of each slot is drawn

@@ -13,7 +13,7 @@ public interface Scene
 
     public abstract void update(long l);
 
-    public abstract void paint4(Graphics graphics);
+    public abstract void paint(Graphics graphics);
 
     public abstract void release();
 

@@ -289,7 +289,7 @@ public final class Solitaire implements Scene {
 
 	private int XP;
 
-  	public final void paint4(Graphics g) {
+  	public final void paint(Graphics g) {
 		if(!initialized)
 			return;
 		if(!active)
@@ -297,11 +297,11 @@ public final class Solitaire implements Scene {
 
 		for (int i = 0; i < stacks.length; i++)
     		{
-      			stacks[i].paint2(g);
+      			stacks[i].paint(g);
     		}
     		for (int i = 0; i < towers.length; i++)
     		{
-      			towers[i].paint3(g);
+      			towers[i].paint(g);
     		}
 
     		Deck.draw(g);

@@ -297,13 +297,13 @@ public final class SolitaireBoard implements Scene {
 	}
 
 	/** {@inheritDoc} */
-	public void paint4(Graphics g) {
+	public void paint(Graphics g) {
 
 		if(!initialized) return;
         if(!active) return;
 
         for(int i = 0; i < columns.length; i++) {
-            columns[i].paint2(g);
+            columns[i].paint(g);
         }
 
         for(int i = 0; i < piles.length; i++) {
@@ -312,7 +312,7 @@ public final class SolitaireBoard implements Scene {
 				ImageLoader.sprites[1].setPosition(wastePosition.x, wastePosition.y);
 				ImageLoader.sprites[1].paint(g);
 			}
-            else piles[i].paint3(g);
+            else piles[i].paint(g);
         }
 
         Deck.draw(g);

@@ -207,17 +207,17 @@ public final class SolitaireGame implements Scene {
         undoCount = undoManager.saveCount;
     }
 
-    public final void paint4(Graphics g_) {
+    public final void paint(Graphics g_) {
         if (!ready) return;
 
     	if (!started) return;
     	
         for(int x = 0; x < piles.length; ++x) {
-            piles[x].paint2(g_);
+            piles[x].paint(g_);
         }
 
         towers[0].paintWithFrame(g_, 0);
-        towers[1].paint3(g_);
+        towers[1].paint(g_);
 
         for(int x = 2; x < towers.length; ++x) {
             towers[x].paintWithFrame(g_, 1);

@@ -202,15 +202,15 @@ public final class SolitaireGame2 implements Scene {
         }
     }
 
-    public final void paint4(Graphics g) {
+    public final void paint(Graphics g) {
         if (this.ready) {
             if (this.running) {
                 for (int i = 0; i < this.stacks.length; ++i) {
-                    this.stacks[i].paint2(g);
+                    this.stacks[i].paint(g);
                 }
 
                 this.stacks2[0].paintWithFrame(g, 0);
-                this.stacks2[1].paint3(g);
+                this.stacks2[1].paint(g);
 
                 for (int i = 2; i < this.stacks2.length; ++i) {
                     this.stacks2[i].paintWithFrame(g, 1);

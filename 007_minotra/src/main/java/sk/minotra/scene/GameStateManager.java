@@ -371,7 +371,7 @@ public final class GameStateManager implements Screen {
                                     Display.centerX + textwidth7 + Display.gapXTiny,
                                     scene.box1.position.y, 3);
                         }
-                        gameScene.hud.paint4(g);
+                        gameScene.hud.paint(g);
                         if (gameScene.ready) {
                             gameScene.paintGame(g);
                             return;
