@@ -2,7 +2,6 @@ package sk.minotra.game;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
@@ -449,8 +448,8 @@ public final class GameScreen implements Screen {
 						self.leftLabelLayer = new ImageLayer(self.chipImage);
 						GameScreen self2 = self;
 						int edgeInset = GameCanvas.screenWidth / 16;
-						self2.leftPanelRect = new Label(((((Layer)self2.panelLayer).getWidth() >> 1) + edgeInset), ((GameCanvas.screenHeight) - (((Layer)self2.panelLayer).getHeight() >> 1) - 15), ((Layer)self2.panelLayer).getWidth(), ((Layer)self2.panelLayer).getHeight());
-						self2.rightPanelRect = new Label(((GameCanvas.screenWidth) - (((Layer)self2.panelLayer).getWidth() >> 1) - edgeInset), ((GameCanvas.screenHeight) - (((Layer)self2.panelLayer).getHeight() >> 1) - 15), ((Layer)self2.panelLayer).getWidth(), ((Layer)self2.panelLayer).getHeight());
+						self2.leftPanelRect = new Label(((self2.panelLayer.getWidth() >> 1) + edgeInset), ((GameCanvas.screenHeight) - (self2.panelLayer.getHeight() >> 1) - 15), self2.panelLayer.getWidth(), self2.panelLayer.getHeight());
+						self2.rightPanelRect = new Label(((GameCanvas.screenWidth) - (self2.panelLayer.getWidth() >> 1) - edgeInset), ((GameCanvas.screenHeight) - (self2.panelLayer.getHeight() >> 1) - 15), self2.panelLayer.getWidth(), self2.panelLayer.getHeight());
 						GameScreen self3 = self;
 						self.selectedReel = 0;
 						self3.loadTexts();
@@ -459,12 +458,12 @@ public final class GameScreen implements Screen {
 						int row = 0;
 						int cellGapX = GameCanvas.screenWidth / 12;
 						int cellGapY = GameCanvas.screenHeight / 20;
-						int gridWidth = (((((Layer)self3.reelSprite).getWidth() << 1) + cellGapX));
-						int gridHeight = ((((Layer)self3.reelSprite).getHeight() * 3 + (cellGapY << 1)));
+						int gridWidth = (((self3.reelSprite.getWidth() << 1) + cellGapX));
+						int gridHeight = ((self3.reelSprite.getHeight() * 3 + (cellGapY << 1)));
 						int gridX = ((screenCenterX) - (gridWidth >> 1));
 						int gridY = ((screenCenterY) - (gridHeight >> 1));
 						for (int index = 0; index < 6; index++) {
-							self3.reelCells[index] = new Bounds(gridX + ((cellGapX + ((Layer)self3.reelSprite).getWidth()) * col), gridY + ((cellGapY + ((Layer)self3.reelSprite).getHeight()) * row), ((Layer)self3.reelSprite).getWidth(), ((Layer)self3.reelSprite).getHeight());
+							self3.reelCells[index] = new Bounds(gridX + ((cellGapX + self3.reelSprite.getWidth()) * col), gridY + ((cellGapY + self3.reelSprite.getHeight()) * row), self3.reelSprite.getWidth(), self3.reelSprite.getHeight());
 							if (++row == 3) {
 								row = 0;
 								col++;
@@ -1132,7 +1131,7 @@ public final class GameScreen implements Screen {
 			bottomBar.paintIndicator(graphics, cursorSprite, 0, focusIndex);
 		} else {
 			bottomBar.paintWithImage(graphics, chipSprite, textFont, lampImage);
-			bottomBar.paintIndicator(graphics, cursorSprite, ((bottomBar.width >> 1) - (((Layer)cursorSprite).getWidth() >> 1)), focusIndex);
+			bottomBar.paintIndicator(graphics, cursorSprite, ((bottomBar.width >> 1) - (cursorSprite.getWidth() >> 1)), focusIndex);
 		}
 		bottomButton1.paintIndicator(graphics, cursorSprite, 0, focusIndex);
 		bottomButton2.paintIndicator(graphics, cursorSprite, 0, focusIndex);
@@ -1509,12 +1508,12 @@ public final class GameScreen implements Screen {
 		spinning = false;
 		spinnerStarted = false;
 		spinnerStopping = false;
-		scrollOffset = -((((Layer)reelFrame).getHeight())) / 3;
-		int reelBlockWidth = ((((Layer)reelFrame).getWidth() + margin) << 2) + ((Layer)reelFrame).getWidth();
-		reelStartX = ((((((screenCenterX) - (reelBlockWidth >> 1)))))) + (((Layer)reelFrame).getWidth() >> 1);
+		scrollOffset = -((reelFrame.getHeight())) / 3;
+		int reelBlockWidth = ((reelFrame.getWidth() + margin) << 2) + reelFrame.getWidth();
+		reelStartX = ((((((screenCenterX) - (reelBlockWidth >> 1)))))) + (reelFrame.getWidth() >> 1);
 		reelCellArray = new SpriteSlot[betSteps.length];
 		for (int i = 0; i < reelCellArray.length; i++) {
-			reelCellArray[i] = new SpriteSlot(((reelStartX) + (((((margin + ((Layer)reelFrame).getWidth())))) * i)), ((footerLayer.y + scrollOffset)), ((Layer)reelFrame).getWidth(), ((Layer)reelFrame).getHeight());
+			reelCellArray[i] = new SpriteSlot(((reelStartX) + (((((margin + reelFrame.getWidth())))) * i)), ((footerLayer.y + scrollOffset)), reelFrame.getWidth(), reelFrame.getHeight());
 			reelCellArray[i].setTag(-1, betSteps[i], i);
 		}
 		refreshReels();
@@ -1560,10 +1559,10 @@ public final class GameScreen implements Screen {
 					cellCursor = visibleCount - 1;
 				}
 			}
-			reelOffset = ((((Layer)reelFrame).getWidth() + margin) * (5 - visibleCount)) >> 1;
+			reelOffset = ((reelFrame.getWidth() + margin) * (5 - visibleCount)) >> 1;
 			int slot = 0;
 			for (int index = this.firstVisibleIndex; index <= lastVisibleIndex; index++) {
-				reelCellArray[index].x = reelOffset + reelStartX + (((Layer)reelFrame).getWidth() + margin) * slot - (reelCellArray[index].width >> 1);
+				reelCellArray[index].x = reelOffset + reelStartX + (reelFrame.getWidth() + margin) * slot - (reelCellArray[index].width >> 1);
 				reelCellArray[index].setTag(slot, betSteps[index], index);
 				slot++;
 			}

@@ -1,7 +1,6 @@
 package sk.minotra.b;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteEffects {
@@ -84,9 +83,9 @@ public final class SpriteEffects {
             int px = this.positionX[i] / 10;
             int py = this.positionY[i] / 10;
             if (this.sprites[i] != null) {
-                ((Layer) this.sprites[i]).setPosition(
-                    px - ((Layer) this.sprites[i]).getWidth() / 2,
-                    py - ((Layer) this.sprites[i]).getHeight() / 2);
+                this.sprites[i].setPosition(
+                    px - this.sprites[i].getWidth() / 2,
+                    py - this.sprites[i].getHeight() / 2);
                 if (this.animFrames == 0)
                     this.sprites[i].setFrame(this.frame[0]);
                 else

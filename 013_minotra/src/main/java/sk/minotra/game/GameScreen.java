@@ -3,7 +3,6 @@ package sk.minotra.game;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
@@ -449,8 +448,8 @@ public final class GameScreen implements Screen {
                                 this.leftBubbleAnchor = new AnchoredImage(this.bubbleImage);
                                 this.rightBubbleAnchor = new AnchoredImage(this.bubbleImage);
                                 int pad = MainCanvas.screenWidth / 16;
-                                this.leftPanel = new Button((((Layer) this.panelSprite).getWidth() >> 1) + pad, MainCanvas.screenHeight - (((Layer) this.panelSprite).getHeight() >> 1) - 15, ((Layer) this.panelSprite).getWidth(), ((Layer) this.panelSprite).getHeight());
-                                this.rightPanel = new Button(MainCanvas.screenWidth - (((Layer) this.panelSprite).getWidth() >> 1) - pad, MainCanvas.screenHeight - (((Layer) this.panelSprite).getHeight() >> 1) - 15, ((Layer) this.panelSprite).getWidth(), ((Layer) this.panelSprite).getHeight());
+                                this.leftPanel = new Button((this.panelSprite.getWidth() >> 1) + pad, MainCanvas.screenHeight - (this.panelSprite.getHeight() >> 1) - 15, this.panelSprite.getWidth(), this.panelSprite.getHeight());
+                                this.rightPanel = new Button(MainCanvas.screenWidth - (this.panelSprite.getWidth() >> 1) - pad, MainCanvas.screenHeight - (this.panelSprite.getHeight() >> 1) - 15, this.panelSprite.getWidth(), this.panelSprite.getHeight());
                                 this.selectedLevel = 0;
                                 this.loadTexts();
                                 this.levelButtons = new Rect[6];
@@ -458,12 +457,12 @@ public final class GameScreen implements Screen {
                                 int row = 0;
                                 int gapX = MainCanvas.screenWidth / 12;
                                 int gapY = MainCanvas.screenHeight / 20;
-                                int blockW = (((Layer) this.levelSprite).getWidth() << 1) + gapX;
-                                int blockH = ((Layer) this.levelSprite).getHeight() * 3 + (gapY << 1);
+                                int blockW = (this.levelSprite.getWidth() << 1) + gapX;
+                                int blockH = this.levelSprite.getHeight() * 3 + (gapY << 1);
                                 int originX = centerX - (blockW >> 1);
                                 int originY = centerY - (blockH >> 1);
                                 for (int k = 0; k < 6; k++) {
-                                    this.levelButtons[k] = new Rect(originX + (gapX + ((Layer) this.levelSprite).getWidth()) * col, originY + (gapY + ((Layer) this.levelSprite).getHeight()) * row, ((Layer) this.levelSprite).getWidth(), ((Layer) this.levelSprite).getHeight());
+                                    this.levelButtons[k] = new Rect(originX + (gapX + this.levelSprite.getWidth()) * col, originY + (gapY + this.levelSprite.getHeight()) * row, this.levelSprite.getWidth(), this.levelSprite.getHeight());
                                     if (++row == 3) {
                                         row = 0;
                                         col++;
@@ -595,7 +594,7 @@ public final class GameScreen implements Screen {
                         this.backgroundAnchor.draw(graphics, this.backgroundImage);
                         for (int i = 0; i < 6; i++) {
                             this.levelSprite.setFrame(i);
-                            ((Layer) this.levelSprite).setPosition(this.levelButtons[i].x, this.levelButtons[i].y);
+                            this.levelSprite.setPosition(this.levelButtons[i].x, this.levelButtons[i].y);
                             this.levelSprite.paint(graphics);
                         }
                         break;
@@ -1121,12 +1120,12 @@ public final class GameScreen implements Screen {
         this.scrollPanelOpen = false;
         this.scrollOpening = false;
         this.scrollClosing = false;
-        this.tileOffsetY = -((Layer) this.tileSprite).getHeight() / 3;
-        int rowWidth = (((Layer) this.tileSprite).getWidth() + this.margin << 2) + ((Layer) this.tileSprite).getWidth();
-        this.tileStartX = centerX - (rowWidth >> 1) + (((Layer) this.tileSprite).getWidth() >> 1);
+        this.tileOffsetY = -this.tileSprite.getHeight() / 3;
+        int rowWidth = (this.tileSprite.getWidth() + this.margin << 2) + this.tileSprite.getWidth();
+        this.tileStartX = centerX - (rowWidth >> 1) + (this.tileSprite.getWidth() >> 1);
         this.letterTiles = new AnimatedSprite[this.chipValues.length];
         for (int i = 0; i < this.letterTiles.length; ++i) {
-            this.letterTiles[i] = new AnimatedSprite(this.tileStartX + (((Layer) this.tileSprite).getWidth() + this.margin) * i, this.footerAnchor.y + this.tileOffsetY, ((Layer) this.tileSprite).getWidth(), ((Layer) this.tileSprite).getHeight());
+            this.letterTiles[i] = new AnimatedSprite(this.tileStartX + (this.tileSprite.getWidth() + this.margin) * i, this.footerAnchor.y + this.tileOffsetY, this.tileSprite.getWidth(), this.tileSprite.getHeight());
             this.letterTiles[i].setDepthFrame(-1, this.chipValues[i], i);
         }
         this.refreshTiles();
@@ -1215,10 +1214,10 @@ public final class GameScreen implements Screen {
                 this.moveSelection(0, this.visibleCount);
             }
         }
-        this.tileLeftOffset = (((Layer) this.tileSprite).getWidth() + this.margin) * (5 - this.visibleCount) >> 1;
+        this.tileLeftOffset = (this.tileSprite.getWidth() + this.margin) * (5 - this.visibleCount) >> 1;
         int slot = 0;
         for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
-            this.letterTiles[i].x = this.tileLeftOffset + this.tileStartX + (((Layer) this.tileSprite).getWidth() + this.margin) * slot - (this.letterTiles[i].width >> 1);
+            this.letterTiles[i].x = this.tileLeftOffset + this.tileStartX + (this.tileSprite.getWidth() + this.margin) * slot - (this.letterTiles[i].width >> 1);
             this.letterTiles[i].setDepthFrame(slot, this.chipValues[i], i);
             ++slot;
         }
