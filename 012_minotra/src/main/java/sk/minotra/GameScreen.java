@@ -43,14 +43,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         super(false);
         screens = new Vector();
 
-        GameScreen self = this;
         super.setFullScreenMode(true);
-        loopThread = new Thread(self);
+        loopThread = new Thread(this);
         loopThread.start();
-        self.paused = false;
-        self.switching = false;
-        self.started = false;
-        self.lastTick = 0L;
+        this.paused = false;
+        this.switching = false;
+        this.started = false;
+        this.lastTick = 0L;
         KeyInput.canvas = this;
         this.rotating = false;
         GameScreen.soundPlayer = new Palette(2);
