@@ -6,8 +6,8 @@ import java.util.Vector;
 
 /**
  * Save data for the game-field state — a single optional
- * {@link FieldRecord}. The values after flag2 are only
- * stored when flag2 is set.
+ * {@link FieldRecord}. The values after hasExtra are only
+ * stored when hasExtra is set.
  */
 public final class FieldSave implements sk.minotra.f.Storable {
     // The field record is optional, so this storage behaves
@@ -27,12 +27,12 @@ public final class FieldSave implements sk.minotra.f.Storable {
      * @return saved field record
      */
     public final FieldRecord getRecord() {
-        int n2 = this.records.size();
-        FieldRecord n1 = (n2 > 0) ? ((FieldRecord) this.records.firstElement(
+        int count = this.records.size();
+        FieldRecord record = (count > 0) ? ((FieldRecord) this.records.firstElement(
                     ))
                 : null;
 
-        return n1;
+        return record;
     }
 
     /**
@@ -41,9 +41,9 @@ public final class FieldSave implements sk.minotra.f.Storable {
      * @param e record to store
      */
     public final void setRecord(FieldRecord e) {
-        int n2 = this.records.size();
+        int count = this.records.size();
 
-        if (n2 > 0) {
+        if (count > 0) {
             this.records.setElementAt(e, 0);
         } else {
             this.records.addElement(e);
@@ -60,61 +60,61 @@ public final class FieldSave implements sk.minotra.f.Storable {
         throws java.io.IOException {
         System.out.println("game field data save");
 
-        FieldRecord n3 = (FieldRecord) this.records.firstElement();
+        FieldRecord record = (FieldRecord) this.records.firstElement();
 
         d.writeInt(1); // data exist
-        d.writeBoolean(n3.hasField);
-        d.writeInt(n3.fieldCount);
+        d.writeBoolean(record.hasField);
+        d.writeInt(record.fieldCount);
 
-        int n6;
+        int i;
 
-        for (n6 = 0; n6 < n3.fieldCount; n6++)
-            d.writeInt(((Integer) n3.fieldEntries.elementAt(n6)).intValue());
+        for (i = 0; i < record.fieldCount; i++)
+            d.writeInt(((Integer) record.fieldEntries.elementAt(i)).intValue());
 
-        for (n6 = 0; n6 < 3; n6++)
-            d.writeInt(n3.stats[n6]);
+        for (i = 0; i < 3; i++)
+            d.writeInt(record.stats[i]);
 
-        for (n6 = 0; n6 < 3; n6++)
-            d.writeInt(n3.statsMax[n6]);
+        for (i = 0; i < 3; i++)
+            d.writeInt(record.statsMax[i]);
 
-        for (n6 = 0; n6 < 3; n6++)
-            d.writeInt(n3.statsBase[n6]);
+        for (i = 0; i < 3; i++)
+            d.writeInt(record.statsBase[i]);
 
-        d.writeInt(n3.turn);
-        d.writeBoolean(n3.hasExtra);
+        d.writeInt(record.turn);
+        d.writeBoolean(record.hasExtra);
 
-        if (n3.hasExtra) {
-            d.writeInt(n3.mapX);
-            d.writeInt(n3.mapY);
-            d.writeInt(n3.mapZ);
+        if (record.hasExtra) {
+            d.writeInt(record.mapX);
+            d.writeInt(record.mapY);
+            d.writeInt(record.mapZ);
 
-            for (n6 = 0; n6 < 3; n6++)
-                d.writeInt(n3.bonuses[n6]);
+            for (i = 0; i < 3; i++)
+                d.writeInt(record.bonuses[i]);
 
-            for (n6 = 0; n6 < 3; n6++)
-                d.writeInt(n3.bonusLevels[n6]);
+            for (i = 0; i < 3; i++)
+                d.writeInt(record.bonusLevels[i]);
 
-            for (n6 = 0; n6 < 3; n6++)
-                d.writeInt(n3.bonusCounts[n6]);
+            for (i = 0; i < 3; i++)
+                d.writeInt(record.bonusCounts[i]);
 
-            d.writeInt(n3.extraCount);
+            d.writeInt(record.extraCount);
 
-            for (n6 = 0; n6 < n3.extraCount; n6++)
-                d.writeInt(((Integer) n3.extraEntries.elementAt(n6)).intValue());
+            for (i = 0; i < record.extraCount; i++)
+                d.writeInt(((Integer) record.extraEntries.elementAt(i)).intValue());
 
-            d.writeInt(n3.itemCount);
+            d.writeInt(record.itemCount);
 
-            for (n6 = 0; n6 < n3.itemCount; n6++)
-                d.writeInt(n3.tiles[n6]);
+            for (i = 0; i < record.itemCount; i++)
+                d.writeInt(record.tiles[i]);
 
-            d.writeInt(n3.level);
-            d.writeInt(n3.score);
-            d.writeInt(n3.lives);
-            d.writeInt(n3.coins);
-            d.writeInt(n3.health);
-            d.writeInt(n3.ammo);
-            d.writeInt(n3.keys);
-            d.writeInt(n3.energy);
+            d.writeInt(record.level);
+            d.writeInt(record.score);
+            d.writeInt(record.lives);
+            d.writeInt(record.coins);
+            d.writeInt(record.health);
+            d.writeInt(record.ammo);
+            d.writeInt(record.keys);
+            d.writeInt(record.energy);
         }
     }
 
@@ -129,74 +129,74 @@ public final class FieldSave implements sk.minotra.f.Storable {
         System.out.println("game field data load");
         this.records.removeAllElements();
 
-        boolean n2 = d.readInt() != 0;
+        boolean present = d.readInt() != 0;
 
-        if (n2) {
-            FieldRecord n1 = new FieldRecord();
+        if (present) {
+            FieldRecord record = new FieldRecord();
 
-            n1.hasField = d.readBoolean();
-            n1.fieldCount = d.readInt();
+            record.hasField = d.readBoolean();
+            record.fieldCount = d.readInt();
 
-            int n7;
+            int i;
 
-            for (n7 = 0; n7 < n1.fieldCount; n7++) {
-                int n5 = d.readInt();
-                Integer n3 = new Integer(n5);
+            for (i = 0; i < record.fieldCount; i++) {
+                int value = d.readInt();
+                Integer entry = new Integer(value);
 
-                n1.fieldEntries.addElement(n3);
+                record.fieldEntries.addElement(entry);
             }
 
-            for (n7 = 0; n7 < 3; n7++)
-                n1.stats[n7] = d.readInt();
+            for (i = 0; i < 3; i++)
+                record.stats[i] = d.readInt();
 
-            for (n7 = 0; n7 < 3; n7++)
-                n1.statsMax[n7] = d.readInt();
+            for (i = 0; i < 3; i++)
+                record.statsMax[i] = d.readInt();
 
-            for (n7 = 0; n7 < 3; n7++)
-                n1.statsBase[n7] = d.readInt();
+            for (i = 0; i < 3; i++)
+                record.statsBase[i] = d.readInt();
 
-            n1.turn = d.readInt();
-            n1.hasExtra = d.readBoolean();
+            record.turn = d.readInt();
+            record.hasExtra = d.readBoolean();
 
-            if (n1.hasExtra) {
-                n1.mapX = d.readInt();
-                n1.mapY = d.readInt();
-                n1.mapZ = d.readInt();
+            if (record.hasExtra) {
+                record.mapX = d.readInt();
+                record.mapY = d.readInt();
+                record.mapZ = d.readInt();
 
-                for (n7 = 0; n7 < 3; n7++)
-                    n1.bonuses[n7] = d.readInt();
+                for (i = 0; i < 3; i++)
+                    record.bonuses[i] = d.readInt();
 
-                for (n7 = 0; n7 < 3; n7++)
-                    n1.bonusLevels[n7] = d.readInt();
+                for (i = 0; i < 3; i++)
+                    record.bonusLevels[i] = d.readInt();
 
-                for (n7 = 0; n7 < 3; n7++)
-                    n1.bonusCounts[n7] = d.readInt();
+                for (i = 0; i < 3; i++)
+                    record.bonusCounts[i] = d.readInt();
 
-                n1.extraCount = d.readInt();
+                record.extraCount = d.readInt();
 
-                for (n7 = 0; n7 < n1.extraCount; n7++) {
-                    int n6 = d.readInt();
-                    Integer n4 = new Integer(n6);
+                for (i = 0; i < record.extraCount; i++) {
+                    int value = d.readInt();
+                    Integer entry = new Integer(value);
 
-                    n1.extraEntries.addElement(n4);
+                    record.extraEntries.addElement(entry);
                 }
 
-                n1.itemCount = d.readInt();
+                record.itemCount = d.readInt();
 
-                for (n7 = 0; n7 < n1.itemCount; n7++)
-                    n1.tiles[n7] = d.readInt();
+                for (i = 0; i < record.itemCount; i++)
+                    record.tiles[i] = d.readInt();
 
-                n1.level = d.readInt();
-                n1.score = d.readInt();
-                n1.lives = d.readInt();
-                n1.coins = d.readInt();
-                n1.health = d.readInt();
-                n1.ammo = d.readInt();
-                n1.keys = d.readInt();
-                n1.energy = d.readInt();
+                record.level = d.readInt();
+                record.score = d.readInt();
+                record.lives = d.readInt();
+                record.coins = d.readInt();
+                record.health = d.readInt();
+                record.ammo = d.readInt();
+                record.keys = d.readInt();
+                record.energy = d.readInt();
             }
 
-            this.records.addElement(n1);
+            this.records.addElement(record);
         }
     }
 

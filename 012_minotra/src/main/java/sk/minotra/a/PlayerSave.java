@@ -26,12 +26,12 @@ public final class PlayerSave implements sk.minotra.f.Storable {
      * @return saved record
      */
     public final SaveRecord getRecord() {
-        int n2 = this.records.size();
-        SaveRecord n1 = (n2 > 0) ? ((SaveRecord) this.records.firstElement(
+        int count = this.records.size();
+        SaveRecord record = (count > 0) ? ((SaveRecord) this.records.firstElement(
                     ))
                 : null;
 
-        return n1;
+        return record;
     }
 
     /**
@@ -40,9 +40,9 @@ public final class PlayerSave implements sk.minotra.f.Storable {
      * @param e record to store
      */
     public final void setRecord(SaveRecord e) {
-        int n2 = this.records.size();
+        int count = this.records.size();
 
-        if (n2 > 0) {
+        if (count > 0) {
             this.records.setElementAt(e, 0);
         } else {
             this.records.addElement(e);
@@ -57,18 +57,18 @@ public final class PlayerSave implements sk.minotra.f.Storable {
      */
     public final void writeTo(DataOutputStream d)
         throws java.io.IOException {
-        SaveRecord n3 = (SaveRecord) this.records.firstElement();
+        SaveRecord record = (SaveRecord) this.records.firstElement();
 
         d.writeInt(1); // record present
-        d.writeInt(n3.first);
-        d.writeInt(n3.second);
-        d.writeInt(n3.third);
-        d.writeInt(n3.fourth);
-        d.writeInt(n3.fifth);
-        d.writeInt(n3.sixth);
-        d.writeInt(n3.seventh);
-        d.writeInt(n3.eighth);
-        d.writeInt(n3.ninth);
+        d.writeInt(record.first);
+        d.writeInt(record.second);
+        d.writeInt(record.third);
+        d.writeInt(record.fourth);
+        d.writeInt(record.fifth);
+        d.writeInt(record.sixth);
+        d.writeInt(record.seventh);
+        d.writeInt(record.eighth);
+        d.writeInt(record.ninth);
     }
 
     /**
@@ -81,21 +81,21 @@ public final class PlayerSave implements sk.minotra.f.Storable {
         throws java.io.IOException {
         this.records.removeAllElements();
 
-        boolean n2 = d.readInt() != 0;
+        boolean present = d.readInt() != 0;
 
-        if (n2) {
-            SaveRecord n1 = new SaveRecord();
+        if (present) {
+            SaveRecord record = new SaveRecord();
 
-            n1.first = d.readInt();
-            n1.second = d.readInt();
-            n1.third = d.readInt();
-            n1.fourth = d.readInt();
-            n1.fifth = d.readInt();
-            n1.sixth = d.readInt();
-            n1.seventh = d.readInt();
-            n1.eighth = d.readInt();
-            n1.ninth = d.readInt();
-            this.records.addElement(n1);
+            record.first = d.readInt();
+            record.second = d.readInt();
+            record.third = d.readInt();
+            record.fourth = d.readInt();
+            record.fifth = d.readInt();
+            record.sixth = d.readInt();
+            record.seventh = d.readInt();
+            record.eighth = d.readInt();
+            record.ninth = d.readInt();
+            this.records.addElement(record);
         }
     }
 
