@@ -13,7 +13,7 @@ public class BettingTest {
     public void chipsMakeTheWagerClearGivesItBackDealDealsFourCards() {
         GameDriver.toMenu();
         GameDriver.play();
-        assertEquals(500, GameDriver.getInt("bank"));
+        GameDriver.awaitInt("bank", 500);
         // the row holds the five highest chips the bank affords: 5 to 500
         Phone.key(GameDriver.FIRE);
         GameDriver.awaitInt("wager", 5);
