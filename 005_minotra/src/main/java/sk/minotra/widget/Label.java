@@ -63,7 +63,7 @@ public final class Label
         {
             this.x = this.motion.step();
 
-            if (!this.motion.done)
+            if (this.motion.done)
             {
                 this.x = this.motion.step();
             }
