@@ -55,7 +55,7 @@ public final class ScrollList {
 		thumb.y = origin.y;
 		// scale the thumb size by the content ratio
 		thumb.height = (int)(height / ratio);
-		maxOffset = contentWidth - height;
+		maxOffset = Math.max(contentWidth - height, 0);
 		
 		this.itemHeight = itemHeight;
 		itemPositions[itemCount++] = posX;

@@ -12,6 +12,7 @@ import sk.minotra.GameSettings;
 import sk.minotra.game.ScoreRow;
 import sk.minotra.game.SongLoader;
 import sk.minotra.ui.Point;
+import sk.minotra.ui.ScrollList;
 import sk.minotra.ui.TextLabel;
 import testkit.Phone;
 
@@ -103,6 +104,18 @@ public class SongListTest {
         Piano.waitForState(7);
         assertEquals(3, SongLoader.currentLevel);
         assertFalse(SongLoader.loaded);
+    }
+
+    @Test
+    public void aListShorterThanItsAreaStaysAtTheTopWhenDragged() {
+        ScrollList list = new ScrollList(0, 0, 100, 200, 2);
+        list.start();
+        list.addItem(0, 50, 50);
+        list.addItem(50, 50, 50);
+        list.press(50, 100);
+        list.drag(60);
+        assertEquals(0, list.offset);
+        assertEquals(0, list.itemY(0));
     }
 
     /** Waits until the list has drawn the row as the selected one. */
